@@ -1,0 +1,74 @@
+package com.privevik.yaoi.bl.activities.main;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.a.a;
+import butterknife.a.c;
+
+import com.privevik.yaoi.bl.R;
+import com.privevik.yaoi.bl.view.CustomTextView;
+
+/**
+ * Wires MainActivity's views and its two click handlers. unbind clears them so the activity's view
+ * references are released.
+ */
+public class MainActivity_ViewBinding implements Unbinder {
+  private MainActivity target;
+
+  private View viewMangaDelete;
+
+  private View viewMangaSelectAllToggle;
+
+  public MainActivity_ViewBinding(final MainActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.llMangaEdit = c.a(source, R.id.ll_manga_edit, "field 'llMangaEdit'", LinearLayout.class);
+    view = c.a(source, R.id.tv_manga_delete, "field 'tvMangaDelete' and method 'mangaDelete'");
+    target.tvMangaDelete = c.b(view, R.id.tv_manga_delete, "field 'tvMangaDelete'", CustomTextView.class);
+    viewMangaDelete = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View v) {
+        target.mangaDelete();
+      }
+    });
+    view = c.a(source, R.id.tv_manga_select_all_toggle, "field 'tvMangaSelectAllToggle' and method 'mangaSelectAllToggle'");
+    target.tvMangaSelectAllToggle = c.b(view, R.id.tv_manga_select_all_toggle, "field 'tvMangaSelectAllToggle'", CustomTextView.class);
+    viewMangaSelectAllToggle = view;
+    view.setOnClickListener(new a() {
+      @Override
+      public void a(View v) {
+        target.mangaSelectAllToggle();
+      }
+    });
+    // The array order fixes each icon's tab index: ivMall 0, ivTag 1, ivBookrack 2, ivAccount 3.
+    // Reordering it changes which fragment each icon opens.
+    target.ivBottoms = c.a(new ImageView[]{
+        c.a(source, R.id.ivMall, "field 'ivBottoms'", ImageView.class), 
+        c.a(source, R.id.ivTag, "field 'ivBottoms'", ImageView.class), 
+        c.a(source, R.id.ivBookrack, "field 'ivBottoms'", ImageView.class), 
+        c.a(source, R.id.ivAccount, "field 'ivBottoms'", ImageView.class)});
+  }
+
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    // A second unbind call throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.llMangaEdit = null;
+    target.tvMangaDelete = null;
+    target.tvMangaSelectAllToggle = null;
+    target.ivBottoms = null;
+
+    viewMangaDelete.setOnClickListener(null);
+    viewMangaDelete = null;
+    viewMangaSelectAllToggle.setOnClickListener(null);
+    viewMangaSelectAllToggle = null;
+  }
+}

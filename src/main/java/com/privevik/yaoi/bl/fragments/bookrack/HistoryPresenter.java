@@ -1,0 +1,12 @@
+package com.privevik.yaoi.bl.fragments.bookrack;
+
+/**
+ * Call initialize before start. stop unregisters the observer, and release clears stored history.
+ */
+interface HistoryPresenter {
+    void start();
+    boolean initialize();
+    void stop();
+
+    void release();
+}

@@ -1,0 +1,18 @@
+package com.privevik.yaoi.bl.fragments.mall.hots;
+
+import com.privevik.yaoi.bl.adapter.HotsAdapter;
+
+/**
+ * Callbacks check isViewUnavailable before posting any UI work here.
+ */
+interface HotsView {
+    void showAdapter(final HotsAdapter adapter);
+    void stopRefreshing();
+    void onLoadFinished();
+    void refreshData();
+    void setLoadingMore(boolean loadingMore);
+    void showEmpty();
+    void showContent();
+    void openDetails(String mangaId);
+    boolean isViewUnavailable();
+}

@@ -1,0 +1,1398 @@
+package com.privevik.yaoi.bl.utils.database;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.privevik.yaoi.bl.db.Cache;
+import com.privevik.yaoi.bl.db.CacheDao;
+import com.privevik.yaoi.bl.db.Category;
+import com.privevik.yaoi.bl.db.CategoryDao;
+import com.privevik.yaoi.bl.db.Chapter;
+import com.privevik.yaoi.bl.db.ChapterDao;
+import com.privevik.yaoi.bl.db.ChapterDetail;
+import com.privevik.yaoi.bl.db.ChapterDetailDao;
+import com.privevik.yaoi.bl.db.ComicRecord;
+import com.privevik.yaoi.bl.db.DaoMaster;
+import com.privevik.yaoi.bl.db.DaoSession;
+import com.privevik.yaoi.bl.db.Favorite;
+import com.privevik.yaoi.bl.db.FavoriteDao;
+import com.privevik.yaoi.bl.db.FlagRecord;
+import com.privevik.yaoi.bl.db.HistoryDao;
+import com.privevik.yaoi.bl.db.HotSearch;
+import com.privevik.yaoi.bl.db.HotSearchDao;
+import com.privevik.yaoi.bl.db.HotsDao;
+import com.privevik.yaoi.bl.db.Issue;
+import com.privevik.yaoi.bl.db.IssueDao;
+import com.privevik.yaoi.bl.db.MangaDetailBaseDao;
+import com.privevik.yaoi.bl.db.MangaFlagDao;
+import com.privevik.yaoi.bl.db.NamedRecord;
+import com.privevik.yaoi.bl.db.SearchHistoryDao;
+import com.privevik.yaoi.bl.db.SourceDao;
+import com.privevik.yaoi.bl.db.TagsDao;
+import com.privevik.yaoi.bl.db.TaskRecord;
+import com.privevik.yaoi.bl.model.ModelChapterUrl;
+import com.privevik.yaoi.bl.model.ModelDetail;
+import com.privevik.yaoi.bl.model.detail.ModelChapter;
+import com.privevik.yaoi.utils.AppPrefs;
+import com.privevik.yaoi.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.c.g;
+import org.greenrobot.greendao.c.i;
+
+public class DatabaseHelper {
+
+
+    private static volatile DatabaseHelper instance;
+    private DaoMaster daoMaster;
+    private DaoSession daoSession;
+
+    public static final Uri favoriteUri = Uri.parse("content://com.privevik.yaoi.bl.provide/favorite");
+    public static final Uri historyUri = Uri.parse("content://com.privevik.yaoi.bl.provide/history");
+    public static final Uri sourceUri = Uri.parse("content://com.privevik.yaoi.bl.provide/source");
+    private Context context;
+
+    private DaoMaster getDaoMaster(Context context) {
+        Logger.d("DBHelper", "getDaoMaster");
+
+        if (daoMaster == null) {
+            // The database file is named "offline". Android's getReadableDatabase normally returns
+            // a read-write database, and the write calls in this class go through it.
+            DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "offline", null);
+            daoMaster = new DaoMaster(helper.getReadableDatabase());
+        }
+        return daoMaster;
+    }
+
+    /**
+     * Lazily creates the master and a single session, which is reused for the life of the
+     * instance.
+     */
+    private DaoSession getDaoSession(Context context) {
+        Logger.d("DBHelper", "getDaoSession");
+
+        if (daoSession == null) {
+            if (daoMaster == null) {
+                daoMaster = getDaoMaster(context);
+            }
+            daoSession = daoMaster.newSession();
+        }
+        return daoSession;
+    }
+
+    private HotsDao hotsDao;
+
+    private HistoryDao historyDao;
+
+    private FavoriteDao favoriteDao;
+    private SearchHistoryDao searchHistoryDao;
+    private TagsDao tagsDao;
+    private SourceDao sourceDao;
+    private CacheDao cacheDao;
+    private MangaDetailBaseDao mangaDetailBaseDao;
+    private ChapterDao chapterDao;
+    private ChapterDetailDao chapterDetailDao;
+    private MangaFlagDao mangaFlagDao;
+    private HotSearchDao hotSearchDao;
+    private IssueDao issueDao;
+    private CategoryDao categoryDao;
+
+
+    /**
+     * Uses the application context so the singleton does not hold on to an Activity. getDaoSession
+     * also assigns the daoSession field, which every synchronized block below locks on, so that
+     * lock is non-null once the instance exists.
+     */
+    private DatabaseHelper(Context appContext) {
+        DaoSession daoSession = getDaoSession(appContext.getApplicationContext());
+
+        Logger.d("DBHelper", " daoSession = " + daoSession);
+
+        hotsDao = daoSession.getHotsDao();
+        historyDao = daoSession.getHistoryDao();
+        favoriteDao = daoSession.getFavoriteDao();
+        searchHistoryDao = daoSession.getSearchHistoryDao();
+        tagsDao = daoSession.getTagsDao();
+        sourceDao = daoSession.getSourceDao();
+        cacheDao = daoSession.getCacheDao();
+        mangaDetailBaseDao = daoSession.getMangaDetailBaseDao();
+        chapterDao = daoSession.getChapterDao();
+        chapterDetailDao = daoSession.getChapterDetailDao();
+        mangaFlagDao = daoSession.getMangaFlagDao();
+        hotSearchDao = daoSession.getHotSearchDao();
+        issueDao = daoSession.getIssueDao();
+        categoryDao = daoSession.getCategoryDao();
+        context = appContext.getApplicationContext();
+    }
+
+    /**
+     * Double-checked locking: the volatile field makes the fully built instance visible to other
+     * threads. Only the first caller's context is ever used.
+     */
+    public static DatabaseHelper getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DatabaseHelper.class) {
+                if (instance == null) {
+                    instance = new DatabaseHelper(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * A null payload is logged and ignored. An existing entry with this key is reused, so a repeat
+     * key updates that entity instead of building a second one.
+     */
+    public void saveCache(byte[] object, String key) {
+        Logger.d("DBHelper", "insertOrReplaceCache name = " + key);
+        if (object == null) {
+            Logger.d("DBHelper", "insertOrReplaceCache name = " + key + " object == null");
+            return;
+        }
+        Cache entity = getCache(key);
+        if (entity == null) {
+            entity = new Cache();
+            entity.setName(key);
+        }
+        entity.setData(object);
+        cacheDao.c(entity);
+        Logger.d("DBHelper", "insertOrReplaceCache name = " + key + " finished");
+    }
+
+    /**
+     * Returns the first entry whose name matches, or null when there is none.
+     */
+    public Cache getCache(String key) {
+
+        Logger.d("DBHelper", "getCache = " + key);
+        Cache cache = null;
+        g<Cache> queryBuilder = cacheDao.f();
+        queryBuilder.a(CacheDao.Properties.Name.a(key));
+        List<Cache> cacheList = queryBuilder.a().b();
+        if (cacheList != null && !cacheList.isEmpty()) {
+            Logger.d("DBHelper", "getCache list  size = " + cacheList.size());
+            cache = cacheList.get(0);
+        } else {
+            Logger.d("DBHelper", "getCache empty ");
+        }
+        return cache;
+    }
+
+    public List<ComicRecord> getHistory() {
+        g<ComicRecord> queryBuilder = historyDao.f();
+        queryBuilder.b(HistoryDao.Properties.Id);
+        return queryBuilder
+                .a()
+                .b();
+    }
+
+    public void clearHistory() {
+        historyDao.e();
+        context.getContentResolver().notifyChange(historyUri, null);
+    }
+
+
+    /**
+     * A title already in history is handed to the DAO before the new record goes in, and only a
+     * title not yet present triggers eviction. With 60 stored entries, adding a new title evicts
+     * the first one and the count stays at 60.
+     */
+    public void addHistory(ComicRecord comic) {
+        ComicRecord existsRecord = findHistory(comic.getTitle());
+        if (existsRecord != null) {
+            historyDao.d(existsRecord);
+        } else {
+            ComicRecord recordToDelete = getEvictableHistory();
+            if (recordToDelete != null) {
+                historyDao.d(recordToDelete);
+            }
+        }
+        historyDao.c(comic);
+        // Observers on historyUri are told to reload; clearHistory sends the same notice.
+        context.getContentResolver().notifyChange(historyUri, null);
+    }
+
+    public ComicRecord findHistory(String comicName) {
+        g<ComicRecord> queryBuilder = historyDao.f();
+        queryBuilder.a(HistoryDao.Properties.Title.a(comicName));
+        List<ComicRecord> records = queryBuilder
+                .a()
+                .b();
+        if (records != null && records.size() > 0) {
+            return records.get(0);
+        }
+        return null;
+    }
+
+    // returns the first stored entry once the history holds 60 or more
+    public ComicRecord getEvictableHistory() {
+        g<ComicRecord> queryBuilder = historyDao.f();
+        queryBuilder.a(HistoryDao.Properties.Id);
+        List<ComicRecord> AllComics = queryBuilder
+                .a()
+                .b();
+
+        if (AllComics != null && AllComics.size() >= 60) {
+            return AllComics.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * An empty token returns a new empty list without querying. Otherwise the query filters on
+     * Marked and on the current token.
+     */
+    public List<Favorite> getFavorites() {
+        g<Favorite> queryBuilder = favoriteDao.f();
+        String token = AppPrefs.getToken(context);
+        List<Favorite> favorites;
+        if (TextUtils.isEmpty(token)) {
+            favorites = new ArrayList<Favorite>();
+        } else {
+            queryBuilder.a(FavoriteDao.Properties.Marked.a(true)
+                    , FavoriteDao.Properties.Token.a(token), new i[0]);
+
+            queryBuilder.b(FavoriteDao.Properties.Timestamp);
+            favorites = queryBuilder.a().b();
+                Logger.d("DBHelper", "getFavorites size= " + favorites.size());
+
+        }
+
+        return favorites;
+    }
+
+    /**
+     * An existing row with the same mangaId is handed to the DAO before the new one is written.
+     * This method always returns true.
+     */
+    public boolean addFavorite(Favorite favorite) {
+        Favorite existsFav = findFavorite(favorite.getMangaId());
+        if (existsFav != null) {
+            favoriteDao.d(existsFav);
+        }
+        favoriteDao.c(favorite);
+        context.getContentResolver().notifyChange(favoriteUri, null);
+        return true;
+    }
+
+    public void saveFavorite(Favorite favorite) {
+        favoriteDao.c(favorite);
+        context.getContentResolver().notifyChange(favoriteUri, null);
+    }
+
+    /**
+     * Returns false, with no change notice, when no favorite has this mangaId.
+     */
+    public boolean removeFavorite(String mangaID) {
+        Favorite fav = findFavorite(mangaID);
+        if (fav == null) {
+            return false;
+        }
+
+        favoriteDao.d(fav);
+
+        context.getContentResolver().notifyChange(favoriteUri, null);
+        return true;
+    }
+
+    public void clearFavorites() {
+        favoriteDao.f().b().b();
+    }
+
+    /**
+     * Each incoming favorite is matched by mangaId. A match keeps its own row and takes the remote
+     * fields, while unmatched ones are stored as given. Both get the current token. Every element
+     * costs one lookup query, and a null list throws.
+     */
+    public void mergeFavorites(List<Favorite> favorites) {
+        int size = favorites.size();
+        List<Favorite> favorites1 = new ArrayList<>();
+
+        String token = AppPrefs.getToken(context);
+        for (int i = 0; i < size; i++) {
+            Favorite fav = findFavorite(favorites.get(i).getMangaId());
+            if (fav != null) {
+
+                fav.setCover(favorites.get(i).getCover());
+                fav.setToken(token);
+                fav.setAuthor(favorites.get(i).getAuthor());
+                fav.setLastChapterCount(favorites.get(i).getLastChapterCount());
+                fav.setChapterCount(favorites.get(i).getChapterCount());
+                // Read progress is not lowered by a merge: the larger value wins, so local 12 and
+                // remote 8 keep 12.
+                fav.setReadSpeed(fav.getReadSpeed() >= favorites.get(i)
+                        .getReadSpeed() ? fav.getReadSpeed()
+                        : favorites.get(i).getReadSpeed());
+                fav.setTimestamp(favorites.get(i).getTimestamp());
+                favorites1.add(fav);
+            } else {
+                favorites.get(i).setToken(token);
+                favorites1.add(favorites.get(i));
+            }
+        }
+        // All merged rows are written in a single call after the loop.
+        favoriteDao.b(favorites1);
+    }
+
+    public Favorite findFavorite(String mangaId) {
+        g<Favorite> queryBuilder = favoriteDao.f();
+        queryBuilder.a(FavoriteDao.Properties.MangaId.a(mangaId));
+        List<Favorite> favorites = queryBuilder
+                .a()
+                .b();
+        Favorite retFav = null;
+        if (favorites != null && favorites.size() > 0) {
+            retFav = favorites.get(0);
+        }
+        return retFav;
+    }
+
+    /**
+     * Returns an empty list rather than null when there is no search history.
+     */
+    public List<NamedRecord> getSearchHistory() {
+        g<NamedRecord> queryBuilder = searchHistoryDao.f();
+        queryBuilder.b(SearchHistoryDao.Properties.Id);
+        List<NamedRecord> records = queryBuilder
+                .a()
+                .b();
+        if (records == null || records.isEmpty()) {
+            records = new ArrayList<>();
+        }
+        return records;
+    }
+
+    public void deleteSearchHistory(NamedRecord record) {
+        searchHistoryDao.d(record);
+    }
+
+    /**
+     * The key is trimmed before storing. A null key throws, and no check is made for an existing
+     * entry with the same name.
+     */
+    public void addSearchHistory(String key) {
+        NamedRecord ns = new NamedRecord();
+        ns.setName(key.trim());
+        searchHistoryDao.b(ns);
+
+    }
+
+
+    public void clearSearchHistory() {
+        searchHistoryDao.e();
+    }
+
+    /**
+     * The DAO is cleared before the new list is written; saveIssues and saveCategories use the
+     * same clear-then-write order.
+     */
+    public void saveHotSearches(List<HotSearch> hotSearches) {
+        hotSearchDao.e();
+        hotSearchDao.b(hotSearches);
+    }
+
+    public List<HotSearch> getHotSearches() {
+        g<HotSearch> queryBuilder = hotSearchDao.f();
+        queryBuilder.a(HotSearchDao.Properties.Id);
+        List<HotSearch> records = queryBuilder
+                .a()
+                .b();
+        if (records == null) {
+            records = new ArrayList<>();
+        }
+        return records;
+    }
+
+    public void saveIssues(List<Issue> issues) {
+        issueDao.e();
+        issueDao.b(issues);
+    }
+
+
+    public void saveMangaChapters(final ModelDetail manga, List<ModelChapter> chapters) {
+        // Locks on the session so these chapter writes don't interleave with the other
+        // download-state methods, which lock on the same object. Java monitors are reentrant, so
+        // the nested getMangaDetail call does not block.
+        synchronized (daoSession) {
+            // The task record is written first, so its rating and updatedAt are refreshed before
+            // the chapters are queued.
+            saveMangaDetail(manga);
+            final int size = chapters.size();
+            List<Chapter> chapterRecords = new ArrayList<Chapter>();
+            for (int i = 0; i < size; i++) {
+                ModelChapter chapter = chapters.get(i);
+                // Existing chapters keep their read flag and name. findOrCreateChapter puts every
+                // chapter in this list at progress 3.
+                Chapter record = findOrCreateChapter(manga.getMangaId(), chapter.getIndex(), chapter.getName());
+                chapterRecords.add(record);
+            }
+            // All chapter records are written in one call after the loop.
+            chapterDao.b(chapterRecords);
+        }
+    }
+
+    public void saveChapter(final ModelDetail manga, final int chapterIndex, String chapterName) {
+        synchronized (daoSession) {
+            // A manga with no task record yet gets a placeholder with updatedAt 0 and rating -1,
+            // the same rating deleteDownloadTask writes. That way, reading a chapter does not put
+            // the manga at rating 3.
+            if (getMangaDetail(manga.getMangaId()) == null) {
+                TaskRecord td = new TaskRecord();
+                td.setName(manga.getMangaId());
+                td.setCover(manga.getName());
+                td.setSummary(manga.getAuthor());
+                td.setLanguage(manga.getDescription());
+                td.setFinished(manga.isFavorites());
+                td.setUrl(manga.getState());
+                td.setAuthor(manga.getCover());
+                td.setCount(manga.getReadSpeed());
+                td.setUpdatedAt(0L);
+                td.setRating(-1);
+
+                mangaDetailBaseDao.c(td);
+            }
+            Chapter storedChapter = findChapter(manga.getMangaId(), chapterIndex);
+            if (storedChapter == null) {
+                storedChapter = new Chapter();
+                storedChapter.setName(manga.getMangaId());
+                storedChapter.setSortOrder(chapterIndex);
+                storedChapter.setUrl(chapterName);
+                storedChapter.setRead(true);
+            }
+
+            // Progress -1 is set for new and existing chapters alike. getChapters and
+            // countNotDeletedChapters both filter on this value.
+            storedChapter.setProgress(-1);
+            chapterDao.a(new Chapter[]{storedChapter});
+        }
+    }
+
+    /**
+     * Chapters of this manga filtered on progress -1 and ordered by SortOrder. The result is never
+     * null.
+     */
+    public List<Chapter> getChapters(String mangaID) {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+            queryBuilder.a(ChapterDao.Properties.Progress.b(-1)
+                    , new i[]{ChapterDao.Properties.Name.a(mangaID)});
+            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            List<Chapter> chapters = queryBuilder
+                    .a()
+                    .b();
+            if (chapters == null || chapters.isEmpty()) {
+                chapters = new ArrayList<>();
+            }
+            return chapters;
+        }
+    }
+
+
+    public void saveChapterUrls(final String mangaID, int chapterIndex, List<ModelChapterUrl> chapterUrlList) {
+        synchronized (daoSession) {
+            // An empty or null list returns before anything is touched, so the pages already
+            // stored for this chapter stay as they are.
+            if (chapterUrlList == null || chapterUrlList.isEmpty()) {
+                return;
+            }
+            // Existing rows for this manga and chapter are collected first and passed to the
+            // detail DAO in one call, before the new list is written.
+            List<ChapterDetail> olderDetails = getChapterDetails(mangaID, chapterIndex);
+            if (olderDetails != null && !olderDetails.isEmpty()) {
+                chapterDetailDao.c(olderDetails);
+            }
+            List<ChapterDetail> chapterDetails = new ArrayList<ChapterDetail>();
+            final int size = chapterUrlList.size();
+            for (int i = 0; i < size; i++) {
+                ModelChapterUrl record = chapterUrlList.get(i);
+
+                ChapterDetail d = new ChapterDetail();
+                d.setName(mangaID);
+                d.setNumber(chapterIndex);
+                // Pages holds the 0-based position in chapterUrlList; for example, three URLs give
+                // pages 0, 1 and 2. updateChapterDetailDownloadState looks pages up by this
+                // number.
+                d.setPages(i);
+                // Size carries the page's download state, which updateChapterDetailDownloadState
+                // writes. New pages start at 0, and getDownloadedChapterDetails filters on 1.
+                d.setSize(0);
+                d.setImageUrl(record.getSrc());
+                chapterDetails.add(d);
+            }
+            chapterDetailDao.b(chapterDetails);
+        }
+    }
+
+    /**
+     * Not synchronized itself; saveMangaChapters calls it while holding the session lock.
+     */
+    Chapter findOrCreateChapter(String mangaID, int chapterIndex, String chapterName) {
+        Chapter record = findChapter(mangaID, chapterIndex);
+        if (record == null) {
+            record = new Chapter();
+            record.setName(mangaID);
+            record.setSortOrder(chapterIndex);
+            record.setUrl(chapterName);
+            // New chapters start unread. The chapter name is kept in the Url column, which
+            // getChapterList reads back as the display name.
+            record.setRead(false);
+        }
+        // Every chapter passing through here, new or existing, is put at progress 3 regardless of
+        // its earlier state.
+        record.setProgress(3);
+        return record;
+    }
+
+    Chapter findChapter(String mangaID, int chapterIndex) {
+
+        g<Chapter> queryBuilder = chapterDao.f();
+        queryBuilder.a(ChapterDao.Properties.Name.a(mangaID)
+                , new i[]{ChapterDao.Properties.SortOrder.a(chapterIndex)});
+        List<Chapter> chapters = queryBuilder
+                .a().b();
+        if (chapters == null || chapters.isEmpty()) {
+            return null;
+        }
+        return chapters.get(0);
+    }
+
+    /**
+     * The manga id lives in the task's Name column. Returns the first match, or null when there is
+     * none.
+     */
+    public TaskRecord getMangaDetail(String mangaID) {
+        synchronized (daoSession) {
+            g<TaskRecord> queryBuilder = mangaDetailBaseDao.f();
+            queryBuilder.a(MangaDetailBaseDao.Properties.Name.a(mangaID));
+            List<TaskRecord> td = queryBuilder.a().b();
+            return (td == null || td.isEmpty()) ? null : td.get(0);
+        }
+    }
+
+    void saveMangaDetail(final ModelDetail manga) {
+
+        TaskRecord td = getMangaDetail(manga.getMangaId());
+        if (td == null) {
+            td = new TaskRecord();
+            td.setName(manga.getMangaId());
+            td.setCover(manga.getName());
+            td.setSummary(manga.getAuthor());
+            td.setLanguage(manga.getDescription());
+            td.setFinished(manga.isFavorites());
+            td.setUrl(manga.getState());
+            td.setAuthor(manga.getCover());
+            td.setCount(manga.getReadSpeed());
+        }
+        // updatedAt moves to now on every save, and getActiveTaskMangaId and getDownloadTasks both
+        // order tasks by this column.
+        td.setUpdatedAt(System.currentTimeMillis());
+        // Rating 2 survives a re-save. Any other value, such as the -1 from saveChapter's
+        // placeholder or a 4, becomes 3.
+        if (td.getRating() != 2) {
+            td.setRating(3);
+        }
+        mangaDetailBaseDao.c(td);
+    }
+
+    /**
+     * Returns the manga id, taken from the task's Name, of the first matching task in UpdatedAt
+     * order, or null when none matches.
+     */
+    public String getActiveTaskMangaId() {
+        synchronized (daoSession) {
+            g<TaskRecord> queryBuilder = mangaDetailBaseDao.f();
+            queryBuilder.a(
+                    MangaDetailBaseDao.Properties.Rating.a(2)
+                    , MangaDetailBaseDao.Properties.Rating.a(3), new i[0]);
+
+            queryBuilder.a(MangaDetailBaseDao.Properties.UpdatedAt);
+
+            List<TaskRecord> tasks = queryBuilder.a().b();
+            Logger.d("DBHelper", "getCurrentTask size = " + (tasks == null ? -1 : tasks.size()));
+            return (tasks == null || tasks.isEmpty()) ? null : tasks.get(0).getName();
+        }
+    }
+
+    /**
+     * Folds a manga's chapter progress values into one state. For example, progresses 4, 0, 3 give
+     * 3; 4, 0 give 0; and 0, 2, 3 give 2. An empty id, or no chapter at 2, 3, 0 or 4, returns the
+     * default 1.
+     */
+    public int getMangaState(String mangaID) {
+        int ret = 1;
+        synchronized (daoSession) {
+            if (TextUtils.isEmpty(mangaID)) {
+                return ret;
+            }
+            g<Chapter> queryBuilder = chapterDao.f();
+            queryBuilder.a(
+                    queryBuilder.b(ChapterDao.Properties.Progress.a(2)
+                    , ChapterDao.Properties.Progress.a(3)
+                    , ChapterDao.Properties.Progress.a(0)
+                    , ChapterDao.Properties.Progress.a(4)),
+                    new i[]{ChapterDao.Properties.Name.a(mangaID)});
+
+
+            queryBuilder.a(ChapterDao.Properties.SortOrder);
+
+            List<Chapter> chapterList = queryBuilder.a().b();
+
+            Logger.d("DBHelper", "getMangaStateByChapter with id chapterList = "
+                    + (chapterList == null ? -1 : chapterList.size())
+                    + " mangaID = " + mangaID);
+            if (chapterList == null || chapterList.isEmpty()) {
+                return ret;
+            }
+
+            // state 2 wins outright, then 3, then 0, then 4
+            int minProgress = 1;
+            int size = chapterList.size();
+            for (int i = 0; i < size; i++) {
+                if ((chapterList.get(i)).getProgress() == 2) {
+                    minProgress = 2;
+                    break;
+                }
+                else if ((chapterList.get(i)).getProgress() == 3) {
+                    minProgress = 3;
+                }
+                else if ((chapterList.get(i)).getProgress() == 0) {
+                    // A 0 cannot displace a 3 already seen, but a later 3 still displaces a 0.
+                    if (minProgress != 3) {
+                        minProgress = 0;
+                    }
+
+                }  else if ((chapterList.get(i)).getProgress() == 4) {
+                    // 4 ranks lowest: it is taken only while nothing at 3 or 0 has been seen.
+                    if (minProgress != 3 && minProgress != 0) {
+                        minProgress = 4;
+                    }
+                }
+            }
+
+            ret = minProgress;
+
+
+            return ret;
+        }
+    }
+
+    public List<ChapterDetail> getChapterDetails(String mangaId, int chapterNumber) {
+        synchronized (daoSession) {
+            return chapterDetailDao.f().a(ChapterDetailDao.Properties.Name.a(mangaId)
+                    , new i[]{ChapterDetailDao.Properties.Number.a(chapterNumber)})
+                    .a()
+                    .b();
+        }
+    }
+
+    /**
+     * Returns only the page rows whose Size is 1.
+     */
+    public List<ChapterDetail> getDownloadedChapterDetails(String mangaId, int chapterNumber) {
+        synchronized (daoSession) {
+            return chapterDetailDao.f().a(ChapterDetailDao.Properties.Name.a(mangaId)
+                    , new i[]{ChapterDetailDao.Properties.Number.a(chapterNumber)
+                    , ChapterDetailDao.Properties.Size.a(1)})
+                    .a()
+                    .b();
+        }
+    }
+
+    /**
+     * Only the first chapter with this manga id and index is updated; an unknown chapter is
+     * skipped silently.
+     */
+    public void updateChapterDownloadState(String mangaID, int chapterNumber, int downloadState) {
+        synchronized (daoSession) {
+            List<Chapter> chapters = chapterDao.f()
+                    .a(ChapterDao.Properties.Name.a(mangaID)
+                            , new i[]{ChapterDao.Properties.SortOrder.a(chapterNumber)})
+                    .a()
+                    .b();
+
+            if (chapters == null || chapters.isEmpty()) {
+                return;
+            }
+            Chapter chapter = chapters.get(0);
+            chapter.setProgress(downloadState);
+            chapterDao.f(chapter);
+        }
+    }
+
+
+    /**
+     * Same shape, one page at a time: the download state goes into the page's Size column, and a
+     * missing page is ignored.
+     */
+    public void updateChapterDetailDownloadState(String mangaID,
+                                                 int chapterNumber,
+                                                 int pageNumber,
+                                                 int downloadState) {
+        Logger.d("DBHelper",
+                "updateChapterDetailDownloadState " +
+                        "mangeID = " + mangaID
+                        + " chapterIndex = " + chapterNumber
+                        + " contentIndex = " + pageNumber
+                        + " downloadState = " + downloadState);
+
+        synchronized (daoSession) {
+            List<ChapterDetail> chapterDetails =
+                    chapterDetailDao.f()
+                            .a(ChapterDetailDao.Properties.Name.a(mangaID)
+                                    , new i[]{ChapterDetailDao.Properties.Number.a(chapterNumber)
+                                    , ChapterDetailDao.Properties.Pages.a(pageNumber)})
+                            .a()
+                            .b();
+            if (chapterDetails == null || chapterDetails.isEmpty()) {
+                return;
+            }
+
+            ChapterDetail detail = chapterDetails.get(0);
+            detail.setSize(downloadState);
+            chapterDetailDao.f(detail);
+        }
+    }
+
+
+    /**
+     * An empty id or an unknown manga leaves everything unchanged. Otherwise the new state is
+     * written to the task's Rating.
+     */
+    public void updateMangaDownloadState(String mangaID, int downloadState) {
+        synchronized (daoSession) {
+            if (TextUtils.isEmpty(mangaID)) {
+                return;
+            }
+            List<TaskRecord> tasks =
+                    mangaDetailBaseDao.f()
+                            .a(MangaDetailBaseDao.Properties.Name.a(mangaID))
+                            .a()
+                            .b();
+            if (tasks == null || tasks.isEmpty()) {
+                return;
+            }
+            TaskRecord task = tasks.get(0);
+            Logger.d("DBHelper", "updateMangaDownloadState: " + downloadState + " mangeID = " + mangaID);
+            task.setRating(downloadState);
+            mangaDetailBaseDao.c(task);
+        }
+    }
+
+    /**
+     * Counts chapters at progress 1, giving 0 when there are none.
+     */
+    public int countWaitingChapters(String mangeID) {
+        synchronized (daoSession) {
+            int ret = 0;
+            g<Chapter> queryBuilder = chapterDao.f();
+
+            queryBuilder.a(ChapterDao.Properties.Progress.a(1), new i[]{ChapterDao.Properties.Name.a(mangeID)});
+
+            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            List<Chapter> cList =
+                    queryBuilder
+                            .a()
+                            .b();
+
+
+            if (cList != null && !cList.isEmpty()) {
+                ret = cList.size();
+            }
+            return ret;
+        }
+    }
+
+    public int countNotDeletedChapters(String mangeID) {
+        synchronized (daoSession) {
+            int ret = 0;
+            g<Chapter> queryBuilder = chapterDao.f();
+
+            queryBuilder.a(ChapterDao.Properties.Name.a(mangeID)
+                    , new i[]{ChapterDao.Properties.Progress.b(-1)});
+
+            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            List<Chapter> cList =
+                    queryBuilder
+                            .a()
+                            .b();
+
+
+            if (cList != null && !cList.isEmpty()) {
+                ret = cList.size();
+            }
+            return ret;
+        }
+    }
+
+    /**
+     * Size and Page on each task are filled from chapter counts: Size from chapters at progress 1,
+     * Page from countNotDeletedChapters. This costs two extra queries per task.
+     */
+    public List<TaskRecord> getDownloadTasks() {
+        synchronized (daoSession) {
+            g<TaskRecord> queryBuilder = mangaDetailBaseDao.f();
+
+            queryBuilder.a(MangaDetailBaseDao.Properties.Rating.b(-1));
+
+            queryBuilder.b(MangaDetailBaseDao.Properties.UpdatedAt);
+            List<TaskRecord> ts = queryBuilder
+                    .a()
+                    .b();
+
+            if (ts == null || ts.isEmpty()) {
+                ts = new ArrayList<>();
+            }
+            else {
+                int size = ts.size();
+                for (int i = 0; i < size; i++) {
+                    TaskRecord tr = ts.get(i);
+                    tr.setSize(countWaitingChapters(tr.getName()));
+                    tr.setPage(countNotDeletedChapters(tr.getName()));
+                }
+            }
+            return ts;
+        }
+    }
+
+    /**
+     * The manga's chapters are set to progress -1 and passed back to the DAO, and all its page
+     * rows are handed over in bulk. The task's rating ends at -1 through updateMangaDownloadState,
+     * which reenters the same lock.
+     */
+    public void deleteDownloadTask(String mangaID) {
+
+        Logger.d("DBHelper", "deleteDownloadTask mangaID = " + mangaID);
+
+        synchronized (daoSession) {
+            g<Chapter> chapterQueryBuilder = chapterDao.f();
+            chapterQueryBuilder.a(ChapterDao.Properties.Name.a(mangaID));
+            List<Chapter> chapters = chapterQueryBuilder
+                    .a()
+                    .b();
+            if (chapters != null && !chapters.isEmpty()) {
+                int size = chapters.size();
+                for (int i = 0; i < size; i++) {
+                    chapters.get(i).setProgress(-1);
+                }
+                chapterDao.d(chapters);
+            }
+
+            g<ChapterDetail> chapterDetailQueryBuilder = chapterDetailDao.f();
+            chapterDetailQueryBuilder.a(ChapterDetailDao.Properties.Name.a(mangaID));
+            List<ChapterDetail> details = chapterDetailQueryBuilder
+                    .a()
+                    .b();
+            if (details != null && !details.isEmpty()) {
+                chapterDetailDao.c(details);
+            }
+
+            updateMangaDownloadState(mangaID, -1);
+        }
+    }
+
+    /**
+     * Same steps as deleteDownloadTask, limited to one chapter; the task's rating is left as it
+     * is.
+     */
+    public void deleteChapter(String mangaID, int chapterIndex) {
+        synchronized (daoSession) {
+            List<Chapter> chapters = chapterDao.f()
+                    .a(ChapterDao.Properties.Name.a(mangaID)
+                            , new i[]{ChapterDao.Properties.SortOrder.a(chapterIndex)})
+                    .a()
+                    .b();
+            if (chapters != null && !chapters.isEmpty()) {
+                int size = chapters.size();
+                for (int i = 0; i < size; i++) {
+                    chapters.get(i).setProgress(-1);
+                }
+                chapterDao.d(chapters);
+            }
+            List<ChapterDetail> chapterDetails = chapterDetailDao.f().
+                    a(ChapterDetailDao.Properties.Name.a(mangaID)
+                            , new i[]{ChapterDetailDao.Properties.Number.a(chapterIndex)})
+                    .a()
+                    .b();
+            if (chapterDetails != null && !chapterDetails.isEmpty()) {
+                chapterDetailDao.c(chapterDetails);
+            }
+        }
+    }
+
+    /**
+     * The task goes to rating 0 only when the query for chapters at progress 2 and 3 finds none. A
+     * manga that still has such chapters keeps its rating.
+     */
+    public void markMangaIdle(String mangaID) {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+            List<Chapter> preChapterList =
+                    queryBuilder
+                            .a(ChapterDao.Properties.Name.a(mangaID)
+                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
+                                            , ChapterDao.Properties.Progress.a(3))})
+                            .a()
+                            .b();
+
+            if (preChapterList == null || preChapterList.isEmpty()) {
+                g<TaskRecord> taskQueryBuilder = mangaDetailBaseDao.f();
+                taskQueryBuilder.a(MangaDetailBaseDao.Properties.Name.a(mangaID));
+                List<TaskRecord> ts = taskQueryBuilder.a().b();
+                if (ts != null && !ts.isEmpty()) {
+                    ts.get(0).setRating(0);
+                    mangaDetailBaseDao.f(ts.get(0));
+                }
+            }
+        }
+    }
+
+    /**
+     * Chapters at progress 2, 3 or 4 move to 0; a manga with none is left unchanged.
+     */
+    public void pauseDownload(String mangaID) {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+            List<Chapter> preChapterList =
+                    queryBuilder
+                            .a(ChapterDao.Properties.Name.a(mangaID)
+                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
+                                            , ChapterDao.Properties.Progress.a(3)
+                                            , ChapterDao.Properties.Progress.a(4))})
+                            .a()
+                            .b();
+
+            if (preChapterList == null || preChapterList.isEmpty()) {
+                return;
+            }
+            int size = preChapterList.size();
+            for (int i = 0; i < size; i++) {
+                if (preChapterList.get(i).getProgress() != -1) {
+                    preChapterList.get(i).setProgress(0);
+                }
+            }
+            chapterDao.d(preChapterList);
+        }
+    }
+
+    /**
+     * Chapters at progress 0, 4 or -2 move to 3, the same queued value findOrCreateChapter sets.
+     */
+    public void queueDownload(String mangaID) {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+            List<Chapter> preChapterList =
+                    queryBuilder
+                            .a(ChapterDao.Properties.Name.a(mangaID)
+                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(0)
+                                            , ChapterDao.Properties.Progress.a(4)
+                                            , ChapterDao.Properties.Progress.a(-2))})
+                            .a()
+                            .b();
+
+            if (preChapterList == null || preChapterList.isEmpty()) {
+                return;
+            }
+            int size = preChapterList.size();
+
+            for (int i = 0; i < size; i++) {
+                if (preChapterList.get(i).getProgress() != 2) {
+                    preChapterList.get(i).setProgress(3);
+                }
+            }
+            chapterDao.d(preChapterList);
+        }
+    }
+
+    /**
+     * Chapters at progress 2 or 3 become 4, the value getCompletedChapters reads.
+     */
+    public void markChaptersDone(String mangaID) {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+            List<Chapter> preChapterList =
+                    queryBuilder
+                            .a(ChapterDao.Properties.Name.a(mangaID)
+                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
+                                            , ChapterDao.Properties.Progress.a(3))})
+                            .a()
+                            .b();
+
+            if (preChapterList == null || preChapterList.isEmpty()) {
+                return;
+            }
+            int size = preChapterList.size();
+            for (int i = 0; i < size; i++) {
+                preChapterList.get(i).setProgress(4);
+            }
+            chapterDao.d(preChapterList);
+        }
+    }
+
+    /**
+     * Acts on every manga, not just one: matched chapters are set to progress 4 and matched tasks
+     * to rating 4.
+     */
+    public void markAllDownloadsCompleted() {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+            List<Chapter> preChapterList =
+                    queryBuilder
+                            .a(ChapterDao.Properties.Progress.a(2)
+                                    , ChapterDao.Properties.Progress.a(3), new i[0])
+                            .a()
+                            .b();
+            if (preChapterList != null && !preChapterList.isEmpty()) {
+                int size = preChapterList.size();
+                for (int i = 0; i < size; i++) {
+                    preChapterList.get(i).setProgress(4);
+                }
+                chapterDao.d(preChapterList);
+            }
+
+            g<TaskRecord> mangaQuery = mangaDetailBaseDao.f();
+            List<TaskRecord> preMangaList =
+                    mangaQuery
+                            .a(MangaDetailBaseDao.Properties.Rating.a(2)
+                                    , MangaDetailBaseDao.Properties.Rating.a(3), new i[0])
+                            .a()
+                            .b();
+
+            if (preMangaList != null && !preMangaList.isEmpty()) {
+                int size = preMangaList.size();
+                for (int i = 0; i < size; i++) {
+                    preMangaList.get(i).setRating(4);
+                }
+                mangaDetailBaseDao.d(preMangaList);
+            }
+        }
+    }
+
+    /**
+     * Across all mangas, chapters at progress 4 go back to 3, and tasks at rating 4 go back to 3.
+     */
+    public void resumeAllDownloads() {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+            List<Chapter> preChapterList =
+                    queryBuilder
+                            .a(ChapterDao.Properties.Progress.a(4))
+                            .a()
+                            .b();
+            if (preChapterList != null && !preChapterList.isEmpty()) {
+                int size = preChapterList.size();
+                for (int i = 0; i < size; i++) {
+                    preChapterList.get(i).setProgress(3);
+                }
+                chapterDao.d(preChapterList);
+            }
+
+            g<TaskRecord> mangaQuery = mangaDetailBaseDao.f();
+            List<TaskRecord> preMangaList =
+                    mangaQuery
+                            .a(MangaDetailBaseDao.Properties.Rating.a(4))
+                            .a()
+                            .b();
+
+            if (preMangaList != null && !preMangaList.isEmpty()) {
+                int size = preMangaList.size();
+                for (int i = 0; i < size; i++) {
+                    preMangaList.get(i).setRating(3);
+                }
+                mangaDetailBaseDao.d(preMangaList);
+            }
+        }
+    }
+
+    /**
+     * Lists every chapter of the manga regardless of progress. The display name comes from the Url
+     * column, where the chapter name is stored.
+     */
+    public List<ModelChapter> getChapterList(String mangaID) {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+
+            queryBuilder.a(ChapterDao.Properties.Name.a(mangaID));
+            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            List<Chapter> chapters = queryBuilder
+                    .a()
+                    .b();
+            List<ModelChapter> ret = new ArrayList<ModelChapter>();
+            if (chapters != null && !chapters.isEmpty()) {
+                for (Chapter chapter : chapters) {
+                    ModelChapter displayChapter = new ModelChapter();
+                    displayChapter.setName(chapter.getUrl());
+                    displayChapter.setIndex(chapter.getSortOrder());
+                    ret.add(displayChapter);
+                }
+            }
+            return ret;
+        }
+    }
+
+    public Chapter getChapter(String mangaID, int index) {
+        synchronized (daoSession) {
+            List<Chapter> chapters = chapterDao.f()
+                    .a(ChapterDao.Properties.Name.a(mangaID)
+                            , new i[]{ChapterDao.Properties.SortOrder.a(index)})
+                    .a()
+                    .b();
+            return (chapters == null || chapters.isEmpty()) ? null : chapters.get(0);
+        }
+    }
+
+    /**
+     * Existing chapters at this index are marked read. If none exists, saveChapter creates one
+     * already read at progress -1, adding a placeholder task when needed.
+     */
+    public void markChapterChecked(ModelDetail detail, int index, String name) {
+        synchronized (daoSession) {
+            List<Chapter> chapters = chapterDao.f()
+                    .a(ChapterDao.Properties.Name.a(detail.getMangaId())
+                            , new i[]{ChapterDao.Properties.SortOrder.a(index)})
+                    .a()
+                    .b();
+            if (chapters != null && !chapters.isEmpty()) {
+                int size = chapters.size();
+                for (int i = 0; i < size; i++) {
+                    chapters.get(i).setRead(true);
+                }
+                chapterDao.d(chapters);
+            }
+            else {
+                saveChapter(detail, index, name);
+            }
+        }
+    }
+
+    public List<Integer> getSelectedChapterIndexes(String manga) {
+        synchronized (daoSession) {
+            List<Integer> indexList = new ArrayList<>();
+            List<Chapter> chapters = chapterDao.f()
+                    .a(ChapterDao.Properties.Name.a(manga)
+                            , new i[]{ChapterDao.Properties.Selected.a(1)})
+                    .a()
+                    .b();
+
+            if (chapters != null && !chapters.isEmpty()) {
+                for (Chapter chapter : chapters) {
+                    indexList.add(chapter.getSortOrder());
+                }
+            }
+            return indexList;
+        }
+    }
+
+    public List<Integer> getWaitingChapterIndexes(String manga) {
+        synchronized (daoSession) {
+            List<Integer> indexList = new ArrayList<>();
+            List<Chapter> chapters = chapterDao.f()
+                    .a(ChapterDao.Properties.Name.a(manga)
+                            , new i[]{ChapterDao.Properties.Progress.a(1)})
+                    .a()
+                    .b();
+
+            if (chapters != null && !chapters.isEmpty()) {
+                for (Chapter chapter : chapters) {
+                    indexList.add(chapter.getSortOrder());
+                }
+            }
+            return indexList;
+        }
+    }
+
+    public List<Chapter> getWaitingChapters(String manga) {
+        synchronized (daoSession) {
+            List<Chapter> chapters = chapterDao.f()
+                    .a(ChapterDao.Properties.Name.a(manga)
+                            , new i[]{ChapterDao.Properties.Progress.a(1)})
+                    .a()
+                    .b();
+            if (chapters == null || chapters.isEmpty()) {
+                return new ArrayList<>();
+            }
+            return chapters;
+        }
+    }
+
+    /**
+     * Counts the same progress set, 2 and 3, that markMangaIdle checks; 0 when there are none.
+     */
+    public int countActiveChapters(String manga) {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+            List<Chapter> chapters =
+                    queryBuilder
+                            .a(ChapterDao.Properties.Name.a(manga)
+                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
+                                            , ChapterDao.Properties.Progress.a(3))})
+                            .a()
+                            .b();
+
+            return (chapters == null || chapters.isEmpty()) ? 0 : chapters.size();
+        }
+    }
+
+    /**
+     * Counts the same progress set, 0, 4 and -2, that queueDownload moves to 3.
+     */
+    public int countIdleChapters(String manga) {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+            List<Chapter> chapters =
+                    queryBuilder
+                            .a(ChapterDao.Properties.Name.a(manga)
+                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(0)
+                                            , ChapterDao.Properties.Progress.a(4)
+                                            , ChapterDao.Properties.Progress.a(-2))})
+                            .a()
+                            .b();
+
+            return (chapters == null || chapters.isEmpty()) ? 0 : chapters.size();
+        }
+    }
+
+    public List<Chapter> getActiveChapters(String manga) {
+        synchronized (daoSession) {
+            g<Chapter> queryBuilder = chapterDao.f();
+
+            queryBuilder.a(ChapterDao.Properties.Name.a(manga)
+                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
+                            , ChapterDao.Properties.Progress.a(3))});
+
+            queryBuilder.a(ChapterDao.Properties.SortOrder);
+
+            List<Chapter> chapters = queryBuilder
+                    .a()
+                    .b();
+
+            if (chapters == null || chapters.isEmpty()) {
+                return new ArrayList<>();
+            }
+            return chapters;
+        }
+    }
+
+    public List<Chapter> getUnstartedChapters(String manga) {
+        synchronized (daoSession) {
+            List<Chapter> chapters =
+                    chapterDao.f()
+                            .a(ChapterDao.Properties.Name.a(manga)
+                                    , new i[]{ChapterDao.Properties.Progress.a(0)})
+                            .a()
+                            .b();
+
+            if (chapters == null || chapters.isEmpty()) {
+                return new ArrayList<>();
+            }
+            return chapters;
+        }
+    }
+
+    public List<Chapter> getCompletedChapters(String manga) {
+        synchronized (daoSession) {
+            List<Chapter> chapters =
+                    chapterDao.f()
+                            .a(ChapterDao.Properties.Name.a(manga)
+                                    , new i[]{ChapterDao.Properties.Progress.a(4)})
+                            .a()
+                            .b();
+
+            if (chapters == null || chapters.isEmpty()) {
+                return new ArrayList<>();
+            }
+            return chapters;
+        }
+    }
+
+    public List<Chapter> getFailedChapters(String manga) {
+        synchronized (daoSession) {
+            List<Chapter> chapters =
+                    chapterDao.f()
+                            .a(ChapterDao.Properties.Name.a(manga)
+                                    , new i[]{ChapterDao.Properties.Progress.a(-2)})
+                            .a()
+                            .b();
+
+            if (chapters == null || chapters.isEmpty()) {
+                return new ArrayList<>();
+            }
+            return chapters;
+        }
+    }
+
+    /**
+     * Tasks at rating 2, 3 or 4 are set to 0 and their chapters paused through pauseDownload,
+     * which takes the same lock again. Tasks at any other rating, including -1, are left alone.
+     */
+    public void clearDownloads() {
+        synchronized (daoSession) {
+            List<TaskRecord> ts = mangaDetailBaseDao.f().a().b();
+            if (ts != null && !ts.isEmpty()) {
+                for (TaskRecord task : ts) {
+                    if (task.getRating() == 3
+                            || task.getRating() == 2
+                            || task.getRating() == 4) {
+                        task.setRating(0);
+                        mangaDetailBaseDao.c(task);
+                        pauseDownload(task.getName());
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * A missing row and a null Hidden value both read as false.
+     */
+    public boolean isMangaFlagged(String id) {
+        boolean ret = false;
+        List<FlagRecord> flagRecords = mangaFlagDao.f().a(MangaFlagDao.Properties.Name.a(id))
+                .a()
+                .b();
+        if (flagRecords != null && !flagRecords.isEmpty()) {
+            Boolean flag = flagRecords.get(0).getHidden();
+            ret = (flag == null) ? false : flag;
+        }
+        return ret;
+    }
+
+    /**
+     * New flags start with Selected false. This method only sets Hidden to true, never back to
+     * false.
+     */
+    public void setMangaFlag(String mangaID) {
+        FlagRecord fr = getMangaFlag(mangaID);
+        if (fr == null) {
+            fr = new FlagRecord();
+            fr.setName(mangaID);
+            fr.setSelected(false);
+        }
+        fr.setHidden(true);
+        mangaFlagDao.c(fr);
+    }
+
+    public FlagRecord getMangaFlag(String mangaID) {
+        List<FlagRecord> flagRecords = mangaFlagDao.f().a(MangaFlagDao.Properties.Name.a(mangaID))
+                .a()
+                .b();
+        return (flagRecords == null || flagRecords.isEmpty()) ? null : flagRecords.get(0);
+    }
+
+    /**
+     * Returns an empty list instead of null.
+     */
+    public List<Category> getCategories() {
+        List<Category> ret = categoryDao.f().a().b();
+        return ret == null ? new ArrayList<>() : ret;
+    }
+
+    public void saveCategories(List<Category> categories) {
+        categoryDao.e();
+        categoryDao.a(categories);
+    }
+}
