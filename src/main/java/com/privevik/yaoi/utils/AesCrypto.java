@@ -1,7 +1,7 @@
 package com.privevik.yaoi.utils;
 
-import android.a.a.a.a.a.a;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -23,7 +23,7 @@ public class AesCrypto {
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 cipher.init(Cipher.DECRYPT_MODE, decryptKey);
 
-                decrypted = new String(cipher.doFinal(a.a(value)));
+                decrypted = new String(cipher.doFinal(Base64.decode(value, Base64.DEFAULT)));
             } catch (NoSuchPaddingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {

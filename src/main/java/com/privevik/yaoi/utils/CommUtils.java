@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.bugtags.library.Bugtags;
 import com.privevik.yaoi.bl.db.Favorite;
-import com.facebook.common.b.a;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.f.b;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.gson.Gson;
@@ -174,12 +174,12 @@ public class CommUtils {
         }
     }
 
-    public static void loadImage(Uri uri, b listener) {
+    public static void loadImage(Uri uri, BaseBitmapDataSubscriber listener) {
         Logger.d("CommUtils", "loadImg uri = " + uri);
-        com.facebook.imagepipeline.e.g imagePipeline = com.facebook.drawee.backends.pipeline.c.c();
-        ImageRequest request = ImageRequestBuilder.a(uri).a(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH).n();
-        imagePipeline.a(request, null).a(listener, a.a());
-        imagePipeline.b(request, null);
+        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH).build();
+        imagePipeline.fetchDecodedImage(request, null).subscribe(listener, CallerThreadExecutor.getInstance());
+        imagePipeline.prefetchToBitmapCache(request, null);
     }
 
     public static void hideKeyboard(EditText editText) {
@@ -245,7 +245,7 @@ public class CommUtils {
         return cells;
     }
 
-    public static Object fromJson(String jsonStr, Type type) {
+    public static <T> T fromJson(String jsonStr, Type type) {
         Gson gson = new Gson();
         // jsonStr must not be null. Surrounding whitespace is trimmed before parsing.
         return gson.fromJson(jsonStr.trim(), type);
@@ -284,11 +284,11 @@ public class CommUtils {
         // image.
         try {
             ImageRequest imageRequest =
-                    ImageRequestBuilder.a(Uri.parse(url))
-                            .a(new com.facebook.imagepipeline.k.a(width, height)).n();
+                    ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                            .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height)).build();
 
-            draweeView.setController(((com.facebook.drawee.backends.pipeline.e) ((com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c.a()
-                    .a(draweeView.getController())).b(imageRequest)).k());
+            draweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setOldController(draweeView.getController())).setImageRequest(imageRequest)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,10 +296,10 @@ public class CommUtils {
 
     public static void prefetchImage(String url) {
         Uri uri = Uri.parse(url);
-        com.facebook.imagepipeline.e.g imagePipeline = com.facebook.drawee.backends.pipeline.c.c();
-        imagePipeline.c(uri);
-        imagePipeline.b(uri);
-        imagePipeline.a(uri);
+        com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        imagePipeline.evictFromCache(uri);
+        imagePipeline.evictFromDiskCache(uri);
+        imagePipeline.evictFromMemoryCache(uri);
     }
 
     public static void copyToClipboard(Context context, String content) {

@@ -39,7 +39,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
-    protected abstract void release();
+    protected void release() {
+    }
 
     protected abstract int getLayoutId();
 

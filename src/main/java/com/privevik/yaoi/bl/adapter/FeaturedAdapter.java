@@ -91,7 +91,7 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
         // dataChanged tells the header bind to rebuild its dots and hand new banners to an
         // existing pager adapter.
         this.dataChanged = true;
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -122,7 +122,7 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
         // This matches the per-section span used in binding: items plus two. For example, sections
         // of 3 and 6 items give 9 + 2 * 2 = 13.
         int count = recommendCount + recommendList.size() * 2;
-        a(position, count);
+        notifyItemRangeChanged(position, count);
     }
 
     /**
@@ -142,7 +142,7 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
         dataChanged = true;
         // The range starts right after the header and covers the popular items plus the title row.
         // For example, 4 items give 5 positions.
-        a(getHeaderCount(), count + 1);
+        notifyItemRangeChanged(getHeaderCount(), count + 1);
     }
 
     /**
@@ -162,7 +162,7 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
         }
 
         dataChanged = true;
-        b(position, count);
+        notifyItemRangeInserted(position, count);
     }
 
     @Override

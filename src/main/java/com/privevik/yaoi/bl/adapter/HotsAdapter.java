@@ -102,7 +102,7 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     int offset = getItemCount();
     items.addAll(list);
     updateAdOffsets();
-    b(offset, getItemCount() - offset);
+    notifyItemRangeInserted(offset, getItemCount() - offset);
   }
 
   /**
@@ -221,12 +221,12 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public void setLoading(boolean loading) {
     this.loading = loading;
     // The footer is always the last position.
-    c(getItemCount() - 1);
+    notifyItemChanged(getItemCount() - 1);
   }
 
   public void setNoMoreData(boolean noMoreData) {
     this.noMoreData = noMoreData;
-    c(getItemCount() - 1);
+    notifyItemChanged(getItemCount() - 1);
   }
 
   public boolean isNoMoreData() {
@@ -493,11 +493,11 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     fanAd = new NativeAd(context, context.getString(R.string.fan_list_home));
     fanAd.setAdListener(new AdListener() {
       @Override public void onError(Ad ad, AdError adError) {
-        Logger.d("HotsAdapter", " mADFan onError adError = " + adError.b());
+        Logger.d("HotsAdapter", " mADFan onError adError = " + adError.getErrorMessage());
       }
 
       @Override public void onAdLoaded(Ad ad) {
-        Logger.d("HotsAdapter", "onAdLoaded  fan  title = " + fanAd.g());
+        Logger.d("HotsAdapter", "onAdLoaded  fan  title = " + fanAd.getAdTitle());
         fillFanAd(holder, fanAd);
         holder.adContainer.setVisibility(View.VISIBLE);
       }
@@ -506,11 +506,11 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
       }
 
-      @Override public void onLoggingImpression(Ad ad) {
+      public void onLoggingImpression(Ad ad) {
         Logger.d("HotsAdapter", " mADFan onLoggingImpression ");
       }
     });
-    fanAd.b();
+    fanAd.loadAd();
   }
 
   private void fillMobVistaAd(final AdViewHolder holder, final Campaign campaign) {
@@ -540,7 +540,7 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       holder.backgroundImage.setVisibility(View.INVISIBLE);
       holder.mediaView.setVisibility(View.VISIBLE);
       // Download and display the ad icon.
-      NativeAd.downloadAndDisplayImage(ad.e(), holder.iconImage);
+      NativeAd.downloadAndDisplayImage(ad.getAdIcon(), holder.iconImage);
       //Download and display the cover image.
       RelativeLayout.LayoutParams layoutParams =
           new RelativeLayout.LayoutParams(fullWidth, (int) (fullWidth / 1.67));
@@ -549,11 +549,11 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       AdChoicesView adChoicesView = new AdChoicesView(context, ad, true);
       holder.adChoicesContainer.addView(adChoicesView);
       //Setup the button to display the right CTA.
-      holder.actionButton.setText("" + ad.i());
+      holder.actionButton.setText("" + ad.getAdCallToAction());
 
       //Download and display the ad title.
-      holder.titleView.setText("" + ad.g());
-      holder.descView.setText("" + ad.h());
+      holder.titleView.setText("" + ad.getAdTitle());
+      holder.descView.setText("" + ad.getAdBody());
 
       // Only the media view and the icon respond to clicks for this ad.
       List<View> clickableViews = new ArrayList<>();

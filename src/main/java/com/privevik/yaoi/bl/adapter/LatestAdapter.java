@@ -54,7 +54,7 @@ public class LatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // The old size is also the old footer position, so the new items start where the footer was.
     int offset = items.size();
     items.addAll(list);
-    b(offset, list.size());
+    notifyItemRangeInserted(offset, list.size());
   }
 
   public void clearItems() {

@@ -183,10 +183,10 @@ public class PopularPagerAdapter extends PagerAdapter {
         //build image request
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(popular.getCover()))
                 .setCacheChoice(ImageRequest.CacheChoice.DEFAULT)
-                .b(true).n();
+                .setProgressiveRenderingEnabled(true).build();
 
         //set controller
-        simpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c.a()
-                .b(request)).k());
+        simpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)).build());
     }
 }

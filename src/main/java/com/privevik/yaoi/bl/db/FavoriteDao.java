@@ -21,7 +21,7 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.Property mangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "MANGA_ID");
+        public final static org.greenrobot.greendao.Property MangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "MANGA_ID");
         public final static org.greenrobot.greendao.Property name = new org.greenrobot.greendao.Property(2, String.class, "name", false, "NAME");
         public final static org.greenrobot.greendao.Property cover = new org.greenrobot.greendao.Property(3, String.class, "cover", false, "COVER");
         public final static org.greenrobot.greendao.Property author = new org.greenrobot.greendao.Property(4, String.class, "author", false, "AUTHOR");
@@ -30,13 +30,13 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
         public final static org.greenrobot.greendao.Property lastChapterCount = new org.greenrobot.greendao.Property(7, Integer.class, "lastChapterCount", false, "LAST_CHAPTER_COUNT");
         public final static org.greenrobot.greendao.Property readSpeed = new org.greenrobot.greendao.Property(8, Integer.class, "readSpeed", false, "READ_SPEED");
         public final static org.greenrobot.greendao.Property readSpeedPosition = new org.greenrobot.greendao.Property(9, Integer.class, "readSpeedPosition", false, "READ_SPEED_POSITION");
-        public final static org.greenrobot.greendao.Property timestamp = new org.greenrobot.greendao.Property(10, Long.class, "timestamp", false, "TIMESTAMP");
-        public final static org.greenrobot.greendao.Property token = new org.greenrobot.greendao.Property(11, String.class, "token", false, "TOKEN");
+        public final static org.greenrobot.greendao.Property Timestamp = new org.greenrobot.greendao.Property(10, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static org.greenrobot.greendao.Property Token = new org.greenrobot.greendao.Property(11, String.class, "token", false, "TOKEN");
         /**
          * isLocal is a Boolean on the entity but lives in an INTEGER column as 1 or 0, since
          * SQLite has no boolean type.
          */
-        public final static org.greenrobot.greendao.Property isLocal = new org.greenrobot.greendao.Property(12, Boolean.class, "isLocal", false, "IS_LOCAL");
+        public final static org.greenrobot.greendao.Property Marked = new org.greenrobot.greendao.Property(12, Boolean.class, "isLocal", false, "IS_LOCAL");
         public final static org.greenrobot.greendao.Property readTime = new org.greenrobot.greendao.Property(13, Long.class, "readTime", false, "READ_TIME");
         public final static org.greenrobot.greendao.Property sourceId = new org.greenrobot.greendao.Property(14, Integer.class, "sourceId", false, "SOURCE_ID");
     }
@@ -54,7 +54,7 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
         // Column order here must follow the Properties ordinals, because binding and reading go by
         // position, not by name. AUTOINCREMENT keeps SQLite from handing out ids of deleted rows
         // again.
-        db.a("CREATE TABLE " + constraint + "\"favorites\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"favorites\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MANGA_ID\" TEXT," + // 1: mangaId
                 "\"NAME\" TEXT," + // 2: name
@@ -76,7 +76,7 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists false the drop fails when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"favorites\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -86,7 +86,7 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
      */
     @Override
     protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Favorite entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         // A null id leaves parameter 1 unbound, so an insert gets a fresh row id from SQLite,
         // which updateKeyAfterInsert then writes back.
@@ -288,6 +288,25 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
         return entity;
     }
     
+    @Override
+    public void readEntity(Cursor cursor, Favorite entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMangaId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCover(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAuthor(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setChapterCount(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setPics(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setLastChapterCount(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setReadSpeed(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setReadSpeedPosition(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        entity.setTimestamp(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
+        entity.setToken(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setIsLocal(cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0);
+        entity.setReadTime(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+        entity.setSourceId(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
+     }
+    
     /**
      * Runs after an insert with the row id SQLite assigned; keeping it on the entity lets later
      * updates and deletes find that row.
@@ -308,6 +327,11 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(Favorite entity) {
+        return entity.getId() != null;
     }
 
     /**

@@ -20,8 +20,8 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
      * Can be used for referencing column names.
      */
     public static class Properties {
-        public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.Property mangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "MANGA_ID");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Title = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "MANGA_ID");
         public final static org.greenrobot.greendao.Property name = new org.greenrobot.greendao.Property(2, String.class, "name", false, "NAME");
         public final static org.greenrobot.greendao.Property cover = new org.greenrobot.greendao.Property(3, String.class, "cover", false, "COVER");
         public final static org.greenrobot.greendao.Property author = new org.greenrobot.greendao.Property(4, String.class, "author", false, "AUTHOR");
@@ -42,7 +42,7 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Ten columns: a record is bound at indexes 1 to 10 and read at offset + 0 to offset + 9,
         // so the order here fixes both.
-        db.a("CREATE TABLE " + constraint + "\"history\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"history\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MANGA_ID\" TEXT," + // 1: mangaId
                 "\"NAME\" TEXT," + // 2: name
@@ -58,7 +58,7 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"history\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -68,7 +68,7 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
      */
     @Override
     protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, ComicRecord entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -207,6 +207,18 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
         return entity;
     }
     
+    @Override
+    public void readEntity(Cursor cursor, ComicRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCover(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAuthor(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSummary(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setProgress(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setRating(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+     }
+    
     /**
      * Stores the SQLite row id on the record after insert so later updates and deletes target that
      * row.
@@ -227,6 +239,11 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(ComicRecord entity) {
+        return entity.getId() != null;
     }
 
     @Override    

@@ -19,7 +19,7 @@ public class HotSearchDao extends AbstractDao<HotSearch, Long> {
      * Can be used for referencing column names.
      */
     public static class Properties {
-        public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
         public final static org.greenrobot.greendao.Property name = new org.greenrobot.greendao.Property(1, String.class, "name", false, "NAME");
         public final static org.greenrobot.greendao.Property linkContent = new org.greenrobot.greendao.Property(2, String.class, "linkContent", false, "LINK_CONTENT");
     }
@@ -34,7 +34,7 @@ public class HotSearchDao extends AbstractDao<HotSearch, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the Properties ordinals, since both binding and reading are
         // positional.
-        db.a("CREATE TABLE " + constraint + "\"hotSearch\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"hotSearch\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"LINK_CONTENT\" TEXT);"); // 2: linkContent
@@ -43,12 +43,12 @@ public class HotSearchDao extends AbstractDao<HotSearch, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"hotSearch\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, HotSearch entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -107,6 +107,13 @@ public class HotSearchDao extends AbstractDao<HotSearch, Long> {
         return entity;
     }
     
+    @Override
+    public void readEntity(Cursor cursor, HotSearch entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setLinkContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+     }
+    
     /**
      * Writes the inserted row id back so the same HotSearch object can later be updated or
      * deleted.
@@ -124,6 +131,11 @@ public class HotSearchDao extends AbstractDao<HotSearch, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(HotSearch entity) {
+        return entity.getId() != null;
     }
 
     @Override    

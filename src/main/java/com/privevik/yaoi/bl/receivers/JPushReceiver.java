@@ -18,8 +18,8 @@ import com.privevik.yaoi.utils.CommUtils;
 import com.privevik.yaoi.utils.Logger;
 import com.privevik.yaoi.utils.NotificationHelper;
 import com.privevik.yaoi.bl.utils.database.DatabaseHelper;
-import com.facebook.common.references.a;
-import com.facebook.imagepipeline.f.b;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,10 +108,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 final String message1 = bundle.getString(JPushInterface.EXTRA_MESSAGE);
                 // The notification is shown only once the cover bitmap arrives. A null bitmap, or
                 // an exception while copying it, drops this push with only a stack trace.
-                CommUtils.loadImage(Uri.parse(coverUrl), new b(){
+                CommUtils.loadImage(Uri.parse(coverUrl), new BaseBitmapDataSubscriber(){
 
                     @Override
-                    protected void a(final Bitmap bitmap) {
+                    protected void onNewResultImpl(final Bitmap bitmap) {
                         if (bitmap != null) {
                             try {
                                 // The notification gets its own immutable copy of the bitmap, not
@@ -131,7 +131,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    protected void a(com.facebook.datasource.b<a<com.facebook.imagepipeline.h.b>>
+                    protected void onFailureImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>
                                              arg0) {
 
                     }
@@ -145,10 +145,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 final String message2 = bundle.getString(JPushInterface.EXTRA_MESSAGE);
                 // For type 5, val is the link passed along with the cover image.
                 final String url2 = content.getVal();
-                CommUtils.loadImage(Uri.parse(coverUrl2), new b(){
+                CommUtils.loadImage(Uri.parse(coverUrl2), new BaseBitmapDataSubscriber(){
 
                     @Override
-                    protected void a(final Bitmap bitmap) {
+                    protected void onNewResultImpl(final Bitmap bitmap) {
                         if (bitmap != null) {
                             try {
                                 final Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), false);
@@ -167,7 +167,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    protected void a(com.facebook.datasource.b<a<com.facebook.imagepipeline.h.b>>
+                    protected void onFailureImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>
                                              arg0) {
 
                     }
@@ -181,10 +181,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 final String mangaId = content.getVal();
                 final String title3 = bundle.getString(JPushInterface.EXTRA_TITLE);
                 final String message3 = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-                CommUtils.loadImage(Uri.parse(coverUrl3), new b(){
+                CommUtils.loadImage(Uri.parse(coverUrl3), new BaseBitmapDataSubscriber(){
 
                     @Override
-                    protected void a(final Bitmap bitmap) {
+                    protected void onNewResultImpl(final Bitmap bitmap) {
                         if (bitmap != null) {
                             try {
                                 final Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), false);
@@ -203,7 +203,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    protected void a(com.facebook.datasource.b<a<com.facebook.imagepipeline.h.b>>
+                    protected void onFailureImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>
                                              arg0) {
 
                     }

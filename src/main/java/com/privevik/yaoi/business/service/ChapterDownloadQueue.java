@@ -186,7 +186,7 @@ public class ChapterDownloadQueue {
         ++retryCount;
         String downLoadPath = AppPrefs.getDownLoadPath(context);
         if (TextUtils.isEmpty(downLoadPath)){
-            downLoadPath = StoragePaths.BASE_DIR_PATH;
+            downLoadPath = StoragePaths.baseDir;
         }
         // The path is download dir / name / number / MD5 of the image URL. A page already on disk
         // is found again and counted without being fetched.

@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.privevik.yaoi.bl.R;
-import com.privevik.yaoi.utils.AppConfig;
+import com.privevik.yaoi.utils.StoragePaths;
 import com.privevik.yaoi.utils.AppPrefs;
 import com.privevik.yaoi.utils.CommUtils;
 import com.privevik.yaoi.utils.DeviceInfoUtils;
@@ -90,7 +90,7 @@ public class MangaService extends Service {
 			if (action.equals(Intent.ACTION_TIME_CHANGED)
 					|| action.equals(Intent.ACTION_TIME_TICK)
 					|| action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
-				if (!AppConfig.enabled) {
+				if (!StoragePaths.enabled) {
 					long days = CommUtils.getDaysSinceInstall(MangaService.this.context);
 					long currentTimeMillis = System.currentTimeMillis();
 					// A recall needs at least one day since install, a local hour of 21 or later,

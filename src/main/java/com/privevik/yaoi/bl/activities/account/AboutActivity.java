@@ -18,7 +18,7 @@ public class AboutActivity extends BaseActivity {
     @BindView(R.id.tvVersion) TextView tvVersion;
 
     @Override
-    protected void initListener() {
+    protected void initData() {
 
     }
 
@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActivity {
         startActivity(new Intent(AboutActivity.this, TeamsServiceActivity.class));
     }
 
-    @Override protected void initView() {
+    @Override protected void initViews() {
         tvVersion.setText(getString(R.string.about_version, DeviceInfoUtils.getVersionName(this)));
         tvTitle.setText(R.string.about_title);
         tvTermService.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

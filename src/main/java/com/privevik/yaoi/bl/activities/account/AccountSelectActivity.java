@@ -22,11 +22,11 @@ public class AccountSelectActivity extends BaseActivity {
         presenter.loginByGoogle();
     }
 
-    @Override protected void initListener() {
+    @Override protected void initData() {
         presenter.start();
     }
 
-    @Override protected void initView() {
+    @Override protected void initViews() {
         presenter = new AccountSelectPresenterImpl(this);
         presenter.init();
     }

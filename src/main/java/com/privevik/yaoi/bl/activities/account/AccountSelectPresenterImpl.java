@@ -57,7 +57,7 @@ public class AccountSelectPresenterImpl implements AccountSelectPresenter {
     }
 
     private void buildGoogleClient() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d_3).b().build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         googleApiClient = new GoogleApiClient.Builder(context).enableAutoManage(activity, new GoogleApiClient.OnConnectionFailedListener() {
             @Override public void onConnectionFailed(ConnectionResult connectionResult) {
             }
@@ -119,9 +119,9 @@ public class AccountSelectPresenterImpl implements AccountSelectPresenter {
                     if (result.isSuccess()) {
                         GoogleSignInAccount acct = result.getSignInAccount();
                         if (acct != null) {
-                            Logger.debug(TAG, "getsisplayName = " + acct.d() + " getId = " + acct.a() + " email = " + acct.c()
+                            Logger.debug(TAG, "getsisplayName = " + acct.getDisplayName() + " getId = " + acct.getId() + " email = " + acct.getEmail()
                                 + " mgender = " + gender + " photoUrl = " + acct.getPhotoUrl());
-                            loginWithThirdParty(acct.d(), 1, acct.a(), acct.c(), gender, acct.getPhotoUrl());
+                            loginWithThirdParty(acct.getDisplayName(), 1, acct.getId(), acct.getEmail(), gender, acct.getPhotoUrl());
                         } else {
                             finishLogin(1, "", null);
                         }

@@ -22,14 +22,14 @@ public class FeedbackActivity extends BaseActivity {
     @BindView(R.id.et_email) EditText etEmail;
 
     @Override
-    protected void initListener() {
+    protected void initData() {
     }
 
     @Override protected int getLayoutId() {
         return R.layout.activity_feedback;
     }
 
-    @Override protected void initView() {
+    @Override protected void initViews() {
         tvTitle.setText(R.string.account_feedback);
         etInput.setTypeface(FontLoader.getDefaultTypeface(this));
         etEmail.setTypeface(FontLoader.getDefaultTypeface(this));

@@ -41,11 +41,11 @@ public class TeamsServiceActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initData() {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         loadingDialog = ConfirmDialog.create(this);
         tvTitle.setText(R.string.service_title);
         wvService.getSettings().setJavaScriptEnabled(true);

@@ -145,7 +145,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
         // Read once per screen. When false, neither ad handler is created, so loadAd later finds
         // mvNativeHandler or fanNativeAd null and does nothing.
         canShowAd = AppPrefs.canShowBookdetailAd(this);
-        // Defaults to 7, which onFavoriteAdded logs as the "other" source. Values outside 1 to 7
+        // Defaults to 7, which onCollectSuccess logs as the "other" source. Values outside 1 to 7
         // log no favourite event.
         eventSource = getIntent().getIntExtra("event_source", 7);
         // The header must exist before refresh(), because showDetail writes into header views.
@@ -439,7 +439,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
         lvDetails.setVisibility(View.VISIBLE);
 
         rlBottom.setVisibility(View.VISIBLE);
-        showSourceName(modelDetail.getSourceName());
+        setSourceName(modelDetail.getSourceName());
         // An ad load is triggered on every successful detail load. The fan path requests only once
         // per screen.
         loadAd();
@@ -447,7 +447,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     }
 
     @Override
-    public void showEmptyState() {
+    public void showLoadFailed() {
         loadingDialog.dismiss();
         lvDetails.setVisibility(View.GONE);
         mEmptyView.setVisibility(View.VISIBLE);
@@ -455,12 +455,12 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     }
 
     @Override
-    public void showChapters(List<ModelChapter> chapters, String mangaId) {
+    public void showChapterList(List<ModelChapter> chapters, String mangaId) {
         chapterAdapter.updateChapters(chapters, mangaId);
     }
 
     @Override
-    public void onFavoriteAdded() {
+    public void onCollectSuccess() {
         loadingDialog.dismiss();
         ivFavorite.setSelected(true);
         updateFavoriteView(true);
@@ -498,7 +498,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     }
 
     @Override
-    public void onFavoriteAddFailed() {
+    public void onCollectFailed() {
         loadingDialog.dismiss();
         // A failed add restores the not-favourite state.
         ivFavorite.setSelected(false);
@@ -508,7 +508,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     }
 
     @Override
-    public void onFavoriteRemoved() {
+    public void onCancelCollectSuccess() {
         loadingDialog.dismiss();
         ivFavorite.setSelected(false);
         updateFavoriteView(false);
@@ -517,7 +517,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     }
 
     @Override
-    public void onFavoriteRemoveFailed() {
+    public void onCancelCollectFailed() {
         loadingDialog.dismiss();
         // A failed removal restores the favourite state.
         ivFavorite.setSelected(true);
@@ -527,7 +527,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     }
 
     /**
-     * Hides everything except the loading dialog. showDetail, showEmptyState or a favourite
+     * Hides everything except the loading dialog. showDetail, showLoadFailed or a favourite
      * callback dismisses it.
      */
     @Override
@@ -539,9 +539,14 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     }
 
     @Override
-    public void showSourceName(String sourceName) {
+    public void setSourceName(String sourceName) {
         if (sourceSelect != null)
             sourceSelect.setText(sourceName);
+    }
+
+    @Override
+    public boolean isViewFinished() {
+        return isActivityDestroyed();
     }
 
     @Override
@@ -730,12 +735,12 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
             @Override
             public void onError(Ad ad, AdError adError) {
                 //广告错误时回拨
-                Logger.d(TAG, " mADFan onError adError = " + adError.b());
+                Logger.d(TAG, " mADFan onError adError = " + adError.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                Logger.d(TAG, "onAdLoaded  fan  title = " + fanNativeAd.g());
+                Logger.d(TAG, "onAdLoaded  fan  title = " + fanNativeAd.getAdTitle());
                 //去显示广告
                 showFanAd(fanNativeAd);
             }
@@ -745,7 +750,6 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
                 //当广告被点击时调用
             }
 
-            @Override
             public void onLoggingImpression(Ad ad) {
                 //当广告成功记录印象时调用
                 Logger.d(TAG, " mADFan onLoggingImpression ");
@@ -786,12 +790,12 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
         if (fanNativeAd == null) {
             return;
         }
-        Logger.d(TAG, "fan  isadLoad = " + fanNativeAd.d() + "issecondShowAdFan = " + secondShowAdFan);
+        Logger.d(TAG, "fan  isadLoad = " + fanNativeAd.isAdLoaded() + "issecondShowAdFan = " + secondShowAdFan);
         // The flag is set before the request, so loadAd, which runs on every showDetail, asks fan
         // at most once per screen.
-        if (fanNativeAd != null && !fanNativeAd.d() && !secondShowAdFan) {
+        if (fanNativeAd != null && !fanNativeAd.isAdLoaded() && !secondShowAdFan) {
             secondShowAdFan = true;
-            fanNativeAd.b();
+            fanNativeAd.loadAd();
         }
     }
 
@@ -851,12 +855,12 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
         }
         adMediaView.setVisibility(View.VISIBLE);
         adBgImage.setVisibility(View.GONE);
-        NativeAd.downloadAndDisplayImage(fanNativeAd.e(), adIcon);
+        NativeAd.downloadAndDisplayImage(fanNativeAd.getAdIcon(), adIcon);
         adMediaView.setNativeAd(fanNativeAd);
         // Same concatenation as in showMobvistaAd, so null fields display as "null".
-        adCallButton.setText("" + fanNativeAd.i());
-        adTitle.setText("" + fanNativeAd.g());
-        adDesc.setText("" + fanNativeAd.h());
+        adCallButton.setText("" + fanNativeAd.getAdCallToAction());
+        adTitle.setText("" + fanNativeAd.getAdTitle());
+        adDesc.setText("" + fanNativeAd.getAdBody());
         AdChoicesView adChoicesView = new AdChoicesView(this, fanNativeAd, true);
         adChoicesContainer.addView(adChoicesView);
         adCloseButton.setOnClickListener(new View.OnClickListener() {

@@ -439,7 +439,7 @@ public class DetailsPresenter implements DetailsView {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    view.onCollectFailed();
+                                                    view.onCancelCollectFailed();
                                                 }
                                             });
                                         }

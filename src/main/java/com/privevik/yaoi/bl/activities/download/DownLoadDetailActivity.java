@@ -315,12 +315,12 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
             }
 
             @Override
-            public void onSelectAll() {
+            public void onAllSelected() {
                 tvSelectAll.setText(R.string.download_cancel_select_all);
             }
 
             @Override
-            public void onCancelSelectAll() {
+            public void onNotAllSelected() {
                 tvSelectAll.setText(R.string.download_select_all);
             }
         });

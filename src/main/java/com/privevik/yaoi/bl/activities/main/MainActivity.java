@@ -37,13 +37,13 @@ public class MainActivity extends BaseActivity implements MainView{
      * The binding fixes this order: index 0 mall, 1 tag, 2 bookrack, 3 account. It matches the
      * cases in showFragment.
      */
-    @BindViews
+    @BindViews({R.id.ivMall, R.id.ivTag, R.id.ivBookrack, R.id.ivAccount})
     List<ImageView> ivBottoms;
-    @BindView
+    @BindView(R.id.ll_manga_edit)
     LinearLayout llMangaEdit;
-    @BindView
+    @BindView(R.id.tv_manga_delete)
     CustomTextView tvMangaDelete;
-    @BindView
+    @BindView(R.id.tv_manga_select_all_toggle)
     CustomTextView tvMangaSelectAllToggle;
 
     /**
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements MainView{
         return R.layout.activity_main;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_manga_select_all_toggle)
     void mangaSelectAllToggle() {
         if (bookrackFragment != null) {
             bookrackFragment.pauseDownloads();
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements MainView{
 
     }
 
-    @OnClick
+    @OnClick(R.id.tv_manga_delete)
     void mangaDelete() {
         ConfirmDialog.create(this, R.mipmap.ic_delete_book,
                 getString(R.string.dlg_cancel),

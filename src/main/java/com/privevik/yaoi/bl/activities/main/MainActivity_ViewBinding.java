@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.privevik.yaoi.bl.R;
 import com.privevik.yaoi.bl.view.CustomTextView;
@@ -26,32 +26,32 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.llMangaEdit = c.a(source, R.id.ll_manga_edit, "field 'llMangaEdit'", LinearLayout.class);
-    view = c.a(source, R.id.tv_manga_delete, "field 'tvMangaDelete' and method 'mangaDelete'");
-    target.tvMangaDelete = c.b(view, R.id.tv_manga_delete, "field 'tvMangaDelete'", CustomTextView.class);
+    target.llMangaEdit = Utils.findRequiredViewAsType(source, R.id.ll_manga_edit, "field 'llMangaEdit'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_manga_delete, "field 'tvMangaDelete' and method 'mangaDelete'");
+    target.tvMangaDelete = Utils.castView(view, R.id.tv_manga_delete, "field 'tvMangaDelete'", CustomTextView.class);
     viewMangaDelete = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.mangaDelete();
       }
     });
-    view = c.a(source, R.id.tv_manga_select_all_toggle, "field 'tvMangaSelectAllToggle' and method 'mangaSelectAllToggle'");
-    target.tvMangaSelectAllToggle = c.b(view, R.id.tv_manga_select_all_toggle, "field 'tvMangaSelectAllToggle'", CustomTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_manga_select_all_toggle, "field 'tvMangaSelectAllToggle' and method 'mangaSelectAllToggle'");
+    target.tvMangaSelectAllToggle = Utils.castView(view, R.id.tv_manga_select_all_toggle, "field 'tvMangaSelectAllToggle'", CustomTextView.class);
     viewMangaSelectAllToggle = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.mangaSelectAllToggle();
       }
     });
     // The array order fixes each icon's tab index: ivMall 0, ivTag 1, ivBookrack 2, ivAccount 3.
     // Reordering it changes which fragment each icon opens.
-    target.ivBottoms = c.a(new ImageView[]{
-        c.a(source, R.id.ivMall, "field 'ivBottoms'", ImageView.class), 
-        c.a(source, R.id.ivTag, "field 'ivBottoms'", ImageView.class), 
-        c.a(source, R.id.ivBookrack, "field 'ivBottoms'", ImageView.class), 
-        c.a(source, R.id.ivAccount, "field 'ivBottoms'", ImageView.class)});
+    target.ivBottoms = Utils.listOf(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.ivMall, "field 'ivBottoms'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.ivTag, "field 'ivBottoms'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.ivBookrack, "field 'ivBottoms'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.ivAccount, "field 'ivBottoms'", ImageView.class)});
   }
 
   @Override

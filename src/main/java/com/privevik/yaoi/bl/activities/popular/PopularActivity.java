@@ -48,14 +48,14 @@ public class PopularActivity extends BaseActivity implements PopularView {
 
     @Override
     protected void release() {
-        ((RecyclerView) gvPopular.getRefreshableView()).d();
+        ((RecyclerView) gvPopular.getRefreshableView()).clearOnScrollListeners();
         // Drops any handler posts still queued, such as the delayed showRefreshing and network
         // results, so they do not touch a torn-down screen.
         presenter.release();
         FlurryHelper.endTimedEvent("page_popular");
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     void back() {
         finish();
     }
@@ -93,15 +93,15 @@ public class PopularActivity extends BaseActivity implements PopularView {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // Only a settled list is checked, so a fling past the end fires at most once.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int lastVisibleItem = layoutManager.p();
-                        int totalItemCount = layoutManager.H();
+                        int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
+                        int totalItemCount = layoutManager.getItemCount();
                         Logger.debug("adad", "totalItemCount: " + totalItemCount + " lastVisibleItem: " + lastVisibleItem);
                         // The footer is always the last adapter position, so this only passes when
                         // the final row is in view.
                         if (lastVisibleItem == totalItemCount - 1) {
                             RecyclerView.ViewHolder viewHolder =
                                     ((RecyclerView) gvPopular.
-                                            getRefreshableView()).d(lastVisibleItem);
+                                            getRefreshableView()).findViewHolderForAdapterPosition(lastVisibleItem);
                             if (viewHolder != null && viewHolder instanceof PopularAdapter.LoadMoreViewHolder) {
                                 RecyclerView.Adapter adapter = ((RecyclerView) gvPopular
                                         .getRefreshableView()).getAdapter();
@@ -143,14 +143,14 @@ public class PopularActivity extends BaseActivity implements PopularView {
 
             }
         };
-        ((RecyclerView) gvPopular.getRefreshableView()).a(scrollListener);
+        ((RecyclerView) gvPopular.getRefreshableView()).addOnScrollListener(scrollListener);
     }
 
     @Override
     public void setAdapter2(PopularAdapter adapter) {
         // The list is a single vertical column.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ((RecyclerView) gvPopular.getRefreshableView()).setLayoutManager(linearLayoutManager);
         ((RecyclerView) gvPopular.getRefreshableView()).setAdapter(adapter);
     }
@@ -176,7 +176,7 @@ public class PopularActivity extends BaseActivity implements PopularView {
         RecyclerView.Adapter adapter = ((RecyclerView) gvPopular.getRefreshableView()).getAdapter();
         if (adapter != null && adapter instanceof PopularAdapter) {
             ((PopularAdapter) adapter).setHasMore(false);
-            ((RecyclerView) gvPopular.getRefreshableView()).c(0);
+            ((RecyclerView) gvPopular.getRefreshableView()).scrollToPosition(0);
             gvPopular.setRefreshing(true);
         }
     }
@@ -191,7 +191,7 @@ public class PopularActivity extends BaseActivity implements PopularView {
             ((PopularAdapter) adapter).setHasMore(enabled);
             // The footer is the last position. Its holder is updated directly because flag changes
             // alone do not rebind it. It is null when the footer is not laid out.
-            RecyclerView.ViewHolder footer = ((RecyclerView) gvPopular.getRefreshableView()).d(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder footer = ((RecyclerView) gvPopular.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (footer != null && footer instanceof PopularAdapter.LoadMoreViewHolder) {
                 ((PopularAdapter.LoadMoreViewHolder) footer).setFooterShown(enabled);
             }
@@ -220,7 +220,7 @@ public class PopularActivity extends BaseActivity implements PopularView {
         gvPopular.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.fl_empty)
     void reload() {
         // Bound to a click on the empty view; it retries the initial load.
         presenter.loadInitial();

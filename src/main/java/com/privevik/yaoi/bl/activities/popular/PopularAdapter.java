@@ -88,7 +88,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         rebuildAdPositions();
         // oldSize is read before the list grows, so the difference covers the new items plus any
         // ad slots they add.
-        b(oldSize, getItemCount() - oldSize);
+        notifyItemRangeInserted(oldSize, getItemCount() - oldSize);
     }
 
     private void rebuildAdPositions() {
@@ -328,12 +328,11 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
 
-            @Override
             public void onLoggingImpression(Ad ad) {
 
             }
         });
-        fbNativeAd.b();
+        fbNativeAd.loadAd();
     }
 
     private void bindFacebookAd(AdViewHolder viewHolder, NativeAd ad) {
@@ -341,13 +340,13 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Facebook ads use the media view in place of the background image.
             viewHolder.bgImage.setVisibility(View.INVISIBLE);
             viewHolder.mediaView.setVisibility(View.VISIBLE);
-            NativeAd.a(ad.e(), viewHolder.iconView);
+            NativeAd.downloadAndDisplayImage(ad.getAdIcon(), viewHolder.iconView);
             AdChoicesView adChoicesView =
                     new AdChoicesView(context, ad, true);
             viewHolder.choicesContainer.addView(adChoicesView);
-            viewHolder.actionButton.setText("" + ad.i());
-            viewHolder.titleView.setText("" + ad.g());
-            viewHolder.descView.setText("" + ad.h());
+            viewHolder.actionButton.setText("" + ad.getAdCallToAction());
+            viewHolder.titleView.setText("" + ad.getAdTitle());
+            viewHolder.descView.setText("" + ad.getAdBody());
             List<View> views = new ArrayList<>();
             views.add(viewHolder.mediaView);
             views.add(viewHolder.iconView);

@@ -81,7 +81,7 @@ public class RankActivity extends BaseActivity implements RankView {
         loadingDialog = ConfirmDialog.createLoadingDialog(this);
         // The presenter is created here, so reload, refresh and onActivityResult depend on
         // initViews having run first.
-        presenter = new RankPresenterImpl(this, this, rankType);
+        presenter = new RankPresenter2(this, this, rankType);
         presenter.loadData();
 
     }
@@ -96,20 +96,20 @@ public class RankActivity extends BaseActivity implements RankView {
 
     @Override
     protected void release() {
-        (lvRank.getRefreshableView()).d();
+        (lvRank.getRefreshableView()).clearOnScrollListeners();
         presenter.release();
     }
 
     @Override
     protected void initData() {
-        lvRank.setOnRefreshListener(new PullToRefreshBase.d<RecyclerView>() {
+        lvRank.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 presenter.refreshData();
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 
             }
         });
@@ -126,17 +126,17 @@ public class RankActivity extends BaseActivity implements RankView {
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int last = layoutManager.o();
-                    if (last == layoutManager.H() - 1) {
-                        RecyclerView.ViewHolder holder = (lvRank.getRefreshableView()).d(last);
+                    int last = layoutManager.findLastVisibleItemPosition();
+                    if (last == layoutManager.getItemCount() - 1) {
+                        RecyclerView.ViewHolder holder = (lvRank.getRefreshableView()).findViewHolderForAdapterPosition(last);
                         if (holder != null && holder instanceof RankAdapter.FooterViewHolder) {
                             RecyclerView.Adapter adapter = (lvRank.getRefreshableView()).getAdapter();
                             if (adapter != null && adapter instanceof RankAdapter) {
-                                // A page is requested only while lvRank.i() is false, the
+                                // A page is requested only while lvRank.isRefreshing() is false, the
                                 // presenter reports more data, and no earlier page is still
                                 // pending. The loadingMore flag set below blocks a second request
                                 // until updateFooter clears it.
-                                if (!lvRank.i()
+                                if (!lvRank.isRefreshing()
                                         && presenter.hasMoreData()
                                         && !((RankAdapter) adapter).isLoadingMore()) {
                                     ((RankAdapter.FooterViewHolder) holder).showProgress();
@@ -157,7 +157,7 @@ public class RankActivity extends BaseActivity implements RankView {
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        (lvRank.getRefreshableView()).a(listener);
+        (lvRank.getRefreshableView()).addOnScrollListener(listener);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class RankActivity extends BaseActivity implements RankView {
 
     @Override
     public void reportLeavingApp() {
-        lvRank.j();
+        lvRank.onRefreshComplete();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class RankActivity extends BaseActivity implements RankView {
 
     @Override
     public void startRefresh() {
-        (lvRank.getRefreshableView()).c(0);
+        (lvRank.getRefreshableView()).scrollToPosition(0);
         lvRank.setRefreshing(true);
         RecyclerView.Adapter adapter = (lvRank.getRefreshableView()).getAdapter();
         // Clearing hasMore makes bindFooter hide the footer while the list refreshes.
@@ -236,7 +236,7 @@ public class RankActivity extends BaseActivity implements RankView {
             ((RankAdapter) adapter).setHasMore(hasMore);
             // The footer is always the last position (getItemCount() - 1). Its holder is null when
             // off screen, and then the flags set above take effect on its next bind.
-            RecyclerView.ViewHolder holder = (lvRank.getRefreshableView()).d(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder holder = (lvRank.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof RankAdapter.FooterViewHolder) {
                 ((RankAdapter.FooterViewHolder) holder).updateLoading(hasMore);
             }

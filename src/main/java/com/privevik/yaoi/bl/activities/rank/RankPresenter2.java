@@ -71,8 +71,8 @@ public class RankPresenter2 implements RankPresenter {
         rankApi = ApiClient.getInstance(context);
 
         adapter = new RankAdapter(context);
-        view.setAdapter(adapter);
-        adapter.setListener(new RankAdapter.FavoriteListener() {
+        view.showAdapter(adapter);
+        adapter.setListener(new RankAdapter.RankItemListener() {
             @Override
             public void onItemClick(ModelFeaturedRank rank) {
                 // Kept only when rankType is outside 1..3.
@@ -89,7 +89,7 @@ public class RankPresenter2 implements RankPresenter {
                         break;
                 }
                 FlurryHelper.logEvent(ev);
-                view.openMangaDetail(rank.getMangaId());
+                view.openDetails(rank.getMangaId());
             }
 
             @Override
@@ -101,14 +101,14 @@ public class RankPresenter2 implements RankPresenter {
 
     @Override
     public void loadData() {
-        // This fetches nothing. It only sets the empty or loading state and hides the loading
-        // indicator after 500 ms, unless release() clears the handler first.
+        // The list is shown and a refresh, which fetches the first page, starts after 500 ms,
+        // unless release() clears the handler first.
         updateEmptyState();
-        view.showLoading();
+        view.showContent();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.hideLoading();
+                view.startRefresh();
             }
         }, 500);
     }
@@ -121,7 +121,7 @@ public class RankPresenter2 implements RankPresenter {
         if (adapter.getItemCount() <= 1) {
             view.showEmpty();
         } else {
-            view.showLoading();
+            view.showContent();
         }
     }
 
@@ -162,14 +162,14 @@ public class RankPresenter2 implements RankPresenter {
                     collectIds.add(fav.getMangaId());
                 }
 
-                if (!view.isDetached()) {
+                if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             adapter.setData(ranks, collectIds);
                             setNextPage(hasNextPage);
-                            view.setDescription(finalDescription, rankType);
-                            view.finishLoading();
+                            view.showLabel(finalDescription, rankType);
+                            view.reportLeavingApp();
                             // This runs after setData so that the item count includes the new
                             // rows.
                             updateEmptyState();
@@ -183,11 +183,11 @@ public class RankPresenter2 implements RankPresenter {
 
             @Override
             public void onError(int code) {
-                if (!view.isDetached()) {
+                if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.finishLoading();
+                            view.reportLeavingApp();
                             updateEmptyState();
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
@@ -200,11 +200,11 @@ public class RankPresenter2 implements RankPresenter {
                 // Here onStart ends loading and shows the network error text, the same way the
                 // onError path does.
                 super.onStart();
-                if (!view.isDetached()) {
+                if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.finishLoading();
+                            view.reportLeavingApp();
                             updateEmptyState();
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
@@ -236,7 +236,7 @@ public class RankPresenter2 implements RankPresenter {
                 }
                 final List<ModelFeaturedRank> ranks = CommUtils.fromJson(body, new TypeToken<List<ModelFeaturedRank>>() {
                 }.getType());
-                if (!view.isDetached()) {
+                if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -250,13 +250,13 @@ public class RankPresenter2 implements RankPresenter {
 
             @Override
             public void onError(int code) {
-                if (!view.isDetached()) {
+                if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Paging is turned off only on the view. hasNextPage keeps its last
                             // value, so hasMoreData() can still return true.
-                            view.setHasMore(false);
+                            view.updateFooter(false);
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
                     });
@@ -266,11 +266,11 @@ public class RankPresenter2 implements RankPresenter {
             @Override
             public void onStart() {
                 super.onStart();
-                if (!view.isDetached()) {
+                if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.setHasMore(false);
+                            view.updateFooter(false);
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
                     });
@@ -307,7 +307,7 @@ public class RankPresenter2 implements RankPresenter {
                 for (Favorite fav : favorite) {
                     collectIds.add(fav.getMangaId());
                 }
-                if (!view.isDetached()) {
+                if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -326,9 +326,9 @@ public class RankPresenter2 implements RankPresenter {
     private void setNextPage(boolean hasNextPage) {
         this.hasNextPage = hasNextPage;
         if (this.hasNextPage) {
-            view.setHasMore(true);
+            view.updateFooter(true);
         } else {
-            view.setHasMore(false);
+            view.updateFooter(false);
         }
     }
 
@@ -337,7 +337,7 @@ public class RankPresenter2 implements RankPresenter {
      * postCollectGuest. Both send the same parameters and share the same result handling.
      */
     private void addFavorite(final int position, final ModelFeaturedRank rank) {
-        view.showProgress();
+        view.showLoading();
         if (rank != null) {
             final String token = AppPrefs.getToken(context);
             // The reading record, if any, carries read progress into both the request and the
@@ -349,7 +349,7 @@ public class RankPresenter2 implements RankPresenter {
                     public void onSuccess(String result) {
                         // When the view is detached, a successful response is neither saved
                         // locally nor reported.
-                        if (!view.isDetached()) {
+                        if (!view.isDestroyed()) {
                             ModelCollect collect = CommUtils.fromJson(result, ModelCollect.class);
                             saveFavorite(rank, record, collect);
                             onCollectResult(position, rank, true);
@@ -371,7 +371,7 @@ public class RankPresenter2 implements RankPresenter {
                 ApiClient.getInstance(context).postCollectGuest(buildFavoriteParams(rank, record), new ResultCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        if (!view.isDetached()) {
+                        if (!view.isDestroyed()) {
                             ModelCollect collect = CommUtils.fromJson(result, ModelCollect.class);
                             saveFavorite(rank, record, collect);
                             onCollectResult(position, rank, true);
@@ -398,11 +398,11 @@ public class RankPresenter2 implements RankPresenter {
      * favorited in the adapter.
      */
     private void onCollectResult(final int position, final ModelFeaturedRank rank, final boolean success) {
-        if (!view.isDetached()) {
+        if (!view.isDestroyed()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    view.hideProgress();
+                    view.hideLoading();
                     if (success) {
                         adapter.addFavorite(position, rank.getMangaId());
                         ToastUtil.showToast(context, R.string.label_add_favorite);

@@ -75,11 +75,11 @@ public class RankPresenter3 implements RankPresenter {
         favoriteManager = DatabaseHelper.getInstance(context);
         apiClient = ApiClient.getInstance(context);
         recommendAdapter = new RecommendAdapter(context);
-        view.setAdapter(recommendAdapter);
+        view.showAdapter(recommendAdapter);
         recommendAdapter.setListener(new RecommendAdapter.OnRecommendActionListener() {
             @Override
             public void onItemClick(ModelFeaturedRecommend item) {
-                view.openMangaDetail(item.getMangaId());
+                view.openDetails(item.getMangaId());
             }
 
             @Override
@@ -91,14 +91,14 @@ public class RankPresenter3 implements RankPresenter {
 
     @Override
     public void loadData() {
-        // The empty view ends up hidden whatever the item count. This method fetches nothing; it
-        // only ends the refresh indicator half a second later.
+        // The empty view ends up hidden whatever the item count. Half a second later a refresh
+        // starts, which fetches the first page.
         updateEmptyView();
-        view.hideEmptyView();
+        view.showContent();
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.finishRefreshing();
+                view.startRefresh();
             }
         }, 500);
     }
@@ -109,9 +109,9 @@ public class RankPresenter3 implements RankPresenter {
      */
     private void updateEmptyView() {
         if (recommendAdapter.getItemCount() <= 1) {
-            view.showEmptyView();
+            view.showEmpty();
         } else {
-            view.hideEmptyView();
+            view.showContent();
         }
     }
 
@@ -157,8 +157,8 @@ public class RankPresenter3 implements RankPresenter {
                         public void run() {
                             recommendAdapter.setData(recommendations, favoriteIds);
                             setNextPageState(nextPage);
-                            view.showDescription(description, 0);
-                            view.hideLoading();
+                            view.showLabel(description, 0);
+                            view.reportLeavingApp();
                             updateEmptyView();
                         }
                     });
@@ -172,7 +172,7 @@ public class RankPresenter3 implements RankPresenter {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.hideLoading();
+                            view.reportLeavingApp();
                             updateEmptyView();
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
@@ -186,7 +186,7 @@ public class RankPresenter3 implements RankPresenter {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.hideLoading();
+                            view.reportLeavingApp();
                             updateEmptyView();
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
@@ -238,7 +238,7 @@ public class RankPresenter3 implements RankPresenter {
                         public void run() {
                             // nextPage is not changed here, so hasMoreData still returns the last
                             // server value and the page can be requested again.
-                            view.setLoading(false);
+                            view.updateFooter(false);
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
                     });
@@ -251,7 +251,7 @@ public class RankPresenter3 implements RankPresenter {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.setLoading(false);
+                            view.updateFooter(false);
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
                     });
@@ -261,7 +261,7 @@ public class RankPresenter3 implements RankPresenter {
     }
 
     /**
-     * Removes every pending post, including the delayed finishRefreshing, then drops the handler.
+     * Removes every pending post, including the delayed startRefresh, then drops the handler.
      */
     @Override
     public void release() {
@@ -310,9 +310,9 @@ public class RankPresenter3 implements RankPresenter {
     private void setNextPageState(boolean nextPage) {
         this.nextPage = nextPage;
         if (nextPage) {
-            view.setLoading(true);
+            view.updateFooter(true);
         } else {
-            view.setLoading(false);
+            view.updateFooter(false);
         }
     }
 
@@ -322,7 +322,7 @@ public class RankPresenter3 implements RankPresenter {
      * supplies read progress.
      */
     private void addFavorite(final int position, final ModelFeaturedRecommend recommend) {
-        view.showProgress();
+        view.showLoading();
         if (recommend != null) {
             String token = AppPrefs.getToken(context);
             final ComicRecord record = favoriteManager.findHistory(recommend.getMangaId());
@@ -396,7 +396,7 @@ public class RankPresenter3 implements RankPresenter {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    view.hideProgress();
+                    view.hideLoading();
                     if (success) {
                         recommendAdapter.addFavoriteId(position, recommend.getMangaId());
                         ToastUtil.showToast(context, R.string.label_add_favorite);

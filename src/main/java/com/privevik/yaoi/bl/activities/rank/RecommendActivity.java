@@ -21,7 +21,7 @@ import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshBase;
 import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshRecyclerView;
 
 /**
- * Uses the same layout and RankView contract as RankActivity, backed by RecommendPresenter and
+ * Uses the same layout and RankView contract as RankActivity, backed by RankPresenter3 and
  * RecommendAdapter.
  */
 public class RecommendActivity extends BaseActivity implements RankView {
@@ -72,13 +72,13 @@ public class RecommendActivity extends BaseActivity implements RankView {
                 : "";
 
         // Must exist before loadData. reload, refresh and onActivityResult all use it.
-        presenter = new RecommendPresenter(this, this, recommendId);
+        presenter = new RankPresenter3(this, this, recommendId);
         presenter.loadData();
     }
 
     @Override
     protected void release() {
-        (lvRecommend.getRefreshableView()).d();
+        (lvRecommend.getRefreshableView()).clearOnScrollListeners();
         presenter.release();
     }
 
@@ -90,14 +90,14 @@ public class RecommendActivity extends BaseActivity implements RankView {
 
     @Override
     protected void initData() {
-        lvRecommend.setOnRefreshListener(new PullToRefreshBase.d<RecyclerView>() {
+        lvRecommend.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 presenter.refreshData();
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 
             }
         });
@@ -114,15 +114,15 @@ public class RecommendActivity extends BaseActivity implements RankView {
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int last = layoutManager.o();
-                    if (last == layoutManager.H() - 1) {
-                        RecyclerView.ViewHolder holder = (lvRecommend.getRefreshableView()).d(last);
+                    int last = layoutManager.findLastVisibleItemPosition();
+                    if (last == layoutManager.getItemCount() - 1) {
+                        RecyclerView.ViewHolder holder = (lvRecommend.getRefreshableView()).findViewHolderForAdapterPosition(last);
                         if (holder != null && holder instanceof RecommendAdapter.FooterViewHolder) {
                             RecyclerView.Adapter adapter = (lvRecommend.getRefreshableView()).getAdapter();
                             if (adapter != null && adapter instanceof RecommendAdapter) {
                                 // The isLoading flag set below blocks a second page request until
                                 // updateFooter clears it.
-                                if (!lvRecommend.i()
+                                if (!lvRecommend.isRefreshing()
                                         && presenter.hasMoreData()
                                         && !((RecommendAdapter) adapter).isLoading()) {
                                     ((RecommendAdapter.FooterViewHolder) holder).showLoading();
@@ -141,7 +141,7 @@ public class RecommendActivity extends BaseActivity implements RankView {
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        (lvRecommend.getRefreshableView()).a(listener);
+        (lvRecommend.getRefreshableView()).addOnScrollListener(listener);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class RecommendActivity extends BaseActivity implements RankView {
 
     @Override
     public void reportLeavingApp() {
-        lvRecommend.j();
+        lvRecommend.onRefreshComplete();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class RecommendActivity extends BaseActivity implements RankView {
 
     @Override
     public void startRefresh() {
-        (lvRecommend.getRefreshableView()).c(0);
+        (lvRecommend.getRefreshableView()).scrollToPosition(0);
         lvRecommend.setRefreshing(true);
         RecyclerView.Adapter adapter = (lvRecommend.getRefreshableView()).getAdapter();
         // Clearing hasMore hides the footer while the list refreshes.
@@ -206,7 +206,7 @@ public class RecommendActivity extends BaseActivity implements RankView {
             ((RecommendAdapter) adapter).setHasMore(hasMore);
             // The footer is always the last position. Its holder is null when off screen, and the
             // flags above then apply on its next bind.
-            RecyclerView.ViewHolder holder = (lvRecommend.getRefreshableView()).d(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder holder = (lvRecommend.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof RecommendAdapter.FooterViewHolder) {
                 ((RecommendAdapter.FooterViewHolder) holder).setFooterVisible(hasMore);
             }

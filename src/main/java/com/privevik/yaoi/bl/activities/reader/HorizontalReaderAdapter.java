@@ -28,7 +28,7 @@ import com.privevik.yaoi.bl.view.CustomTextView;
 import com.privevik.yaoi.bl.view.zoomable.ZoomableDraweeView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.i;
+import com.facebook.ads.NativeAdsManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -50,7 +50,7 @@ import java.util.Map;
  * index 0 and a footer placeholder at the end, with real pages between them. Each item's view type
  * is its getSortOrder value.
  */
-public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
+public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String LOG_TAG = HorizontalReaderAdapter.class.getSimpleName();
 
@@ -74,7 +74,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
     private com.privevik.yaoi.bl.activities.reader.ReaderCallback.PageActionListener pageActionListener;
 
     private MvNativeHandler mvNativeHandler;
-    private i fanAdManager;
+    private NativeAdsManager fanAdManager;
 
     private LayoutInflater inflater;
 
@@ -145,7 +145,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
             placeholder2.setOrientation(VIEW_TYPE_FOOTER);
             pageItems.add(placeholder1);
             pageItems.add(placeholder2);
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -159,14 +159,14 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         int itemCount = pageItems.size();
         // 保留占位尾部
         com.privevik.yaoi.bl.model.BookListParams footer = pageItems.remove(itemCount - 1);
-        e(itemCount - 1);
+        notifyItemRemoved(itemCount - 1);
         pageItems.addAll(list);
-        c(itemCount - 1);
-        b(itemCount, list.size() - 1);
+        notifyItemChanged(itemCount - 1);
+        notifyItemRangeInserted(itemCount, list.size() - 1);
         int footerPos = pageItems.size();
         // 重新插入占位尾部
         pageItems.add(footer);
-        d(footerPos - 1);
+        notifyItemInserted(footerPos - 1);
         // A new batch may need a fresh ad, so the loaded flag is cleared before deciding.
         adLoaded = false;
         Logger.d(LOG_TAG, "addNextData size = " + list.size());
@@ -187,10 +187,10 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         ensurePlaceholders();
         com.privevik.yaoi.bl.model.BookListParams header = pageItems.remove(0);
         pageItems.addAll(0, list);
-        c(0);
-        b(0, list.size() - 1);
+        notifyItemChanged(0);
+        notifyItemRangeInserted(0, list.size() - 1);
         pageItems.add(0, header);
-        d(0);
+        notifyItemInserted(0);
         loadAds();
     }
 
@@ -244,7 +244,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
             // With no local copy, only the network URL is prefetched.
             CommUtils.prefetchImage(url);
         }
-        c(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -253,47 +253,47 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * failure callback does nothing.
      */
     private void downloadToFile(final Uri sourceUri, final File targetFile) {
-        final ImageRequest imageRequest = ImageRequestBuilder.a(sourceUri)
-                .b(true)
-                .a(true)
-                .c(true)
-                .a(new com.facebook.imagepipeline.common.c(screenWidth, screenHeight))
-                .a(ImageRequest.CacheChoice.SMALL)
-                .n();
-        com.facebook.drawee.backends.pipeline.c.c().a(imageRequest, context).a(new com.facebook.imagepipeline.f.b() {
+        final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(sourceUri)
+                .setProgressiveRenderingEnabled(true)
+                .setAutoRotateEnabled(true)
+                .setLocalThumbnailPreviewsEnabled(true)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(screenWidth, screenHeight))
+                .setCacheChoice(ImageRequest.CacheChoice.SMALL)
+                .build();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                     @Override
-                    public void a(Bitmap bitmap) {
-                        ImageRequest request = ImageRequest.a(sourceUri);
-                        com.facebook.cache.common.b cacheKey = com.facebook.imagepipeline.d.j.a().c(request, null);
-                        com.facebook.binaryresource.a resource;
-                        resource = com.facebook.imagepipeline.e.j.a().g().a(cacheKey);
+                    public void onNewResultImpl(Bitmap bitmap) {
+                        ImageRequest request = ImageRequest.fromUri(sourceUri);
+                        com.facebook.cache.common.CacheKey cacheKey = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+                        com.facebook.binaryresource.BinaryResource resource;
+                        resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                         try {
-                            FileUtil.copyFile(((com.facebook.binaryresource.b) resource).c(), targetFile);
+                            FileUtil.copyFile(((com.facebook.binaryresource.FileBinaryResource) resource).getFile(), targetFile);
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    @Override public void a(com.facebook.datasource.b dataSource) {}
-                }, com.facebook.common.b.a.a());
+                    @Override public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {}
+                }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
-        com.facebook.drawee.view.b holder = com.facebook.drawee.view.b.a(
-                new com.facebook.drawee.generic.b(context.getResources())
-                        .a(300)
-                        .d(
-                                new com.facebook.drawee.drawable.j())
-                        .t(),
+        com.facebook.drawee.view.DraweeHolder holder = com.facebook.drawee.view.DraweeHolder.create(
+                new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(context.getResources())
+                        .setFadeDuration(300)
+                        .setProgressBarImage(
+                                new com.facebook.drawee.drawable.ProgressBarDrawable())
+                        .build(),
                 context);
-        ((com.facebook.drawee.backends.pipeline.d) ((com.facebook.drawee.backends.pipeline.e) ((com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c.a().a(holder.d()))
-                .b(imageRequest))
-                .k()).n();
+        ((com.facebook.drawee.backends.pipeline.PipelineDraweeController) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(holder.getController()))
+                .setImageRequest(imageRequest))
+                .build()).onClick();
     }
 
     /**
      * Creates the holder for the view type. An unknown type returns null.
      */
     @Override
-    public RecyclerView.t a(ViewGroup parent, int viewType) {
-        RecyclerView.t holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case VIEW_TYPE_HEADER:
                 holder = new HeaderViewHolder(inflater.inflate(R.layout.item_reader_horizontal_header, parent, false));
@@ -315,7 +315,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * Every bind gives checkAdLoad a chance to start an ad load based on the position.
      */
     @Override
-    public void a(RecyclerView.t holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         checkAdLoad(position, false);
         if (holder instanceof ImageViewHolder) {
             bindImageHolder(position, (ImageViewHolder) holder);
@@ -329,7 +329,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return pageItems.size();
     }
 
@@ -341,7 +341,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * The view type is the item's sort order.
      */
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return pageItems.get(position).getSortOrder();
     }
 
@@ -406,9 +406,9 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         }
         final String finalImageUrl = imageUrl;
         final File filePath = cacheFile;
-                com.facebook.drawee.controller.b<com.facebook.imagepipeline.h.e> listener = new com.facebook.drawee.controller.b<com.facebook.imagepipeline.h.e>() {
+                com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> listener = new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     @Override
-                    public void a(String id, com.facebook.imagepipeline.h.e imageInfo, Animatable anim) {
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
                         holder.failedView.setVisibility(View.GONE);
                         holder.positionText.setVisibility(View.GONE);
                         // Records load time once per URL, and only when a start time exists, so
@@ -419,14 +419,14 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
                     }
 
                     @Override
-                    public void a(String id, com.facebook.imagepipeline.h.e imageInfo) {
+                    public void onIntermediateImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
                         Logger.d("HorizontalReaderAdapter", "setZoomControllerListener onIntermediateImageSet = ");
                     }
 
                     // A failure shows the failed view and files the error under the page's chapter
                     // offset.
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         Logger.d("HorizontalReaderAdapter", "setZoomControllerListener onFailure throwable = " + throwable.getMessage());
                         holder.failedView.setVisibility(View.VISIBLE);
                         holder.positionText.setVisibility(View.GONE);
@@ -465,19 +465,19 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
                     }
                 };
         Uri uri = Uri.parse(imageUrl);
-        com.facebook.drawee.controller.a draweeController = ((com.facebook.drawee.backends.pipeline.e) ((com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c.a()
-                .a(listener))
-                .b(ImageRequestBuilder.a(uri)
-                        .b(true)
-                        .a(ImageRequest.CacheChoice.SMALL)
-                        .n()))
-                .k();
+        com.facebook.drawee.controller.AbstractDraweeController draweeController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setControllerListener(listener))
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri)
+                        .setProgressiveRenderingEnabled(true)
+                        .setCacheChoice(ImageRequest.CacheChoice.SMALL)
+                        .build()))
+                .build();
         holder.imageView.setController(draweeController);
     }
 
     public void setChapterEnd(boolean end) {
         this.chapterEnd = end;
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -558,7 +558,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
                 if (chapterListener != null) {
                     // a() - 2 is the last page before the footer, so this asks for the chapter
                     // after it.
-                    chapterListener.onChapterChange(getItem(a() - 2).getOffset() + 1, true);
+                    chapterListener.onChapterChange(getItem(getItemCount() - 2).getOffset() + 1, true);
                 }
             }
         });
@@ -573,7 +573,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      */
     public void setHeadLoading(boolean headLoading) {
         this.headLoading = headLoading;
-        c(0);
+        notifyItemChanged(0);
     }
 
     /**
@@ -581,7 +581,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      */
     public void setTailLoading(boolean tailLoading) {
         this.tailLoading = tailLoading;
-        c(a() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**
@@ -589,14 +589,14 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      */
     public void showLoadError() {
         loadError = true;
-        c(0);
-        c(a() - 1);
+        notifyItemChanged(0);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void hideLoadError() {
         loadError = false;
-        c(0);
-        c(a() - 1);
+        notifyItemChanged(0);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void setLoadListener(com.privevik.yaoi.bl.activities.reader.ReaderView.PageSelectListener listener) {
@@ -607,11 +607,11 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         this.chapterListener = l;
     }
 
-    public void setEventListener(com.privevik.yaoi.bl.activities.reader.ReaderCallback.ReaderEventListener l) {
+    public void setReaderEventListener(com.privevik.yaoi.bl.activities.reader.ReaderCallback.ReaderEventListener l) {
         this.eventListener = l;
     }
 
-    public void setPageActionListener(com.privevik.yaoi.bl.activities.reader.ReaderCallback.PageActionListener l) {
+    public void setPageClickListener(com.privevik.yaoi.bl.activities.reader.ReaderCallback.PageActionListener l) {
         this.pageActionListener = l;
     }
 
@@ -662,17 +662,17 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
                 }
             });
         } else {
-            fanAdManager = new i(context, context.getResources().getString(R.string.fan_list_reader), 1);
-            fanAdManager.a(new i.a() {
+            fanAdManager = new NativeAdsManager(context, context.getResources().getString(R.string.fan_list_reader), 1);
+            fanAdManager.setListener(new NativeAdsManager.Listener() {
                 @Override
                 public void onAdsLoaded() {
-                    Logger.d(LOG_TAG, "onAdLoaded facebook nativead = " + fanAdManager.c());
-                    fanNativeAd = fanAdManager.c();
+                    Logger.d(LOG_TAG, "onAdLoaded facebook nativead = " + fanAdManager.nextNativeAd());
+                    fanNativeAd = fanAdManager.nextNativeAd();
                     adLoaded = true;
                 }
 
                 @Override
-                public void onAdError(com.facebook.ads.c adError) {
+                public void onAdError(com.facebook.ads.AdError adError) {
                 }
             });
         }
@@ -699,7 +699,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
             mvNativeHandler.load();
         } else {
             Logger.d(LOG_TAG, " initAdHolder fan");
-            fanAdManager.a(EnumSet.of(NativeAd.MediaCacheFlag.ICON, NativeAd.MediaCacheFlag.IMAGE));
+            fanAdManager.loadAds(EnumSet.of(NativeAd.MediaCacheFlag.ICON, NativeAd.MediaCacheFlag.IMAGE));
         }
     }
 
@@ -728,16 +728,16 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         holder.progressLayout.setVisibility(View.GONE);
         Logger.d(LOG_TAG, "showADFan");
         if (nativeAd != null) {
-            nativeAd.v();
-            Logger.d(LOG_TAG, "show AD Fan  title = " + nativeAd.g());
+            nativeAd.unregisterView();
+            Logger.d(LOG_TAG, "show AD Fan  title = " + nativeAd.getAdTitle());
             holder.bgImageView.setVisibility(View.GONE);
             holder.mediaView.setVisibility(View.VISIBLE);
-            NativeAd.a(nativeAd.e(), holder.iconView);
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), holder.iconView);
             holder.mediaView.setNativeAd(nativeAd);
-            holder.ctaButton.setText(nativeAd.i() + "");
-            holder.titleView.setText(nativeAd.g() + "");
-            holder.descView.setText(nativeAd.h() + "");
-            com.facebook.ads.b adOptionsView = new com.facebook.ads.b(context, nativeAd, true);
+            holder.ctaButton.setText(nativeAd.getAdCallToAction() + "");
+            holder.titleView.setText(nativeAd.getAdTitle() + "");
+            holder.descView.setText(nativeAd.getAdBody() + "");
+            com.facebook.ads.AdChoicesView adOptionsView = new com.facebook.ads.AdChoicesView(context, nativeAd, true);
             if (adOptionsView != null) {
                 holder.adChoicesContainer.setVisibility(View.VISIBLE);
                 holder.adChoicesContainer.removeAllViews();
@@ -749,14 +749,14 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
             List<View> clickableViews = new ArrayList<View>();
             clickableViews.add(holder.mediaView);
             clickableViews.add(holder.ctaButton);
-            nativeAd.a(holder.adContainer, clickableViews);
+            nativeAd.registerViewForInteraction(holder.adContainer, clickableViews);
         }
     }
 
     /**
      * Header and footer holders use the same view ids and fields.
      */
-    class HeaderViewHolder extends RecyclerView.t {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout loadingView;
         private LinearLayout errorView;
         private LinearLayout refreshView;
@@ -771,7 +771,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         }
     }
 
-    class FooterViewHolder extends RecyclerView.t {
+    class FooterViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout loadingView;
         private LinearLayout errorView;
         private LinearLayout refreshView;
@@ -789,7 +789,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
     /**
      * Parent views may intercept touches even while zoomed, and long press is turned off.
      */
-    class ImageViewHolder extends RecyclerView.t {
+    class ImageViewHolder extends RecyclerView.ViewHolder {
         ZoomableDraweeView imageView;
         View failedView;
         View reloadView;
@@ -809,7 +809,7 @@ public class HorizontalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         }
     }
 
-    class AdViewHolder extends RecyclerView.t {
+    class AdViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout adContainer;
         ImageView bgImage;
         SimpleDraweeView bgImageView;

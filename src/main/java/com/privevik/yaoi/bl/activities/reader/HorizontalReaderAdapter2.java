@@ -137,7 +137,7 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
             footer.setOrientation(4);
             pages.add(footer);
             pages.add(header);
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -154,12 +154,12 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
         int firstPos = 0;
         int lastPos = copies.size() - 1;
-        c(firstPos);
-        b(firstPos, lastPos);
+        notifyItemChanged(firstPos);
+        notifyItemRangeInserted(firstPos, lastPos);
 
         int footerPos = 0;
         pages.add(footerPos, lastFooter);
-        d(footerPos);
+        notifyItemInserted(footerPos);
 
         // Cleared so maybeLoadAd can request a fresh ad for the new chapter.
         adLoaded = false;
@@ -185,18 +185,18 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
         int headerPos = pages.size() - 1;
         BookListParams lastHeader = pages.remove(headerPos);
-        e(headerPos);
+        notifyItemRemoved(headerPos);
         pages.addAll(copies);
 
         int firstPos = headerPos;
         int lastPos = headerPos + copies.size() - 1;
-        c(firstPos);
-        a(firstPos + 1, lastPos - firstPos);
+        notifyItemChanged(firstPos);
+        notifyItemRangeChanged(firstPos + 1, lastPos - firstPos);
         // headerPos now holds the index the re-added header will take.
         headerPos = pages.size();
 
         pages.add(lastHeader);
-        d(headerPos - 1);
+        notifyItemInserted(headerPos - 1);
 
         loadAd();
     }
@@ -253,7 +253,7 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     CommUtils.prefetchImage(url);
                 }
-                c(position);
+                notifyItemChanged(position);
             }
         }
     }
@@ -267,24 +267,24 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
         final Uri imageUri = uri;
         final File targetFile = target;
         final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(imageUri)
-                .b(true)
-                .a(true)
-                .c(true)
+                .setProgressiveRenderingEnabled(true)
+                .setAutoRotateEnabled(true)
+                .setLocalThumbnailPreviewsEnabled(true)
                 .setResizeOptions(new ResizeOptions(screenWidth, screenHeight))
                 .setCacheChoice(ImageRequest.CacheChoice.SMALL)
-                .n();
-        Fresco.c().a(imageRequest, context).subscribe(new BaseBitmapDataSubscriber() {
+                .build();
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context).subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 // The key comes from a request holding only the URI, without the resize options
                 // set above.
                 ImageRequest imageRequest = ImageRequest.fromUri(imageUri);
-                CacheKey cacheKey = DefaultCacheKeyFactory.a().c(imageRequest, null);
-                BinaryResource resource = ImagePipelineFactory.a().g().a(cacheKey);
+                CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+                BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 // Any failure is printed and dropped, nothing is retried. This includes a missing
                 // resource or one that is not a FileBinaryResource.
                 try {
-                    FileUtil.copyFile(((FileBinaryResource) resource).c(), targetFile);
+                    FileUtil.copyFile(((FileBinaryResource) resource).getFile(), targetFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -293,16 +293,16 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onFailureImpl(DataSource dataSource) {
             }
-        }, com.facebook.common.b.a.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
         DraweeHolder draweeHolder = DraweeHolder.create(new GenericDraweeHierarchyBuilder(context.getResources())
-                .a(300)
-                .d(new com.facebook.drawee.drawable.j())
-                .t(), context);
-        ((PipelineDraweeController) Fresco.a()
-                .setOldController(draweeHolder.d())
-                .b(imageRequest)
-                .k()).n();
+                .setFadeDuration(300)
+                .setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable())
+                .build(), context);
+        ((PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeHolder.getController())
+                .setImageRequest(imageRequest)
+                .build()).onClick();
     }
 
     /**
@@ -497,21 +497,21 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 throwable.printStackTrace();
             }
         };
-        AbstractDraweeController controller = Fresco.a()
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setControllerListener(controllerListener)
-                .b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(requestUrl))
-                        .b(true)
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(requestUrl))
+                        .setProgressiveRenderingEnabled(true)
                         .setCacheChoice(ImageRequest.CacheChoice.SMALL)
-                        .n())
-                .k();
+                        .build())
+                .build();
         holder.zoomView.setController(controller);
 
     }
 
 
-    public void setChapterLoading(boolean chapterLoading) {
+    public void setChapterEnd(boolean chapterLoading) {
         this.chapterLoading = chapterLoading;
-        d();
+        notifyDataSetChanged();
     }
 
 
@@ -612,25 +612,25 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
     public void setHeaderEnabled(boolean enabled) {
         headerEnabled = enabled;
         // The header is the last item.
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void setFooterEnabled(boolean enabled) {
         footerEnabled = enabled;
         // The footer is item 0.
-        c(0);
+        notifyItemChanged(0);
     }
 
     public void showError() {
         hasError = true;
-        c(0);
-        c(getItemCount() - 1);
+        notifyItemChanged(0);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void hideError() {
         hasError = false;
-        c(0);
-        c(getItemCount() - 1);
+        notifyItemChanged(0);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void setPageListener(ReaderView.PageSelectListener pageListener) {
@@ -641,7 +641,7 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
         this.chapterListener = chapterListener;
     }
 
-    public void setStateListener(ReaderCallback.ReaderEventListener stateListener) {
+    public void setReaderEventListener(ReaderCallback.ReaderEventListener stateListener) {
         this.stateListener = stateListener;
     }
 
@@ -784,8 +784,8 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
             fanAdManager.setListener(new NativeAdsManager.Listener() {
                 @Override
                 public void onAdsLoaded() {
-                    Logger.debug(TAG, "onAdLoaded facebook nativead = " + fanAdManager.c());
-                    fanNativeAd = fanAdManager.c();
+                    Logger.debug(TAG, "onAdLoaded facebook nativead = " + fanAdManager.nextNativeAd());
+                    fanNativeAd = fanAdManager.nextNativeAd();
                     adLoaded = true;
                 }
 
@@ -852,15 +852,15 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
         holder.progressContainer.setVisibility(View.GONE);
         Logger.debug(TAG, "showADFan");
         if (ad != null) {
-            ad.v();
-            Logger.debug(TAG, "show AD Fan  title = " + ad.g());
+            ad.unregisterView();
+            Logger.debug(TAG, "show AD Fan  title = " + ad.getAdTitle());
             holder.bgDraweeView.setVisibility(View.GONE);
             holder.mediaView.setVisibility(View.VISIBLE);
-            NativeAd.downloadAndDisplayImage(ad.e(), holder.iconView);
+            NativeAd.downloadAndDisplayImage(ad.getAdIcon(), holder.iconView);
             holder.mediaView.setNativeAd(ad);
-            holder.ctaButton.setText(ad.i() + "");
-            holder.titleView.setText(ad.g() + "");
-            holder.descView.setText(ad.h() + "");
+            holder.ctaButton.setText(ad.getAdCallToAction() + "");
+            holder.titleView.setText(ad.getAdTitle() + "");
+            holder.descView.setText(ad.getAdBody() + "");
             AdChoicesView adChoicesView = new AdChoicesView(context, ad, true);
             if (adChoicesView != null) {
                 holder.choicesContainer.setVisibility(View.VISIBLE);

@@ -456,12 +456,12 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         fanNativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad a, com.facebook.ads.AdError error) {
-                Logger.d(LOG_TAG,  " mADFan onError adError = " + error.b());
+                Logger.d(LOG_TAG,  " mADFan onError adError = " + error.getErrorMessage());
             }
 
             @Override
             public void onAdLoaded(com.facebook.ads.Ad a) {
-                Logger.d(LOG_TAG,  "onAdLoaded  fan" + " title = " + fanNativeAd.g());
+                Logger.d(LOG_TAG,  "onAdLoaded  fan" + " title = " + fanNativeAd.getAdTitle());
                 showFanAd(fanNativeAd);
             }
 
@@ -470,12 +470,11 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
             }
 
-            @Override
             public void onLoggingImpression(com.facebook.ads.Ad a) {
                 Logger.d(LOG_TAG,  " mADFan onLoggingImpression ");
             }
         });
-        fanNativeAd.b();
+        fanNativeAd.loadAd();
     }
 
     private void showMobvistaAd(Campaign campaign) {
@@ -504,10 +503,10 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         // Every condition must hold; otherwise the loaded ad is dropped without being shown.
         if (slideInBottomAnim != null && adView != null && adView.getVisibility() != View.VISIBLE && llInfoBar != null && ad != null) {
             List<View> clickableViews;
-            NativeAd.downloadAndDisplayImage(ad.e(), adIcon);
-            adButton.setText(ad.i() + "");
-            adTitle.setText(ad.g() + "");
-            adDesc.setText(ad.h() + "");
+            NativeAd.downloadAndDisplayImage(ad.getAdIcon(), adIcon);
+            adButton.setText(ad.getAdCallToAction() + "");
+            adTitle.setText(ad.getAdTitle() + "");
+            adDesc.setText(ad.getAdBody() + "");
             // Each ad that gets shown adds another AdChoicesView to the container.
             com.facebook.ads.AdChoicesView adChoices = new com.facebook.ads.AdChoicesView(this, ad, true);
             adChoicesContainer.addView(adChoices);
@@ -709,7 +708,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     void back() {
 
         // The favourite prompt needs all of these: a non-empty token, reloadPending, a dialog not
@@ -797,14 +796,14 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         return super.onKeyUp(keyCode, event);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_refresh)
     void refresh() {
         FlurryHelper.logEvent("click_page_manga_read_refresh");
         presenter.previousChapter();
         presenter.showMenu();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_brightness)
     void setBrightness() {
         if (autoBrightnessBox.isChecked()) {
             brightnessSeekBar.setProgress(presenter.getPageCount());
@@ -829,12 +828,12 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_feedback)
     void feedback() {
         presenter.saveProgress();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_setting)
     void setting() {
         presenter.previousChapter();
         if (readSettingPopup != null && !readSettingPopup.isShowing()) {
@@ -843,7 +842,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.v_guide)
     void hideGuideView() {
         vReaderGuide.setVisibility(View.GONE);
     }
@@ -870,7 +869,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 if (lvContent.getVisibility() == View.VISIBLE) {
                     // In the vertical list, a top tap scrolls up and a bottom tap scrolls down, by
                     // half the tap layer's measured height.
-                    lvContent.a(0, -mControllerView.getMeasuredHeight() / 2);
+                    lvContent.smoothScrollBy(0, -mControllerView.getMeasuredHeight() / 2);
                 }
                 if (vpContent.getVisibility() == View.VISIBLE) {
                     // Left-to-right: a top tap goes back one item and stops at 0. Right-to-left is
@@ -893,7 +892,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                     showControls();
                 }
                 if (lvContent.getVisibility() == View.VISIBLE) {
-                    lvContent.a(0, mControllerView.getMeasuredHeight() / 2);
+                    lvContent.smoothScrollBy(0, mControllerView.getMeasuredHeight() / 2);
                 }
                 if (vpContent.getVisibility() == View.VISIBLE) {
                     // Mirror of the top tap: left-to-right stops at the last index, right-to-left
@@ -972,7 +971,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             }
         });
 
-        lvContent.a(new RecyclerView.OnScrollListener() {
+        lvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -1039,7 +1038,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                             if (progress == getChapterPageOffset()) {
                                 return;
                             }
-                            ((LinearLayoutManager) lvContent.getLayoutManager()).b(pos, 0);
+                            ((LinearLayoutManager) lvContent.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
                             prefetchChapter(pos);
                         }
 
@@ -1097,11 +1096,11 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
     @Override
     protected void release() {
-        lvContent.d();
+        lvContent.clearOnScrollListeners();
         vpContent.clearOnPageChangedListeners();
-        vpContent.d();
+        vpContent.clearOnScrollListeners();
         vpRtlContent.clearOnPageChangedListeners();
-        vpRtlContent.d();
+        vpRtlContent.clearOnScrollListeners();
         presenter.toggleMenu();
 
 //      FLURRY log 阅读方向
@@ -1134,7 +1133,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         }
 
         if (fanInterstitialAd != null) {
-            fanInterstitialAd.b();
+            fanInterstitialAd.destroy();
         }
         Logger.d(LOG_TAG, "ondestory");
 
@@ -1262,6 +1261,11 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     @Override
+    public void onPageLoadError() {
+        ToastUtil.showToast(this, R.string.error_load_data);
+    }
+
+    @Override
     public void setLoadingWithPosition(boolean isInit, int position) {
         progressDialog.dismiss();
         Logger.d(LOG_TAG, " loadDataComplete progress = " + position + " isInit = " + isInit);
@@ -1272,7 +1276,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         if (isInit) {
             vpContent.setCurrentItem(position, false);
             vpRtlContent.setCurrentItem(presenter.getCurrentPage() - position - 1, false);
-            ((LinearLayoutManager) lvContent.getLayoutManager()).b(position, 0);
+            ((LinearLayoutManager) lvContent.getLayoutManager()).scrollToPositionWithOffset(position, 0);
             if (vpRtlContent.getVisibility() == View.VISIBLE) {
                 showChapter(presenter.getCurrentPage() - position - 1);
             } else {
@@ -1305,7 +1309,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     public int getCurrentPosition() {
         int position = 0;
         if (getRecyclerView().getVisibility() == View.VISIBLE) {
-            position = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).m();
+            position = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
         } else if (getSecondPager().getVisibility() == View.VISIBLE) {
             position = getSecondPager().getCurrentItem();
         } else {
@@ -1574,7 +1578,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                     Logger.d(LOG_TAG,  "onAdLoaded fan");
                     dismissProgress();
                     if (fanInterstitialAd != null) {
-                        fanInterstitialAd.c();
+                        fanInterstitialAd.show();
                     }
                     exitReader();
                 }
@@ -1585,7 +1589,6 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 Logger.d(LOG_TAG,  " onAdClicked insertFAN");
             }
 
-            @Override
             public void onLoggingImpression(com.facebook.ads.Ad a) {
                 Logger.d(LOG_TAG,  " onLoggingImpression insertFAN");
             }
@@ -1610,7 +1613,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         } else {
             Logger.d(LOG_TAG, "showInsertAd Fan minsertadfan = " + fanInterstitialAd);
             if (fanInterstitialAd != null) {
-                fanInterstitialAd.a();
+                fanInterstitialAd.loadAd();
             }
 
         }
@@ -1649,15 +1652,15 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (lvContent != null) {
-            lvContent.d();
+            lvContent.clearOnScrollListeners();
         }
         if (vpContent != null) {
             vpContent.clearOnPageChangedListeners();
-            vpContent.d();
+            vpContent.clearOnScrollListeners();
         }
         if (vpRtlContent != null) {
             vpRtlContent.clearOnPageChangedListeners();
-            vpRtlContent.d();
+            vpRtlContent.clearOnScrollListeners();
         }
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation != orientation) {
@@ -1689,7 +1692,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             // Restores the same item in all three views, with the right-to-left index mirrored.
             vpContent.setCurrentItem(savedPosition, false);
             vpRtlContent.setCurrentItem(presenter.getCurrentPage() - savedPosition - 1, false);
-            ((LinearLayoutManager) lvContent.getLayoutManager()).b(savedPosition, 0);
+            ((LinearLayoutManager) lvContent.getLayoutManager()).scrollToPositionWithOffset(savedPosition, 0);
 
             // Redraws the network, time, battery and chapter status in the new layout.
             showNextChapter();

@@ -520,7 +520,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         }
 
 
-        Fresco.c().a();
+        Fresco.getImagePipeline().clearMemoryCaches();
 
         if (view.isDestroyed()) {
             return;
@@ -680,7 +680,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         bottomAdapter = new HorizontalReaderAdapter(context);
         bottomAdapter.setLoadStats(loadStartTimes, loadDurations);
         bottomAdapter.setChapterData(errorMessages, chapterMap);
-        bottomAdapter.setEventListener(pageListener);
+        bottomAdapter.setLoadListener(pageListener);
         bottomAdapter.setChapterListener(chapterListener);
         bottomAdapter.setReaderEventListener(eventListener);
         bottomAdapter.setPageClickListener(pageClickListener);
@@ -865,7 +865,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
      */
     @Override
     public void toggleMenu() {
-        Fresco.b().k().b();
+        Fresco.getImagePipelineFactory().getSmallImageFileCache().clearAll();
         // Must run at most once: unregisterReceiver throws IllegalArgumentException for a receiver
         // that is no longer registered.
         context.getContentResolver().unregisterContentObserver(brightnessObserver);
@@ -1124,11 +1124,11 @@ public class ReaderPresenterImpl implements ReaderCallback {
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .build();
         final DataSource<Void> dataSource =
-                Fresco.c()
-                        .c(request, null);
+                Fresco.getImagePipeline()
+                        .prefetchToDiskCache(request, null);
         dataSource.subscribe(new BaseDataSubscriber<Void>() {
             @Override
-            protected void b(DataSource<Void> dataSource) {
+            protected void onNewResultImpl(DataSource<Void> dataSource) {
                 // A duration is kept once per URL, and only when a start time exists for it.
                 if (!loadDurations.containsKey(param.getCoverUrl())) {
                     if (loadStartTimes.containsKey(param.getCoverUrl()))
@@ -1137,10 +1137,10 @@ public class ReaderPresenterImpl implements ReaderCallback {
             }
 
             @Override
-            protected void a(DataSource<Void> dataSource) {
+            protected void onFailureImpl(DataSource<Void> dataSource) {
                 loadStartTimes.remove(param.getCoverUrl());
             }
-        }, com.facebook.common.b.a.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     /**

@@ -31,6 +31,7 @@ public interface ReaderView {
     void showNextChapter();
     void showPrevChapter();
     void refreshPages();
+    void onPageLoadError();
     int getCurrentPosition();
 
     void onResumeReader();

@@ -23,13 +23,13 @@ import com.privevik.yaoi.utils.FileUtil;
 import com.privevik.yaoi.utils.FlurryHelper;
 import com.privevik.yaoi.utils.Logger;
 import com.privevik.yaoi.utils.Md5Util;
-import com.privevik.yaoi.utils.Prefs;
+import com.privevik.yaoi.utils.AppPrefs;
 import com.privevik.yaoi.utils.ScreenUtils;
 import com.privevik.yaoi.utils.StoragePaths;
 import com.privevik.yaoi.bl.view.CustomTextView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.i;
+import com.facebook.ads.NativeAdsManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Rows are kept in items, and a row's sort order (1 ad, 2 page, 3 header, 4 footer) is also what
  * a(int) returns for it and what picks its holder.
  */
-public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
+public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
 
@@ -65,7 +65,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * Holds the views for the one layout used by both ad networks; each bind shows either
      * mediaView or bgImage, never both.
      */
-    private class AdHolder extends RecyclerView.t {
+    private class AdHolder extends RecyclerView.ViewHolder {
         RelativeLayout adView;
         SimpleDraweeView bgImage;
         MediaView mediaView;
@@ -99,7 +99,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * Holds one comic page. failedView and positionText start hidden or shown again on every bind,
      * because holders are reused across pages.
      */
-    class PageHolder extends RecyclerView.t {
+    class PageHolder extends RecyclerView.ViewHolder {
         SimpleDraweeView image;
         ImageView divider;
         View failedView;
@@ -126,7 +126,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * The footer and header holders share the same view ids, so they differ only in which end of
      * the list they bind for.
      */
-    public class FooterHolder extends RecyclerView.t {
+    public class FooterHolder extends RecyclerView.ViewHolder {
         private LinearLayout loadingView;
         private LinearLayout loadErrorView;
         private LinearLayout refreshView;
@@ -141,7 +141,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         }
     }
 
-    public class HeaderHolder extends RecyclerView.t {
+    public class HeaderHolder extends RecyclerView.ViewHolder {
         private LinearLayout loadingView;
         private LinearLayout loadErrorView;
         private LinearLayout refreshView;
@@ -199,7 +199,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * find the other loader null if this value changed later.
      */
     private String priorityAd;
-    private i fanAdLoader;
+    private NativeAdsManager fanAdLoader;
     public void setPageListener(ReaderView.PageSelectListener pageListener) {
         this.pageListener = pageListener;
     }
@@ -225,7 +225,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
     public VerticalReaderAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.adEnabled = Prefs.canShowAdReadend(context);
+        this.adEnabled = AppPrefs.canShowAdReadend(context);
         screenWidth = ScreenUtils.getScreenWidth(context);
         screenHeight = ScreenUtils.getScreenHeight(context);
         initPriorityAd();
@@ -247,7 +247,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
             footer.setSortOrder(4);
             items.add(header);
             items.add(footer);
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -259,7 +259,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         ensurePlaceholders();
         final int start = items.size();
         items.addAll(start - 1, nexts);
-        b(start - 1, nexts.size());
+        notifyItemRangeInserted(start - 1, nexts.size());
 
         // Allows the distance check in maybeLoadAds to fire again for this new batch.
         mobvistaAdLoaded=false;
@@ -282,13 +282,13 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
     public void prependItems(List<BookListParams> prevs) {
         ensurePlaceholders();
         BookListParams head = items.remove(0);
-        e(0);
+        notifyItemRemoved(0);
 
         items.addAll(0, prevs);
-        b(0, prevs.size());
+        notifyItemRangeInserted(0, prevs.size());
 
         items.add(0, head);
-        d(0);
+        notifyItemInserted(0);
 
 
         // Always loads an ad, whatever the size of prevs.
@@ -325,7 +325,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
             String innerPath = StoragePaths.mangaDir + File.separator + params.getTitle() + File.separator + params.getOffset() + File.separator + Md5Util.computeMd5(imagUrl);
             final File localFile = new File(innerPath);
             File inner = localFile;
-            String externalPath = Prefs.getDownLoadPath(context);
+            String externalPath = AppPrefs.getDownLoadPath(context);
 
             // An empty externalPath means there is no separate download location. That is the case
             // when the setting is blank or points at StoragePaths.baseDir.
@@ -357,7 +357,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
 
             }
 
-            c(position);
+            notifyItemChanged(position);
         }
 
     }
@@ -367,43 +367,43 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * localFile. A copy failure is only printed, so localFile may stay missing.
      */
     private void loadImageToFile(final Uri uri, final File localFile) {
-        ImageRequest request = ImageRequestBuilder.a(uri)
-                .b(true)
-                .a(true)
-                .c(true)
-                .a(new com.facebook.imagepipeline.common.c(screenWidth, screenHeight))
-                .a(ImageRequest.CacheChoice.SMALL)
-                .n();
-        com.facebook.drawee.backends.pipeline.c.c().a(request, context).a(new com.facebook.imagepipeline.f.b() {
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setProgressiveRenderingEnabled(true)
+                .setAutoRotateEnabled(true)
+                .setLocalThumbnailPreviewsEnabled(true)
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(screenWidth, screenHeight))
+                .setCacheChoice(ImageRequest.CacheChoice.SMALL)
+                .build();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, context).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            public void a(Bitmap bitmap) {
-                ImageRequest request = ImageRequest.a(uri);
-                com.facebook.cache.common.b cacheKey = com.facebook.imagepipeline.d.j.a().c(request, null);
-                com.facebook.binaryresource.a resource = com.facebook.imagepipeline.e.j.a().g().a(cacheKey);
+            public void onNewResultImpl(Bitmap bitmap) {
+                ImageRequest request = ImageRequest.fromUri(uri);
+                com.facebook.cache.common.CacheKey cacheKey = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+                com.facebook.binaryresource.BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 try {
-                    FileUtil.copyFile(((com.facebook.binaryresource.b) resource).c(), localFile);
+                    FileUtil.copyFile(((com.facebook.binaryresource.FileBinaryResource) resource).getFile(), localFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void a(com.facebook.datasource.b dataSource) {
+            public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
             }
-        }, com.facebook.common.b.a.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
 
-        com.facebook.drawee.view.b draweeHolder = com.facebook.drawee.view.b.a(
-                new com.facebook.drawee.generic.b(context.getResources())
-                        .a(300)
-                        .d(
-                                new com.facebook.drawee.drawable.j())
-                        .t(), context);
-        com.facebook.drawee.backends.pipeline.d controller = (com.facebook.drawee.backends.pipeline.d) ((com.facebook.drawee.backends.pipeline.e) ((com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c.a()
-                .a(draweeHolder.d()))
-                .b(request))
-                .k();
-        controller.n();
+        com.facebook.drawee.view.DraweeHolder draweeHolder = com.facebook.drawee.view.DraweeHolder.create(
+                new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(context.getResources())
+                        .setFadeDuration(300)
+                        .setProgressBarImage(
+                                new com.facebook.drawee.drawable.ProgressBarDrawable())
+                        .build(), context);
+        com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeHolder.getController()))
+                .setImageRequest(request))
+                .build();
+        controller.onClick();
 
     }
 
@@ -412,12 +412,12 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * page returns a different value.
      */
     @Override
-    public long b(int pos) {
+    public long getItemId(int pos) {
         return pos;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -426,7 +426,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).getSortOrder();
     }
 
@@ -435,8 +435,8 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * returns null.
      */
     @Override
-    public RecyclerView.t a(ViewGroup parent, int position) {
-        RecyclerView.t holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        RecyclerView.ViewHolder holder = null;
         // view types: 1 ad, 2 page, 3 header, 4 footer
         switch (position) {
             case 1:
@@ -459,7 +459,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
     }
 
     @Override
-    public void a(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Runs for every bound row, so scrolling to exactly ten rows before the end can start an
         // ad load.
@@ -488,11 +488,11 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
             Logger.d("VerticalReaderAdapter", "rlAdView.getTAG = " + holder.adView.getTag());
 
             RelativeLayout.LayoutParams rlAdViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            Logger.d("VerticalReaderAdapter", "Prefs.isReadLandscape(mContext) = " + Prefs.isReadLandscape(context));
+            Logger.d("VerticalReaderAdapter", "Prefs.isReadLandscape(mContext) = " + AppPrefs.isReadLandscape(context));
             RelativeLayout.LayoutParams turnButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Both orientations pin the turn button 14dp above the bottom; only portrait adds the
             // 120dp top margin to the background image.
-            if (Prefs.isReadLandscape(context)) {
+            if (AppPrefs.isReadLandscape(context)) {
 
                 rlAdViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 rlAdViewParams.bottomMargin = CommUtils.dpToPx(context, 14);
@@ -536,7 +536,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      * uses that stored position.
      */
     private void bindPageHolder(final int position, final PageHolder holder) {
-        if (position == a() - 1) {
+        if (position == getItemCount() - 1) {
             holder.divider.setVisibility(View.GONE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
@@ -592,7 +592,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         holder.positionText.setVisibility(View.VISIBLE);
         String filePath = item.getCoverUrl();
         final String filePathInner = StoragePaths.baseDir + File.separator + item.getTitle() + File.separator + item.getOffset() + File.separator + Md5Util.computeMd5(item.getCoverUrl());
-        String externalPath = Prefs.getDownLoadPath(context);
+        String externalPath = AppPrefs.getDownLoadPath(context);
 
         if (!TextUtils.isEmpty(externalPath) && !externalPath.equals(StoragePaths.baseDir)) {
             externalPath = externalPath + File.separator + item.getTitle() + File.separator + item.getOffset() + File.separator + Md5Util.computeMd5(item.getCoverUrl());
@@ -623,10 +623,10 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
 
         }
 
-        com.facebook.drawee.controller.b<com.facebook.imagepipeline.h.e> controllerListener =
-                new com.facebook.drawee.controller.b<com.facebook.imagepipeline.h.e>() {
+        com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> controllerListener =
+                new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     @Override
-                    public void a(String id, com.facebook.imagepipeline.h.e imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                         holder.failedView.setVisibility(View.GONE);
                         holder.positionText.setVisibility(View.GONE);
                         if (imageInfo == null) {
@@ -636,8 +636,8 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
                         // viewHeight/viewWidth ratio. Example: width 1080 with 800 by 2000 gives
                         // 1080 * 2000 / 800 = 2700.
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
-                        int viewHeight = imageInfo.g();
-                        int viewWidth = imageInfo.f();
+                        int viewHeight = imageInfo.getHeight();
+                        int viewWidth = imageInfo.getWidth();
                         layoutParams.width = width;
                         layoutParams.height = (int) (width * viewHeight / ((float) viewWidth));
                         holder.image.setLayoutParams(layoutParams);
@@ -649,12 +649,12 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
                     }
 
                     @Override
-                    public void a(String id, com.facebook.imagepipeline.h.e imageInfo) {
+                    public void onIntermediateImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
                         Log.d("controllerListener", "Intermediate image received");
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         Logger.d("VerticalReaderAdapter", "setControllerListener onFailure throwable = " + throwable.getMessage());
                         holder.failedView.setVisibility(View.VISIBLE);
                         holder.positionText.setVisibility(View.GONE);
@@ -694,13 +694,13 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
                         throwable.printStackTrace();
                     }
                 };
-        com.facebook.drawee.controller.a controller =
-                ((com.facebook.drawee.backends.pipeline.e) ((com.facebook.drawee.backends.pipeline.e) com.facebook.drawee.backends.pipeline.c.a()
-                        .a(controllerListener))
-                        .b(ImageRequestBuilder.a(Uri.parse(imageUrl)).b(true)
-                                .a(ImageRequest.CacheChoice.SMALL)
-                                .n()))
-                        .k();
+        com.facebook.drawee.controller.AbstractDraweeController controller =
+                ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setControllerListener(controllerListener))
+                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setProgressiveRenderingEnabled(true)
+                                .setCacheChoice(ImageRequest.CacheChoice.SMALL)
+                                .build()))
+                        .build();
 
         holder.image.setController(controller);
     }
@@ -743,7 +743,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
                 if (chapterLoadListener != null) {
                     // a() - 2 is the last page before the footer, so this asks for the chapter
                     // after it.
-                    chapterLoadListener.onChapterChange(getItem(a() - 2).getOffset() + 1, true);
+                    chapterLoadListener.onChapterChange(getItem(getItemCount() - 2).getOffset() + 1, true);
                 }
             }
         });
@@ -755,12 +755,12 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
 
     public void setHeaderEnabled(boolean headerEnabled) {
         this.headerEnabled = headerEnabled;
-        c(0);
+        notifyItemChanged(0);
     }
 
     public void setFooterEnabled(boolean footerEnabled) {
         this.footerEnabled = footerEnabled;
-        c(a() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**
@@ -769,14 +769,14 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
      */
     public void showError() {
         loadError = true;
-        c(0);
-        c(a() - 1);
+        notifyItemChanged(0);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void hideError() {
         loadError = false;
-        c(0);
-        c(a() - 1);
+        notifyItemChanged(0);
+        notifyItemChanged(getItemCount() - 1);
     }
 
 
@@ -825,18 +825,18 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
                 }
             });
         } else {
-            fanAdLoader = new i(context, context.getResources().getString(R.string.fan_list_reader), 1);
-            fanAdLoader.a(new i.a() {
+            fanAdLoader = new NativeAdsManager(context, context.getResources().getString(R.string.fan_list_reader), 1);
+            fanAdLoader.setListener(new NativeAdsManager.Listener() {
                 @Override
                 public void onAdsLoaded() {
 
-                    Logger.d("VerticalReaderAdapter", "onAdLoaded facebook nativead = " + fanAdLoader.c());
-                    fanAd = fanAdLoader.c();
+                    Logger.d("VerticalReaderAdapter", "onAdLoaded facebook nativead = " + fanAdLoader.nextNativeAd());
+                    fanAd = fanAdLoader.nextNativeAd();
                     mobvistaAdLoaded = true;
                 }
 
                 @Override
-                public void onAdError(com.facebook.ads.c adError) {
+                public void onAdError(com.facebook.ads.AdError adError) {
                 }
             });
         }
@@ -869,7 +869,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
             mobvistaHandler.load();
         } else {
             Logger.d("VerticalReaderAdapter", " loadAD fan");
-            fanAdLoader.a(EnumSet.of(NativeAd.MediaCacheFlag.ICON, NativeAd.MediaCacheFlag.IMAGE));
+            fanAdLoader.loadAds(EnumSet.of(NativeAd.MediaCacheFlag.ICON, NativeAd.MediaCacheFlag.IMAGE));
         }
     }
 
@@ -900,19 +900,19 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
         holder.progressLayout.setVisibility(View.GONE);
         Logger.d("VerticalReaderAdapter", "showADFan");
         if (adData != null) {
-            adData.v();
-            Logger.d("VerticalReaderAdapter", "show AD Fan  title = " + adData.g());
+            adData.unregisterView();
+            Logger.d("VerticalReaderAdapter", "show AD Fan  title = " + adData.getAdTitle());
             holder.bgImage.setVisibility(View.GONE);
             holder.mediaView.setVisibility(View.VISIBLE);
-            NativeAd.a(adData.e(), holder.iconImage);
+            NativeAd.downloadAndDisplayImage(adData.getAdIcon(), holder.iconImage);
 
             holder.mediaView.setNativeAd(adData);
 
-            holder.turnButton.setText("" + adData.i());
-            holder.titleText.setText("" + adData.g());
-            holder.descText.setText("" + adData.h());
+            holder.turnButton.setText("" + adData.getAdCallToAction());
+            holder.titleText.setText("" + adData.getAdTitle());
+            holder.descText.setText("" + adData.getAdBody());
 
-            com.facebook.ads.b adChoicesView = new com.facebook.ads.b(context, adData, true);
+            com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(context, adData, true);
 
             if (adChoicesView != null) {
                 holder.choicesContainer.setVisibility(View.VISIBLE);
@@ -926,7 +926,7 @@ public class VerticalReaderAdapter extends RecyclerView.a<RecyclerView.t> {
             List<View> clickViews = new ArrayList<>();
             clickViews.add(holder.mediaView);
             clickViews.add(holder.turnButton);
-            adData.a(holder.adView, clickViews);
+            adData.registerViewForInteraction(holder.adView, clickViews);
 
         }
     }

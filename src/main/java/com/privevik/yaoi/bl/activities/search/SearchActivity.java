@@ -41,67 +41,67 @@ import java.util.List;
  */
 public class SearchActivity extends BaseActivity implements SearchView {
 
-    @BindView
+    @BindView(R.id.ll_title)
     View vHeader;
 
-    @BindView
+    @BindView(R.id.et_input)
     EditText etSearch;
 
-    @BindView
+    @BindView(R.id.iv_clear)
     ImageView ivClear;
 
-    @BindView
+    @BindView(R.id.lv_history)
     ListView lvHistory;
 
-    @BindView
+    @BindView(R.id.rv_result)
     RecyclerView rvResult;
 
-    @BindView
+    @BindView(R.id.ll_empty)
     View vEmpty;
 
-    @BindView
+    @BindView(R.id.ll_hot)
     View llHot;
 
-    @BindView
+    @BindView(R.id.tv_next_batch)
     TextView tvNextBatch;
 
-    @BindView
+    @BindView(R.id.pg_progress)
     ProgressBar pgProgress;
 
-    @BindView
+    @BindView(R.id.v_hot1)
     View vHot1;
 
-    @BindView
+    @BindView(R.id.iv_hot_cover1)
     SimpleDraweeView ivHotCover1;
 
-    @BindView
+    @BindView(R.id.tv_hot_name1)
     TextView tvHotName1;
 
-    @BindView
+    @BindView(R.id.tv_hot_tag1)
     TextView tvHotCategory1;
 
-    @BindView
+    @BindView(R.id.v_hot2)
     View vHot2;
 
-    @BindView
+    @BindView(R.id.iv_hot_cover2)
     SimpleDraweeView ivHotCover2;
 
-    @BindView
+    @BindView(R.id.tv_hot_name2)
     TextView tvHotName2;
 
-    @BindView
+    @BindView(R.id.tv_hot_tag2)
     TextView tvHotCategory2;
 
-    @BindView
+    @BindView(R.id.v_hot3)
     View vHot3;
 
-    @BindView
+    @BindView(R.id.iv_hot_cover3)
     SimpleDraweeView ivHotCover3;
 
-    @BindView
+    @BindView(R.id.tv_hot_name3)
     TextView tvHotName3;
 
-    @BindView
+    @BindView(R.id.tv_hot_tag3)
     TextView tvHotCategory3;
 
     /**
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
         return R.layout.activity_search;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     void back() {
         finish();
     }
@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
      * Blank or whitespace-only input does nothing. The trimmed text is what the presenter
      * receives.
      */
-    @OnClick
+    @OnClick(R.id.tv_search)
     void search() {
         //check length
         if (etSearch.getText().toString().trim().length() == 0) {
@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
         presenter.search(etSearch.getText().toString().trim());
     }
 
-    @OnClick
+    @OnClick(R.id.iv_clear)
     void clearInput() {
         etSearch.getText().clear();
     }
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     /**
      * Only hideLoading brings the button back, so the spinner stays until that callback arrives.
      */
-    @OnClick
+    @OnClick(R.id.tv_next_batch)
     void nextBatch() {
         tvNextBatch.setVisibility(View.GONE);
         pgProgress.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
         resultAdapter = new SearchAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvResult.setLayoutManager(layoutManager);
         rvResult.setAdapter(resultAdapter);
 
@@ -297,7 +297,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             }
         });
 
-        rvResult.a(new RecyclerView.OnScrollListener() {
+        rvResult.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -305,8 +305,8 @@ public class SearchActivity extends BaseActivity implements SearchView {
                 // The mode is set to LOADING before asking for more, so later idle events do not
                 // request the same page again. The next request waits until setHasMore sets
                 // WAIT_TO_LOAD again.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.o()
-                        == layoutManager.H() - 1 && resultAdapter.getLoadMode() == SearchAdapter.LOAD_MODE.WAIT_TO_LOAD) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition()
+                        == layoutManager.getItemCount() - 1 && resultAdapter.getLoadMode() == SearchAdapter.LOAD_MODE.WAIT_TO_LOAD) {
                     //load more.
                     resultAdapter.setLoadMode(SearchAdapter.LOAD_MODE.LOADING);
                     presenter.loadMore();
@@ -501,7 +501,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
     @Override
     protected void release() {
-        rvResult.d();
+        rvResult.clearOnScrollListeners();
         presenter.cancelPendingTasks();
     }
 

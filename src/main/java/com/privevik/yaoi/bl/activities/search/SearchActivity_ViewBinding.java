@@ -35,11 +35,11 @@ public class SearchActivity_ViewBinding implements Unbinder {
     // findRequiredView throws, naming the field, when the id is absent from the layout. Layout ids
     // and these lookups must stay in step.
     target.vHeader = Utils.findRequiredView(view, R.id.ll_title, "field 'vHeader'");
-    target.etSearch = Utils.a(view, R.id.et_input, "field 'etSearch'", EditText.class);
+    target.etSearch = Utils.findRequiredViewAsType(view, R.id.et_input, "field 'etSearch'", EditText.class);
     View view1;
     // One lookup serves both the ivClear field and the clearInput click target.
     view1 = Utils.findRequiredView(view, R.id.iv_clear, "field 'ivClear' and method 'clearInput'");
-    target.ivClear = Utils.b(view1, R.id.iv_clear, "field 'ivClear'", ImageView.class);
+    target.ivClear = Utils.castView(view1, R.id.iv_clear, "field 'ivClear'", ImageView.class);
     clearInputView = view1;
     // ButterKnife's debouncing listener ignores taps that arrive before the previous click has
     // finished dispatching, so a fast double tap runs clearInput once.
@@ -49,13 +49,13 @@ public class SearchActivity_ViewBinding implements Unbinder {
         target.clearInput();
       }
     });
-    target.lvHistory = Utils.a(view, R.id.lv_history, "field 'lvHistory'", ListView.class);
-    target.rvResult = Utils.a(view, R.id.rv_result, "field 'rvResult'", RecyclerView.class);
+    target.lvHistory = Utils.findRequiredViewAsType(view, R.id.lv_history, "field 'lvHistory'", ListView.class);
+    target.rvResult = Utils.findRequiredViewAsType(view, R.id.rv_result, "field 'rvResult'", RecyclerView.class);
     target.vEmpty = Utils.findRequiredView(view, R.id.ll_empty, "field 'vEmpty'");
     target.llHot = Utils.findRequiredView(view, R.id.ll_hot, "field 'llHot'");
     View view2;
     view2 = Utils.findRequiredView(view, R.id.tv_next_batch, "field 'tvNextBatch' and method 'nextBatch'");
-    target.tvNextBatch = Utils.b(view2, R.id.tv_next_batch, "field 'tvNextBatch'", TextView.class);
+    target.tvNextBatch = Utils.castView(view2, R.id.tv_next_batch, "field 'tvNextBatch'", TextView.class);
     nextBatchView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,19 +63,19 @@ public class SearchActivity_ViewBinding implements Unbinder {
         target.nextBatch();
       }
     });
-    target.pgProgress = Utils.a(view, R.id.pg_progress, "field 'pgProgress'", ProgressBar.class);
+    target.pgProgress = Utils.findRequiredViewAsType(view, R.id.pg_progress, "field 'pgProgress'", ProgressBar.class);
     target.vHot1 = Utils.findRequiredView(view, R.id.v_hot1, "field 'vHot1'");
-    target.ivHotCover1 = Utils.a(view, R.id.iv_hot_cover1, "field 'ivHotCover1'", SimpleDraweeView.class);
-    target.tvHotName1 = Utils.a(view, R.id.tv_hot_name1, "field 'tvHotName1'", TextView.class);
-    target.tvHotCategory1 = Utils.a(view, R.id.tv_hot_tag1, "field 'tvHotCategory1'", TextView.class);
+    target.ivHotCover1 = Utils.findRequiredViewAsType(view, R.id.iv_hot_cover1, "field 'ivHotCover1'", SimpleDraweeView.class);
+    target.tvHotName1 = Utils.findRequiredViewAsType(view, R.id.tv_hot_name1, "field 'tvHotName1'", TextView.class);
+    target.tvHotCategory1 = Utils.findRequiredViewAsType(view, R.id.tv_hot_tag1, "field 'tvHotCategory1'", TextView.class);
     target.vHot2 = Utils.findRequiredView(view, R.id.v_hot2, "field 'vHot2'");
-    target.ivHotCover2 = Utils.a(view, R.id.iv_hot_cover2, "field 'ivHotCover2'", SimpleDraweeView.class);
-    target.tvHotName2 = Utils.a(view, R.id.tv_hot_name2, "field 'tvHotName2'", TextView.class);
-    target.tvHotCategory2 = Utils.a(view, R.id.tv_hot_tag2, "field 'tvHotCategory2'", TextView.class);
+    target.ivHotCover2 = Utils.findRequiredViewAsType(view, R.id.iv_hot_cover2, "field 'ivHotCover2'", SimpleDraweeView.class);
+    target.tvHotName2 = Utils.findRequiredViewAsType(view, R.id.tv_hot_name2, "field 'tvHotName2'", TextView.class);
+    target.tvHotCategory2 = Utils.findRequiredViewAsType(view, R.id.tv_hot_tag2, "field 'tvHotCategory2'", TextView.class);
     target.vHot3 = Utils.findRequiredView(view, R.id.v_hot3, "field 'vHot3'");
-    target.ivHotCover3 = Utils.a(view, R.id.iv_hot_cover3, "field 'ivHotCover3'", SimpleDraweeView.class);
-    target.tvHotName3 = Utils.a(view, R.id.tv_hot_name3, "field 'tvHotName3'", TextView.class);
-    target.tvHotCategory3 = Utils.a(view, R.id.tv_hot_tag3, "field 'tvHotCategory3'", TextView.class);
+    target.ivHotCover3 = Utils.findRequiredViewAsType(view, R.id.iv_hot_cover3, "field 'ivHotCover3'", SimpleDraweeView.class);
+    target.tvHotName3 = Utils.findRequiredViewAsType(view, R.id.tv_hot_name3, "field 'tvHotName3'", TextView.class);
+    target.tvHotCategory3 = Utils.findRequiredViewAsType(view, R.id.tv_hot_tag3, "field 'tvHotCategory3'", TextView.class);
     View view3;
     view3 = Utils.findRequiredView(view, R.id.iv_back, "method 'back'");
     backView = view3;

@@ -83,7 +83,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.favoriteCount = favoriteCount;
         int oldSize = items.size();
         items.addAll(results);
-        b(oldSize, results.size());
+        notifyItemRangeInserted(oldSize, results.size());
     }
 
     public LOAD_MODE getLoadMode() {
@@ -97,7 +97,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void setLoadMode(LOAD_MODE loadMode) {
         this.loadMode = loadMode;
         if (getItemCount() > 0) {
-            c(getItemCount() - 1); //refresh bottom item.
+            notifyItemChanged(getItemCount() - 1); //refresh bottom item.
         }
     }
 

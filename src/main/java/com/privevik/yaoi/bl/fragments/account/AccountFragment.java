@@ -60,37 +60,37 @@ import java.util.List;
  */
 public class AccountFragment extends BaseFragment implements AccountView {
 
-    @BindView
+    @BindView(R.id.ivAccountAvatar)
     SimpleDraweeView ivAccountAvatar;
-    @BindView
+    @BindView(R.id.tvAccountLoginUserName)
     TextView tvAccountLoginUserName;
-    @BindView
+    @BindView(R.id.tv_username)
     CustomTextView tvUserName;
-    @BindView
+    @BindView(R.id.tvAccountLogout)
     TextView tvAccountLogout;
-    @BindView
+    @BindView(R.id.tvImageCacheSize)
     TextView tvImageCacheSize;
-    @BindView
+    @BindView(R.id.tvReadMode)
     TextView tvReadMode;
-    @BindView
+    @BindView(R.id.tvSourceName)
     TextView tvSourceName;
-    @BindView
+    @BindView(R.id.ivSourceMark)
     ImageView ivSourceMark;
-    @BindView
+    @BindView(R.id.swbNotification)
     SwitchButton swbNotification;
-    @BindView
+    @BindView(R.id.sv_account)
     ScrollView mScrollView;
-    @BindView
+    @BindView(R.id.llChooseDownloadPath)
     LinearLayout llChooseDownloadPath;
-    @BindView
+    @BindView(R.id.viewCloseDownloadPath)
     View viewCloseDownloadPath;
-    @BindView
+    @BindView(R.id.rgChooseDownloadPath)
     RadioGroup rgChooseDownloadPath;
-    @BindView
+    @BindView(R.id.rbInnerSdCard)
     RadioButton rbInnerSdCard;
-    @BindView
+    @BindView(R.id.rbExtSdCard)
     RadioButton rbExtSdCard;
-    @BindView
+    @BindView(R.id.llDownloadPathBar)
     LinearLayout llDownloadPathBar;
 
     // Presenter
@@ -120,27 +120,27 @@ public class AccountFragment extends BaseFragment implements AccountView {
         return R.layout.fragment_account;
     }
 
-    @OnClick
+    @OnClick(R.id.tvAccountLoginUserName)
     void turnToSelectAccount() {
         FlurryHelper.logEvent("click_user_name");
         presenter.turnToSelectAccount();
     }
 
-    @OnClick
+    @OnClick(R.id.tvUpgrade)
     void checkUpgrade() {
         presenter.checkUpgrade();
     }
 
-    @OnClick
+    @OnClick(R.id.tvAccountWebsite)
     void turn2Website() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(ApiUrls.websiteUrl);
+        Uri content_url = Uri.parse(ApiUrls.mangaKakalotUrl);
         intent.setData(content_url);
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.llDownloadPathBar)
     void chooseDownloadPath() {
         // Ignores rapid repeat taps so one burst cannot start the show animation and then
         // immediately the hide animation.
@@ -149,7 +149,7 @@ public class AccountFragment extends BaseFragment implements AccountView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.viewCloseDownloadPath)
     void closeDownloadPath() {
         hideDownloadPath();
         // The overlay vanishes at once, while the panel slides out and becomes GONE only when the
@@ -312,18 +312,18 @@ public class AccountFragment extends BaseFragment implements AccountView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ivAccountAvatar)
     void turnToAccount() {
         FlurryHelper.logEvent("click_user_icon");
         turnToSelectAccount();
     }
 
-    @OnClick
+    @OnClick(R.id.tvFeedback)
     void turnToFeedback() {
         startActivity(new Intent(getContext(), FeedbackActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.tvRateUs)
     void turnToRate() {
         FlurryHelper.logEvent("count_rate_us_click");
         try {
@@ -340,7 +340,7 @@ public class AccountFragment extends BaseFragment implements AccountView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tvShare)
     void share() {
         FlurryHelper.logEvent("count_share_to_friends_click");
         // shareWindow exists only after the presenter has called showShareTargets. Before that,
@@ -351,7 +351,7 @@ public class AccountFragment extends BaseFragment implements AccountView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tvAccountAbout)
     void turnToAbout() {
         startActivity(new Intent(getContext(), AboutActivity.class));
     }
@@ -367,17 +367,17 @@ public class AccountFragment extends BaseFragment implements AccountView {
         updateReadMode();
     }
 
-    @OnClick
+    @OnClick(R.id.llSelectSource)
     void turnToSelectSource() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.llSelectLanguage)
     void changeLanguage() {
         FlurryHelper.logEvent("click_page_my_language_button");
     }
 
-    @OnClick
+    @OnClick(R.id.llSelectReadMode)
     void selectReadMode() {
         // Resets the selection to the stored mode, which discards a choice left unconfirmed the
         // last time the window was open.
@@ -387,19 +387,19 @@ public class AccountFragment extends BaseFragment implements AccountView {
         readModeWindow.showAtLocation(tvReadMode, Gravity.CENTER, 0, 0);
     }
 
-    @OnClick
+    @OnClick(R.id.llNotificationSwitch)
     void switchNotification() {
         // Goes through the normal setter so the change listener fires and saves the preference.
         swbNotification.setChecked(!swbNotification.isChecked());
     }
 
-    @OnClick
+    @OnClick(R.id.llClearCache)
     void clearCache() {
         FlurryHelper.logEvent("click_page_my_clean_button");
         presenter.showCacheClearDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.tvAccountLogout)
     void logout() {
         presenter.showLogoutDialog();
     }

@@ -107,7 +107,7 @@ public class AccountFragmentPresenter implements AccountPresenter {
 
                     @Override
                     public void onConfirm() {
-                        Fresco.c().c();
+                        Fresco.getImagePipeline().clearCaches();
                         // The size is set to a fixed text rather than recomputed.
                         accountView.showCacheSize("0 KB");
                         ToastUtil.showToast(context, context.getString(R.string.account_clear_cache_success));
@@ -247,7 +247,7 @@ public class AccountFragmentPresenter implements AccountPresenter {
     private void calculateCacheSize() {
         // A size of zero or less shows "0 KB". Otherwise the number and unit from formatFileSize
         // are joined with no separator.
-        long size = Fresco.b().g().a();
+        long size = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
         if (size > 0) {
             String[] str = CommUtils.formatFileSize(size);
             accountView.showCacheSize(str[0] + str[1]);

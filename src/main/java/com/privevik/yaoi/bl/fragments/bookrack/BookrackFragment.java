@@ -22,20 +22,20 @@ import com.privevik.yaoi.bl.view.CustomViewPager;
 import com.privevik.yaoi.bl.view.util.PagerSlidingTabStrip;
 
 /**
- * Hosts the Favorites and History tabs. It forwards scroll-to-top and page shown/hidden calls to
+ * Hosts the Favorites, History and Downloads tabs. It forwards scroll-to-top and page shown/hidden calls to
  * whichever child is current, and switches between normal and manage mode.
  */
 public class BookrackFragment extends BaseFragment {
 
-  @BindView
+  @BindView(R.id.vpBook)
   CustomViewPager vpBook;
-  @BindView
+  @BindView(R.id.tbTop)
   PagerSlidingTabStrip tbTop;
-  @BindView
+  @BindView(R.id.fl_saq)
   View flSAQ;
-  @BindView
+  @BindView(R.id.iv_saq_mark)
   View ivSAQMark;
-  @BindView
+  @BindView(R.id.tv_manage_title)
   CustomTextView tvManageTitle;
   private FavoritesFragment favoritesFragment;
   private HistoryFragment historyFragment;
@@ -46,7 +46,7 @@ public class BookrackFragment extends BaseFragment {
    */
   private int currentPage = 0;
 
-  @OnClick
+  @OnClick(R.id.fl_saq)
   void turnToSAQ() {
     FlurryHelper.logEvent("click_page_home_questionnaire");
     // The questionnaire is marked as seen before it opens, so the next showSaq call from onResume
@@ -124,7 +124,7 @@ public class BookrackFragment extends BaseFragment {
 
   public void scrollCurrentToTop() {
     if (vpBook != null) {
-      // Index 2 and any other value have no child here, so nothing happens.
+      // The downloads page and any other value have nothing to scroll here, so nothing happens.
       switch (vpBook.getCurrentItem()) {
         case 0:
           if (favoritesFragment != null) {
@@ -218,10 +218,9 @@ public class BookrackFragment extends BaseFragment {
   public class BookrackPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
     /**
-     * The page count comes from this array. With two entries the pager never asks for position 2
-     * or its download icon.
+     * The page count comes from this array.
      */
-    private final String[] titles = { "Favorites", "History" };
+    private final String[] titles = { "Favorites", "History", "Downloads" };
 
     public BookrackPagerAdapter(FragmentManager fm) {
       super(fm);
@@ -259,6 +258,11 @@ public class BookrackFragment extends BaseFragment {
           fragment = historyFragment;
           break;
         case 2:
+          if (downloadManagerFragment == null) {
+            downloadManagerFragment = new DownloadManagerFragment();
+          }
+          fragment = downloadManagerFragment;
+          break;
         default:
           break;
       }

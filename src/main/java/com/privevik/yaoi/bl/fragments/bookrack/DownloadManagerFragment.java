@@ -26,15 +26,15 @@ import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshRecyclerView;
  */
 public class DownloadManagerFragment extends BaseFragment implements DownloadManagerView {
 
-  @BindView
+  @BindView(R.id.tv_download_edit)
   TextView tvDownloadEdit;
-  @BindView
+  @BindView(R.id.tv_empty)
   TextView tvEmpty;
-  @BindView
+  @BindView(R.id.tv_download_phone_storage)
   TextView tvDownloadPhoneStorage;
-  @BindView
+  @BindView(R.id.rlDownloadTip)
   RelativeLayout rlDownloadTip;
-  @BindView
+  @BindView(R.id.gv_download)
   PullToRefreshRecyclerView gvDownload;
   /**
    * Created in initViews and null before then. The guards in pause, resume and onStart cover that
@@ -49,7 +49,7 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
 
   public void pauseDownloads() {
     if (downloadAdapter != null) {
-      downloadAdapter.pauseDownloads();
+      downloadAdapter.toggleSelectAll();
     }
   }
 
@@ -61,7 +61,7 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
 
   public void resumeDownloads() {
     if (downloadAdapter != null) {
-      downloadAdapter.resumeDownloads();
+      downloadAdapter.deleteSelected();
     }
   }
 

@@ -174,7 +174,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                     @Override
                     public void run()
                     {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         refreshCheckedIds();
                         // Clear and hand back the now-empty selection, so the next edit session
                         // starts with nothing checked.
@@ -249,7 +249,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
     }
 
 
-    private void init()
+    public void init()
     {
         emptyInit();
 
@@ -327,7 +327,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
         adapter.clearItems();
         // Keyed by record name, in database order. A repeated name replaces the earlier record but
         // keeps its first position, so items can be smaller than list.
-        final LinkedHashMap<Object, TaskRecord> items = new LinkedHashMap<>();
+        final LinkedHashMap<String, TaskRecord> items = new LinkedHashMap<>();
         TaskExecutor.getInstance().execute(new Task()
         {
             @Override
@@ -445,7 +445,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                         taskRecord.setRating(0);
                     }
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -466,7 +466,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                         taskRecord.setRating(4);
                     }
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -489,7 +489,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                         taskRecord.setRating(3);
                     }
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -537,7 +537,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
             taskRecord.setSize(current);
             taskRecord.setPage(total);
             taskRecord.setRating(rating);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 

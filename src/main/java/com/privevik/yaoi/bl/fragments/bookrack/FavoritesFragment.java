@@ -35,9 +35,9 @@ import java.util.HashMap;
 public class FavoritesFragment extends BaseFragment implements FavoritesView{
 
     private final String tag = FavoritesFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.gvFavorites)
     PullToRefreshRecyclerView gvFavorites;
-    @BindView
+    @BindView(R.id.tvEmpty)
     TextView tvEmpty;
     private ListActions presenter;
     /**
@@ -46,11 +46,11 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
     private boolean initialized = false;
     private String priorityAd;
     private boolean showAd = false;
-    private com.facebook.ads.e fanAd;
+    private com.facebook.ads.InterstitialAd fanAd;
     private MVInterstitialHandler mobVistaHandler;
     private Dialog loadingDialog;
 
-    @OnClick
+    @OnClick(R.id.ivAddFavorites)
     void addFavorites() {
         FlurryHelper.logEvent("click_page_home_add_button");
         // getActivity can be null once the fragment is detached. The host is cast to MainActivity.
@@ -95,7 +95,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
     }
 
     public void scrollToTop() {
-        ((RecyclerView) gvFavorites.getRefreshableView()).c(0);
+        ((RecyclerView) gvFavorites.getRefreshableView()).scrollToPosition(0);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
 
     @Override
     public void releaseResources() {
-        presenter.toggleSelectAll();
+        presenter.onDestroy();
         int count = ((RecyclerView) gvFavorites.getRefreshableView()).getAdapter().getItemCount();
         String flag = "";
         // Counts are bucketed for the event: 25 logs "0-30" and 250 logs "200_above". Counts from
@@ -157,7 +157,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
     }
 
     @Override
-    public void bindAdapter(FavouritesAdapter adapter, GridLayoutManager layoutManager) {
+    public void setAdapter3(FavouritesAdapter adapter, GridLayoutManager layoutManager) {
         ((RecyclerView) gvFavorites.getRefreshableView()).setLayoutManager(layoutManager);
         ((RecyclerView) gvFavorites.getRefreshableView()).setAdapter(adapter);
     }
@@ -271,20 +271,20 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
     }
 
     private void loadFanInterstitial() {
-        fanAd = new com.facebook.ads.e(getActivity(), getActivity().getResources().getString(R.string.fan_interstitial_collect));
-        fanAd.a(new com.facebook.ads.f() {
+        fanAd = new com.facebook.ads.InterstitialAd(getActivity(), getActivity().getResources().getString(R.string.fan_interstitial_collect));
+        fanAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                 Logger.d(tag, "onInterstitialDisplayed fan");
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 Logger.d(tag, "onInterstitialDismissed fan");
             }
 
             @Override
-            public void onError(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 Logger.d(tag, "onError fan");
                 // Errors hide the loading dialog too, matching the load-success path.
                 onVisibilityChanged(true);
@@ -292,19 +292,18 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
             }
 
             @Override
-            public void onAdLoaded(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Logger.d(tag, "onAdLoaded fan");
-                fanAd.c();
+                fanAd.show();
                 onVisibilityChanged(true);
                 loadingDialog.hide();
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
-            @Override
-            public void onLoggingImpression(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
     }

@@ -71,13 +71,13 @@ public class HistoryFragment extends BaseFragment implements HistoryView
 
     public void scrollToTop()
     {
-        ((RecyclerView) gvHistory.getRefreshableView()).c(0);
+        ((RecyclerView) gvHistory.getRefreshableView()).scrollToPosition(0);
     }
 
     /**
      * No id is given here; the binding class attaches this handler to R.id.tv_clear.
      */
-    @OnClick
+    @OnClick(R.id.tv_clear)
     void clearHistory()
     {
         ConfirmDialog.createConfirmDialog(getContext(), R.mipmap.ic_delete_book, getString(R.string.dlg_cancel), getString(R.string.dlg_confirm), null, getString(R.string.dlg_history_content_delete), new ConfirmDialog.ConfirmDialogListener()
@@ -178,7 +178,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView
         // Stop the presenter before reading the adapter count for the event below.
         presenter.stop();
 
-        int count = ((RecyclerView) gvHistory.getRefreshableView()).getAdapter().a();
+        int count = ((RecyclerView) gvHistory.getRefreshableView()).getAdapter().getItemCount();
         // An empty tag means no event is logged. For example, 45 items gives "31-70", and 101
         // gives "71-101".
         String tag = "";

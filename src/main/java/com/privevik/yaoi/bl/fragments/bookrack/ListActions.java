@@ -8,7 +8,7 @@ interface ListActions
 
     void toggleEditMode();
 
-    void toggleSelectAll();
+    void onDestroy();
 
     void onStart();
 

@@ -52,8 +52,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
     public void selectFilter(int position) {
         int prev = selectedIndex;
         selectedIndex = position;
-        c(prev);
-        c(selectedIndex);
+        notifyItemChanged(prev);
+        notifyItemChanged(selectedIndex);
     }
 
     public String getSelectedName() {

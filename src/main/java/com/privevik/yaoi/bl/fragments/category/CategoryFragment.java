@@ -219,7 +219,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
 
     public void scrollToTop() {
         if (rvCategory != null) {
-            rvCategory.c(0);
+            rvCategory.scrollToPosition(0);
         }
     }
 
@@ -384,7 +384,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
             }
         });
 
-        rvCategory.a(new RecyclerView.OnScrollListener() {
+        rvCategory.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (isViewUnavailable()) {
@@ -406,9 +406,9 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
                 // refresh is running and the mode is WAIT_TO_LOAD. loadNextPage sets LOADING at
                 // once, so a second idle event does not fire it again.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastPosition = lm.o();
-                    if (lastPosition == lm.H() - 1) {//到底了
-                        RecyclerView.ViewHolder vh = rvCategory.d(lastPosition);
+                    int lastPosition = lm.findLastVisibleItemPosition();
+                    if (lastPosition == lm.getItemCount() - 1) {//到底了
+                        RecyclerView.ViewHolder vh = rvCategory.findViewHolderForAdapterPosition(lastPosition);
                         if (vh != null && vh instanceof CategoryAdapter.LoadMoreViewHolder) {
                             RecyclerView.Adapter adapter = rvCategory.getAdapter();
                             if (adapter != null && adapter instanceof CategoryAdapter && !srlCategory.isRefreshing()) {

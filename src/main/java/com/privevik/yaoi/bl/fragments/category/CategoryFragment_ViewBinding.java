@@ -31,10 +31,10 @@ public class CategoryFragment_ViewBinding implements Unbinder {
         // findRequiredView throws when the id is missing from the layout. The string names the
         // field in that error.
         target.vRoot = Utils.findRequiredView(source, R.id.ll_data_view, "field 'vRoot'");
-        target.rvFilter = Utils.a(source, R.id.rv_filter, "field 'rvFilter'", RecyclerView.class);
+        target.rvFilter = Utils.findRequiredViewAsType(source, R.id.rv_filter, "field 'rvFilter'", RecyclerView.class);
         target.llFilter = Utils.findRequiredView(source, R.id.ll_filter, "field 'llFilter'");
         view = Utils.findRequiredView(source, R.id.tv_hottest, "field 'tvHottest' and method 'filterHottest'");
-        target.tvHottest = Utils.b(view, R.id.tv_hottest, "field 'tvHottest'", TextView.class);
+        target.tvHottest = Utils.castView(view, R.id.tv_hottest, "field 'tvHottest'", TextView.class);
         // The clicked view is kept so unbind can detach its listener.
         hottestView = view;
         // Debounced: further clicks are dropped until the next frame, so rapid taps on a tab call
@@ -46,7 +46,7 @@ public class CategoryFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_updated, "field 'tvUpdated' and method 'filterUpdated'");
-        target.tvUpdated = Utils.b(view, R.id.tv_updated, "field 'tvUpdated'", TextView.class);
+        target.tvUpdated = Utils.castView(view, R.id.tv_updated, "field 'tvUpdated'", TextView.class);
         updatedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class CategoryFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_chapters, "field 'tvChapters' and method 'filterChapters'");
-        target.tvChapters = Utils.b(view, R.id.tv_chapters, "field 'tvChapters'", TextView.class);
+        target.tvChapters = Utils.castView(view, R.id.tv_chapters, "field 'tvChapters'", TextView.class);
         chaptersView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,11 +63,11 @@ public class CategoryFragment_ViewBinding implements Unbinder {
                 target.filterChapters();
             }
         });
-        target.srlCategory = Utils.a(source, R.id.srl_category, "field 'srlCategory'", SwipeRefreshLayout.class);
-        target.rvCategory = Utils.a(source, R.id.rv_category, "field 'rvCategory'", RecyclerView.class);
+        target.srlCategory = Utils.findRequiredViewAsType(source, R.id.srl_category, "field 'srlCategory'", SwipeRefreshLayout.class);
+        target.rvCategory = Utils.findRequiredViewAsType(source, R.id.rv_category, "field 'rvCategory'", RecyclerView.class);
         target.vEmpty = Utils.findRequiredView(source, R.id.ll_empty, "field 'vEmpty'");
         target.vFeedback = Utils.findRequiredView(source, R.id.ll_feedback, "field 'vFeedback'");
-        target.llMallTitle = Utils.a(source, R.id.llMallTitle, "field 'llMallTitle'", RelativeLayout.class);
+        target.llMallTitle = Utils.findRequiredViewAsType(source, R.id.llMallTitle, "field 'llMallTitle'", RelativeLayout.class);
         // ivSearch and tv_empty_refresh are bound to a method only, with no field.
         view = Utils.findRequiredView(source, R.id.ivSearch, "method 'turn2Search'");
         searchView = view;

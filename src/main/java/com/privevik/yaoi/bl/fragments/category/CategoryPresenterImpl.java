@@ -91,7 +91,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             @Override
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
-                Type listType = new TypeToken<ArrayList<Category>>() {}.b();
+                Type listType = new TypeToken<ArrayList<Category>>() {}.getType();
                 final List<Category> categories = (List<Category>) CommUtils.fromJson(root.getString("list"), listType);
                 // Saved before the view check, so the cache is updated even when the page is gone.
                 // initViews reads it next time.
@@ -147,7 +147,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             @Override
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
-                Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.b();
+                Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.getType();
                 final List<ModelCategory> categories = (List<ModelCategory>) CommUtils.fromJson(root.getString("list"), listType);
                 // The cursor is stored even when the view is gone.
                 timestamp = root.getString("timestamp");
@@ -206,7 +206,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             @Override
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
-                Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.b();
+                Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.getType();
                 final List<ModelCategory> categories = (List<ModelCategory>) CommUtils.fromJson(root.getString("list"), listType);
                 timestamp = root.getString("timestamp");
                 final boolean hasNextPage = root.getBoolean("nextPage");

@@ -60,7 +60,7 @@ public class MallFragment extends BaseFragment implements MallView {
         return 0;
     }
 
-    @OnClick
+    @OnClick(R.id.ivSearch)
     void turnToSearch() {
         presenter.openSearch();
     }

@@ -40,8 +40,8 @@ import com.privevik.yaoi.utils.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class DatabaseHelper {
 
@@ -159,7 +159,7 @@ public class DatabaseHelper {
             entity.setName(key);
         }
         entity.setData(object);
-        cacheDao.c(entity);
+        cacheDao.insertOrReplace(entity);
         Logger.d("DBHelper", "insertOrReplaceCache name = " + key + " finished");
     }
 
@@ -170,9 +170,9 @@ public class DatabaseHelper {
 
         Logger.d("DBHelper", "getCache = " + key);
         Cache cache = null;
-        g<Cache> queryBuilder = cacheDao.f();
-        queryBuilder.a(CacheDao.Properties.Name.a(key));
-        List<Cache> cacheList = queryBuilder.a().b();
+        QueryBuilder<Cache> queryBuilder = cacheDao.queryBuilder();
+        queryBuilder.where(CacheDao.Properties.Name.eq(key));
+        List<Cache> cacheList = queryBuilder.build().list();
         if (cacheList != null && !cacheList.isEmpty()) {
             Logger.d("DBHelper", "getCache list  size = " + cacheList.size());
             cache = cacheList.get(0);
@@ -183,15 +183,15 @@ public class DatabaseHelper {
     }
 
     public List<ComicRecord> getHistory() {
-        g<ComicRecord> queryBuilder = historyDao.f();
-        queryBuilder.b(HistoryDao.Properties.Id);
+        QueryBuilder<ComicRecord> queryBuilder = historyDao.queryBuilder();
+        queryBuilder.orderDesc(HistoryDao.Properties.Id);
         return queryBuilder
-                .a()
-                .b();
+                .build()
+                .list();
     }
 
     public void clearHistory() {
-        historyDao.e();
+        historyDao.deleteAll();
         context.getContentResolver().notifyChange(historyUri, null);
     }
 
@@ -204,24 +204,24 @@ public class DatabaseHelper {
     public void addHistory(ComicRecord comic) {
         ComicRecord existsRecord = findHistory(comic.getTitle());
         if (existsRecord != null) {
-            historyDao.d(existsRecord);
+            historyDao.delete(existsRecord);
         } else {
             ComicRecord recordToDelete = getEvictableHistory();
             if (recordToDelete != null) {
-                historyDao.d(recordToDelete);
+                historyDao.delete(recordToDelete);
             }
         }
-        historyDao.c(comic);
+        historyDao.insertOrReplace(comic);
         // Observers on historyUri are told to reload; clearHistory sends the same notice.
         context.getContentResolver().notifyChange(historyUri, null);
     }
 
     public ComicRecord findHistory(String comicName) {
-        g<ComicRecord> queryBuilder = historyDao.f();
-        queryBuilder.a(HistoryDao.Properties.Title.a(comicName));
+        QueryBuilder<ComicRecord> queryBuilder = historyDao.queryBuilder();
+        queryBuilder.where(HistoryDao.Properties.Title.eq(comicName));
         List<ComicRecord> records = queryBuilder
-                .a()
-                .b();
+                .build()
+                .list();
         if (records != null && records.size() > 0) {
             return records.get(0);
         }
@@ -230,11 +230,11 @@ public class DatabaseHelper {
 
     // returns the first stored entry once the history holds 60 or more
     public ComicRecord getEvictableHistory() {
-        g<ComicRecord> queryBuilder = historyDao.f();
-        queryBuilder.a(HistoryDao.Properties.Id);
+        QueryBuilder<ComicRecord> queryBuilder = historyDao.queryBuilder();
+        queryBuilder.orderAsc(HistoryDao.Properties.Id);
         List<ComicRecord> AllComics = queryBuilder
-                .a()
-                .b();
+                .build()
+                .list();
 
         if (AllComics != null && AllComics.size() >= 60) {
             return AllComics.get(0);
@@ -244,20 +244,20 @@ public class DatabaseHelper {
 
     /**
      * An empty token returns a new empty list without querying. Otherwise the query filters on
-     * Marked and on the current token.
+     * Marked or on the current token.
      */
     public List<Favorite> getFavorites() {
-        g<Favorite> queryBuilder = favoriteDao.f();
+        QueryBuilder<Favorite> queryBuilder = favoriteDao.queryBuilder();
         String token = AppPrefs.getToken(context);
         List<Favorite> favorites;
         if (TextUtils.isEmpty(token)) {
             favorites = new ArrayList<Favorite>();
         } else {
-            queryBuilder.a(FavoriteDao.Properties.Marked.a(true)
-                    , FavoriteDao.Properties.Token.a(token), new i[0]);
+            queryBuilder.whereOr(FavoriteDao.Properties.Marked.eq(true)
+                    , FavoriteDao.Properties.Token.eq(token), new WhereCondition[0]);
 
-            queryBuilder.b(FavoriteDao.Properties.Timestamp);
-            favorites = queryBuilder.a().b();
+            queryBuilder.orderDesc(FavoriteDao.Properties.Timestamp);
+            favorites = queryBuilder.build().list();
                 Logger.d("DBHelper", "getFavorites size= " + favorites.size());
 
         }
@@ -272,15 +272,15 @@ public class DatabaseHelper {
     public boolean addFavorite(Favorite favorite) {
         Favorite existsFav = findFavorite(favorite.getMangaId());
         if (existsFav != null) {
-            favoriteDao.d(existsFav);
+            favoriteDao.delete(existsFav);
         }
-        favoriteDao.c(favorite);
+        favoriteDao.insertOrReplace(favorite);
         context.getContentResolver().notifyChange(favoriteUri, null);
         return true;
     }
 
     public void saveFavorite(Favorite favorite) {
-        favoriteDao.c(favorite);
+        favoriteDao.insertOrReplace(favorite);
         context.getContentResolver().notifyChange(favoriteUri, null);
     }
 
@@ -293,14 +293,14 @@ public class DatabaseHelper {
             return false;
         }
 
-        favoriteDao.d(fav);
+        favoriteDao.delete(fav);
 
         context.getContentResolver().notifyChange(favoriteUri, null);
         return true;
     }
 
     public void clearFavorites() {
-        favoriteDao.f().b().b();
+        favoriteDao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -335,15 +335,15 @@ public class DatabaseHelper {
             }
         }
         // All merged rows are written in a single call after the loop.
-        favoriteDao.b(favorites1);
+        favoriteDao.insertOrReplaceInTx(favorites1);
     }
 
     public Favorite findFavorite(String mangaId) {
-        g<Favorite> queryBuilder = favoriteDao.f();
-        queryBuilder.a(FavoriteDao.Properties.MangaId.a(mangaId));
+        QueryBuilder<Favorite> queryBuilder = favoriteDao.queryBuilder();
+        queryBuilder.where(FavoriteDao.Properties.MangaId.eq(mangaId));
         List<Favorite> favorites = queryBuilder
-                .a()
-                .b();
+                .build()
+                .list();
         Favorite retFav = null;
         if (favorites != null && favorites.size() > 0) {
             retFav = favorites.get(0);
@@ -355,11 +355,11 @@ public class DatabaseHelper {
      * Returns an empty list rather than null when there is no search history.
      */
     public List<NamedRecord> getSearchHistory() {
-        g<NamedRecord> queryBuilder = searchHistoryDao.f();
-        queryBuilder.b(SearchHistoryDao.Properties.Id);
+        QueryBuilder<NamedRecord> queryBuilder = searchHistoryDao.queryBuilder();
+        queryBuilder.orderDesc(SearchHistoryDao.Properties.Id);
         List<NamedRecord> records = queryBuilder
-                .a()
-                .b();
+                .build()
+                .list();
         if (records == null || records.isEmpty()) {
             records = new ArrayList<>();
         }
@@ -367,7 +367,7 @@ public class DatabaseHelper {
     }
 
     public void deleteSearchHistory(NamedRecord record) {
-        searchHistoryDao.d(record);
+        searchHistoryDao.delete(record);
     }
 
     /**
@@ -377,13 +377,13 @@ public class DatabaseHelper {
     public void addSearchHistory(String key) {
         NamedRecord ns = new NamedRecord();
         ns.setName(key.trim());
-        searchHistoryDao.b(ns);
+        searchHistoryDao.insert(ns);
 
     }
 
 
     public void clearSearchHistory() {
-        searchHistoryDao.e();
+        searchHistoryDao.deleteAll();
     }
 
     /**
@@ -391,16 +391,16 @@ public class DatabaseHelper {
      * same clear-then-write order.
      */
     public void saveHotSearches(List<HotSearch> hotSearches) {
-        hotSearchDao.e();
-        hotSearchDao.b(hotSearches);
+        hotSearchDao.deleteAll();
+        hotSearchDao.insertOrReplaceInTx(hotSearches);
     }
 
     public List<HotSearch> getHotSearches() {
-        g<HotSearch> queryBuilder = hotSearchDao.f();
-        queryBuilder.a(HotSearchDao.Properties.Id);
+        QueryBuilder<HotSearch> queryBuilder = hotSearchDao.queryBuilder();
+        queryBuilder.orderAsc(HotSearchDao.Properties.Id);
         List<HotSearch> records = queryBuilder
-                .a()
-                .b();
+                .build()
+                .list();
         if (records == null) {
             records = new ArrayList<>();
         }
@@ -408,8 +408,8 @@ public class DatabaseHelper {
     }
 
     public void saveIssues(List<Issue> issues) {
-        issueDao.e();
-        issueDao.b(issues);
+        issueDao.deleteAll();
+        issueDao.insertOrReplaceInTx(issues);
     }
 
 
@@ -431,7 +431,7 @@ public class DatabaseHelper {
                 chapterRecords.add(record);
             }
             // All chapter records are written in one call after the loop.
-            chapterDao.b(chapterRecords);
+            chapterDao.insertOrReplaceInTx(chapterRecords);
         }
     }
 
@@ -453,7 +453,7 @@ public class DatabaseHelper {
                 td.setUpdatedAt(0L);
                 td.setRating(-1);
 
-                mangaDetailBaseDao.c(td);
+                mangaDetailBaseDao.insertOrReplace(td);
             }
             Chapter storedChapter = findChapter(manga.getMangaId(), chapterIndex);
             if (storedChapter == null) {
@@ -467,7 +467,7 @@ public class DatabaseHelper {
             // Progress -1 is set for new and existing chapters alike. getChapters and
             // countNotDeletedChapters both filter on this value.
             storedChapter.setProgress(-1);
-            chapterDao.a(new Chapter[]{storedChapter});
+            chapterDao.insertOrReplaceInTx(new Chapter[]{storedChapter});
         }
     }
 
@@ -477,13 +477,13 @@ public class DatabaseHelper {
      */
     public List<Chapter> getChapters(String mangaID) {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
-            queryBuilder.a(ChapterDao.Properties.Progress.b(-1)
-                    , new i[]{ChapterDao.Properties.Name.a(mangaID)});
-            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
+            queryBuilder.where(ChapterDao.Properties.Progress.notEq(-1)
+                    , new WhereCondition[]{ChapterDao.Properties.Name.eq(mangaID)});
+            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
             List<Chapter> chapters = queryBuilder
-                    .a()
-                    .b();
+                    .build()
+                    .list();
             if (chapters == null || chapters.isEmpty()) {
                 chapters = new ArrayList<>();
             }
@@ -503,7 +503,7 @@ public class DatabaseHelper {
             // detail DAO in one call, before the new list is written.
             List<ChapterDetail> olderDetails = getChapterDetails(mangaID, chapterIndex);
             if (olderDetails != null && !olderDetails.isEmpty()) {
-                chapterDetailDao.c(olderDetails);
+                chapterDetailDao.deleteInTx(olderDetails);
             }
             List<ChapterDetail> chapterDetails = new ArrayList<ChapterDetail>();
             final int size = chapterUrlList.size();
@@ -523,7 +523,7 @@ public class DatabaseHelper {
                 d.setImageUrl(record.getSrc());
                 chapterDetails.add(d);
             }
-            chapterDetailDao.b(chapterDetails);
+            chapterDetailDao.insertOrReplaceInTx(chapterDetails);
         }
     }
 
@@ -549,11 +549,11 @@ public class DatabaseHelper {
 
     Chapter findChapter(String mangaID, int chapterIndex) {
 
-        g<Chapter> queryBuilder = chapterDao.f();
-        queryBuilder.a(ChapterDao.Properties.Name.a(mangaID)
-                , new i[]{ChapterDao.Properties.SortOrder.a(chapterIndex)});
+        QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
+        queryBuilder.where(ChapterDao.Properties.Name.eq(mangaID)
+                , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(chapterIndex)});
         List<Chapter> chapters = queryBuilder
-                .a().b();
+                .build().list();
         if (chapters == null || chapters.isEmpty()) {
             return null;
         }
@@ -566,9 +566,9 @@ public class DatabaseHelper {
      */
     public TaskRecord getMangaDetail(String mangaID) {
         synchronized (daoSession) {
-            g<TaskRecord> queryBuilder = mangaDetailBaseDao.f();
-            queryBuilder.a(MangaDetailBaseDao.Properties.Name.a(mangaID));
-            List<TaskRecord> td = queryBuilder.a().b();
+            QueryBuilder<TaskRecord> queryBuilder = mangaDetailBaseDao.queryBuilder();
+            queryBuilder.where(MangaDetailBaseDao.Properties.Name.eq(mangaID));
+            List<TaskRecord> td = queryBuilder.build().list();
             return (td == null || td.isEmpty()) ? null : td.get(0);
         }
     }
@@ -595,7 +595,7 @@ public class DatabaseHelper {
         if (td.getRating() != 2) {
             td.setRating(3);
         }
-        mangaDetailBaseDao.c(td);
+        mangaDetailBaseDao.insertOrReplace(td);
     }
 
     /**
@@ -604,14 +604,14 @@ public class DatabaseHelper {
      */
     public String getActiveTaskMangaId() {
         synchronized (daoSession) {
-            g<TaskRecord> queryBuilder = mangaDetailBaseDao.f();
-            queryBuilder.a(
-                    MangaDetailBaseDao.Properties.Rating.a(2)
-                    , MangaDetailBaseDao.Properties.Rating.a(3), new i[0]);
+            QueryBuilder<TaskRecord> queryBuilder = mangaDetailBaseDao.queryBuilder();
+            queryBuilder.whereOr(
+                    MangaDetailBaseDao.Properties.Rating.eq(2)
+                    , MangaDetailBaseDao.Properties.Rating.eq(3), new WhereCondition[0]);
 
-            queryBuilder.a(MangaDetailBaseDao.Properties.UpdatedAt);
+            queryBuilder.orderAsc(MangaDetailBaseDao.Properties.UpdatedAt);
 
-            List<TaskRecord> tasks = queryBuilder.a().b();
+            List<TaskRecord> tasks = queryBuilder.build().list();
             Logger.d("DBHelper", "getCurrentTask size = " + (tasks == null ? -1 : tasks.size()));
             return (tasks == null || tasks.isEmpty()) ? null : tasks.get(0).getName();
         }
@@ -628,18 +628,18 @@ public class DatabaseHelper {
             if (TextUtils.isEmpty(mangaID)) {
                 return ret;
             }
-            g<Chapter> queryBuilder = chapterDao.f();
-            queryBuilder.a(
-                    queryBuilder.b(ChapterDao.Properties.Progress.a(2)
-                    , ChapterDao.Properties.Progress.a(3)
-                    , ChapterDao.Properties.Progress.a(0)
-                    , ChapterDao.Properties.Progress.a(4)),
-                    new i[]{ChapterDao.Properties.Name.a(mangaID)});
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
+            queryBuilder.where(
+                    queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
+                    , ChapterDao.Properties.Progress.eq(3)
+                    , ChapterDao.Properties.Progress.eq(0)
+                    , ChapterDao.Properties.Progress.eq(4)),
+                    new WhereCondition[]{ChapterDao.Properties.Name.eq(mangaID)});
 
 
-            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
 
-            List<Chapter> chapterList = queryBuilder.a().b();
+            List<Chapter> chapterList = queryBuilder.build().list();
 
             Logger.d("DBHelper", "getMangaStateByChapter with id chapterList = "
                     + (chapterList == null ? -1 : chapterList.size())
@@ -682,10 +682,10 @@ public class DatabaseHelper {
 
     public List<ChapterDetail> getChapterDetails(String mangaId, int chapterNumber) {
         synchronized (daoSession) {
-            return chapterDetailDao.f().a(ChapterDetailDao.Properties.Name.a(mangaId)
-                    , new i[]{ChapterDetailDao.Properties.Number.a(chapterNumber)})
-                    .a()
-                    .b();
+            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.Name.eq(mangaId)
+                    , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterNumber)})
+                    .build()
+                    .list();
         }
     }
 
@@ -694,11 +694,11 @@ public class DatabaseHelper {
      */
     public List<ChapterDetail> getDownloadedChapterDetails(String mangaId, int chapterNumber) {
         synchronized (daoSession) {
-            return chapterDetailDao.f().a(ChapterDetailDao.Properties.Name.a(mangaId)
-                    , new i[]{ChapterDetailDao.Properties.Number.a(chapterNumber)
-                    , ChapterDetailDao.Properties.Size.a(1)})
-                    .a()
-                    .b();
+            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.Name.eq(mangaId)
+                    , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterNumber)
+                    , ChapterDetailDao.Properties.Size.eq(1)})
+                    .build()
+                    .list();
         }
     }
 
@@ -708,18 +708,18 @@ public class DatabaseHelper {
      */
     public void updateChapterDownloadState(String mangaID, int chapterNumber, int downloadState) {
         synchronized (daoSession) {
-            List<Chapter> chapters = chapterDao.f()
-                    .a(ChapterDao.Properties.Name.a(mangaID)
-                            , new i[]{ChapterDao.Properties.SortOrder.a(chapterNumber)})
-                    .a()
-                    .b();
+            List<Chapter> chapters = chapterDao.queryBuilder()
+                    .where(ChapterDao.Properties.Name.eq(mangaID)
+                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(chapterNumber)})
+                    .build()
+                    .list();
 
             if (chapters == null || chapters.isEmpty()) {
                 return;
             }
             Chapter chapter = chapters.get(0);
             chapter.setProgress(downloadState);
-            chapterDao.f(chapter);
+            chapterDao.update(chapter);
         }
     }
 
@@ -741,19 +741,19 @@ public class DatabaseHelper {
 
         synchronized (daoSession) {
             List<ChapterDetail> chapterDetails =
-                    chapterDetailDao.f()
-                            .a(ChapterDetailDao.Properties.Name.a(mangaID)
-                                    , new i[]{ChapterDetailDao.Properties.Number.a(chapterNumber)
-                                    , ChapterDetailDao.Properties.Pages.a(pageNumber)})
-                            .a()
-                            .b();
+                    chapterDetailDao.queryBuilder()
+                            .where(ChapterDetailDao.Properties.Name.eq(mangaID)
+                                    , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterNumber)
+                                    , ChapterDetailDao.Properties.Pages.eq(pageNumber)})
+                            .build()
+                            .list();
             if (chapterDetails == null || chapterDetails.isEmpty()) {
                 return;
             }
 
             ChapterDetail detail = chapterDetails.get(0);
             detail.setSize(downloadState);
-            chapterDetailDao.f(detail);
+            chapterDetailDao.update(detail);
         }
     }
 
@@ -768,17 +768,17 @@ public class DatabaseHelper {
                 return;
             }
             List<TaskRecord> tasks =
-                    mangaDetailBaseDao.f()
-                            .a(MangaDetailBaseDao.Properties.Name.a(mangaID))
-                            .a()
-                            .b();
+                    mangaDetailBaseDao.queryBuilder()
+                            .where(MangaDetailBaseDao.Properties.Name.eq(mangaID))
+                            .build()
+                            .list();
             if (tasks == null || tasks.isEmpty()) {
                 return;
             }
             TaskRecord task = tasks.get(0);
             Logger.d("DBHelper", "updateMangaDownloadState: " + downloadState + " mangeID = " + mangaID);
             task.setRating(downloadState);
-            mangaDetailBaseDao.c(task);
+            mangaDetailBaseDao.insertOrReplace(task);
         }
     }
 
@@ -788,15 +788,15 @@ public class DatabaseHelper {
     public int countWaitingChapters(String mangeID) {
         synchronized (daoSession) {
             int ret = 0;
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.a(ChapterDao.Properties.Progress.a(1), new i[]{ChapterDao.Properties.Name.a(mangeID)});
+            queryBuilder.where(ChapterDao.Properties.Progress.eq(1), new WhereCondition[]{ChapterDao.Properties.Name.eq(mangeID)});
 
-            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
             List<Chapter> cList =
                     queryBuilder
-                            .a()
-                            .b();
+                            .build()
+                            .list();
 
 
             if (cList != null && !cList.isEmpty()) {
@@ -809,16 +809,16 @@ public class DatabaseHelper {
     public int countNotDeletedChapters(String mangeID) {
         synchronized (daoSession) {
             int ret = 0;
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.a(ChapterDao.Properties.Name.a(mangeID)
-                    , new i[]{ChapterDao.Properties.Progress.b(-1)});
+            queryBuilder.where(ChapterDao.Properties.Name.eq(mangeID)
+                    , new WhereCondition[]{ChapterDao.Properties.Progress.notEq(-1)});
 
-            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
             List<Chapter> cList =
                     queryBuilder
-                            .a()
-                            .b();
+                            .build()
+                            .list();
 
 
             if (cList != null && !cList.isEmpty()) {
@@ -834,14 +834,14 @@ public class DatabaseHelper {
      */
     public List<TaskRecord> getDownloadTasks() {
         synchronized (daoSession) {
-            g<TaskRecord> queryBuilder = mangaDetailBaseDao.f();
+            QueryBuilder<TaskRecord> queryBuilder = mangaDetailBaseDao.queryBuilder();
 
-            queryBuilder.a(MangaDetailBaseDao.Properties.Rating.b(-1));
+            queryBuilder.where(MangaDetailBaseDao.Properties.Rating.notEq(-1));
 
-            queryBuilder.b(MangaDetailBaseDao.Properties.UpdatedAt);
+            queryBuilder.orderDesc(MangaDetailBaseDao.Properties.UpdatedAt);
             List<TaskRecord> ts = queryBuilder
-                    .a()
-                    .b();
+                    .build()
+                    .list();
 
             if (ts == null || ts.isEmpty()) {
                 ts = new ArrayList<>();
@@ -868,26 +868,26 @@ public class DatabaseHelper {
         Logger.d("DBHelper", "deleteDownloadTask mangaID = " + mangaID);
 
         synchronized (daoSession) {
-            g<Chapter> chapterQueryBuilder = chapterDao.f();
-            chapterQueryBuilder.a(ChapterDao.Properties.Name.a(mangaID));
+            QueryBuilder<Chapter> chapterQueryBuilder = chapterDao.queryBuilder();
+            chapterQueryBuilder.where(ChapterDao.Properties.Name.eq(mangaID));
             List<Chapter> chapters = chapterQueryBuilder
-                    .a()
-                    .b();
+                    .build()
+                    .list();
             if (chapters != null && !chapters.isEmpty()) {
                 int size = chapters.size();
                 for (int i = 0; i < size; i++) {
                     chapters.get(i).setProgress(-1);
                 }
-                chapterDao.d(chapters);
+                chapterDao.updateInTx(chapters);
             }
 
-            g<ChapterDetail> chapterDetailQueryBuilder = chapterDetailDao.f();
-            chapterDetailQueryBuilder.a(ChapterDetailDao.Properties.Name.a(mangaID));
+            QueryBuilder<ChapterDetail> chapterDetailQueryBuilder = chapterDetailDao.queryBuilder();
+            chapterDetailQueryBuilder.where(ChapterDetailDao.Properties.Name.eq(mangaID));
             List<ChapterDetail> details = chapterDetailQueryBuilder
-                    .a()
-                    .b();
+                    .build()
+                    .list();
             if (details != null && !details.isEmpty()) {
-                chapterDetailDao.c(details);
+                chapterDetailDao.deleteInTx(details);
             }
 
             updateMangaDownloadState(mangaID, -1);
@@ -900,25 +900,25 @@ public class DatabaseHelper {
      */
     public void deleteChapter(String mangaID, int chapterIndex) {
         synchronized (daoSession) {
-            List<Chapter> chapters = chapterDao.f()
-                    .a(ChapterDao.Properties.Name.a(mangaID)
-                            , new i[]{ChapterDao.Properties.SortOrder.a(chapterIndex)})
-                    .a()
-                    .b();
+            List<Chapter> chapters = chapterDao.queryBuilder()
+                    .where(ChapterDao.Properties.Name.eq(mangaID)
+                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(chapterIndex)})
+                    .build()
+                    .list();
             if (chapters != null && !chapters.isEmpty()) {
                 int size = chapters.size();
                 for (int i = 0; i < size; i++) {
                     chapters.get(i).setProgress(-1);
                 }
-                chapterDao.d(chapters);
+                chapterDao.updateInTx(chapters);
             }
-            List<ChapterDetail> chapterDetails = chapterDetailDao.f().
-                    a(ChapterDetailDao.Properties.Name.a(mangaID)
-                            , new i[]{ChapterDetailDao.Properties.Number.a(chapterIndex)})
-                    .a()
-                    .b();
+            List<ChapterDetail> chapterDetails = chapterDetailDao.queryBuilder().
+                    where(ChapterDetailDao.Properties.Name.eq(mangaID)
+                            , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterIndex)})
+                    .build()
+                    .list();
             if (chapterDetails != null && !chapterDetails.isEmpty()) {
-                chapterDetailDao.c(chapterDetails);
+                chapterDetailDao.deleteInTx(chapterDetails);
             }
         }
     }
@@ -929,22 +929,22 @@ public class DatabaseHelper {
      */
     public void markMangaIdle(String mangaID) {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .a(ChapterDao.Properties.Name.a(mangaID)
-                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
-                                            , ChapterDao.Properties.Progress.a(3))})
-                            .a()
-                            .b();
+                            .where(ChapterDao.Properties.Name.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
+                                            , ChapterDao.Properties.Progress.eq(3))})
+                            .build()
+                            .list();
 
             if (preChapterList == null || preChapterList.isEmpty()) {
-                g<TaskRecord> taskQueryBuilder = mangaDetailBaseDao.f();
-                taskQueryBuilder.a(MangaDetailBaseDao.Properties.Name.a(mangaID));
-                List<TaskRecord> ts = taskQueryBuilder.a().b();
+                QueryBuilder<TaskRecord> taskQueryBuilder = mangaDetailBaseDao.queryBuilder();
+                taskQueryBuilder.where(MangaDetailBaseDao.Properties.Name.eq(mangaID));
+                List<TaskRecord> ts = taskQueryBuilder.build().list();
                 if (ts != null && !ts.isEmpty()) {
                     ts.get(0).setRating(0);
-                    mangaDetailBaseDao.f(ts.get(0));
+                    mangaDetailBaseDao.update(ts.get(0));
                 }
             }
         }
@@ -955,15 +955,15 @@ public class DatabaseHelper {
      */
     public void pauseDownload(String mangaID) {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .a(ChapterDao.Properties.Name.a(mangaID)
-                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
-                                            , ChapterDao.Properties.Progress.a(3)
-                                            , ChapterDao.Properties.Progress.a(4))})
-                            .a()
-                            .b();
+                            .where(ChapterDao.Properties.Name.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
+                                            , ChapterDao.Properties.Progress.eq(3)
+                                            , ChapterDao.Properties.Progress.eq(4))})
+                            .build()
+                            .list();
 
             if (preChapterList == null || preChapterList.isEmpty()) {
                 return;
@@ -974,7 +974,7 @@ public class DatabaseHelper {
                     preChapterList.get(i).setProgress(0);
                 }
             }
-            chapterDao.d(preChapterList);
+            chapterDao.updateInTx(preChapterList);
         }
     }
 
@@ -983,15 +983,15 @@ public class DatabaseHelper {
      */
     public void queueDownload(String mangaID) {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .a(ChapterDao.Properties.Name.a(mangaID)
-                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(0)
-                                            , ChapterDao.Properties.Progress.a(4)
-                                            , ChapterDao.Properties.Progress.a(-2))})
-                            .a()
-                            .b();
+                            .where(ChapterDao.Properties.Name.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(0)
+                                            , ChapterDao.Properties.Progress.eq(4)
+                                            , ChapterDao.Properties.Progress.eq(-2))})
+                            .build()
+                            .list();
 
             if (preChapterList == null || preChapterList.isEmpty()) {
                 return;
@@ -1003,7 +1003,7 @@ public class DatabaseHelper {
                     preChapterList.get(i).setProgress(3);
                 }
             }
-            chapterDao.d(preChapterList);
+            chapterDao.updateInTx(preChapterList);
         }
     }
 
@@ -1012,14 +1012,14 @@ public class DatabaseHelper {
      */
     public void markChaptersDone(String mangaID) {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .a(ChapterDao.Properties.Name.a(mangaID)
-                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
-                                            , ChapterDao.Properties.Progress.a(3))})
-                            .a()
-                            .b();
+                            .where(ChapterDao.Properties.Name.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
+                                            , ChapterDao.Properties.Progress.eq(3))})
+                            .build()
+                            .list();
 
             if (preChapterList == null || preChapterList.isEmpty()) {
                 return;
@@ -1028,7 +1028,7 @@ public class DatabaseHelper {
             for (int i = 0; i < size; i++) {
                 preChapterList.get(i).setProgress(4);
             }
-            chapterDao.d(preChapterList);
+            chapterDao.updateInTx(preChapterList);
         }
     }
 
@@ -1038,35 +1038,35 @@ public class DatabaseHelper {
      */
     public void markAllDownloadsCompleted() {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .a(ChapterDao.Properties.Progress.a(2)
-                                    , ChapterDao.Properties.Progress.a(3), new i[0])
-                            .a()
-                            .b();
+                            .whereOr(ChapterDao.Properties.Progress.eq(2)
+                                    , ChapterDao.Properties.Progress.eq(3), new WhereCondition[0])
+                            .build()
+                            .list();
             if (preChapterList != null && !preChapterList.isEmpty()) {
                 int size = preChapterList.size();
                 for (int i = 0; i < size; i++) {
                     preChapterList.get(i).setProgress(4);
                 }
-                chapterDao.d(preChapterList);
+                chapterDao.updateInTx(preChapterList);
             }
 
-            g<TaskRecord> mangaQuery = mangaDetailBaseDao.f();
+            QueryBuilder<TaskRecord> mangaQuery = mangaDetailBaseDao.queryBuilder();
             List<TaskRecord> preMangaList =
                     mangaQuery
-                            .a(MangaDetailBaseDao.Properties.Rating.a(2)
-                                    , MangaDetailBaseDao.Properties.Rating.a(3), new i[0])
-                            .a()
-                            .b();
+                            .whereOr(MangaDetailBaseDao.Properties.Rating.eq(2)
+                                    , MangaDetailBaseDao.Properties.Rating.eq(3), new WhereCondition[0])
+                            .build()
+                            .list();
 
             if (preMangaList != null && !preMangaList.isEmpty()) {
                 int size = preMangaList.size();
                 for (int i = 0; i < size; i++) {
                     preMangaList.get(i).setRating(4);
                 }
-                mangaDetailBaseDao.d(preMangaList);
+                mangaDetailBaseDao.updateInTx(preMangaList);
             }
         }
     }
@@ -1076,33 +1076,33 @@ public class DatabaseHelper {
      */
     public void resumeAllDownloads() {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .a(ChapterDao.Properties.Progress.a(4))
-                            .a()
-                            .b();
+                            .where(ChapterDao.Properties.Progress.eq(4))
+                            .build()
+                            .list();
             if (preChapterList != null && !preChapterList.isEmpty()) {
                 int size = preChapterList.size();
                 for (int i = 0; i < size; i++) {
                     preChapterList.get(i).setProgress(3);
                 }
-                chapterDao.d(preChapterList);
+                chapterDao.updateInTx(preChapterList);
             }
 
-            g<TaskRecord> mangaQuery = mangaDetailBaseDao.f();
+            QueryBuilder<TaskRecord> mangaQuery = mangaDetailBaseDao.queryBuilder();
             List<TaskRecord> preMangaList =
                     mangaQuery
-                            .a(MangaDetailBaseDao.Properties.Rating.a(4))
-                            .a()
-                            .b();
+                            .where(MangaDetailBaseDao.Properties.Rating.eq(4))
+                            .build()
+                            .list();
 
             if (preMangaList != null && !preMangaList.isEmpty()) {
                 int size = preMangaList.size();
                 for (int i = 0; i < size; i++) {
                     preMangaList.get(i).setRating(3);
                 }
-                mangaDetailBaseDao.d(preMangaList);
+                mangaDetailBaseDao.updateInTx(preMangaList);
             }
         }
     }
@@ -1113,13 +1113,13 @@ public class DatabaseHelper {
      */
     public List<ModelChapter> getChapterList(String mangaID) {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.a(ChapterDao.Properties.Name.a(mangaID));
-            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            queryBuilder.where(ChapterDao.Properties.Name.eq(mangaID));
+            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
             List<Chapter> chapters = queryBuilder
-                    .a()
-                    .b();
+                    .build()
+                    .list();
             List<ModelChapter> ret = new ArrayList<ModelChapter>();
             if (chapters != null && !chapters.isEmpty()) {
                 for (Chapter chapter : chapters) {
@@ -1135,11 +1135,11 @@ public class DatabaseHelper {
 
     public Chapter getChapter(String mangaID, int index) {
         synchronized (daoSession) {
-            List<Chapter> chapters = chapterDao.f()
-                    .a(ChapterDao.Properties.Name.a(mangaID)
-                            , new i[]{ChapterDao.Properties.SortOrder.a(index)})
-                    .a()
-                    .b();
+            List<Chapter> chapters = chapterDao.queryBuilder()
+                    .where(ChapterDao.Properties.Name.eq(mangaID)
+                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(index)})
+                    .build()
+                    .list();
             return (chapters == null || chapters.isEmpty()) ? null : chapters.get(0);
         }
     }
@@ -1150,17 +1150,17 @@ public class DatabaseHelper {
      */
     public void markChapterChecked(ModelDetail detail, int index, String name) {
         synchronized (daoSession) {
-            List<Chapter> chapters = chapterDao.f()
-                    .a(ChapterDao.Properties.Name.a(detail.getMangaId())
-                            , new i[]{ChapterDao.Properties.SortOrder.a(index)})
-                    .a()
-                    .b();
+            List<Chapter> chapters = chapterDao.queryBuilder()
+                    .where(ChapterDao.Properties.Name.eq(detail.getMangaId())
+                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(index)})
+                    .build()
+                    .list();
             if (chapters != null && !chapters.isEmpty()) {
                 int size = chapters.size();
                 for (int i = 0; i < size; i++) {
                     chapters.get(i).setRead(true);
                 }
-                chapterDao.d(chapters);
+                chapterDao.updateInTx(chapters);
             }
             else {
                 saveChapter(detail, index, name);
@@ -1171,11 +1171,11 @@ public class DatabaseHelper {
     public List<Integer> getSelectedChapterIndexes(String manga) {
         synchronized (daoSession) {
             List<Integer> indexList = new ArrayList<>();
-            List<Chapter> chapters = chapterDao.f()
-                    .a(ChapterDao.Properties.Name.a(manga)
-                            , new i[]{ChapterDao.Properties.Selected.a(1)})
-                    .a()
-                    .b();
+            List<Chapter> chapters = chapterDao.queryBuilder()
+                    .where(ChapterDao.Properties.Name.eq(manga)
+                            , new WhereCondition[]{ChapterDao.Properties.Selected.eq(1)})
+                    .build()
+                    .list();
 
             if (chapters != null && !chapters.isEmpty()) {
                 for (Chapter chapter : chapters) {
@@ -1189,11 +1189,11 @@ public class DatabaseHelper {
     public List<Integer> getWaitingChapterIndexes(String manga) {
         synchronized (daoSession) {
             List<Integer> indexList = new ArrayList<>();
-            List<Chapter> chapters = chapterDao.f()
-                    .a(ChapterDao.Properties.Name.a(manga)
-                            , new i[]{ChapterDao.Properties.Progress.a(1)})
-                    .a()
-                    .b();
+            List<Chapter> chapters = chapterDao.queryBuilder()
+                    .where(ChapterDao.Properties.Name.eq(manga)
+                            , new WhereCondition[]{ChapterDao.Properties.Progress.eq(1)})
+                    .build()
+                    .list();
 
             if (chapters != null && !chapters.isEmpty()) {
                 for (Chapter chapter : chapters) {
@@ -1206,11 +1206,11 @@ public class DatabaseHelper {
 
     public List<Chapter> getWaitingChapters(String manga) {
         synchronized (daoSession) {
-            List<Chapter> chapters = chapterDao.f()
-                    .a(ChapterDao.Properties.Name.a(manga)
-                            , new i[]{ChapterDao.Properties.Progress.a(1)})
-                    .a()
-                    .b();
+            List<Chapter> chapters = chapterDao.queryBuilder()
+                    .where(ChapterDao.Properties.Name.eq(manga)
+                            , new WhereCondition[]{ChapterDao.Properties.Progress.eq(1)})
+                    .build()
+                    .list();
             if (chapters == null || chapters.isEmpty()) {
                 return new ArrayList<>();
             }
@@ -1223,14 +1223,14 @@ public class DatabaseHelper {
      */
     public int countActiveChapters(String manga) {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> chapters =
                     queryBuilder
-                            .a(ChapterDao.Properties.Name.a(manga)
-                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
-                                            , ChapterDao.Properties.Progress.a(3))})
-                            .a()
-                            .b();
+                            .where(ChapterDao.Properties.Name.eq(manga)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
+                                            , ChapterDao.Properties.Progress.eq(3))})
+                            .build()
+                            .list();
 
             return (chapters == null || chapters.isEmpty()) ? 0 : chapters.size();
         }
@@ -1241,15 +1241,15 @@ public class DatabaseHelper {
      */
     public int countIdleChapters(String manga) {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> chapters =
                     queryBuilder
-                            .a(ChapterDao.Properties.Name.a(manga)
-                                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(0)
-                                            , ChapterDao.Properties.Progress.a(4)
-                                            , ChapterDao.Properties.Progress.a(-2))})
-                            .a()
-                            .b();
+                            .where(ChapterDao.Properties.Name.eq(manga)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(0)
+                                            , ChapterDao.Properties.Progress.eq(4)
+                                            , ChapterDao.Properties.Progress.eq(-2))})
+                            .build()
+                            .list();
 
             return (chapters == null || chapters.isEmpty()) ? 0 : chapters.size();
         }
@@ -1257,17 +1257,17 @@ public class DatabaseHelper {
 
     public List<Chapter> getActiveChapters(String manga) {
         synchronized (daoSession) {
-            g<Chapter> queryBuilder = chapterDao.f();
+            QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.a(ChapterDao.Properties.Name.a(manga)
-                    , new i[]{queryBuilder.b(ChapterDao.Properties.Progress.a(2)
-                            , ChapterDao.Properties.Progress.a(3))});
+            queryBuilder.where(ChapterDao.Properties.Name.eq(manga)
+                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
+                            , ChapterDao.Properties.Progress.eq(3))});
 
-            queryBuilder.a(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
 
             List<Chapter> chapters = queryBuilder
-                    .a()
-                    .b();
+                    .build()
+                    .list();
 
             if (chapters == null || chapters.isEmpty()) {
                 return new ArrayList<>();
@@ -1279,11 +1279,11 @@ public class DatabaseHelper {
     public List<Chapter> getUnstartedChapters(String manga) {
         synchronized (daoSession) {
             List<Chapter> chapters =
-                    chapterDao.f()
-                            .a(ChapterDao.Properties.Name.a(manga)
-                                    , new i[]{ChapterDao.Properties.Progress.a(0)})
-                            .a()
-                            .b();
+                    chapterDao.queryBuilder()
+                            .where(ChapterDao.Properties.Name.eq(manga)
+                                    , new WhereCondition[]{ChapterDao.Properties.Progress.eq(0)})
+                            .build()
+                            .list();
 
             if (chapters == null || chapters.isEmpty()) {
                 return new ArrayList<>();
@@ -1295,11 +1295,11 @@ public class DatabaseHelper {
     public List<Chapter> getCompletedChapters(String manga) {
         synchronized (daoSession) {
             List<Chapter> chapters =
-                    chapterDao.f()
-                            .a(ChapterDao.Properties.Name.a(manga)
-                                    , new i[]{ChapterDao.Properties.Progress.a(4)})
-                            .a()
-                            .b();
+                    chapterDao.queryBuilder()
+                            .where(ChapterDao.Properties.Name.eq(manga)
+                                    , new WhereCondition[]{ChapterDao.Properties.Progress.eq(4)})
+                            .build()
+                            .list();
 
             if (chapters == null || chapters.isEmpty()) {
                 return new ArrayList<>();
@@ -1311,11 +1311,11 @@ public class DatabaseHelper {
     public List<Chapter> getFailedChapters(String manga) {
         synchronized (daoSession) {
             List<Chapter> chapters =
-                    chapterDao.f()
-                            .a(ChapterDao.Properties.Name.a(manga)
-                                    , new i[]{ChapterDao.Properties.Progress.a(-2)})
-                            .a()
-                            .b();
+                    chapterDao.queryBuilder()
+                            .where(ChapterDao.Properties.Name.eq(manga)
+                                    , new WhereCondition[]{ChapterDao.Properties.Progress.eq(-2)})
+                            .build()
+                            .list();
 
             if (chapters == null || chapters.isEmpty()) {
                 return new ArrayList<>();
@@ -1330,14 +1330,14 @@ public class DatabaseHelper {
      */
     public void clearDownloads() {
         synchronized (daoSession) {
-            List<TaskRecord> ts = mangaDetailBaseDao.f().a().b();
+            List<TaskRecord> ts = mangaDetailBaseDao.queryBuilder().build().list();
             if (ts != null && !ts.isEmpty()) {
                 for (TaskRecord task : ts) {
                     if (task.getRating() == 3
                             || task.getRating() == 2
                             || task.getRating() == 4) {
                         task.setRating(0);
-                        mangaDetailBaseDao.c(task);
+                        mangaDetailBaseDao.insertOrReplace(task);
                         pauseDownload(task.getName());
                     }
                 }
@@ -1351,9 +1351,9 @@ public class DatabaseHelper {
      */
     public boolean isMangaFlagged(String id) {
         boolean ret = false;
-        List<FlagRecord> flagRecords = mangaFlagDao.f().a(MangaFlagDao.Properties.Name.a(id))
-                .a()
-                .b();
+        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.Name.eq(id))
+                .build()
+                .list();
         if (flagRecords != null && !flagRecords.isEmpty()) {
             Boolean flag = flagRecords.get(0).getHidden();
             ret = (flag == null) ? false : flag;
@@ -1373,13 +1373,13 @@ public class DatabaseHelper {
             fr.setSelected(false);
         }
         fr.setHidden(true);
-        mangaFlagDao.c(fr);
+        mangaFlagDao.insertOrReplace(fr);
     }
 
     public FlagRecord getMangaFlag(String mangaID) {
-        List<FlagRecord> flagRecords = mangaFlagDao.f().a(MangaFlagDao.Properties.Name.a(mangaID))
-                .a()
-                .b();
+        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.Name.eq(mangaID))
+                .build()
+                .list();
         return (flagRecords == null || flagRecords.isEmpty()) ? null : flagRecords.get(0);
     }
 
@@ -1387,12 +1387,12 @@ public class DatabaseHelper {
      * Returns an empty list instead of null.
      */
     public List<Category> getCategories() {
-        List<Category> ret = categoryDao.f().a().b();
+        List<Category> ret = categoryDao.queryBuilder().build().list();
         return ret == null ? new ArrayList<>() : ret;
     }
 
     public void saveCategories(List<Category> categories) {
-        categoryDao.e();
-        categoryDao.a(categories);
+        categoryDao.deleteAll();
+        categoryDao.insertInTx(categories);
     }
 }

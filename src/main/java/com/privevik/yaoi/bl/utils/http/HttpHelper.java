@@ -8,6 +8,7 @@ import com.privevik.yaoi.utils.ApiUrls;
 import com.privevik.yaoi.utils.AppPrefs;
 import com.privevik.yaoi.utils.DeviceInfoUtils;
 import com.privevik.yaoi.utils.Logger;
+import com.privevik.yaoi.utils.NetworkUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -99,6 +100,12 @@ public class HttpHelper {
 
     private void enqueueRequest(final Request request, final ResultCallback callback) {
 
+        if (!NetworkUtil.isNetworkConnected(appContext)) {
+            if (callback != null) {
+                callback.onStart();
+            }
+            return;
+        }
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException throwable) {
@@ -124,12 +131,12 @@ public class HttpHelper {
         if (url.contains(ApiUrls.errorLogUrl) || url.contains(ApiUrls.clickLogUrl) || url.contains(ApiUrls.contentLogUrl)) {
             return;
         }
-        okio.c buffer = new okio.c();
+        okio.Buffer buffer = new okio.Buffer();
         String params = "";
         if (requestBody != null) {
             try {
                 requestBody.writeTo(buffer);
-                params = buffer.q().replaceAll("\\\\", "");
+                params = buffer.readUtf8().replaceAll("\\\\", "");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -158,7 +165,19 @@ public class HttpHelper {
          */
         public abstract void onSuccess(String responseString) throws JSONException;
 
-        public abstract void onError(int errorNo);
+        public void onError(int errorNo) {
+            if (errorNo == -100) {
+                onNetworkError();
+            } else {
+                onFailure(errorNo);
+            }
+        }
+
+        public void onNetworkError() {
+        }
+
+        public void onFailure(int errorNo) {
+        }
 
         public void onStart() {
         }

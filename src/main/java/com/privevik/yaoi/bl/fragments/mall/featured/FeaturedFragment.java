@@ -20,9 +20,9 @@ import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshRecyclerView;
  * when tapped.
  */
 public class FeaturedFragment extends BaseFragment implements FeaturedView {
-    @BindView
+    @BindView(R.id.ptrrv_featured)
     PullToRefreshRecyclerView ptrrvFeatured;
-    @BindView
+    @BindView(R.id.rl_empty)
     RelativeLayout rlEmpty;
 
     private FeaturedPresenter presenter;
@@ -56,7 +56,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 Logger.d("FeaturedFragment", "onPullDownToRefresh");
-                presenter.refresh();
+                presenter.refreshAll();
             }
 
             @Override
@@ -73,7 +73,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
             }
         });
 
-        ptrrvFeatured.getRefreshableView().a(new RecyclerView.OnScrollListener() {
+        ptrrvFeatured.getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -87,11 +87,11 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
 
                 // Load the next page once scrolling stops on the footer
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastCompletelyVisibleItemPosition = manager.o();
+                    int lastCompletelyVisibleItemPosition = manager.findLastVisibleItemPosition();
                     // Paging proceeds only when this position equals H() - 1 and the holder there
                     // is the footer.
-                    if (lastCompletelyVisibleItemPosition == manager.H() - 1) {
-                        RecyclerView.ViewHolder holder = FeaturedFragment.this.recyclerView.d(lastCompletelyVisibleItemPosition);
+                    if (lastCompletelyVisibleItemPosition == manager.getItemCount() - 1) {
+                        RecyclerView.ViewHolder holder = FeaturedFragment.this.recyclerView.findViewHolderForAdapterPosition(lastCompletelyVisibleItemPosition);
                         if (holder != null && holder instanceof FeaturedAdapter.FooterViewHolder) {
                             RecyclerView.Adapter adapter = FeaturedFragment.this.recyclerView.getAdapter();
                             if (adapter != null && adapter instanceof FeaturedAdapter) {
@@ -101,7 +101,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
                                 // setLoadMoreVisible clears it.
                                 if (!ptrrvFeatured.isRefreshing() && presenter.hasMore() && !((FeaturedAdapter) adapter).isFooterTextVisible()) {
                                     ((FeaturedAdapter.FooterViewHolder) holder).showLoading();
-                                    presenter.loadMore();
+                                    presenter.loadMoreRecommend();
                                     ((FeaturedAdapter) adapter).setFooterState(true, presenter.hasMore());
                                     ((FeaturedAdapter) adapter).setFooterTextVisible(true);
 
@@ -162,7 +162,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
 
     void reload() {
         if (presenter != null) {
-            presenter.reload();
+            presenter.reloadData();
         }
     }
 
@@ -173,7 +173,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
         if (isViewUnavailable() || isDetached()) {
             return;
         }
-        recyclerView.c(0);
+        recyclerView.scrollToPosition(0);
         ptrrvFeatured.setRefreshing(true);
     }
 
@@ -187,7 +187,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
             // only the adapter flag changes.
             int position = ((FeaturedAdapter) adapter).getLastRecommendPosition();
             Logger.d("FeaturedFragment", "changeUIMostPopularRefresh position = " + position);
-            RecyclerView.ViewHolder holder = recyclerView.d(position);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 ((FeaturedAdapter.MostPopularTitleViewHolder) holder).showRefreshing();
             }
@@ -196,9 +196,9 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
 
     @Override
     public void releaseResources() {
-        ptrrvFeatured.getRefreshableView().d();
+        ptrrvFeatured.getRefreshableView().clearOnScrollListeners();
         if (presenter != null) {
-            presenter.release();
+            presenter.onDestroy();
         }
     }
 
@@ -209,7 +209,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
             ((FeaturedAdapter) adapter).setMostPopularRefreshing(false);
             int position = ((FeaturedAdapter) adapter).getLastRecommendPosition();
             Logger.d("FeaturedFragment", "changeUIMostPopularRefreshComplete position = " + position);
-            RecyclerView.ViewHolder holder = recyclerView.d(position);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder == null) {
                 Logger.d("FeaturedFragment", "holder == null");
             } else {
@@ -228,7 +228,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
 
             Logger.d("FeaturedFragment", "changeBannerNext count = " + count);
             if (count > 0) {
-                RecyclerView.ViewHolder holder = recyclerView.d(0);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                 if (holder != null) {
                     ((FeaturedAdapter.HeaderViewHolder) holder).scrollToNextBanner();
                 }
@@ -246,7 +246,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
             ((FeaturedAdapter) adapter).setFooterTextVisible(false);
 
             // The footer is the last adapter item, at getItemCount() - 1.
-            RecyclerView.ViewHolder holder = recyclerView.d(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof FeaturedAdapter.FooterViewHolder) {
                 ((FeaturedAdapter.FooterViewHolder) holder).setLoadState(visible, presenter.hasMore());
 

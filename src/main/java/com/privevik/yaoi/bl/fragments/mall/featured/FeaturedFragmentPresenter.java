@@ -143,8 +143,8 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                     onError(-1000);
                     return;
                 }
-                List<ModelFeaturedSecond> recommends = (List<ModelFeaturedSecond>) CommUtils.fromJson(recommendJson, new com.google.gson.b.a<List<ModelFeaturedSecond>>() {
-                }.b());
+                List<ModelFeaturedSecond> recommends = (List<ModelFeaturedSecond>) CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
+                }.getType());
                 // A list that fails to parse is treated like a JSON failure.
                 if (recommends == null) {
                     onError(-1000);
@@ -608,8 +608,8 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                     return;
                 }
 
-                final List<ModelFeaturedSecond> recommends = (List<ModelFeaturedSecond>) CommUtils.fromJson(recommendJson, new com.google.gson.b.a<List<ModelFeaturedSecond>>() {
-                }.b());
+                final List<ModelFeaturedSecond> recommends = (List<ModelFeaturedSecond>) CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
+                }.getType());
                 if (recommends == null) {
                     onError(-1000);
                     return;

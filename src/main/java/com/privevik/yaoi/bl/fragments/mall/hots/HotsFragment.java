@@ -82,9 +82,9 @@ public class HotsFragment extends BaseFragment implements HotsView{
                 if (!isViewUnavailable()) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int lastVisibleItem = layoutManager.o();
-                        if (lastVisibleItem == layoutManager.H() - 1) {
-                            RecyclerView.ViewHolder child = rvHots.d(lastVisibleItem);
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        if (lastVisibleItem == layoutManager.getItemCount() - 1) {
+                            RecyclerView.ViewHolder child = rvHots.findViewHolderForAdapterPosition(lastVisibleItem);
                             if (child != null && child instanceof HotsAdapter.FooterHolder) {
                                 RecyclerView.Adapter adapter = rvHots.getAdapter();
                                 if (adapter != null && adapter instanceof HotsAdapter) {
@@ -113,7 +113,7 @@ public class HotsFragment extends BaseFragment implements HotsView{
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        rvHots.a(scrollListener);
+        rvHots.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -129,14 +129,14 @@ public class HotsFragment extends BaseFragment implements HotsView{
     /**
      * Bound in HotsFragment_ViewBinding to the rlEmpty view with a debounced listener.
      */
-    @OnClick
+    @OnClick(R.id.rlEmpty)
     void reLoad() {
         presenter.loadData();
     }
 
     public void scrollToTop() {
         if (!isViewUnavailable()) {
-            rvHots.c(0);
+            rvHots.scrollToPosition(0);
         }
     }
 
@@ -145,7 +145,7 @@ public class HotsFragment extends BaseFragment implements HotsView{
 
     @Override
     public void releaseResources() {
-        rvHots.d();
+        rvHots.clearOnScrollListeners();
 
         presenter.release();
         if (nativeAdHandler != null) {
@@ -288,11 +288,11 @@ public class HotsFragment extends BaseFragment implements HotsView{
         // Skipped once the view is gone or the fragment is detached, because this runs from the
         // presenter's delayed post.
         if (!isViewUnavailable() && !isDetached()) {
-            rvHots.c(0);
+            rvHots.scrollToPosition(0);
             RecyclerView.Adapter adapter = rvHots.getAdapter();
             if (adapter != null && adapter instanceof HotsAdapter) {
                 ((HotsAdapter) adapter).setLoading(false);
-                rvHots.c(0);
+                rvHots.scrollToPosition(0);
                 // The spinner is turned on here and turned off by stopRefreshing when the refresh
                 // answers.
                 srlHots.setRefreshing(true);
@@ -325,7 +325,7 @@ public class HotsFragment extends BaseFragment implements HotsView{
             ((HotsAdapter) adapter).setLoading(loadingMore);
             // The last adapter position is checked for the footer. It is null when off screen, and
             // then only the adapter flag changes.
-            RecyclerView.ViewHolder child = rvHots.d(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder child = rvHots.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (child != null && child instanceof HotsAdapter.FooterHolder) {
                 ((HotsAdapter.FooterHolder) child).setLoading(loadingMore);
             }

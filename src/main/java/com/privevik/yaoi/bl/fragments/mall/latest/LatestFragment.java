@@ -74,9 +74,9 @@ public class LatestFragment extends BaseFragment implements LatestView {
                     // Paging is checked only when scrolling stops, so one fling triggers at most
                     // one load.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int lastCompletelyVisibleItemPosition = linearLayoutManager.o();
-                        if (lastCompletelyVisibleItemPosition == linearLayoutManager.H() - 1) {
-                            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).d(lastCompletelyVisibleItemPosition);
+                        int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                        if (lastCompletelyVisibleItemPosition == linearLayoutManager.getItemCount() - 1) {
+                            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).findViewHolderForAdapterPosition(lastCompletelyVisibleItemPosition);
                             // Paging starts only when the last position holds the load-more
                             // footer.
                             if (holder == null || !(holder instanceof LatestAdapter.LoadMoreHolder)) {
@@ -109,7 +109,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        ((RecyclerView) gvLatest.getRefreshableView()).a(scrollListener);
+        ((RecyclerView) gvLatest.getRefreshableView()).addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
 
     @Override
     public void releaseResources() {
-        ((RecyclerView) gvLatest.getRefreshableView()).d();
+        ((RecyclerView) gvLatest.getRefreshableView()).clearOnScrollListeners();
         presenter.release();
     }
 
@@ -190,7 +190,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
         RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
             ((LatestAdapter) adapter).setLoadingMore(false);
-            ((RecyclerView) gvLatest.getRefreshableView()).c(0);
+            ((RecyclerView) gvLatest.getRefreshableView()).scrollToPosition(0);
             gvLatest.setRefreshing(true);
         }
     }
@@ -205,7 +205,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
             ((LatestAdapter) adapter).setLoadingMore(hasMore);
             // Only a footer that is currently laid out gets updated here. If the holder is null,
             // it is skipped.
-            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).d(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof LatestAdapter.LoadMoreHolder) {
                 ((LatestAdapter.LoadMoreHolder) holder).setLoading(hasMore);
             }
