@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.privevik.yaoi.stub.BackendStub;
@@ -37,6 +38,13 @@ public abstract class BackendTestBase {
         backend.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** Waits for the next activity that the app starts, as Android would deliver it. */
+    protected Intent nextStartedActivity() {
+        final Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Idles the main looper, as Android does while answers arrive, until the condition holds (at most 20 s). */

@@ -1,7 +1,5 @@
 package com.privevik.yaoi.bl;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -28,13 +26,13 @@ public class Launcher extends BackendTestBase {
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         print(activity);
         for (int screens = 0; screens < 10; screens++) {
-            final Intent[] next = new Intent[1];
+            Intent next;
             try {
-                waitFor("the next screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+                next = nextStartedActivity();
             } catch (AssertionError e) {
                 break;
             }
-            activity = Robolectric.buildActivity(activityClass(next[0]), next[0]).setup().get();
+            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
             print(activity);
         }
     }

@@ -268,11 +268,9 @@ public class MainActivityPresenterImpl implements MainPresenter{
             case 17:
                 FlurryHelper.logEvent("count_other_manga_click");
                 String mangaId1 = intent.getStringExtra("manga_id");
-                String event = intent.getStringExtra("event_source");
+                int event = intent.getIntExtra("event_source", 7);
                 Intent intent3 = new Intent(activity, DetailsActivity.class);
                 intent3.putExtra("manga_id", mangaId1);
-                // event_source is forwarded here as the received string, while case 2 sends the
-                // int 7.
                 intent3.putExtra("event_source", event);
                 activity.startActivity(intent3);
                 break;
