@@ -34,7 +34,7 @@ public interface DownLoadInterface extends IInterface {
         }
 
         public static DownLoadInterface asInterface(IBinder binder) {
-            return (DownLoadInterface) binder.queryLocalInterface(DESCRIPTOR);
+            return binder == null ? null : (DownLoadInterface) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

@@ -102,13 +102,13 @@ public class FileUtil {
 
     /**
      * Deletes the given chapter's downloaded pages; with a null chapter nothing is deleted. Answers
-     * the manga id.
+     * the size in bytes of what is left in the manga's download folder.
      */
-    public static String isCacheExists(Context context, String mangaId, Integer chapterIndex) {
+    public static long isCacheExists(Context context, String mangaId, Integer chapterIndex) {
         if (chapterIndex != null) {
             deleteFile(new File(getDownloadRoot(context), mangaId + File.separator + chapterIndex));
         }
-        return mangaId;
+        return getFileSize(new File(getDownloadRoot(context), mangaId));
     }
 
     private static void deleteFile(File file) {

@@ -7,7 +7,8 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Robolectric's host part, picked by Robolectric for every test: Fresco's SoLoader has no native library folder
  * here. Each test is a fresh start of the app, while Robolectric keeps static fields between tests: ButterKnife's
- * static click-debouncing flag is set back as a new process would have it.
+ * static click-debouncing flag, the API client, notification and database helpers (holding the previous test's
+ * application) and the screen-showing flag are set back as a new process would have them.
  */
 public class TestMangaApplication extends MangaApplication {
 
@@ -18,6 +19,16 @@ public class TestMangaApplication extends MangaApplication {
             java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            java.lang.reflect.Field api = com.privevik.yaoi.bl.utils.http.ApiClient.class.getDeclaredField("instance");
+            api.setAccessible(true);
+            api.set(null, null);
+            for (Class<?> helper : new Class<?>[]{com.privevik.yaoi.utils.NotificationHelper.class,
+                    com.privevik.yaoi.bl.utils.database.DatabaseHelper.class}) {
+                java.lang.reflect.Field instance = helper.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            com.privevik.yaoi.utils.StoragePaths.enabled = false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

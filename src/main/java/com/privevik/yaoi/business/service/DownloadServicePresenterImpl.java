@@ -201,7 +201,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
 
         long freespace = FileUtil.getSdFreeStorage(context);
         if (freespace == 0 || freespace <= MIN_STORAGE) {       // check current Storage
-            dataManager.markAllDownloadsCompleted();
+            dataManager.clearDownloads();
             view.onLowMemory();
             downloading = false;
             return;
@@ -247,7 +247,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
 
             @Override
             public void onPaused() {
-                dataManager.markAllDownloadsCompleted();
+                dataManager.clearDownloads();
                 view.onLowMemory();
             }
         });

@@ -713,9 +713,9 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
         // The favourite prompt needs all of these: a non-empty token, reloadPending, a dialog not
         // yet created in this activity (so it appears at most once), a manga that is not already a
-        // favourite, and !presenter.hasPreviousChapter(). Otherwise back exits straight away.
+        // favourite, and !presenter.hasNextChapter(). Otherwise back exits straight away.
         if (!TextUtils.isEmpty(AppPrefs.getToken(ReaderActivity.this)) && reloadPending && favoriteDialog == null && !mangaDetail.isFavorites()
-                && !presenter.hasPreviousChapter()) {
+                && !presenter.hasNextChapter()) {
 
             favoriteDialog = ConfirmDialog.createConfirmDialog(this,
                     0,
@@ -1079,7 +1079,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         if (position >= 0 && position < presenter.getCurrentPage() && !presenter.isLoading()) {
             int newChapter = presenter.getPageAt(position).getOffset();
             if (getSecondPager().getVisibility() == View.VISIBLE) {
-                if (position >= presenter.getCurrentPage() - preloadOffset && !presenter.hasNextChapter()) {
+                if (position >= presenter.getCurrentPage() - preloadOffset && !presenter.hasPreviousChapter()) {
                     presenter.scrollToPage(newChapter - 1, false, false);
                 } else if (position <= 3 && !presenter.isMenuVisible()) {
                     presenter.scrollToPage(newChapter + 1, true, false);
@@ -1087,7 +1087,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             } else {
                 if (position >= presenter.getCurrentPage() - preloadOffset && !presenter.isMenuVisible()) {
                     presenter.scrollToPage(newChapter + 1, true, false);
-                } else if (position <= 3 && !presenter.hasNextChapter()) {
+                } else if (position <= 3 && !presenter.hasPreviousChapter()) {
                     presenter.scrollToPage(newChapter - 1, false, false);
                 }
             }

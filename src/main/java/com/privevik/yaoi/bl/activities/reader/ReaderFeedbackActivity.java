@@ -47,7 +47,7 @@ public class ReaderFeedbackActivity extends BaseActivity {
     mangaId = getIntent().getStringExtra("manga_id");
     mangaName = getIntent().getStringExtra("manga_name");
     chapterIndex = getIntent().getIntExtra("chapter_index", -1);
-    chapter = (String) (Object) getIntent().getParcelableExtra("model_chapter");
+    chapter = getIntent().getStringExtra("model_chapter");
     feedbackType = getIntent().getIntExtra("type", 1);
   }
 

@@ -406,6 +406,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         // Indexes outside 1..getLastChapterCount() add nothing, e.g. with 30
                         // chapters an index of 31 is ignored.
                         if (pageNum <= 0 || pageNum > data.getLastChapterCount()) {
+                            isLoadingData = false;
                             return;
                         }
 

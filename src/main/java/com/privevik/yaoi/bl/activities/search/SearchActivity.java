@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.privevik.yaoi.bl.R;
 import com.privevik.yaoi.bl.activities.BaseActivity;
+import com.privevik.yaoi.bl.activities.account.FeedbackActivity;
 import com.privevik.yaoi.bl.activities.details.DetailsActivity;
 import com.privevik.yaoi.bl.db.HotSearch;
 import com.privevik.yaoi.bl.db.NamedRecord;
@@ -323,7 +324,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
             @Override
             public void onFeedbackClick() {
-
+                startActivity(new Intent(SearchActivity.this, FeedbackActivity.class));
             }
         });
         historyAdapter.setOnDeleteListener(new SearchHistoryAdapter.OnDeleteListener() {

@@ -561,7 +561,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                 if (record != null)
                 {
 
-                    record.setName(FileUtil.isCacheExists(context, key, null));
+                    record.setTimestamp(FileUtil.isCacheExists(context, key, null));
                 }
             }
         });

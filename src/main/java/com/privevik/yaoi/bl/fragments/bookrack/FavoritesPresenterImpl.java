@@ -99,7 +99,7 @@ public class FavoritesPresenterImpl implements ListActions {
             } else {
                 view.hideEmptyView();
                 if (!TextUtils.isEmpty(AppPrefs.getToken(context))) {
-                    view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    view.setMode(PullToRefreshBase.Mode.BOTH);
                 } else {
                     view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
@@ -225,14 +225,14 @@ public class FavoritesPresenterImpl implements ListActions {
                 final ModelFavorites model = (ModelFavorites) CommUtils.fromJson(response, ModelFavorites.class);
                 // The merge runs before the view check, so the database is updated even when the
                 // view is gone. List and UI changes are posted to the handler.
-                database.mergeFavorites(model.getList());
+                final List<Favorite> merged = database.mergeFavorites(model.getList());
                 if (!view.isViewUnavailable()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             loading = false;
                             favorites.clear();
-                            favorites.addAll(model.getList());
+                            favorites.addAll(merged);
                             refreshViewState();
                             notifyAdapter();
                             view.stopRefreshing();
@@ -293,11 +293,11 @@ public class FavoritesPresenterImpl implements ListActions {
                 if (!view.isViewUnavailable()) {
                     final ModelFavorites model =
                             (ModelFavorites) CommUtils.fromJson(response, ModelFavorites.class);
-                    database.mergeFavorites(model.getList());
+                    final List<Favorite> merged = database.mergeFavorites(model.getList());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            favorites.addAll(model.getList());
+                            favorites.addAll(merged);
                             notifyAdapter();
                             // Pull-from-end stays enabled only while the response reports another
                             // page.

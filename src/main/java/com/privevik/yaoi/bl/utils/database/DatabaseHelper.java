@@ -308,7 +308,7 @@ public class DatabaseHelper {
      * fields, while unmatched ones are stored as given. Both get the current token. Every element
      * costs one lookup query, and a null list throws.
      */
-    public void mergeFavorites(List<Favorite> favorites) {
+    public List<Favorite> mergeFavorites(List<Favorite> favorites) {
         int size = favorites.size();
         List<Favorite> favorites1 = new ArrayList<>();
 
@@ -336,6 +336,7 @@ public class DatabaseHelper {
         }
         // All merged rows are written in a single call after the loop.
         favoriteDao.insertOrReplaceInTx(favorites1);
+        return favorites1;
     }
 
     public Favorite findFavorite(String mangaId) {
@@ -1173,7 +1174,7 @@ public class DatabaseHelper {
             List<Integer> indexList = new ArrayList<>();
             List<Chapter> chapters = chapterDao.queryBuilder()
                     .where(ChapterDao.Properties.Name.eq(manga)
-                            , new WhereCondition[]{ChapterDao.Properties.Selected.eq(1)})
+                            , new WhereCondition[]{ChapterDao.Properties.Read.eq(true)})
                     .build()
                     .list();
 

@@ -112,16 +112,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerProgress.setVisibility(GONE);
     }
 
-    private void startRefreshing(int direction) {
+    private void startRefreshing(final int direction) {
         refreshing = true;
         (direction > 0 ? headerProgress : footerProgress).setVisibility(VISIBLE);
-        if (onRefreshListener != null) {
-            if (direction > 0) {
-                onRefreshListener.onRefresh(this);
-            } else {
-                onRefreshListener.onLoadMore(this);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (onRefreshListener != null) {
+                    if (direction > 0) {
+                        onRefreshListener.onRefresh(PullToRefreshBase.this);
+                    } else {
+                        onRefreshListener.onLoadMore(PullToRefreshBase.this);
+                    }
+                }
             }
-        }
+        });
     }
 
     /**

@@ -1,0 +1,63 @@
+package com.privevik.yaoi.bl.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.privevik.yaoi.bl.BackendTestBase;
+import com.privevik.yaoi.bl.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WebViewActivityTest extends BackendTestBase {
+
+    @Test
+    public void pageLoadsInTheAppAndTheBridgeAnswers() throws Exception {
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Intent intent = new Intent(app, WebViewActivity.class)
+                .putExtra("url", "http://www.comics-reader.example/event.html").putExtra("title", "Event");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.wv_web);
+        assertEquals("http://www.comics-reader.example/event.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Event", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("Manga");
+        JSONObject device = new JSONObject((String) bridge.getClass().getMethod("getDeviceInfo").invoke(bridge));
+        assertEquals("android", device.getString("os_type"));
+        assertEquals(app.getPackageName(), device.getString("pkg_name"));
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://www.comics-reader.example/event.html"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "host lookup"; }
+        });
+        View empty = activity.findViewById(R.id.ll_empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        empty.performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        bridge.getClass().getMethod("finishActivity").invoke(bridge);
+        assertTrue(activity.isFinishing());
+    }
+}
