@@ -7,10 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MvNativeHandler {
+    public static final List<String> loadedUnits = new ArrayList<String>();
     private final Map<String, Object> properties;
     private NativeListener.NativeAdListener listener;
 
@@ -29,6 +32,7 @@ public class MvNativeHandler {
     }
 
     public void load() {
+        loadedUnits.add((String) properties.get("unit_id"));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

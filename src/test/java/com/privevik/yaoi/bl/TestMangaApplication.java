@@ -8,7 +8,8 @@ import butterknife.internal.DebouncingOnClickListener;
  * Robolectric's host part, picked by Robolectric for every test: Fresco's SoLoader has no native library folder
  * here. Each test is a fresh start of the app, while Robolectric keeps static fields between tests: ButterKnife's
  * static click-debouncing flag, the API client, notification and database helpers (holding the previous test's
- * application) and the screen-showing flag are set back as a new process would have them.
+ * application) and the screen-showing flag are set back as a new process would have them. The host has no Google
+ * Play services: binding their advertising id service is refused, as on a phone without them.
  */
 public class TestMangaApplication extends MangaApplication {
 
@@ -32,6 +33,7 @@ public class TestMangaApplication extends MangaApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         super.onCreate();
     }
 }

@@ -25,15 +25,24 @@ public class SearchHistoryDao extends AbstractDao<NamedRecord, Long> {
 
     /** Creates the underlying database table. */
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
-        String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "\"searchHistory\" (" +
-                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"NAME\" TEXT);"); // 1: name
+        createTable(db, ifNotExists, TABLENAME);
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"searchHistory\"";
+        dropTable(db, ifExists, TABLENAME);
+    }
+
+    /** Creates a table of NamedRecord rows: this one, or that of a DAO that stores them the same way. */
+    static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists, String table) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"" + table + "\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"NAME\" TEXT);"); // 1: name
+    }
+
+    static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists, String table) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + table + "\"";
         db.execSQL(sql);
     }
 

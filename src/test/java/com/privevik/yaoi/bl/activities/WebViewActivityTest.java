@@ -27,7 +27,6 @@ public class WebViewActivityTest extends BackendTestBase {
 
     @Test
     public void pageLoadsInTheAppAndTheBridgeAnswers() throws Exception {
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Intent intent = new Intent(app, WebViewActivity.class)
                 .putExtra("url", "http://www.comics-reader.example/event.html").putExtra("title", "Event");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();

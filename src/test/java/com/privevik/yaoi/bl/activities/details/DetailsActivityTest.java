@@ -34,10 +34,8 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(instrumentedPackages = "com.facebook.ads")
 public class DetailsActivityTest extends BackendTestBase {
 
     private DetailsActivity open(String mangaId) {

@@ -47,7 +47,6 @@ public class HttpHelperTest {
     @Test
     public void initAnswerIsDecryptedAndBadAnswersEndInOnError() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ApiClient apiClient = ApiClient.getInstance(context);
 
         Result init = new Result();
