@@ -102,7 +102,7 @@ public class HttpHelper {
 
         if (!NetworkUtil.isNetworkConnected(appContext)) {
             if (callback != null) {
-                callback.onStart();
+                callback.onNetworkError();
             }
             return;
         }
@@ -174,6 +174,7 @@ public class HttpHelper {
         }
 
         public void onNetworkError() {
+            onStart();
         }
 
         public void onFailure(int errorNo) {

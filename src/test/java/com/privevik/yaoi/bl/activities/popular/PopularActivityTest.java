@@ -3,7 +3,10 @@ package com.privevik.yaoi.bl.activities.popular;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class PopularActivityTest extends BackendTestBase {
 
@@ -43,11 +47,21 @@ public class PopularActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void emptyViewRetries() {
-        backend.setRawAnswer("/api/home/popular", "{\"code\":2001}");
+    public void offlineAndErrorAnswersShowTheEmptyViewThatRetries() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         PopularActivity popular = Robolectric.buildActivity(PopularActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the empty view", () -> popular.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        waitFor("the no-network toast", () -> app.getString(R.string.error_load_data_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, popular.findViewById(R.id.tv_empty).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        backend.setRawAnswer("/api/home/popular", "{\"code\":2001}");
+        click(popular.findViewById(R.id.fl_empty));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the error toast", () -> app.getString(R.string.error_load_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, popular.findViewById(R.id.tv_empty).getVisibility());
 
         backend.setRawAnswer("/api/home/popular", null);
         popular.findViewById(R.id.fl_empty).performClick();

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privevik.yaoi.bl.BackendTestBase;
@@ -65,21 +64,6 @@ public class ReaderActivityTest extends BackendTestBase {
         reader.findViewById(R.id.iv_setting).performClick();
         waitFor("the popup", () -> true);
         shadowOf(reader.getApplication()).getLatestPopupWindow().getContentView().findViewById(radio).performClick();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

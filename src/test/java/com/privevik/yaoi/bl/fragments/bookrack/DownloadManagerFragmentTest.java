@@ -1,8 +1,6 @@
 package com.privevik.yaoi.bl.fragments.bookrack;
 
 import static com.privevik.yaoi.bl.activities.download.DownLoadActivityTest.chapter;
-import static com.privevik.yaoi.bl.activities.download.DownLoadActivityTest.click;
-import static com.privevik.yaoi.bl.activities.download.DownLoadActivityTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
