@@ -36,11 +36,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * True from onDestroyView until the next onCreateView, or while detached. Check this before
-     * touching bound views from late callbacks.
+     * True before the view is made, from onDestroyView until the next onCreateView, or while
+     * detached. Check this before touching bound views from late callbacks.
      */
     public boolean isViewUnavailable() {
-        return viewDestroyed || isDetached();
+        return viewDestroyed || isDetached() || getView() == null;
     }
 
     @Override

@@ -2,6 +2,10 @@ package com.privevik.yaoi.bl.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.privevik.yaoi.bl.BackendTestBase;
 import com.privevik.yaoi.bl.activities.main.MainActivity;
@@ -38,6 +42,10 @@ public class StartActivityTest extends BackendTestBase {
 
         AppPrefs.setFirst(app, true);
         backend.setRawAnswer("/api/base/init", "{\"code\":5000,\"data\":\"\"}");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }

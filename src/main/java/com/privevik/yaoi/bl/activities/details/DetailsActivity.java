@@ -28,6 +28,7 @@ import com.privevik.yaoi.bl.R;
 import com.privevik.yaoi.bl.activities.BaseActivity;
 import com.privevik.yaoi.bl.activities.WebViewActivity;
 import com.privevik.yaoi.bl.activities.account.AccountSelectActivity;
+import com.privevik.yaoi.bl.activities.download.DownLoadActivity;
 import com.privevik.yaoi.bl.model.ModelDetail;
 import com.privevik.yaoi.bl.model.detail.ModelChapter;
 import com.privevik.yaoi.utils.AppPrefs;
@@ -419,6 +420,12 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
         ivFavorite.setSelected(modelDetail.isFavorites());
         updateFavoriteView(modelDetail.isFavorites());
         setFavoriteClickListener();
+        findViewById(R.id.rl_download).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(DetailsActivity.this, DownLoadActivity.class).putExtra("manga_detail", modelDetail));
+            }
+        });
         cover.setImageURI(modelDetail.getCover());
         mangaName.setText(modelDetail.getName());
         author.setText(modelDetail.getAuthor());

@@ -171,6 +171,13 @@ public class AccountFragment extends BaseFragment implements AccountView {
             }
         });
 
+        rgChooseDownloadPath.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                AppPrefs.setDownLoadPath(getActivity(), checkedId == R.id.rbExtSdCard ? sdCardPath : StoragePaths.baseDir);
+            }
+        });
+
         // readModeGroup and readModeConfirm exist only after initReadModeWindow, which initViews
         // calls before this method runs.
         readModeConfirm.setOnClickListener(new View.OnClickListener() {

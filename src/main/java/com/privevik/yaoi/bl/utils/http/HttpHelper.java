@@ -102,8 +102,9 @@ public class HttpHelper {
 
         if (!NetworkUtil.isNetworkConnected(appContext)) {
             if (callback != null) {
-                callback.onNetworkError();
+                callback.onError(-100);
             }
+            logError(request.url().url().toString(), request.body(), -100, "no network");
             return;
         }
         httpClient.newCall(request).enqueue(new Callback() {

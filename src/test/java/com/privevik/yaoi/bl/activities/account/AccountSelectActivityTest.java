@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -59,6 +61,14 @@ public class AccountSelectActivityTest extends BackendTestBase {
         AccountSelectActivity activity = Robolectric.buildActivity(AccountSelectActivity.class).setup().get();
         signIn(activity, Status.RESULT_SUCCESS);
         waitFor("the failure toast", () -> app.getString(R.string.toast_login_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(AppPrefs.getToken(app).isEmpty());
+
+        ShadowToast.reset();
+        backend.setRawAnswer("/api/user/login", null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        signIn(activity, Status.RESULT_SUCCESS);
+        waitFor("the offline failure toast", () -> app.getString(R.string.toast_login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertTrue(AppPrefs.getToken(app).isEmpty());
     }

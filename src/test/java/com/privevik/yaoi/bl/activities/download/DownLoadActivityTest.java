@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import com.privevik.yaoi.bl.BackendTestBase;
 import com.privevik.yaoi.bl.R;
+import com.privevik.yaoi.bl.activities.details.DetailsActivity;
 import com.privevik.yaoi.bl.model.ModelDetail;
 import com.privevik.yaoi.bl.model.detail.ModelChapter;
 import com.privevik.yaoi.bl.utils.database.DatabaseHelper;
 import com.privevik.yaoi.business.service.DownLoadService;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,21 +31,19 @@ public class DownLoadActivityTest extends BackendTestBase {
     public void queuesTheSelectedChaptersInTheDownloadServiceAndCloses() {
         DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class), service.onBind(null));
-        ModelDetail detail = new ModelDetail();
-        detail.setMangaId("m1002");
-        detail.setName("Late Train Comedy");
-        detail.setCover("http://img.comicreader.example/cover/m1002.png");
-        List<ModelChapter> chapters = new ArrayList<>();
-        chapters.add(chapter(1, "Chapter 1"));
-        chapters.add(chapter(2, "Chapter 2"));
-        detail.setChapters(chapters);
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(app, DetailsActivity.class).putExtra("manga_id", "m1002")).setup().get();
+        waitFor("the detail", () -> "Late Train Comedy".equals(((TextView) details.findViewById(R.id.tv_manga_name)).getText().toString()));
+        click(details.findViewById(R.id.rl_download));
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        assertEquals(DownLoadActivity.class.getName(), chooser.getComponent().getClassName());
+        ModelDetail detail = chooser.getParcelableExtra("manga_detail");
         DatabaseHelper db = DatabaseHelper.getInstance(app);
-        db.saveMangaChapters(detail, Collections.singletonList(chapters.get(0)));
+        db.saveMangaChapters(detail, Collections.singletonList(detail.getChapters().get(0)));
         db.updateChapterDownloadState("m1002", 1, 1);
         db.updateMangaDownloadState("m1002", 1);
 
-        DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class,
-                new Intent(app, DownLoadActivity.class).putExtra("manga_detail", detail)).setup().get();
+        DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class, chooser).setup().get();
         ListView list = activity.findViewById(R.id.lv_chapters);
         TextView download = activity.findViewById(R.id.tv_download);
         waitFor("the chapter list", () -> list.getAdapter() != null);

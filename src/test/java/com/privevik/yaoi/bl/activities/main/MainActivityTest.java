@@ -3,9 +3,12 @@ package com.privevik.yaoi.bl.activities.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
 import com.privevik.yaoi.bl.BackendTestBase;
@@ -14,7 +17,10 @@ import com.privevik.yaoi.bl.activities.WebViewActivity;
 import com.privevik.yaoi.bl.activities.details.DetailsActivity;
 import com.privevik.yaoi.bl.activities.download.DownLoadDetailActivity;
 import com.privevik.yaoi.bl.activities.rank.RecommendActivity;
+import com.privevik.yaoi.bl.adapter.HotsAdapter;
 import com.privevik.yaoi.stub.BackendStub;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,6 +79,17 @@ public class MainActivityTest extends BackendTestBase {
         controller.newIntent(new Intent().putExtra("skip_type", 7).putExtra("manga_id", "m1001").putExtra("manga_name", "Moonlit Garden"));
         assertEquals(DownLoadDetailActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(controller.get().isBookrackSelected());
+    }
+
+    @Test
+    public void recallNotificationStartsMainColdOnTheHomeList() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("skip_type", 5)).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MallFragment").isVisible());
+        assertTrue(activity.ivBottoms.get(0).isSelected());
+        RecyclerView hots = activity.findViewById(R.id.rv_hots);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the home list", () -> ((HotsAdapter) hots.getAdapter()).getDataCount() == 3);
     }
 
     private int upgradeDialogsFor(int versionCode, int type) {

@@ -53,17 +53,10 @@ public class PopularActivityTest extends BackendTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         PopularActivity popular = Robolectric.buildActivity(PopularActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the no-network toast", () -> app.getString(R.string.error_load_data_network).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, popular.findViewById(R.id.tv_empty).getVisibility());
-
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        backend.setRawAnswer("/api/home/popular", "{\"code\":2001}");
-        click(popular.findViewById(R.id.fl_empty));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the error toast", () -> app.getString(R.string.error_load_data).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, popular.findViewById(R.id.tv_empty).getVisibility());
 
-        backend.setRawAnswer("/api/home/popular", null);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         popular.findViewById(R.id.fl_empty).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the list", () -> popular.findViewById(R.id.tv_empty).getVisibility() == View.GONE

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.privevik.yaoi.bl.BackendTestBase;
@@ -30,10 +32,14 @@ import com.privevik.yaoi.bl.utils.database.DatabaseHelper;
 import com.privevik.yaoi.utils.AppPrefs;
 import com.privevik.yaoi.utils.StoragePaths;
 
+import java.io.File;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountFragmentTest extends BackendTestBase {
@@ -147,5 +153,24 @@ public class AccountFragmentTest extends BackendTestBase {
         confirmLatestDialog(app.getString(R.string.account_clear_cache_confirm));
         assertEquals("0 KB", ((TextView) tab.findViewById(R.id.tvImageCacheSize)).getText().toString());
         assertEquals(app.getString(R.string.account_clear_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void choosingTheExternalCardStoresItsPathForTheNextVisit() {
+        File card = ShadowEnvironment.addExternalDir("sdcard1");
+        ShadowEnvironment.setExternalStoragePublicDirectory(card.toPath());
+        ShadowEnvironment.setExternalStorageRemovable(app.getExternalFilesDir(null), true);
+        ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_MOUNTED);
+        View tab = openAccountTab();
+        click(tab.findViewById(R.id.llDownloadPathBar));
+        click(tab.findViewById(R.id.rbExtSdCard));
+        String cardPath = card.getAbsolutePath() + "/Android/data/" + app.getPackageName() + "/files";
+        assertEquals(cardPath, AppPrefs.getDownLoadPath(app));
+
+        tab = openAccountTab();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(tab.findViewById(R.id.llDownloadPathBar));
+        assertTrue(((RadioButton) tab.findViewById(R.id.rbExtSdCard)).isChecked());
+        assertEquals(cardPath, AppPrefs.getDownLoadPath(app));
     }
 }

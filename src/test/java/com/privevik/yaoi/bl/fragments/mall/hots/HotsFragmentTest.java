@@ -77,11 +77,11 @@ public class HotsFragmentTest extends BackendTestBase {
     }
 
     @Test
-    public void offlineRefreshShowsTheNoNetworkToast() throws Exception {
+    public void offlineRefreshShowsTheErrorToast() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         View mall = mall(Robolectric.buildActivity(MainActivity.class).setup().get());
         pull(mall.findViewById(R.id.srl_hots));
-        waitFor("the toast", () -> app.getString(R.string.error_load_data_network).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the toast", () -> app.getString(R.string.error_load_data).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, ((SwipeRefreshLayout) mall.findViewById(R.id.srl_hots)).isRefreshing());
     }
 
