@@ -33,7 +33,6 @@ import com.privevik.yaoi.utils.AppPrefs;
 import com.privevik.yaoi.utils.StoragePaths;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +53,12 @@ public class AccountFragmentTest extends BackendTestBase {
         main.findViewById(R.id.ivAccount).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag(AccountFragment.class.getSimpleName()).getView();
+    }
+
+    /** FastClickUtil takes a tap on the bar only when 500 ms of wall-clock time have passed since the last one it took. */
+    private void tapDownloadPathBar(View tab) throws InterruptedException {
+        Thread.sleep(600);
+        click(tab.findViewById(R.id.llDownloadPathBar));
     }
 
     private void confirmLatestDialog(String button) {
@@ -102,7 +107,7 @@ public class AccountFragmentTest extends BackendTestBase {
     }
 
     @Test
-    public void entriesOpenTheirScreensAndSettingsAreStored() {
+    public void entriesOpenTheirScreensAndSettingsAreStored() throws InterruptedException {
         View tab = openAccountTab();
         click(tab.findViewById(R.id.tvAccountWebsite));
         Intent website = shadowOf(main).getNextStartedActivity();
@@ -146,7 +151,7 @@ public class AccountFragmentTest extends BackendTestBase {
         click(tab.findViewById(R.id.llNotificationSwitch));
         assertEquals(!notification, AppPrefs.isNotification(app));
 
-        click(tab.findViewById(R.id.llDownloadPathBar));
+        tapDownloadPathBar(tab);
         assertEquals(StoragePaths.baseDir, AppPrefs.getDownLoadPath(app));
 
         click(tab.findViewById(R.id.llClearCache));
@@ -156,20 +161,19 @@ public class AccountFragmentTest extends BackendTestBase {
     }
 
     @Test
-    public void choosingTheExternalCardStoresItsPathForTheNextVisit() {
+    public void choosingTheExternalCardStoresItsPathForTheNextVisit() throws InterruptedException {
         File card = ShadowEnvironment.addExternalDir("sdcard1");
         ShadowEnvironment.setExternalStoragePublicDirectory(card.toPath());
         ShadowEnvironment.setExternalStorageRemovable(app.getExternalFilesDir(null), true);
         ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_MOUNTED);
         View tab = openAccountTab();
-        click(tab.findViewById(R.id.llDownloadPathBar));
+        tapDownloadPathBar(tab);
         click(tab.findViewById(R.id.rbExtSdCard));
         String cardPath = card.getAbsolutePath() + "/Android/data/" + app.getPackageName() + "/files";
         assertEquals(cardPath, AppPrefs.getDownLoadPath(app));
 
         tab = openAccountTab();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(tab.findViewById(R.id.llDownloadPathBar));
+        tapDownloadPathBar(tab);
         assertTrue(((RadioButton) tab.findViewById(R.id.rbExtSdCard)).isChecked());
         assertEquals(cardPath, AppPrefs.getDownLoadPath(app));
     }
