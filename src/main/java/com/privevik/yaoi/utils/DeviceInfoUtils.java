@@ -186,8 +186,13 @@ public class DeviceInfoUtils {
 
   public static String getDeviceId2(Context context) {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    // Needs the READ_PHONE_STATE permission. A null or empty ID is returned as "".
-    String deviceId = tm.getDeviceId();
+    // Needs the READ_PHONE_STATE permission. A null or empty ID, or a refused call, is returned as "".
+    String deviceId;
+    try {
+      deviceId = tm.getDeviceId();
+    } catch (SecurityException e) {
+      deviceId = "";
+    }
     return TextUtils.isEmpty(deviceId) ? "" : deviceId;
   }
 
@@ -202,8 +207,12 @@ public class DeviceInfoUtils {
   public static String getSubscriberId2(Context context) {
     String subscriberId = "";
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    // Also needs READ_PHONE_STATE. A null or empty value is returned as "".
-    subscriberId = tm.getSubscriberId();
+    // Also needs READ_PHONE_STATE. A null or empty value, or a refused call, is returned as "".
+    try {
+      subscriberId = tm.getSubscriberId();
+    } catch (SecurityException e) {
+      subscriberId = "";
+    }
     return TextUtils.isEmpty(subscriberId) ? "" : subscriberId;
   }
 

@@ -160,7 +160,7 @@ public class NotificationHelper {
 
         intent.putExtra("skip_type", 9);
         builder.setContent(remoteViews);
-        builder.setContentIntent(PendingIntent.getActivity(context, kindSecond, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 7, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setSmallIcon(R.mipmap.ic_notificationicon).setAutoCancel(true);
         android.app.Notification notification = builder.build();
         notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
@@ -191,7 +191,7 @@ public class NotificationHelper {
         intent.putExtra("skip_type", 16);
         intent.putExtra("recommend_id", action);
         builder.setContent(remoteViews);
-        builder.setContentIntent(PendingIntent.getActivity(context, kindSecond, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 8, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setSmallIcon(R.mipmap.ic_notificationicon).setAutoCancel(true);
         android.app.Notification notification = builder.build();
         notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
@@ -223,7 +223,7 @@ public class NotificationHelper {
         intent.putExtra("manga_id", action);
         intent.putExtra("event_source", 7);
         builder.setContent(remoteViews);
-        builder.setContentIntent(PendingIntent.getActivity(context, kindSecond, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 8, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setSmallIcon(R.mipmap.ic_notificationicon).setAutoCancel(true);
         android.app.Notification notification = builder.build();
         notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
@@ -260,7 +260,7 @@ public class NotificationHelper {
         android.app.Notification notification = builder.build();
         notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
         notification.defaults = android.app.Notification.DEFAULT_ALL;
-        notification.deleteIntent = PendingIntent.getBroadcast(context, 0, buttonIntent, 0);
+        notification.deleteIntent = PendingIntent.getBroadcast(context, kindThird, buttonIntent, 0);
         notificationManager.notify(kindThird, notification);
         AppPrefs.setRecallNotifyTime(context);
     }
@@ -298,7 +298,7 @@ public class NotificationHelper {
         android.app.Notification notification = builder.build();
         notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
         notification.defaults = android.app.Notification.DEFAULT_ALL;
-        notification.deleteIntent = PendingIntent.getBroadcast(context, 0, clearIntent, 0);
+        notification.deleteIntent = PendingIntent.getBroadcast(context, 4, clearIntent, 0);
         notificationManager.notify(4, notification);
         FlurryHelper.logEvent("page_notification_download");
     }
@@ -331,12 +331,12 @@ public class NotificationHelper {
         clearIntent.putExtra("clear_type", 6);
 
         builder.setContent(remoteViews);
-        builder.setContentIntent(PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setSmallIcon(R.mipmap.ic_notificationicon).setAutoCancel(true);
         android.app.Notification notification = builder.build();
         notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
         notification.defaults = android.app.Notification.DEFAULT_ALL;
-        notification.deleteIntent = PendingIntent.getBroadcast(context, 0, clearIntent, 0);
+        notification.deleteIntent = PendingIntent.getBroadcast(context, 5, clearIntent, 0);
         notificationManager.notify(5, notification);
         FlurryHelper.logEvent("page_notification_download");
     }

@@ -19,7 +19,7 @@ public class NoRobotActivity extends BaseActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
 
-    private int clickCount = 5;
+    private int clickCount = 4;
 
     @OnClick(R.id.iv_back)
     void back() {
@@ -34,7 +34,7 @@ public class NoRobotActivity extends BaseActivity {
     void clickRobot() {
         clickCount--;
         btRobot.setText(getString(R.string.robot_click, clickCount));
-        if (clickCount == 1) {
+        if (clickCount == 0) {
             AppPrefs.setFirst(NoRobotActivity.this, false);
             startActivity(new Intent(NoRobotActivity.this, MainActivity.class));
             finish();

@@ -68,6 +68,7 @@ public class StartActivity extends AppCompatActivity {
                 }
                 final ModelInit modelInit = (ModelInit) CommUtils.fromJson(response, ModelInit.class);
                 if (null == modelInit) {
+                    onError(-1000);
                     return;
                 }
                 handler.post(new Runnable() {

@@ -3,6 +3,7 @@ package com.privevik.yaoi.bl.activities;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -33,6 +34,7 @@ public class WebViewActivity extends BaseActivity {
     private static final String TAG = WebViewActivity.class.getSimpleName();
 
     private String url = "";
+    private volatile String pageUrl = "";
     private boolean isQuestionnaire = false;
     private String title = "";
     private Dialog loadingDialog;
@@ -86,6 +88,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 loadingDialog.show();
             }
 
@@ -100,6 +103,9 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mEmptyView.setVisibility(View.VISIBLE);
                 mWebView.setVisibility(View.GONE);
                 if(isQuestionnaire){
@@ -110,13 +116,13 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
         });
 
@@ -130,9 +136,23 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
+        pageUrl = url;
         mWebView.loadUrl(url);
 
         loadingDialog.show();
+    }
+
+    /**
+     * The bridge serves only a page on the scheme, host and port of the url the app opened, not
+     * an outside page reached by a link or redirect.
+     */
+    private boolean isAppPage() {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri start = Uri.parse(url);
+        return TextUtils.equals(page.getScheme(), start.getScheme()) && TextUtils.equals(page.getAuthority(), start.getAuthority());
     }
 
     @OnClick(R.id.ll_empty_view)
@@ -156,12 +176,18 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void finishActivity() {
             Logger.info(TAG, "finishActivity");
+            if (!isAppPage()) {
+                return;
+            }
             finish();
         }
 
         @JavascriptInterface
         public String getDeviceInfo() {
             String jsonStr =  "";
+            if (!isAppPage()) {
+                return jsonStr;
+            }
             try {
                 jsonStr = DeviceInfoUtils.buildDeviceInfoJson(context);
                 Logger.info(TAG, "jsonStr= " + jsonStr);

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -133,8 +134,8 @@ public class UploadService extends Service {
     }
 
     /**
-     * Each call handles only the first file, then posts its own code again until the directory is
-     * empty. After that it posts the next stage, code 2.
+     * Each call handles only the first file ending in "log", then posts its own code again until
+     * none is left. After that it posts the next stage, code 2.
      */
     private void uploadLogs() {
         File logDir = new File(StoragePaths.clickLogDir);
@@ -143,7 +144,7 @@ public class UploadService extends Service {
             return;
         }
 
-        File[] files = logDir.listFiles();
+        File[] files = listFiles(logDir, "log");
         if (files == null || files.length == 0) {
             handler.sendEmptyMessage(2);
         } else {
@@ -182,8 +183,7 @@ public class UploadService extends Service {
     }
 
     /**
-     * Same drain as uploadLogs for files ending in "download"; posts stage 3 when the directory is
-     * empty.
+     * Same drain as uploadLogs for files ending in "download"; posts stage 3 when none is left.
      */
     private void uploadDownloads() {
         File logDir = new File(StoragePaths.contentLogDir);
@@ -192,7 +192,7 @@ public class UploadService extends Service {
             return;
         }
 
-        File[] files = logDir.listFiles();
+        File[] files = listFiles(logDir, "download");
         if (files == null || files.length == 0) {
             handler.sendEmptyMessage(3);
         } else {
@@ -250,7 +250,7 @@ public class UploadService extends Service {
             return;
         }
 
-        File[] files = logDir.listFiles();
+        File[] files = listFiles(logDir, "errContent");
         if (files == null || files.length == 0) {
             handler.sendEmptyMessage(5);
         } else {
@@ -258,8 +258,8 @@ public class UploadService extends Service {
 
             long sizeInbytes = FileUtil.getFileSize(ff);
             long maxSize = calculateCacheSize();
-            // Checked before the name suffix, so an oversized file is deleted unread whatever its
-            // name. With a 4 MB result, any file of 2 MB or more is dropped.
+            // Checked before reading, so an oversized file is deleted unread. With a 4 MB result,
+            // any file of 2 MB or more is dropped.
             if (sizeInbytes >= maxSize / 2) {
                 ff.delete();
                 if (ff.exists()) {
@@ -310,7 +310,7 @@ public class UploadService extends Service {
     }
 
     /**
-     * Same drain for files ending in "readerFeedback"; posts stage 6 when the directory is empty.
+     * Same drain for files ending in "readerFeedback"; posts stage 6 when none is left.
      */
     private void uploadReaderFeedbacks() {
         File logDir = new File(StoragePaths.readerFeedbackLogDir);
@@ -319,7 +319,7 @@ public class UploadService extends Service {
             return;
         }
 
-        File[] files = logDir.listFiles();
+        File[] files = listFiles(logDir, "readerFeedback");
         if (files == null || files.length == 0) {
             handler.sendEmptyMessage(6);
         } else {
@@ -361,7 +361,7 @@ public class UploadService extends Service {
             return;
         }
 
-        File[] files = logDir.listFiles();
+        File[] files = listFiles(logDir, "feedback");
         if (files == null || files.length == 0) {
             handler.sendEmptyMessage(7);
         } else {
@@ -391,6 +391,19 @@ public class UploadService extends Service {
                 }
             }
         }
+    }
+
+    /**
+     * Lists only the files whose name ends with the stage's suffix, so a file of another kind in
+     * the directory never comes first and halts the round.
+     */
+    private File[] listFiles(File dir, final String suffix) {
+        return dir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File file, String name) {
+                return name.endsWith(suffix);
+            }
+        });
     }
 
     /**

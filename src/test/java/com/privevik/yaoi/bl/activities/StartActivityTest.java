@@ -49,4 +49,11 @@ public class StartActivityTest extends BackendTestBase {
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anInitAnswerWithNoDataOpensMain() {
+        backend.setRawAnswer("/api/base/init", "{\"code\":1000}");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
 }

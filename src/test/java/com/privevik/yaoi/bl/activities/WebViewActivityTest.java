@@ -1,12 +1,15 @@
 package com.privevik.yaoi.bl.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -58,5 +61,50 @@ public class WebViewActivityTest extends BackendTestBase {
 
         bridge.getClass().getMethod("finishActivity").invoke(bridge);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theBridgeAnswersOnlyThePageTheAppOpened() throws Exception {
+        WebViewActivity activity = open();
+        WebView web = activity.findViewById(R.id.wv_web);
+        Object bridge = shadowOf(web).getJavascriptInterface("Manga");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://outside.example/page.html", null);
+        assertEquals("", bridge.getClass().getMethod("getDeviceInfo").invoke(bridge));
+        bridge.getClass().getMethod("finishActivity").invoke(bridge);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedImageKeepsThePageShown() {
+        WebViewActivity activity = open();
+        WebView web = activity.findViewById(R.id.wv_web);
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://www.comics-reader.example/favicon.ico"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_empty_view).getVisibility());
+    }
+
+    @Test
+    public void deviceInfoWithoutThePhoneStatePermission() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        WebView web = open().findViewById(R.id.wv_web);
+        Object bridge = shadowOf(web).getJavascriptInterface("Manga");
+        JSONObject device = new JSONObject((String) bridge.getClass().getMethod("getDeviceInfo").invoke(bridge));
+        assertEquals("", device.getString("device_id"));
+    }
+
+    private WebViewActivity open() {
+        Intent intent = new Intent(app, WebViewActivity.class)
+                .putExtra("url", "http://www.comics-reader.example/event.html").putExtra("title", "Event");
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     }
 }

@@ -93,4 +93,13 @@ public class JPushReceiverTest extends BackendTestBase {
         waitFor("idle", () -> true);
         assertTrue("switch off, no notification", notifications().getAllNotifications().isEmpty());
     }
+
+    @Test
+    public void aLaterPushKeepsTheEarlierNotificationsTarget() {
+        push("{\"action\":{\"type\":2,\"val\":\"http://www.comicreader.example/\"}}");
+        waitFor("link notification", () -> notifications().getNotification(2) != null);
+        push("{\"cover\":\"http://img.comicreader.example/theme/t1.png\",\"action\":{\"type\":5,\"val\":\"t1\"}}");
+        waitFor("recommend notification", () -> notifications().getNotification(8) != null);
+        assertEquals(4, tap(2).getIntExtra("skip_type", 0));
+    }
 }

@@ -4,6 +4,8 @@ import static com.privevik.yaoi.bl.activities.download.DownLoadActivityTest.chap
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +27,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 public class DownLoadServiceTest extends BackendTestBase {
 
@@ -49,6 +52,28 @@ public class DownLoadServiceTest extends BackendTestBase {
         waitFor("the task failed", () -> db.getMangaDetail("m1004").getRating() == -2);
         waitFor("the failure report", () -> backend.getReceived("/api/log/content").stream()
                 .anyMatch(r -> r.body.contains("download_failed_manga_name&chapter_name") && r.body.contains("m1004")));
+    }
+
+    @Test
+    public void aFailureLeavesTheSuccessNotificationsComic() throws Exception {
+        DownLoadInterface binder = DownLoadInterface.DownLoadInterfaceStub.asInterface(
+                Robolectric.buildService(DownLoadService.class).create().get().onBind(null));
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        db.saveMangaChapters(detail("m1001", "Moonlit Garden"), Collections.singletonList(chapter(2, "Chapter 2")));
+        binder.queryStatus("m1001");
+        waitFor("the success notification", () -> notifications().getNotification(4) != null);
+        db.saveMangaChapters(detail("m1004", "Harbor Lights"), Collections.singletonList(chapter(1, "Chapter 1")));
+        db.saveChapterUrls("m1004", 1, Collections.singletonList(
+                new ModelChapterUrl("http://img.comicreader.example/page/m1004/1/missing.jpg")));
+        binder.queryStatus("m1004");
+        waitFor("the failure notification", () -> notifications().getNotification(5) != null);
+        Intent success = shadowOf(notifications().getNotification(4).contentIntent).getSavedIntent();
+        assertEquals(7, success.getIntExtra("skip_type", 0));
+        assertEquals("m1001", success.getStringExtra("manga_id"));
+    }
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     @Test

@@ -45,4 +45,24 @@ public class UploadServiceTest extends BackendTestBase {
             assertEquals(dir, 0, new File(dir).list().length);
         }
     }
+
+    @Test
+    public void aFileOfAnotherKindStallsNoStage() throws Exception {
+        String[] dirs = {StoragePaths.clickLogDir, StoragePaths.contentLogDir, StoragePaths.errContentLogDir,
+                StoragePaths.readerFeedbackLogDir, StoragePaths.feedbackLogDir};
+        for (String dir : dirs) {
+            new File(dir).mkdirs();
+            new File(dir, "notes.txt").createNewFile();
+        }
+        for (String kind : new String[]{"log", "download", "errContent", "readerFeedback", "feedback"}) {
+            FileUtil.appendJsonLog(new JSONArray().put(new JSONObject().put("kind", kind)), kind);
+        }
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
+        waitFor("the last stage's post", () -> backend.getReceived("/api/feedback/add").size() == 1);
+        service.destroy();
+        for (String dir : dirs) {
+            assertEquals(dir, Arrays.asList("notes.txt"), Arrays.asList(new File(dir).list()));
+            new File(dir, "notes.txt").delete();
+        }
+    }
 }

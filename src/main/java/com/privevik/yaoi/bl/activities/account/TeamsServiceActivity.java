@@ -64,12 +64,12 @@ public class TeamsServiceActivity extends BaseActivity {
             @SuppressWarnings ("deprecation")
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
 
             @Override public void onPageStarted(WebView webView, String url, Bitmap favicon) {

@@ -58,6 +58,7 @@ public class HttpHelper {
     private void handleResponse(String url, RequestBody requestBody, Response response, com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
 
         if (callback == null) {
+            response.close();
             return;
         }
 
@@ -92,6 +93,7 @@ public class HttpHelper {
             }
         } else {
             Logger.error("HttpRequest", url + " controlOnResponse failure response.code() = " + response.code());
+            response.close();
             callback.onError(response.code());
             logError(url, requestBody, response.code(), "server error");
         }
