@@ -689,7 +689,6 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
         ObjectAnimator shake1 = ObjectAnimator.ofFloat(tipView, "translationY", -7, 7, -7);
         shake1.setDuration(2000);
         shake1.setRepeatCount(ValueAnimator.INFINITE);
-        shake1.start();
         animatorList.add(shake1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorList);
@@ -710,8 +709,8 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
         mvNativeHandler.setAdListener(new NativeListener.NativeAdListener() {
             @Override
             public void onAdLoaded(List<Campaign> campaigns, int adNum) {
-                Logger.d(TAG, "onload campaigns des=" + campaigns.get(0).getAppDesc());
                 if (campaigns != null && campaigns.size() > 0) {
+                    Logger.d(TAG, "onload campaigns des=" + campaigns.get(0).getAppDesc());
                     //把数据展示出来
                     showMobvistaAd(campaigns.get(0));
                 }

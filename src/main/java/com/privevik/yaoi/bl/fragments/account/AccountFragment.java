@@ -600,6 +600,7 @@ public class AccountFragment extends BaseFragment implements AccountView {
         // overwritten with StoragePaths.baseDir and the inner card is checked.
         String path = AppPrefs.getDownLoadPath(getActivity());
         if (!TextUtils.isEmpty(sdCardPath)) {
+            rbExtSdCard.setClickable(true);
             if (sdCardPath.equals(path)) {
                 rbExtSdCard.setChecked(true);
             } else {

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.MvNativeHandler;
+import com.mobvista.msdk.out.NativeListener;
 import com.privevik.yaoi.bl.BackendTestBase;
 import com.privevik.yaoi.bl.R;
 import com.privevik.yaoi.bl.activities.StartActivity;
@@ -17,6 +19,9 @@ import com.privevik.yaoi.utils.AppPrefs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 public class DetailsAdsTest extends BackendTestBase {
 
@@ -46,6 +51,15 @@ public class DetailsAdsTest extends BackendTestBase {
         DetailsActivity activity = openWithAds("mobvista");
         assertEquals(1, MvNativeHandler.loadedUnits.size());
         assertEquals(app.getString(R.string.mobvista_bottom_detail), MvNativeHandler.loadedUnits.get(0));
+        assertContentWithoutAd(activity);
+    }
+
+    @Test
+    public void mobvistaAnsweringNoCampaignLeavesDetailsAsTheyAre() {
+        DetailsActivity activity = openWithAds("mobvista");
+        MvNativeHandler handler = ReflectionHelpers.getField(activity, "mvNativeHandler");
+        NativeListener.NativeAdListener listener = ReflectionHelpers.getField(handler, "listener");
+        listener.onAdLoaded(new ArrayList<Campaign>(), 2);
         assertContentWithoutAd(activity);
     }
 
