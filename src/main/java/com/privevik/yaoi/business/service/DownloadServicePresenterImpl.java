@@ -35,12 +35,13 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
 
     private HandlerThread downloadThread;
     private Handler downloadHandler;
-    private MangaDownloadQueue downloader;
+    // Set on the download thread and read by the calls that arrive on the main thread.
+    private volatile MangaDownloadQueue downloader;
     /**
      * True from startDownload until startDownloadTask finds no active manga or low storage. While
      * it is true, startDownload posts nothing.
      */
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
 
     /**
      * 200 * 1024 * 1024 = 209,715,200 bytes. At or below this much free space, every download is
@@ -75,7 +76,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
     }
 
     @Override
-    public void startDownload() {
+    public synchronized void startDownload() {
         Logger.d("DownLoadServicePresenterImpl", "isDownLoadStarted = " + downloading);
         if (!downloading) {
             Logger.d("DownLoadServicePresenterImpl", "start download");
@@ -193,10 +194,15 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
     private void startDownloadTask() {
         Logger.i("DownLoadServicePresenterImpl", "start download");
 
-        String mangaId = dataManager.getActiveTaskMangaId();
-        if (TextUtils.isEmpty(mangaId)) {
-            downloading = false;
-            return;
+        String mangaId;
+        // Looked up under the lock startDownload takes, so a manga queued before its
+        // startDownload is either found here or started again once the flag is cleared.
+        synchronized (this) {
+            mangaId = dataManager.getActiveTaskMangaId();
+            if (TextUtils.isEmpty(mangaId)) {
+                downloading = false;
+                return;
+            }
         }
 
         long freespace = FileUtil.getSdFreeStorage(context);

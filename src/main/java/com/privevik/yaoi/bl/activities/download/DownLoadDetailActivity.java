@@ -153,9 +153,9 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                             @Override
                             public void run() {
                                 // Iterates over a snapshot of the selection so that changes the
-                                // adapter makes to its own selection map while items are removed
-                                // cannot disturb this loop.
-                                Map<Integer, DownloadDetailAdapter.DownloadTask> selectedItem =
+                                // UI thread makes to the adapter's selection map cannot disturb
+                                // this loop; the snapshot also names the rows removed below.
+                                final Map<Integer, DownloadDetailAdapter.DownloadTask> selectedItem =
                                         new HashMap<>();
                                 selectedItem.putAll(chapterAdapter.getSelectedItems());
                                 for (Integer position : selectedItem.keySet()) {
@@ -167,7 +167,6 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                                             e.printStackTrace();
                                         }
                                     }
-                                    chapterAdapter.removeItem(chapterIndex);
                                     FileUtil.isCacheExists(DownLoadDetailActivity.this, mangaId, chapterIndex);
                                 }
                                 // The stored manga state is recomputed only after every selected
@@ -181,6 +180,11 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                                         @Override
                                         public void run() {
                                             loadingDialog.dismiss();
+                                            // The rows are removed here on the UI thread, which
+                                            // reads the adapter, right before it is notified.
+                                            for (DownloadDetailAdapter.DownloadTask task : selectedItem.values()) {
+                                                chapterAdapter.removeItem(task.getChapterIndex());
+                                            }
                                             chapterAdapter.getSelectedItems().clear();
                                             chapterAdapter.notifyDataSetChanged();
                                             // Leaves edit mode after a delete by toggling manage()

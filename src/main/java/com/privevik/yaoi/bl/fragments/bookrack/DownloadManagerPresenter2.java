@@ -61,11 +61,13 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
     @Override
     public boolean onBackPressed()
     {
-
-        // Rebuilds the dialog, adapter and layout manager and rebinds them to the view. Returning
-        // true marks the back press as handled.
-        init();
-        return true;
+        // In edit mode a back press leaves it and is handled; otherwise it is left to the caller.
+        if (adapter.isEditMode())
+        {
+            toggleEditMode();
+            return true;
+        }
+        return false;
     }
 
     public void onItemClick(DownloadManagerAdapter.DownloadViewHolder holder, TaskRecord record)
@@ -164,16 +166,24 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                     {
                         e.printStackTrace();
                     }
-                    adapter.removeItem(key);
                     FileUtil.isCacheDirExists(key);
 
                 }
 
-                handler.post(new Runnable()
+                // Null once the screen is destroyed, and then nothing is left to update.
+                Handler mainHandler = handler;
+                if (mainHandler == null)
+                    return;
+                mainHandler.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        // The items are removed on the main thread, which reads the adapter.
+                        for (String key : checkedItems.keySet())
+                        {
+                            adapter.removeItem(key);
+                        }
                         adapter.notifyDataSetChanged();
                         refreshCheckedIds();
                         // Clear and hand back the now-empty selection, so the next edit session
@@ -345,9 +355,10 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                 }
 
                 // Nothing is posted or loaded when the view is already gone.
-                if (!view.isDestroyed())
+                Handler mainHandler = handler;
+                if (!view.isDestroyed() && mainHandler != null)
                 {
-                    handler.post(new Runnable()
+                    mainHandler.post(new Runnable()
                     {
                         @Override
                         public void run()
@@ -551,8 +562,11 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
     private void loadCover(final String key)
     {
         // Posted so the adapter is read on the main thread. A record removed in the meantime is
-        // skipped.
-        handler.post(new Runnable()
+        // skipped, and nothing is posted once the screen is destroyed.
+        Handler mainHandler = handler;
+        if (mainHandler == null)
+            return;
+        mainHandler.post(new Runnable()
         {
             @Override
             public void run()

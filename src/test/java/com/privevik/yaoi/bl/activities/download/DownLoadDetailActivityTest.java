@@ -76,4 +76,37 @@ public class DownLoadDetailActivityTest extends BackendTestBase {
         assertTrue(db.getChapters("m1003").isEmpty());
         assertFalse(new File(StoragePaths.baseDir, "m1003").exists());
     }
+
+    @Test
+    public void deletedChaptersLeaveTheListOnTheUiThread() throws Exception {
+        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class), service.onBind(null));
+        ModelDetail detail = new ModelDetail();
+        detail.setMangaId("m1002");
+        detail.setName("Salt Road");
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        db.saveMangaChapters(detail, Arrays.asList(chapter(1, "Chapter 1"), chapter(2, "Chapter 2")));
+        db.updateChapterDownloadState("m1002", 1, 1);
+        File chapterFolder = new File(StoragePaths.baseDir, "m1002/1");
+        chapterFolder.mkdirs();
+
+        DownLoadDetailActivity activity = Robolectric.buildActivity(DownLoadDetailActivity.class, new Intent(app, DownLoadDetailActivity.class)
+                .putExtra("manga_id", "m1002").putExtra("manga_name", "Salt Road")).setup().get();
+        ListView list = activity.findViewById(R.id.lv_chapters);
+        DownloadDetailAdapter adapter = (DownloadDetailAdapter) list.getAdapter();
+        waitFor("the chapters", () -> adapter.getCount() == 2);
+        click(activity.findViewById(R.id.tv_manage));
+        list.performItemClick(null, 0, 0);
+        click(activity.findViewById(R.id.tv_delete));
+        // The worker's deletes run while the UI thread is held, as while it lays out the list.
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (chapterFolder.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(chapterFolder.exists());
+        assertEquals("the adapter changed off the UI thread", list.getCount(), adapter.getCount());
+        waitFor("the chapter gone from the list", () -> adapter.getCount() == 1 && list.getCount() == 1);
+        assertEquals(2, adapter.getItemAt(0).getChapterIndex().intValue());
+    }
 }

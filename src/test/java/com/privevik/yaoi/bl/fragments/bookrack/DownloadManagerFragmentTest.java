@@ -4,6 +4,7 @@ import static com.privevik.yaoi.bl.activities.download.DownLoadActivityTest.chap
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -83,6 +84,66 @@ public class DownloadManagerFragmentTest extends BackendTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.ll_manga_edit).getVisibility());
         assertEquals(-1, db.getMangaDetail("m1005").getRating().intValue());
         assertFalse(new File(StoragePaths.baseDir, "m1005").exists());
+    }
+
+    @Test
+    public void deletingRemovesTheTasksFromTheGridOnTheMainThread() throws Exception {
+        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class), service.onBind(null));
+        ModelDetail detail = new ModelDetail();
+        detail.setMangaId("m1002");
+        detail.setName("Salt Road");
+        detail.setCover("http://img.comicreader.example/cover/m1002.png");
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        db.saveMangaChapters(detail, Collections.singletonList(chapter(1, "Chapter 1")));
+        File folder = new File(StoragePaths.baseDir, "m1002");
+        new File(folder, "1").mkdirs();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DownloadManagerFragment downloads = openDownloads(main);
+        RecyclerView grid = (RecyclerView) downloads.gvDownload.getRefreshableView();
+        waitFor("the task", () -> settle() && findText(grid, "Salt Road") != null);
+        click(downloads.tvDownloadEdit);
+        click(main.findViewById(R.id.tv_manga_select_all_toggle));
+        waitFor("the selection", () -> settle() && main.findViewById(R.id.tv_manga_delete).isEnabled());
+        click(main.findViewById(R.id.tv_manga_delete));
+        // The worker's deletes run while the main thread is held, as while it draws the grid.
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (folder.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(folder.exists());
+        assertEquals("the grid's items changed off the main thread", 1, grid.getAdapter().getItemCount());
+        waitFor("the empty page", () -> settle() && downloads.tvEmpty.getVisibility() == View.VISIBLE);
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backPressLeavesEditModeAndOtherwiseIsNotTaken() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DownloadManagerFragment downloads = openDownloads(main);
+        DownloadManagerPresenter2 presenter = new DownloadManagerPresenter2(main, downloads);
+        presenter.init();
+        presenter.toggleEditMode();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_manga_edit).getVisibility());
+
+        assertTrue(presenter.onBackPressed());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_manga_edit).getVisibility());
+        assertFalse(presenter.onBackPressed());
+    }
+
+    private static DownloadManagerFragment openDownloads(MainActivity main) {
+        click(main.findViewById(R.id.ivBookrack));
+        BookrackFragment bookrack = (BookrackFragment) main.getSupportFragmentManager().findFragmentByTag("BookrackFragment");
+        bookrack.vpBook.setCurrentItem(2);
+        settle();
+        for (Fragment fragment : bookrack.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof DownloadManagerFragment) {
+                return (DownloadManagerFragment) fragment;
+            }
+        }
+        throw new AssertionError("no downloads page");
     }
 
     private static boolean settle() {
