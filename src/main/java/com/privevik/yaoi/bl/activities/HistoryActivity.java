@@ -36,6 +36,7 @@ public class HistoryActivity extends BaseActivity {
         tvTitle.setText(R.string.history_title);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
+        historyFragment = (HistoryFragment) manager.findFragmentById(R.id.FlContent);
         if (null == historyFragment) {
             historyFragment = new HistoryFragment();
             transaction.add(R.id.FlContent, historyFragment).commit();

@@ -60,6 +60,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             params.leftMargin = CommUtils.dpToPx(context, 3.3f);
             params.rightMargin = CommUtils.dpToPx(context, 3.3f);
         }
+        holder.itemView.setLayoutParams(params);
 
         ((HistoryViewHolder) holder).cover.setImageURI(Uri.parse(comicRecord.getAuthor()));
         ((HistoryViewHolder) holder).name.setText(comicRecord.getCover());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,11 +15,13 @@ import com.privevik.yaoi.bl.BackendTestBase;
 import com.privevik.yaoi.bl.R;
 import com.privevik.yaoi.bl.activities.details.DetailsActivity;
 import com.privevik.yaoi.bl.db.ComicRecord;
+import com.privevik.yaoi.bl.fragments.bookrack.HistoryFragment;
 import com.privevik.yaoi.bl.utils.database.DatabaseHelper;
 import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,5 +63,20 @@ public class HistoryActivityTest extends BackendTestBase {
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
         assertEquals(app.getString(R.string.history_clear_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatingTheScreenKeepsOneHistoryPage() {
+        readerSaved("m1001", "First Read");
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pages = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof HistoryFragment) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
     }
 }

@@ -64,8 +64,8 @@ public class FavoritesPresenterImpl implements ListActions {
         }
     };
     /**
-     * reloadData sets this, and it is cleared on the main thread once a full fetch result is
-     * applied. While it is true, further observer-driven reloads are ignored.
+     * reloadData sets this, and it is cleared on the main thread once a full fetch result or its
+     * error is handled. While it is true, further observer-driven reloads are ignored.
      */
     private boolean loading = false;
     private Handler handler = new Handler();
@@ -261,6 +261,7 @@ public class FavoritesPresenterImpl implements ListActions {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             view.stopRefreshing();
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class FavoritesFragmentTest extends BackendTestBase {
 
@@ -99,6 +100,23 @@ public class FavoritesFragmentTest extends BackendTestBase {
         ShadowActivity.IntentForResult details = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DetailsActivity.class.getName(), details.intent.getComponent().getClassName());
         assertFalse(details.intent.getStringExtra("manga_id").isEmpty());
+    }
+
+    @Test
+    public void aReloadThatFailsDoesNotBlockTheNextOne() throws Exception {
+        AppPrefs.setToken(app, "t-fail");
+        serverFavorite("m1001", 1);
+        FavoritesFragment favorites = openFavorites();
+        waitFor("the list", () -> grid(favorites).getAdapter().getItemCount() == 1 + 1);
+
+        backend.setRawAnswer("/api/collect/list", "{\"code\":5000,\"data\":\"\"}");
+        app.getContentResolver().notifyChange(DatabaseHelper.favoriteUri, null);
+        waitFor("the failed reload", () -> app.getString(R.string.error_load_data).equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.setRawAnswer("/api/collect/list", null);
+        serverFavorite("m1002", 1);
+        app.getContentResolver().notifyChange(DatabaseHelper.favoriteUri, null);
+        waitFor("the next reload", () -> grid(favorites).getAdapter().getItemCount() == 1 + 2);
     }
 
     @Test
