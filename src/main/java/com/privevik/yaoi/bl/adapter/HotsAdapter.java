@@ -98,11 +98,12 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   public void appendItems(List<ModelPopular> list) {
     // offset is the full old count, including pager, header, footer and ad slots. The count
-    // difference passed on also includes any ad slots the new items add.
+    // difference passed on also includes any ad slots the new items add. They go in at the old
+    // footer position, and the footer moves to the end.
     int offset = getItemCount();
     items.addAll(list);
     updateAdOffsets();
-    notifyItemRangeInserted(offset, getItemCount() - offset);
+    notifyItemRangeInserted(offset - 1, getItemCount() - offset);
   }
 
   /**
@@ -497,8 +498,8 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       }
 
       @Override public void onAdLoaded(Ad ad) {
-        Logger.d("HotsAdapter", "onAdLoaded  fan  title = " + fanAd.getAdTitle());
-        fillFanAd(holder, fanAd);
+        Logger.d("HotsAdapter", "onAdLoaded  fan  title = " + ((NativeAd) ad).getAdTitle());
+        fillFanAd(holder, (NativeAd) ad);
         holder.adContainer.setVisibility(View.VISIBLE);
       }
 

@@ -14,7 +14,7 @@ public class BookListParams {
     private int status = 0;
 
     public int getOrientation() {
-        return status;
+        return orientation;
     }
 
     public void setStatus(int status) {
@@ -38,7 +38,7 @@ public class BookListParams {
     }
 
     public int getSortOrder() {
-        return orientation;
+        return sortOrder;
     }
 
     public void setOrientation(int orientation) {
@@ -54,7 +54,7 @@ public class BookListParams {
     }
 
     public int getOffset() {
-        return sortOrder;
+        return offset;
     }
 
     public void setSortOrder(int sortOrder) {
@@ -62,7 +62,7 @@ public class BookListParams {
     }
 
     public int getStatus() {
-        return offset;
+        return status;
     }
 
     public void setOffset(int offset) {

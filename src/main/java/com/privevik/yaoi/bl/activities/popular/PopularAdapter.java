@@ -87,8 +87,8 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.popularList.addAll(list);
         rebuildAdPositions();
         // oldSize is read before the list grows, so the difference covers the new items plus any
-        // ad slots they add.
-        notifyItemRangeInserted(oldSize, getItemCount() - oldSize);
+        // ad slots they add. They go in at the old footer position, and the footer moves to the end.
+        notifyItemRangeInserted(oldSize - 1, getItemCount() - oldSize);
     }
 
     private void rebuildAdPositions() {
@@ -319,7 +319,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onAdLoaded(Ad ad) {
-                bindFacebookAd(holder, fbNativeAd);
+                bindFacebookAd(holder, (NativeAd) ad);
                 holder.adContainer.setVisibility(View.VISIBLE);
             }
 

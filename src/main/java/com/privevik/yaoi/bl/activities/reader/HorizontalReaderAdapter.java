@@ -140,9 +140,9 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (pageItems.isEmpty()) {
             // 初始化占位头尾
             com.privevik.yaoi.bl.model.BookListParams placeholder1 = new com.privevik.yaoi.bl.model.BookListParams();
-            placeholder1.setOrientation(VIEW_TYPE_HEADER);
+            placeholder1.setSortOrder(VIEW_TYPE_HEADER);
             com.privevik.yaoi.bl.model.BookListParams placeholder2 = new com.privevik.yaoi.bl.model.BookListParams();
-            placeholder2.setOrientation(VIEW_TYPE_FOOTER);
+            placeholder2.setSortOrder(VIEW_TYPE_FOOTER);
             pageItems.add(placeholder1);
             pageItems.add(placeholder2);
             notifyDataSetChanged();

@@ -132,9 +132,9 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
         // 0 and the last index to be these two items without checking.
         if (pages.isEmpty()) {
             BookListParams header = new BookListParams();
-            header.setOrientation(3);
+            header.setSortOrder(3);
             BookListParams footer = new BookListParams();
-            footer.setOrientation(4);
+            footer.setSortOrder(4);
             pages.add(footer);
             pages.add(header);
             notifyDataSetChanged();

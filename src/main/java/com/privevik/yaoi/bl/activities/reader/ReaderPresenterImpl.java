@@ -486,32 +486,32 @@ public class ReaderPresenterImpl implements ReaderCallback {
      */
     @Override
     public void loadChapter(final ModelChapterDetail data, final int pageNum, final boolean next, final boolean init) {
-        // One item per image: sortOrder holds the chapter index, offset the page within the
-        // chapter, status the page count, and orientation is 2.
+        // One item per image: offset holds the chapter index, status the page within the
+        // chapter, orientation the page count, and sortOrder (the view type) is 2.
         final List<BookListParams> pageList = new ArrayList<>();
         int pageCount = data.getPages().size();
         for (int i = 0; i < pageCount; i++) {
             BookListParams params = new BookListParams();
             params.setTitle(data.getMangaId());
             params.setKeyword(data.getName());
-            params.setStatus(pageCount);
-            params.setOrientation(2);
-            params.setSortOrder(pageNum);
+            params.setOrientation(pageCount);
+            params.setSortOrder(2);
+            params.setOffset(pageNum);
             params.setCoverUrl(data.getPages().get(i).getSrc());
-            params.setOffset(i);
+            params.setStatus(i);
             pageList.add(params);
         }
 
-        // With canShowReadfloatAd, an extra orientation 1 item follows the pages and reuses the
-        // last page offset. E.g. 12 images give offsets 0..11 plus one more item with offset 11,
+        // With canShowReadfloatAd, an extra sortOrder 1 item follows the pages and reuses the
+        // last page's status. E.g. 12 images give status 0..11 plus one more item with status 11,
         // 13 items in all.
         if (AppPrefs.canShowReadfloatAd(context)) {
             BookListParams param = new BookListParams();
-            param.setOrientation(1);
-            param.setStatus(pageCount);
-            param.setSortOrder(pageNum);
+            param.setSortOrder(1);
+            param.setOrientation(pageCount);
+            param.setOffset(pageNum);
             param.setKeyword(data.getName());
-            param.setOffset(pageList.size() - 1);
+            param.setStatus(pageList.size() - 1);
             pageList.add(param);
             handler.post(new Runnable() {
                 @Override
@@ -785,7 +785,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
     @Override
     public int getCurrentPage() {
-        // Counts every adapter item, including the extra orientation 1 items from loadChapter.
+        // Counts every adapter item, including the extra sortOrder 1 items from loadChapter.
         return pageAdapter.getItemCount();
     }
 

@@ -77,13 +77,17 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Keeps earlier items. Only clearItems empties the list.
+     * Keeps earlier items. Only clearItems empties the list. The first results also bring the
+     * title and last rows; later ones go in before the last row, and the title shows the new count.
      */
     public void appendResults(List<ModelSearch> results, int favoriteCount) {
         this.favoriteCount = favoriteCount;
-        int oldSize = items.size();
+        int oldCount = getItemCount();
         items.addAll(results);
-        notifyItemRangeInserted(oldSize, results.size());
+        notifyItemRangeInserted(oldCount == 0 ? 0 : oldCount - 1, getItemCount() - oldCount);
+        if (oldCount > 0) {
+            notifyItemChanged(0);
+        }
     }
 
     public LOAD_MODE getLoadMode() {
@@ -225,7 +229,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.coverView.setImageURI(search.getCover());
         holder.nameText.setText(search.getName());
         holder.lastChapterText.setText(search.getLastChapterName());
-        // The tag layout is set only when the result has at least one category.
+        // The tag layout is set only when the result has at least one category; otherwise a
+        // recycled row's old tags are removed.
         if (search.getCategory() != null && search.getCategory().length > 0) {
             holder.tagLayout.setAdapter(new TagAdapter(context, search.getCategory()));
             holder.tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
@@ -234,6 +239,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return false;
                 }
             });
+        } else {
+            holder.tagLayout.removeAllViews();
         }
         // Concatenating to a String makes a numeric count display as text instead of being taken
         // as a string resource id.

@@ -43,10 +43,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
+    /**
+     * New items go in before the footer; on an empty list the footer comes in with them.
+     */
     public void appendItems(List<ModelCategory> items) {
         int lastIndex = getItemCount();
         this.items.addAll(items);
-        notifyItemRangeInserted(lastIndex, items.size());
+        notifyItemRangeInserted(lastIndex == 0 ? 0 : lastIndex - 1, getItemCount() - lastIndex);
     }
 
     public void clear() {
@@ -98,8 +101,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final ModelCategory category = items.get(position);
         holder.subscribe.setText(CommUtils.formatCount(category.getLikeCount()));
         holder.hots.setText(CommUtils.formatCount(category.getHotCount()));
-        // Tags are set only when the category has at least one. A null or empty array leaves the
-        // tag view as it was.
+        // Tags are set only when the category has at least one. A null or empty array clears the
+        // tags a recycled row still shows.
         if(category.getCategory()!=null && category.getCategory().length>0){
             holder.tags.setAdapter(new TagAdapter(context, category.getCategory()));
             holder.tags.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
@@ -108,6 +111,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return false;
                 }
             });
+        }else{
+            holder.tags.removeAllViews();
         }
 
         holder.chapters.setText(category.getLastChapterName());

@@ -157,7 +157,10 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Ends the spinner and brings the list back, which an earlier failed
+                            // load may have swapped for the empty view.
                             view.showEmptyView();
+                            view.showContent2();
                             adapter.setItems(categories);
                             // When nextPage is false the footer stays at BOTTOM, which stops
                             // further paging from the scroll listener.

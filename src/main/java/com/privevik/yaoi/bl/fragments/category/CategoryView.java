@@ -25,4 +25,6 @@ interface CategoryView {
     void showContent();
 
     void showEmptyView();
+
+    void showContent2();
 }

@@ -108,6 +108,14 @@ public class ReaderActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void theVerticalListOpensWithTheChapterHeaderRow() {
+        RecyclerView list = open("m1001", 3, 1).findViewById(R.id.lv_content);
+        list.scrollToPosition(0);
+        waitFor("the rows", () -> list.findViewHolderForAdapterPosition(0) != null);
+        assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reader_tv_no_more_chapter));
+    }
+
+    @Test
     public void chapterLimitsStopAtFirstAndLastAndPreviousLoadsAfterPrompt() {
         AppPrefs.setReadMode(app, 0);
         ReaderActivity first = open("m1001", 3, 1);

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,10 @@ import com.privevik.yaoi.bl.activities.account.FeedbackActivity;
 import com.privevik.yaoi.bl.activities.details.DetailsActivity;
 import com.privevik.yaoi.bl.db.HotSearch;
 import com.privevik.yaoi.bl.db.NamedRecord;
+import com.privevik.yaoi.bl.model.ModelSearch;
 import com.privevik.yaoi.bl.utils.database.DatabaseHelper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,6 +133,33 @@ public class SearchActivityTest extends BackendTestBase {
         click(dialog, activity.getString(R.string.dlg_confirm));
         assertEquals(0, history().size());
         assertEquals(0, rows.getCount() - rows.getHeaderViewsCount());
+    }
+
+    @Test
+    public void aNextPageGoesInBeforeTheLastRow() {
+        SearchActivity activity = open();
+        search(activity, "e");
+        RecyclerView results = activity.findViewById(R.id.rv_result);
+        waitFor("the results", () -> results.getAdapter().getItemCount() == 5 && results.getChildCount() > 1);
+        results.smoothScrollToPosition(4);
+        long end = System.currentTimeMillis() + 20000;
+        while (results.getAdapter().getItemCount() < 7 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        results.smoothScrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("Harbor Lights", ((TextView) results.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowDropsTagsForAResultWithout() {
+        SearchAdapter adapter = new SearchAdapter(app);
+        adapter.appendResults(new Gson().fromJson("[{mangaId:'m1',name:'A',category:['Drama']},{mangaId:'m2',name:'B'}]",
+                new TypeToken<List<ModelSearch>>() {}.getType()), 2);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.tfl_tags)).getChildCount());
     }
 
     private static boolean click(View view, String text) {

@@ -3,17 +3,25 @@ package com.privevik.yaoi.bl.fragments.category;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.privevik.yaoi.bl.BackendTestBase;
 import com.privevik.yaoi.bl.R;
 import com.privevik.yaoi.bl.activities.details.DetailsActivity;
 import com.privevik.yaoi.bl.activities.main.MainActivity;
+import com.privevik.yaoi.bl.model.category.ModelCategory;
 import com.privevik.yaoi.bl.utils.database.DatabaseHelper;
 import com.privevik.yaoi.stub.BackendStub;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.time.Duration;
 import java.util.List;
@@ -69,6 +77,33 @@ public class CategoryFragmentTest extends BackendTestBase {
         assertEquals(2, books().size());
         assertEquals("2", books().get(1).params.get("type"));
         assertEquals("Romance", books().get(1).params.get("category"));
+    }
+
+    @Test
+    public void aSortTabAfterAFailedLoadShowsTheList() {
+        openTab();
+        waitFor("the first category", () -> books.getAdapter().getItemCount() == 3);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tab.findViewById(R.id.tv_updated).performClick();
+        waitFor("the empty view", () -> tab.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        tab.findViewById(R.id.tv_chapters).performClick();
+        waitFor("the chapters sort", () -> books().size() == 2 && books.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.srl_category).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowDropsTagsForABookWithout() {
+        CategoryAdapter adapter = new CategoryAdapter(app);
+        adapter.setItems(new Gson().fromJson("[{mangaId:'m1',name:'A',category:['Drama']},{mangaId:'m2',name:'B'}]",
+                new TypeToken<List<ModelCategory>>() {}.getType()));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.tfl_tags)).getChildCount());
     }
 
     private void openTab() {

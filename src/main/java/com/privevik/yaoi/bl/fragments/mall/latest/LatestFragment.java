@@ -35,7 +35,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
     boolean pendingLoad;
     private LatestPresenter presenter;
     private boolean initialized;
-    private boolean needLoad;
+    private boolean needLoad = true;
 
     public LatestFragment() {
     }
