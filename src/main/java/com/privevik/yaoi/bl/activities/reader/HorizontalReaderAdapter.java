@@ -39,7 +39,6 @@ import com.mobvista.msdk.out.NativeListener;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -122,13 +121,12 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Appends the list, then reverses the whole list, not just the new items. Null or empty input
-     * changes nothing.
+     * Appends the list in its own order, header first and footer last as the vertical list keeps
+     * them. Null or empty input changes nothing.
      */
     public void addNextPages(List<com.privevik.yaoi.bl.model.BookListParams> list) {
         if (list != null && !list.isEmpty()) {
             pageItems.addAll(list);
-            Collections.reverse(pageItems);
         }
     }
 
@@ -161,12 +159,12 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
         com.privevik.yaoi.bl.model.BookListParams footer = pageItems.remove(itemCount - 1);
         notifyItemRemoved(itemCount - 1);
         pageItems.addAll(list);
-        notifyItemChanged(itemCount - 1);
+        notifyItemInserted(itemCount - 1);
         notifyItemRangeInserted(itemCount, list.size() - 1);
         int footerPos = pageItems.size();
         // 重新插入占位尾部
         pageItems.add(footer);
-        notifyItemInserted(footerPos - 1);
+        notifyItemInserted(footerPos);
         // A new batch may need a fresh ad, so the loaded flag is cleared before deciding.
         adLoaded = false;
         Logger.d(LOG_TAG, "addNextData size = " + list.size());
@@ -346,17 +344,18 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * The click listeners capture the bind-time position, so reload reads pageItems at that index
-     * when clicked.
+     * Reload reads the holder's position when clicked, since pages prepended after binding move
+     * it.
      */
     private void bindImageHolder(final int position, final ImageViewHolder holder) {
         holder.reloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reloadPage(position);
+                int current = holder.getLayoutPosition();
+                reloadPage(current);
                 FlurryHelper.logEvent("click_page_manga_read_pic_refresh");
                 if (pageActionListener != null) {
-                    pageActionListener.onPageClick(pageItems.get(position).getCoverUrl());
+                    pageActionListener.onPageClick(pageItems.get(current).getCoverUrl());
                 }
             }
         });

@@ -190,13 +190,13 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
 
         int firstPos = headerPos;
         int lastPos = headerPos + copies.size() - 1;
-        notifyItemChanged(firstPos);
-        notifyItemRangeChanged(firstPos + 1, lastPos - firstPos);
+        notifyItemInserted(firstPos);
+        notifyItemRangeInserted(firstPos + 1, lastPos - firstPos);
         // headerPos now holds the index the re-added header will take.
         headerPos = pages.size();
 
         pages.add(lastHeader);
-        notifyItemInserted(headerPos - 1);
+        notifyItemInserted(headerPos);
 
         loadAd();
     }
@@ -377,12 +377,13 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
         holder.reloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reloadPage(position);
+                // The holder's position when tapped, since a chapter added at the front after
+                // binding moves it.
+                int current = holder.getLayoutPosition();
+                reloadPage(current);
                 FlurryHelper.logEvent("click_page_manga_read_pic_refresh");
                 if (pageClickListener != null) {
-                    // Reports the URL of the item at the position captured when this holder was
-                    // bound.
-                    pageClickListener.onPageClick(pages.get(position).getCoverUrl());
+                    pageClickListener.onPageClick(pages.get(current).getCoverUrl());
                 }
             }
         });

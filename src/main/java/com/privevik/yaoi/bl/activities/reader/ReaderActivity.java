@@ -1135,6 +1135,12 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         if (fanInterstitialAd != null) {
             fanInterstitialAd.destroy();
         }
+        if (fanNativeAd != null) {
+            fanNativeAd.destroy();
+        }
+        if (nativeAdHandler != null) {
+            nativeAdHandler.release();
+        }
         Logger.d(LOG_TAG, "ondestory");
 
     }
@@ -1646,8 +1652,9 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
 
     /**
-     * Listeners on the old views are dropped before the layout is swapped. The rest runs only when
-     * the orientation differs from the last one seen, which starts at 1 (portrait).
+     * Listeners on the old views are dropped before the layout is swapped. The swap runs only when
+     * the orientation differs from the last one seen, which starts at 1 (portrait); any other
+     * change keeps the views and only puts the listeners back.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -1683,6 +1690,8 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 initData();
                 presenter.goToPage(AppPrefs.getReadMode(this));
             }
+            // The float ad fields and its close button move to the new layout as well.
+            bindAdViews();
 
             // Keeps the saved index inside the pages: with 10 items, 12 becomes 9.
             if (savedPosition >= presenter.getCurrentPage()) {
@@ -1699,6 +1708,8 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             showPrevChapter();
             setCurrentPosition(batteryLevel);
             showChapter(savedPosition);
+        } else {
+            initData();
         }
     }
 

@@ -242,9 +242,9 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (items.isEmpty()) {
             // 3 = header item, 4 = footer item
             BookListParams header = new BookListParams();
-            header.setSortOrder(3);
+            header.setOrientation(3);
             BookListParams footer = new BookListParams();
-            footer.setSortOrder(4);
+            footer.setOrientation(4);
             items.add(header);
             items.add(footer);
             notifyDataSetChanged();
@@ -532,8 +532,8 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * The click listeners capture the position at bind time; a click that comes after items shift
-     * uses that stored position.
+     * The reload click reads the holder's position when tapped, since rows prepended after binding
+     * move it; the change-source click uses the position at bind time.
      */
     private void bindPageHolder(final int position, final PageHolder holder) {
         if (position == getItemCount() - 1) {
@@ -547,10 +547,11 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View v) {
                 // The reload also tells readerActionListener about the page URL, after refreshItem
                 // has already started the download.
-                refreshItem(position);
+                int current = holder.getLayoutPosition();
+                refreshItem(current);
                 FlurryHelper.logEvent("click_page_manga_read_pic_refresh");
                 if (readerActionListener != null) {
-                    readerActionListener.onPageClick(items.get(position).getCoverUrl());
+                    readerActionListener.onPageClick(items.get(current).getCoverUrl());
                 }
             }
         });

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.privevik.yaoi.bl.utils.database.DatabaseHelper;
 import com.privevik.yaoi.bl.view.RecyclerViewPager;
 import com.privevik.yaoi.utils.AppPrefs;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +61,57 @@ public class ReaderActivityTest extends BackendTestBase {
             indexes.add(r.params.get("index"));
         }
         return indexes;
+    }
+
+    /** Follows an adapter's item count through its change notices alone, as its list does. */
+    private static class Notices extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> adapter;
+        int count;
+        int lastChanged = -1;
+        boolean inRange = true;
+
+        Notices(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            count = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeChanged(int start, int n) {
+            inRange &= start >= 0 && start + n <= count;
+            lastChanged = start;
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int n) {
+            inRange &= start >= 0 && start <= count;
+            count += n;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int n) {
+            inRange &= start >= 0 && start + n <= count;
+            count -= n;
+        }
+    }
+
+    /** Taps reload on a page row and returns the position the adapter refreshed. */
+    private static int reloaded(RecyclerView list, View page) {
+        Notices notices = new Notices(list.getAdapter());
+        click(page.findViewById(R.id.v_reload));
+        return notices.lastChanged;
+    }
+
+    private static void rotate(ReaderActivity reader, int orientation) {
+        Configuration config = new Configuration(reader.getResources().getConfiguration());
+        config.orientation = orientation;
+        reader.onConfigurationChanged(config);
+        waitFor("the new layout", () -> true);
     }
 
     private static void choose(ReaderActivity reader, int radio) {
@@ -134,5 +188,69 @@ public class ReaderActivityTest extends BackendTestBase {
         flagged.setCurrentItem(2, false);
         flagged.setCurrentItem(1, false);
         waitFor("the previous chapter", () -> fetched().size() == 5 && "1".equals(fetched().get(4)));
+    }
+
+    @Test
+    public void nextAndPreviousChaptersAreNoticedWhereTheyLand() {
+        AppPrefs.setReadMode(app, 0);
+        ReaderActivity reader = open("m1001", 3, 2);
+        RecyclerViewPager pager = reader.findViewById(R.id.vp_content);
+        Notices ltr = new Notices(pager.getAdapter());
+        Notices rtl = new Notices(((RecyclerView) reader.findViewById(R.id.vp_rtl_content)).getAdapter());
+
+        pager.setCurrentItem(3, false);
+        waitFor("the next chapter", () -> items(reader) == 10);
+        pager.setCurrentItem(1, false);
+        waitFor("the previous chapter", () -> items(reader) == 14);
+
+        assertTrue(ltr.inRange && rtl.inRange);
+        assertEquals(14, ltr.count);
+        assertEquals(14, rtl.count);
+    }
+
+    @Test
+    public void reloadAfterPagesMovedReloadsTheTappedPage() {
+        AppPrefs.setReadMode(app, 1);
+        ReaderActivity vertical = open("m1001", 3, 2);
+        RecyclerView list = vertical.findViewById(R.id.lv_content);
+        View page = list.getLayoutManager().findViewByPosition(1);
+        // Scrolling up shows the header row and asks for the chapter before.
+        list.smoothScrollBy(0, -100);
+        waitFor("the previous chapter", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return items(vertical) == 9; });
+        assertEquals(5, list.getChildAdapterPosition(page));
+        assertEquals(5, reloaded(list, page));
+
+        AppPrefs.setReadMode(app, 0);
+        ReaderActivity ltr = open("m1003", 4, 2);
+        RecyclerViewPager pager = ltr.findViewById(R.id.vp_content);
+        pager.setCurrentItem(2, false);
+        waitFor("the previous chapter", () -> items(ltr) == 10);
+        page = pager.getLayoutManager().findViewByPosition(6);
+        assertEquals(6, reloaded(pager, page));
+
+        AppPrefs.setReadMode(app, 2);
+        ReaderActivity rtl = open("m1005", 3, 1);
+        RecyclerViewPager rtlPager = rtl.findViewById(R.id.vp_rtl_content);
+        rtlPager.setCurrentItem(2, false);
+        waitFor("the next chapter", () -> items(rtl) == 9);
+        page = rtlPager.getLayoutManager().findViewByPosition(6);
+        assertEquals(6, reloaded(rtlPager, page));
+    }
+
+    @Test
+    public void configurationChangesKeepPageOrderAndPaging() {
+        AppPrefs.setReadMode(app, 0);
+        ReaderActivity reader = open("m1001", 3, 1);
+        choose(reader, R.id.rb_read_landscape);
+        rotate(reader, Configuration.ORIENTATION_LANDSCAPE);
+        choose(reader, R.id.rb_read_portrait);
+        rotate(reader, Configuration.ORIENTATION_PORTRAIT);
+        assertEquals("Chapter 1 (1/4)", ((TextView) reader.findViewById(R.id.tv_chapter)).getText().toString());
+
+        // A change that keeps the orientation, such as a keyboard shown or hidden.
+        rotate(reader, Configuration.ORIENTATION_PORTRAIT);
+        waitFor("the start marked", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); return true; });
+        ((RecyclerViewPager) reader.findViewById(R.id.vp_content)).setCurrentItem(4, false);
+        waitFor("the next chapter", () -> items(reader) == 9);
     }
 }
