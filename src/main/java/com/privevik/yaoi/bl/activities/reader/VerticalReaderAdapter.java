@@ -242,9 +242,9 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (items.isEmpty()) {
             // 3 = header item, 4 = footer item
             BookListParams header = new BookListParams();
-            header.setOrientation(3);
+            header.setSortOrder(3);
             BookListParams footer = new BookListParams();
-            footer.setOrientation(4);
+            footer.setSortOrder(4);
             items.add(header);
             items.add(footer);
             notifyDataSetChanged();
