@@ -344,6 +344,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
         srlCategory.setRefreshing(false);
     }
 
+    @Override
     public void showContent2() {
         srlCategory.setVisibility(View.VISIBLE);
         vEmpty.setVisibility(View.GONE);

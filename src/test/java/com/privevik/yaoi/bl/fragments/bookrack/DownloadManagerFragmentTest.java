@@ -3,7 +3,6 @@ package com.privevik.yaoi.bl.fragments.bookrack;
 import static com.privevik.yaoi.bl.activities.download.DownLoadActivityTest.chapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,14 +35,7 @@ public class DownloadManagerFragmentTest extends BackendTestBase {
 
     @Test
     public void listsDownloadTasksOpensOneAndDeletesThemFromTheEditBar() throws Exception {
-        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class), service.onBind(null));
-        ModelDetail detail = new ModelDetail();
-        detail.setMangaId("m1005");
-        detail.setName("Dragon Bakery");
-        detail.setCover("http://img.comicreader.example/cover/m1005.png");
-        DatabaseHelper db = DatabaseHelper.getInstance(app);
-        db.saveMangaChapters(detail, Collections.singletonList(chapter(1, "Chapter 1")));
+        DatabaseHelper db = saveTask("m1005", "Dragon Bakery");
         db.updateChapterDownloadState("m1005", 1, 1);
         db.updateMangaDownloadState("m1005", 1);
         File page = new File(StoragePaths.baseDir, "m1005/1/page");
@@ -53,18 +45,7 @@ public class DownloadManagerFragmentTest extends BackendTestBase {
         }
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.ivBookrack));
-        BookrackFragment bookrack = (BookrackFragment) main.getSupportFragmentManager().findFragmentByTag("BookrackFragment");
-        bookrack.vpBook.setCurrentItem(2);
-        settle();
-        DownloadManagerFragment found = null;
-        for (Fragment fragment : bookrack.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof DownloadManagerFragment) {
-                found = (DownloadManagerFragment) fragment;
-            }
-        }
-        assertNotNull(found);
-        DownloadManagerFragment downloads = found;
+        DownloadManagerFragment downloads = openDownloads(main);
         RecyclerView grid = (RecyclerView) downloads.gvDownload.getRefreshableView();
         waitFor("the task with its state", () -> settle() && findText(grid, "Dragon Bakery") != null && findText(grid, "Downloaded (1)") != null);
 
@@ -88,14 +69,7 @@ public class DownloadManagerFragmentTest extends BackendTestBase {
 
     @Test
     public void deletingRemovesTheTasksFromTheGridOnTheMainThread() throws Exception {
-        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class), service.onBind(null));
-        ModelDetail detail = new ModelDetail();
-        detail.setMangaId("m1002");
-        detail.setName("Salt Road");
-        detail.setCover("http://img.comicreader.example/cover/m1002.png");
-        DatabaseHelper db = DatabaseHelper.getInstance(app);
-        db.saveMangaChapters(detail, Collections.singletonList(chapter(1, "Chapter 1")));
+        saveTask("m1002", "Salt Road");
         File folder = new File(StoragePaths.baseDir, "m1002");
         new File(folder, "1").mkdirs();
 
@@ -131,6 +105,19 @@ public class DownloadManagerFragmentTest extends BackendTestBase {
         assertTrue(presenter.onBackPressed());
         assertEquals(View.GONE, main.findViewById(R.id.ll_manga_edit).getVisibility());
         assertFalse(presenter.onBackPressed());
+    }
+
+    /** Binds the download service and stores a task for the comic with its first chapter. */
+    private DatabaseHelper saveTask(String mangaId, String name) {
+        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class), service.onBind(null));
+        ModelDetail detail = new ModelDetail();
+        detail.setMangaId(mangaId);
+        detail.setName(name);
+        detail.setCover("http://img.comicreader.example/cover/" + mangaId + ".png");
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        db.saveMangaChapters(detail, Collections.singletonList(chapter(1, "Chapter 1")));
+        return db;
     }
 
     private static DownloadManagerFragment openDownloads(MainActivity main) {
