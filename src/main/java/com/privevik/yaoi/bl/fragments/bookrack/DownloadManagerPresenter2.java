@@ -170,11 +170,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
 
                 }
 
-                // Null once the screen is destroyed, and then nothing is left to update.
-                Handler mainHandler = handler;
-                if (mainHandler == null)
-                    return;
-                mainHandler.post(new Runnable()
+                postToMain(new Runnable()
                 {
                     @Override
                     public void run()
@@ -215,6 +211,19 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
         FlurryHelper.logEventWithType("record_page_home_downloaded_manga","" + adapter.getTotalCount());
 
         releaseHandler();
+    }
+
+    /**
+     * Posts to the main thread from a worker. releaseHandler clears the handler at destroy, and
+     * then nothing is left to update.
+     */
+    private void postToMain(Runnable task)
+    {
+        Handler mainHandler = handler;
+        if (mainHandler != null)
+        {
+            mainHandler.post(task);
+        }
     }
 
     private void releaseHandler()
@@ -355,10 +364,9 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                 }
 
                 // Nothing is posted or loaded when the view is already gone.
-                Handler mainHandler = handler;
-                if (!view.isDestroyed() && mainHandler != null)
+                if (!view.isDestroyed() && handler != null)
                 {
-                    mainHandler.post(new Runnable()
+                    postToMain(new Runnable()
                     {
                         @Override
                         public void run()
@@ -563,10 +571,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
     {
         // Posted so the adapter is read on the main thread. A record removed in the meantime is
         // skipped, and nothing is posted once the screen is destroyed.
-        Handler mainHandler = handler;
-        if (mainHandler == null)
-            return;
-        mainHandler.post(new Runnable()
+        postToMain(new Runnable()
         {
             @Override
             public void run()
