@@ -1,5 +1,6 @@
 package com.privevik.yaoi.bl;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.privevik.yaoi.stub.BackendStub;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -87,5 +89,14 @@ public abstract class BackendTestBase {
             }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Waits while the main looper is held, as while it draws, until a worker has deleted the folder (at most 20 s). */
+    public static void waitForDeleted(File folder) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (folder.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(folder.exists());
     }
 }

@@ -42,17 +42,7 @@ public class WebViewActivityTest extends BackendTestBase {
         assertEquals("android", device.getString("os_type"));
         assertEquals(app.getPackageName(), device.getString("pkg_name"));
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse("http://www.comics-reader.example/event.html"); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        }, new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
-            public CharSequence getDescription() { return "host lookup"; }
-        });
+        receiveError(web, "http://www.comics-reader.example/event.html", true, WebViewClient.ERROR_HOST_LOOKUP, "host lookup");
         View empty = activity.findViewById(R.id.ll_empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
         empty.performClick();
@@ -78,17 +68,7 @@ public class WebViewActivityTest extends BackendTestBase {
     public void aFailedImageKeepsThePageShown() {
         WebViewActivity activity = open();
         WebView web = activity.findViewById(R.id.wv_web);
-        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse("http://www.comics-reader.example/favicon.ico"); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        }, new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
-            public CharSequence getDescription() { return "not found"; }
-        });
+        receiveError(web, "http://www.comics-reader.example/favicon.ico", false, WebViewClient.ERROR_FILE_NOT_FOUND, "not found");
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_empty_view).getVisibility());
     }
@@ -106,5 +86,20 @@ public class WebViewActivityTest extends BackendTestBase {
         Intent intent = new Intent(app, WebViewActivity.class)
                 .putExtra("url", "http://www.comics-reader.example/event.html").putExtra("title", "Event");
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** Reports a failed load of url to the page's client, as the web view does. */
+    private static void receiveError(WebView web, final String url, final boolean mainFrame, final int code, final String description) {
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return code; }
+            public CharSequence getDescription() { return description; }
+        });
     }
 }

@@ -33,8 +33,7 @@ public class DownLoadServiceTest extends BackendTestBase {
 
     @Test
     public void aPageFailingTwiceFailsTheChapterWhileAPageOnDiskCountsAsDone() throws Exception {
-        DownLoadInterface binder = DownLoadInterface.DownLoadInterfaceStub.asInterface(
-                Robolectric.buildService(DownLoadService.class).create().get().onBind(null));
+        DownLoadInterface binder = bindService();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         db.saveMangaChapters(detail("m1004", "Harbor Lights"), Collections.singletonList(chapter(1, "Chapter 1")));
         String onDisk = "http://img.comicreader.example/page/m1004/1/1.png";
@@ -56,8 +55,7 @@ public class DownLoadServiceTest extends BackendTestBase {
 
     @Test
     public void aFailureLeavesTheSuccessNotificationsComic() throws Exception {
-        DownLoadInterface binder = DownLoadInterface.DownLoadInterfaceStub.asInterface(
-                Robolectric.buildService(DownLoadService.class).create().get().onBind(null));
+        DownLoadInterface binder = bindService();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         db.saveMangaChapters(detail("m1001", "Moonlit Garden"), Collections.singletonList(chapter(2, "Chapter 2")));
         binder.queryStatus("m1001");
@@ -102,5 +100,10 @@ public class DownLoadServiceTest extends BackendTestBase {
         detail.setName(name);
         detail.setCover("http://img.comicreader.example/cover/" + mangaId + ".png");
         return detail;
+    }
+
+    private static DownLoadInterface bindService() {
+        return DownLoadInterface.DownLoadInterfaceStub.asInterface(
+                Robolectric.buildService(DownLoadService.class).create().get().onBind(null));
     }
 }

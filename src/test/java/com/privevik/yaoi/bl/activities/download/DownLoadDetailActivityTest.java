@@ -100,11 +100,7 @@ public class DownLoadDetailActivityTest extends BackendTestBase {
         click(activity.findViewById(R.id.tv_delete));
         // The worker's deletes run while the UI thread is held, as while it lays out the list.
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while (chapterFolder.exists() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertFalse(chapterFolder.exists());
+        waitForDeleted(chapterFolder);
         assertEquals("the adapter changed off the UI thread", list.getCount(), adapter.getCount());
         waitFor("the chapter gone from the list", () -> adapter.getCount() == 1 && list.getCount() == 1);
         assertEquals(2, adapter.getItemAt(0).getChapterIndex().intValue());

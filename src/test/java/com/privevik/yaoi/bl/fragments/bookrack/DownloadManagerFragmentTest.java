@@ -83,11 +83,7 @@ public class DownloadManagerFragmentTest extends BackendTestBase {
         click(main.findViewById(R.id.tv_manga_delete));
         // The worker's deletes run while the main thread is held, as while it draws the grid.
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while (folder.exists() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertFalse(folder.exists());
+        waitForDeleted(folder);
         assertEquals("the grid's items changed off the main thread", 1, grid.getAdapter().getItemCount());
         waitFor("the empty page", () -> settle() && downloads.tvEmpty.getVisibility() == View.VISIBLE);
         assertEquals(0, grid.getAdapter().getItemCount());
