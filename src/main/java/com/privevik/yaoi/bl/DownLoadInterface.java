@@ -7,23 +7,23 @@ import android.os.RemoteException;
 
 public interface DownLoadInterface extends IInterface {
 
-    void init() throws RemoteException;
+    void startDownload() throws RemoteException;
 
     void registerCallback(DownLoadCallback callback) throws RemoteException;
 
-    void setPriority(String id, int priority) throws RemoteException;
+    void removeChapter(String mangaId, int sortOrder) throws RemoteException;
 
     void deleteDownload(String id) throws RemoteException;
 
-    void pauseDownload(String id, int priority) throws RemoteException;
+    void stopChapter(String mangaId, int sortOrder) throws RemoteException;
 
-    void cancelDownload(String id) throws RemoteException;
+    void startAll(String mangaId) throws RemoteException;
 
-    void resumeDownload(String id) throws RemoteException;
+    void stopManga(String mangaId) throws RemoteException;
 
-    void queryStatus(String id) throws RemoteException;
+    void reloadManga(String mangaId) throws RemoteException;
 
-    void startDownload(String id, int priority) throws RemoteException;
+    void startChapter(String mangaId, int sortOrder) throws RemoteException;
 
     abstract class DownLoadInterfaceStub extends Binder implements DownLoadInterface {
 

@@ -115,7 +115,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
     private final DownLoadInterface.DownLoadInterfaceStub binder = new DownLoadInterface.DownLoadInterfaceStub() {
 
         @Override
-        public void init() throws RemoteException {
+        public void startDownload() throws RemoteException {
             Logger.d("IDownLoadInterface", "start");
 
             downloadManager.startDownload();
@@ -129,7 +129,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
         }
 
         @Override
-        public void setPriority(String id, int priority) throws RemoteException {
+        public void removeChapter(String id, int priority) throws RemoteException {
             downloadManager.removeChapter(id, priority);
         }
 
@@ -139,29 +139,29 @@ public class DownLoadService extends Service implements DownloadServiceView{
         }
 
         @Override
-        public void pauseDownload(String id, int priority) throws RemoteException {
+        public void stopChapter(String id, int priority) throws RemoteException {
             Logger.d("IDownLoadInterface", "pause");
             downloadManager.stopChapter(id, priority);
         }
 
         @Override
-        public void cancelDownload(String id) throws RemoteException {
+        public void startAll(String id) throws RemoteException {
             downloadManager.startAll(id);
         }
 
         @Override
-        public void resumeDownload(String id) throws RemoteException {
+        public void stopManga(String id) throws RemoteException {
             Logger.d("IDownLoadInterface", "pauseAll");
             downloadManager.stopManga(id);
         }
 
         @Override
-        public void queryStatus(String id) throws RemoteException {
+        public void reloadManga(String id) throws RemoteException {
             downloadManager.pauseManga(id);
         }
 
         @Override
-        public void startDownload(String id, int priority) throws RemoteException {
+        public void startChapter(String id, int priority) throws RemoteException {
             downloadManager.startChapter(id, priority);
         }
 

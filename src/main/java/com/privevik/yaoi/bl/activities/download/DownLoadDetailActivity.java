@@ -162,7 +162,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                                     int chapterIndex = selectedItem.get(position).getChapterIndex();
                                     if (downloadService != null) {
                                         try {
-                                            downloadService.setPriority(mangaId, chapterIndex);
+                                            downloadService.removeChapter(mangaId, chapterIndex);
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }
@@ -265,7 +265,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
         // Service calls are skipped while unbound. The adapter state has already changed locally.
         if (downloadService != null) {
             try {
-                downloadService.cancelDownload(mangaId);
+                downloadService.startAll(mangaId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
     void pauseAll() {
         if (downloadService != null) {
             try {
-                downloadService.resumeDownload(mangaId);
+                downloadService.stopManga(mangaId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -361,7 +361,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                                 chapterAdapter.refreshItem(lvChapters, position, task);
                                 if (downloadService != null) {
                                     try {
-                                        downloadService.startDownload(mangaId, task.getChapterIndex());
+                                        downloadService.startChapter(mangaId, task.getChapterIndex());
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
@@ -399,7 +399,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                             case 3:
                                 if (downloadService != null) {
                                     try {
-                                        downloadService.pauseDownload(mangaId, task.getChapterIndex());
+                                        downloadService.stopChapter(mangaId, task.getChapterIndex());
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
