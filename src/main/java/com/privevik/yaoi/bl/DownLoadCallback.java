@@ -7,19 +7,19 @@ import android.os.RemoteException;
 
 public interface DownLoadCallback extends IInterface {
 
-    void onStart() throws RemoteException;
+    void onResumed() throws RemoteException;
 
-    void onProgress(String id, int chapter) throws RemoteException;
+    void onChapterStopped(String mangaId, int sortOrder) throws RemoteException;
 
     void onPageProgress(String mangaId, int chapter, int current, int total) throws RemoteException;
 
     void onPageComplete(String mangaId, int chapter, int downloaded, int total, boolean complete) throws RemoteException;
 
-    void onError(String id) throws RemoteException;
+    void onMangaStopped(String mangaId) throws RemoteException;
 
-    void onFinish() throws RemoteException;
+    void onAllStopped() throws RemoteException;
 
-    void onCancel() throws RemoteException;
+    void onLowStorage() throws RemoteException;
 
     abstract class DownLoadCallbackStub extends Binder implements DownLoadCallback {
 

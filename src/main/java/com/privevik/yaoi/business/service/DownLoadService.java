@@ -217,7 +217,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
             public void run() {
                 if (mCallback != null) {
                     try {
-                        mCallback.onProgress(id, priority);
+                        mCallback.onChapterStopped(id, priority);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -233,7 +233,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
             public void run() {
                 if (mCallback != null) {
                     try {
-                        mCallback.onError(id);
+                        mCallback.onMangaStopped(id);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -249,7 +249,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
             public void run() {
                 if (mCallback != null) {
                     try {
-                        mCallback.onFinish();
+                        mCallback.onAllStopped();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -265,7 +265,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
             public void run() {
                 if (mCallback != null) {
                     try {
-                        mCallback.onStart();
+                        mCallback.onResumed();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -278,7 +278,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
     @Override
     public void onLowMemory() {
         // The toast is shown even when no callback is registered; a registered callback then also
-        // gets onCancel.
+        // gets onLowStorage.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -286,7 +286,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
                 ToastUtil.showToast(DownLoadService.this, R.string.low_sd_free_storage);
                 if (mCallback != null) {
                     try {
-                        mCallback.onCancel();
+                        mCallback.onLowStorage();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

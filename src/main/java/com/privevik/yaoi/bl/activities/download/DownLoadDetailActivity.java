@@ -545,7 +545,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
     private DownLoadCallback downloadCallback = new DownLoadCallback.DownLoadCallbackStub() {
 
         @Override
-        public void onStart() throws RemoteException {
+        public void onResumed() throws RemoteException {
             if (chapterAdapter == null || isDestroyed()) {
                 return;
             }
@@ -555,7 +555,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
         }
 
         @Override
-        public void onProgress(String taskId, int chapterIndex) throws RemoteException {
+        public void onChapterStopped(String taskId, int chapterIndex) throws RemoteException {
             // Progress for other manga is ignored. This branch shows the chapter as status 0.
             if (mangaId.equals(taskId) && chapterAdapter != null && !isDestroyed()) {
                 int position = chapterAdapter.getPosition(chapterIndex);
@@ -626,7 +626,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
         }
 
         @Override
-        public void onError(String taskId) throws RemoteException {
+        public void onMangaStopped(String taskId) throws RemoteException {
             if (mangaId.equals(taskId) && chapterAdapter != null && !isDestroyed()) {
                 // An error for this manga stops the downloading rows in the adapter. Errors for
                 // other manga are ignored.
@@ -637,7 +637,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
         }
 
         @Override
-        public void onFinish() throws RemoteException {
+        public void onAllStopped() throws RemoteException {
             // The callbacks can arrive after destruction or before the adapter exists, so they
             // return early in both cases.
             if (chapterAdapter == null || isDestroyed()) {
@@ -649,7 +649,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
         }
 
         @Override
-        public void onCancel() throws RemoteException {
+        public void onLowStorage() throws RemoteException {
             if (chapterAdapter == null || isDestroyed()) {
                 return;
             }

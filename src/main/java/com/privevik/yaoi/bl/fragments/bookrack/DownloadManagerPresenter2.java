@@ -448,7 +448,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
     private DownLoadCallback callback = new DownLoadCallback.DownLoadCallbackStub()
     {
         @Override
-        public void onCancel() throws RemoteException
+        public void onLowStorage() throws RemoteException
         {
 
             if (!view.isDestroyed())
@@ -469,7 +469,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
         }
 
         @Override
-        public void onFinish() throws RemoteException
+        public void onAllStopped() throws RemoteException
         {
             Logger.d("DownloadManagerFragmentPresentImpl", "mangaBreak");
             if (!view.isDestroyed())
@@ -492,7 +492,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
         }
 
         @Override
-        public void onStart() throws RemoteException
+        public void onResumed() throws RemoteException
         {
             if (!view.isDestroyed())
             {
@@ -514,14 +514,14 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
 
 
         @Override
-        public void onError(String s) throws RemoteException
+        public void onMangaStopped(String s) throws RemoteException
         {
 
         }
 
 
         @Override
-        public void onProgress(String s, int i) throws RemoteException
+        public void onChapterStopped(String s, int i) throws RemoteException
         {
 
         }
