@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements MainView{
      * Only returns to tab 0. The leaving_app event is sent by the presenter when back is pressed
      * twice.
      */
-    public void reportLeavingApp() {
+    public void showMallTab() {
         presenter.selectTab(0);
     }
 

@@ -56,7 +56,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
         // getActivity can be null once the fragment is detached. The host is cast to MainActivity.
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null)
-            activity.reportLeavingApp();
+            activity.showMallTab();
     }
 
     @Override
