@@ -29,7 +29,7 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initSettings();
-        checkUpgrade();
+        loadInitConfig();
 
     }
 
@@ -57,7 +57,7 @@ public class StartActivity extends AppCompatActivity {
 
     }
 
-    void checkUpgrade() {
+    void loadInitConfig() {
         ApiClient apiClient = ApiClient.getInstance(this);
         apiClient.get(AppPrefs.getSourceId(this), new HttpHelper.ResultCallback() {
             @Override
@@ -66,7 +66,7 @@ public class StartActivity extends AppCompatActivity {
                 if (null == handler) {
                     return;
                 }
-                final ModelInit modelInit = (ModelInit) CommUtils.fromJson(response, ModelInit.class);
+                final ModelInit modelInit = CommUtils.fromJson(response, ModelInit.class);
                 if (null == modelInit) {
                     onError(-1000);
                     return;
