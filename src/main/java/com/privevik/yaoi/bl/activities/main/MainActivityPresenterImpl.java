@@ -50,7 +50,6 @@ public class MainActivityPresenterImpl implements MainPresenter{
      */
     private int selectedTab = -1;
     private Activity activity;
-    private final int initialFlag = 1;
 
     /**
      * Message 0 arrives 2000 ms after the first back press and closes the exit window.
@@ -210,9 +209,9 @@ public class MainActivityPresenterImpl implements MainPresenter{
     public void handleNewIntent(Intent intent) {
         // A missing skip_type defaults to 1, which matches no case and keeps the current tab.
         // Cases 4, 16 and 17 open another screen without changing tab.
-        int action = intent.getIntExtra("skip_type", 1);
-        Logger.d(tag, "requestCode = " + action);
-        switch (action) {
+        int skipType = intent.getIntExtra("skip_type", 1);
+        Logger.d(tag, "requestCode = " + skipType);
+        switch (skipType) {
             case 5:
                 FlurryHelper.logEvent("click_notification_recall_update");
                 selectTab(0);
@@ -242,10 +241,10 @@ public class MainActivityPresenterImpl implements MainPresenter{
                 String downloadMangaName = intent.getStringExtra("manga_name");
                 // Both id and name are required to open the download details.
                 if (!TextUtils.isEmpty(downloadMangaId) && !TextUtils.isEmpty(downloadMangaName)) {
-                    Intent intent2 = new Intent(activity, DownLoadDetailActivity.class);
-                    intent2.putExtra("manga_id", downloadMangaId);
-                    intent2.putExtra("manga_name", downloadMangaName);
-                    activity.startActivity(intent2);
+                    Intent downloadIntent = new Intent(activity, DownLoadDetailActivity.class);
+                    downloadIntent.putExtra("manga_id", downloadMangaId);
+                    downloadIntent.putExtra("manga_name", downloadMangaName);
+                    activity.startActivity(downloadIntent);
                 }
                 break;
             case 4:
@@ -259,20 +258,20 @@ public class MainActivityPresenterImpl implements MainPresenter{
                 }
                 break;
             case 16:
-                String value = intent.getStringExtra("recommend_id");
+                String recommendId = intent.getStringExtra("recommend_id");
                 Intent recommend = new Intent(activity, RecommendActivity.class);
-                recommend.putExtra("recommend_id", value);
+                recommend.putExtra("recommend_id", recommendId);
                 activity.startActivity(recommend);
                 break;
 
             case 17:
                 FlurryHelper.logEvent("count_other_manga_click");
-                String mangaId1 = intent.getStringExtra("manga_id");
+                String detailsMangaId = intent.getStringExtra("manga_id");
                 int event = intent.getIntExtra("event_source", 7);
-                Intent intent3 = new Intent(activity, DetailsActivity.class);
-                intent3.putExtra("manga_id", mangaId1);
-                intent3.putExtra("event_source", event);
-                activity.startActivity(intent3);
+                Intent detailsIntent = new Intent(activity, DetailsActivity.class);
+                detailsIntent.putExtra("manga_id", detailsMangaId);
+                detailsIntent.putExtra("event_source", event);
+                activity.startActivity(detailsIntent);
                 break;
             default:
                 break;
@@ -298,7 +297,7 @@ public class MainActivityPresenterImpl implements MainPresenter{
                         Logger.d(tag, "checkUpgrade success response = " + response);
                         if (view.isDestroyed() || exitHandler == null)
                             return;
-                        final ModelInit upgradeInfo = (ModelInit) CommUtils.fromJson(response,
+                        final ModelInit upgradeInfo = CommUtils.fromJson(response,
                                 ModelInit.class);
                         if (upgradeInfo != null) {
                             // Posting to exitHandler runs the dialog code on the looper of the
