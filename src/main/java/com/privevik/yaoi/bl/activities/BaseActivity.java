@@ -121,14 +121,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void reportLeavingApp() {
         try {
-            long d = System.currentTimeMillis();
-            String item = UUID.randomUUID().toString() + "-" + d;
+            long currentTime = System.currentTimeMillis();
+            String clickId = UUID.randomUUID().toString() + "-" + currentTime;
             JSONArray jsonArray = new JSONArray();
             JSONObject reportEvent = new JSONObject();
             reportEvent.put("name", "leaving_app");
             reportEvent.put("code", "4001");
-            reportEvent.put("clickId", item);
-            reportEvent.put("time", d);
+            reportEvent.put("clickId", clickId);
+            reportEvent.put("time", currentTime);
             reportEvent.put("isNetwork", NetworkUtil.getNetworkType(this));
             reportEvent.put("clickVal", 1);
             JSONObject eventInfo = new JSONObject();
