@@ -15,7 +15,7 @@ public class NotifyPermissionIntroActivity extends Activity {
         setTheme(R.style.Transparent);
         setContentView(R.layout.activity_notify_permission);
 
-        TextView ivNotifyPermissionTips = (TextView) findViewById(R.id.ivNotifyPermissionTips);
+        TextView ivNotifyPermissionTips = findViewById(R.id.ivNotifyPermissionTips);
         ivNotifyPermissionTips.setText(Html.fromHtml(getString(R.string.notify_permission_intro)));
 
         findViewById(R.id.iv_setting_ok).setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        if (intent.getAction().toString().equals(JPushInterface.ACTION_MESSAGE_RECEIVED)) {
+        if (intent.getAction().equals(JPushInterface.ACTION_MESSAGE_RECEIVED)) {
             Bundle bundle = intent.getExtras();
             // Messages are dropped when the bundle is missing or the stored source id is -1.
             if (bundle != null && AppPrefs.getSourceId(context) != -1) {
