@@ -138,8 +138,8 @@ public class ChapterDownloadQueue {
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onConnectionFailed() {
+                        super.onConnectionFailed();
                         listener.onProgress(0, 0, false);
                     }
                 });

@@ -174,8 +174,8 @@ public class DetailSelectSourceActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (isActivityDestroyed()) {
                     return;
                 }

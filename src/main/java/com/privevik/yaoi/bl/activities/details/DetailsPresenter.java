@@ -138,8 +138,8 @@ public class DetailsPresenter implements DetailsView {
                             }
 
                             @Override
-                            public void onStart() {
-                                super.onStart();
+                            public void onConnectionFailed() {
+                                super.onConnectionFailed();
                                 if (view.isViewFinished()) {
                                     return;
                                 }
@@ -251,8 +251,8 @@ public class DetailsPresenter implements DetailsView {
                                         }
 
                                         @Override
-                                        public void onStart() {
-                                            super.onStart();
+                                        public void onConnectionFailed() {
+                                            super.onConnectionFailed();
                                             if (view.isViewFinished()) {
                                                 return;
                                             }
@@ -303,8 +303,8 @@ public class DetailsPresenter implements DetailsView {
                                         }
 
                                         @Override
-                                        public void onStart() {
-                                            super.onStart();
+                                        public void onConnectionFailed() {
+                                            super.onConnectionFailed();
                                             if (view.isViewFinished()) {
                                                 return;
                                             }
@@ -377,8 +377,8 @@ public class DetailsPresenter implements DetailsView {
                                         }
 
                                         @Override
-                                        public void onStart() {
-                                            super.onStart();
+                                        public void onConnectionFailed() {
+                                            super.onConnectionFailed();
                                             if (view.isViewFinished()) {
                                                 return;
                                             }
@@ -430,8 +430,8 @@ public class DetailsPresenter implements DetailsView {
                                         }
 
                                         @Override
-                                        public void onStart() {
-                                            super.onStart();
+                                        public void onConnectionFailed() {
+                                            super.onConnectionFailed();
                                             if (view.isViewFinished()) {
                                                 return;
                                             }

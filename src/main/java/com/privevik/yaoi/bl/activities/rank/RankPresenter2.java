@@ -196,10 +196,10 @@ public class RankPresenter2 implements RankPresenter {
             }
 
             @Override
-            public void onStart() {
+            public void onConnectionFailed() {
                 // Here onStart ends loading and shows the network error text, the same way the
                 // onError path does.
-                super.onStart();
+                super.onConnectionFailed();
                 if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
@@ -264,8 +264,8 @@ public class RankPresenter2 implements RankPresenter {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
@@ -362,8 +362,8 @@ public class RankPresenter2 implements RankPresenter {
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onConnectionFailed() {
+                        super.onConnectionFailed();
                         onCollectResult(position, rank, false);
                     }
                 });
@@ -384,8 +384,8 @@ public class RankPresenter2 implements RankPresenter {
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onConnectionFailed() {
+                        super.onConnectionFailed();
                         onCollectResult(position, rank, false);
                     }
                 });

@@ -441,8 +441,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onConnectionFailed() {
+                        super.onConnectionFailed();
 
                         if (view.isDestroyed() || handler == null)
                             return;
@@ -919,8 +919,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onConnectionFailed() {
+                        super.onConnectionFailed();
 
                         if (view.isDestroyed())
                             return;
@@ -991,8 +991,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onConnectionFailed() {
+                        super.onConnectionFailed();
 
                         if (view.isDestroyed())
                             return;

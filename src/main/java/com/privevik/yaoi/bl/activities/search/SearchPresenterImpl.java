@@ -125,8 +125,8 @@ public class SearchPresenterImpl implements SearchPresenter {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
@@ -232,8 +232,8 @@ public class SearchPresenterImpl implements SearchPresenter {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
@@ -286,8 +286,8 @@ public class SearchPresenterImpl implements SearchPresenter {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override

@@ -123,8 +123,8 @@ public class AccountFragmentPresenter implements AccountPresenter {
         accountView.showLoading();
         ApiClient.getInstance(context).requestInit(new HttpHelper.ResultCallback() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 // Each callback checks the view and the handler, since the request can finish
                 // after onDestroy has cleared the handler.
                 if (!accountView.isViewUnavailable() && handler != null) {

@@ -242,8 +242,8 @@ public class FavoritesPresenterImpl implements ListActions {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (!view.isViewUnavailable()) {
                     handler.post(new Runnable() {
                         @Override
@@ -310,9 +310,9 @@ public class FavoritesPresenterImpl implements ListActions {
             }
 
             @Override
-            public void onStart() {
+            public void onConnectionFailed() {
                 if (!view.isViewUnavailable()) {
-                    super.onStart();
+                    super.onConnectionFailed();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -75,8 +75,8 @@ public class CategoryPresenterImpl implements CategoryPresenter {
     public void loadFilters() {
         ApiClient.getInstance(context).getCategoryList(new HttpHelper.ResultCallback() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 // Each callback skips posting when the view is already gone.
                 if (!view.isViewUnavailable()) {
                     handler.post(new Runnable() {
@@ -127,8 +127,8 @@ public class CategoryPresenterImpl implements CategoryPresenter {
         timestamp = "0";
         ApiClient.getInstance(context).getCategoryBooks(category, type, timestamp, new HttpHelper.ResultCallback() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (!view.isViewUnavailable()) {
                     handler.post(new Runnable() {
                         @Override
@@ -194,8 +194,8 @@ public class CategoryPresenterImpl implements CategoryPresenter {
         adapter.setLoadMode(CategoryAdapter.LOAD_MODE.LOADING);
         ApiClient.getInstance(context).getCategoryBooks(category, type, timestamp, new HttpHelper.ResultCallback() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (!view.isViewUnavailable()) {
                     handler.post(new Runnable() {
                         @Override

@@ -177,13 +177,13 @@ public class HttpHelper {
         }
 
         public void onNetworkError() {
-            onStart();
+            onConnectionFailed();
         }
 
         public void onFailure(int errorNo) {
         }
 
-        public void onStart() {
+        public void onConnectionFailed() {
         }
     }
 

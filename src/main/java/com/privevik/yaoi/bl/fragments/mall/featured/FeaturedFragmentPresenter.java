@@ -111,7 +111,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
         repository.loadThemeFirst("0", new HttpHelper.ResultCallback() {
 
             @Override
-            public void onStart() {
+            public void onConnectionFailed() {
                 Logger.d("FeaturedFragmentPresentImpl", "refreshSecond failure = ");
                 if (!view.isViewDetached()) {
                     handler.post(new Runnable() {
@@ -121,7 +121,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                             view.hideLoading();
                         }
                     });
-                    super.onStart();
+                    super.onConnectionFailed();
                 }
             }
 
@@ -465,7 +465,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
         view.showPopularLoading();
         repository.loadHomeNext(new HttpHelper.ResultCallback() {
             @Override
-            public void onStart() {
+            public void onConnectionFailed() {
                 if (!view.isViewDetached()) {
                     handler.post(new Runnable() {
                         @Override
@@ -475,7 +475,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                             ToastUtil.showToast(context, R.string.error_no_network);
                         }
                     });
-                    super.onStart();
+                    super.onConnectionFailed();
                 }
             }
 
@@ -524,7 +524,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
     public void refreshFirst() {
         repository.loadHomeFirst(new HttpHelper.ResultCallback() {
             @Override
-            public void onStart() {
+            public void onConnectionFailed() {
                 if (!view.isViewDetached()) {
                     handler.post(new Runnable() {
                         @Override
@@ -534,7 +534,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
                     });
-                    super.onStart();
+                    super.onConnectionFailed();
                 }
             }
 
@@ -580,7 +580,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
         repository.loadThemeNext(recommendTimestamp, new HttpHelper.ResultCallback() {
 
             @Override
-            public void onStart() {
+            public void onConnectionFailed() {
                 if (!view.isViewDetached()) {
                     handler.post(new Runnable() {
                         @Override
@@ -589,7 +589,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
                     });
-                    super.onStart();
+                    super.onConnectionFailed();
                 }
             }
 

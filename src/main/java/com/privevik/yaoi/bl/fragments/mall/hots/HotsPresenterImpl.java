@@ -166,8 +166,8 @@ public class HotsPresenterImpl implements HotsPresenter {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (!view.isViewUnavailable()) {
                     handler.post(new Runnable() {
                         @Override
@@ -288,8 +288,8 @@ public class HotsPresenterImpl implements HotsPresenter {
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onConnectionFailed() {
+                super.onConnectionFailed();
                 if (!view.isViewUnavailable()) {
                     handler.post(new Runnable() {
                         @Override
