@@ -96,7 +96,7 @@ public class FileUtil {
     /**
      * Deletes the manga's download folder.
      */
-    public static void isCacheDirExists(String mangaId) {
+    public static void deleteMangaDir(String mangaId) {
         deleteFile(new File(StoragePaths.baseDir, mangaId));
     }
 
@@ -104,7 +104,7 @@ public class FileUtil {
      * Deletes the given chapter's downloaded pages; with a null chapter nothing is deleted. Answers
      * the size in bytes of what is left in the manga's download folder.
      */
-    public static long isCacheExists(Context context, String mangaId, Integer chapterIndex) {
+    public static long deleteChapterDir(Context context, String mangaId, Integer chapterIndex) {
         if (chapterIndex != null) {
             deleteFile(new File(getDownloadRoot(context), mangaId + File.separator + chapterIndex));
         }

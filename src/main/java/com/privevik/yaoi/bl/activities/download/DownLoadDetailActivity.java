@@ -167,7 +167,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                                             e.printStackTrace();
                                         }
                                     }
-                                    FileUtil.isCacheExists(DownLoadDetailActivity.this, mangaId, chapterIndex);
+                                    FileUtil.deleteChapterDir(DownLoadDetailActivity.this, mangaId, chapterIndex);
                                 }
                                 // The stored manga state is recomputed only after every selected
                                 // chapter has been removed, so the counts it reads already exclude
@@ -195,7 +195,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                                             // screen closes, since there is nothing left to show.
                                             if (chapterAdapter.getCount() == 0) {
                                                 downloadDatabase.deleteDownloadTask(mangaId);
-                                                FileUtil.isCacheDirExists(mangaId);
+                                                FileUtil.deleteMangaDir(mangaId);
                                                 finish();
                                             } else {
                                                 tvStartAll.setEnabled(downloadDatabase.countIdleChapters(mangaId) > 0);

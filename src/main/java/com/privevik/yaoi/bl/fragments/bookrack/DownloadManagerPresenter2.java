@@ -166,7 +166,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                     {
                         e.printStackTrace();
                     }
-                    FileUtil.isCacheDirExists(key);
+                    FileUtil.deleteMangaDir(key);
 
                 }
 
@@ -580,7 +580,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                 if (record != null)
                 {
 
-                    record.setTimestamp(FileUtil.isCacheExists(context, key, null));
+                    record.setTimestamp(FileUtil.deleteChapterDir(context, key, null));
                 }
             }
         });
