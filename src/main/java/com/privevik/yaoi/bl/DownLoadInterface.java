@@ -11,19 +11,19 @@ public interface DownLoadInterface extends IInterface {
 
     void registerCallback(DownLoadCallback callback) throws RemoteException;
 
-    void setPriority(String id, int priority) throws RemoteException;
+    void removeChapter(String id, int sortOrder) throws RemoteException;
 
     void deleteDownload(String id) throws RemoteException;
 
-    void pauseDownload(String id, int priority) throws RemoteException;
+    void pauseDownload(String id, int sortOrder) throws RemoteException;
 
-    void cancelDownload(String id) throws RemoteException;
+    void startAll(String id) throws RemoteException;
 
-    void resumeDownload(String id) throws RemoteException;
+    void stopManga(String id) throws RemoteException;
 
-    void queryStatus(String id) throws RemoteException;
+    void reloadManga(String id) throws RemoteException;
 
-    void startDownload(String id, int priority) throws RemoteException;
+    void startDownload(String id, int sortOrder) throws RemoteException;
 
     abstract class DownLoadInterfaceStub extends Binder implements DownLoadInterface {
 

@@ -129,8 +129,8 @@ public class DownLoadService extends Service implements DownloadServiceView{
         }
 
         @Override
-        public void setPriority(String id, int priority) throws RemoteException {
-            downloadManager.removeChapter(id, priority);
+        public void removeChapter(String id, int sortOrder) throws RemoteException {
+            downloadManager.removeChapter(id, sortOrder);
         }
 
         @Override
@@ -139,30 +139,30 @@ public class DownLoadService extends Service implements DownloadServiceView{
         }
 
         @Override
-        public void pauseDownload(String id, int priority) throws RemoteException {
+        public void pauseDownload(String id, int sortOrder) throws RemoteException {
             Logger.d("IDownLoadInterface", "pause");
-            downloadManager.stopChapter(id, priority);
+            downloadManager.stopChapter(id, sortOrder);
         }
 
         @Override
-        public void cancelDownload(String id) throws RemoteException {
+        public void startAll(String id) throws RemoteException {
             downloadManager.startAll(id);
         }
 
         @Override
-        public void resumeDownload(String id) throws RemoteException {
+        public void stopManga(String id) throws RemoteException {
             Logger.d("IDownLoadInterface", "pauseAll");
             downloadManager.stopManga(id);
         }
 
         @Override
-        public void queryStatus(String id) throws RemoteException {
-            downloadManager.pauseManga(id);
+        public void reloadManga(String id) throws RemoteException {
+            downloadManager.reloadManga(id);
         }
 
         @Override
-        public void startDownload(String id, int priority) throws RemoteException {
-            downloadManager.startChapter(id, priority);
+        public void startDownload(String id, int sortOrder) throws RemoteException {
+            downloadManager.startChapter(id, sortOrder);
         }
 
     };

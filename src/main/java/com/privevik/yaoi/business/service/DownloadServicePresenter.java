@@ -27,6 +27,6 @@ public interface DownloadServicePresenter {
 
     void removeManga(String mangaId);
 
-    void pauseManga(String mangaId);
+    void reloadManga(String mangaId);
 
 }

@@ -180,7 +180,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
     }
 
     @Override
-    public void pauseManga(String mangaId) {
+    public void reloadManga(String mangaId) {
         if (downloader != null && downloader.isManga(mangaId)) {
             downloader.reload();
         }

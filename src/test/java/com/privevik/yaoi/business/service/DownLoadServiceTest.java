@@ -43,7 +43,7 @@ public class DownLoadServiceTest extends BackendTestBase {
         page.getParentFile().mkdirs();
         page.createNewFile();
 
-        binder.queryStatus("m1004");
+        binder.reloadManga("m1004");
         waitFor("the chapter to fail", () -> db.getChapter("m1004", 1).getProgress() == -2);
         assertEquals(1, db.getDownloadedChapterDetails("m1004", 1).size());
         assertEquals(2, backend.getReceived("/page/m1004/1/missing.jpg").size());
@@ -58,12 +58,12 @@ public class DownLoadServiceTest extends BackendTestBase {
         DownLoadInterface binder = bindService();
         DatabaseHelper db = DatabaseHelper.getInstance(app);
         db.saveMangaChapters(detail("m1001", "Moonlit Garden"), Collections.singletonList(chapter(2, "Chapter 2")));
-        binder.queryStatus("m1001");
+        binder.reloadManga("m1001");
         waitFor("the success notification", () -> notifications().getNotification(4) != null);
         db.saveMangaChapters(detail("m1004", "Harbor Lights"), Collections.singletonList(chapter(1, "Chapter 1")));
         db.saveChapterUrls("m1004", 1, Collections.singletonList(
                 new ModelChapterUrl("http://img.comicreader.example/page/m1004/1/missing.jpg")));
-        binder.queryStatus("m1004");
+        binder.reloadManga("m1004");
         waitFor("the failure notification", () -> notifications().getNotification(5) != null);
         Intent success = shadowOf(notifications().getNotification(4).contentIntent).getSavedIntent();
         assertEquals(7, success.getIntExtra("skip_type", 0));

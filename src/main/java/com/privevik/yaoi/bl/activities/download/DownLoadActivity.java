@@ -143,7 +143,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
                 // In that case the save still happens but no status query is sent.
                 if (downloadService != null) {
                     try {
-                        downloadService.queryStatus(mangaDetail.getMangaId());
+                        downloadService.reloadManga(mangaDetail.getMangaId());
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

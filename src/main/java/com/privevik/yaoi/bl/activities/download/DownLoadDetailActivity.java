@@ -162,7 +162,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                                     int chapterIndex = selectedItem.get(position).getChapterIndex();
                                     if (downloadService != null) {
                                         try {
-                                            downloadService.setPriority(mangaId, chapterIndex);
+                                            downloadService.removeChapter(mangaId, chapterIndex);
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }
@@ -265,7 +265,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
         // Service calls are skipped while unbound. The adapter state has already changed locally.
         if (downloadService != null) {
             try {
-                downloadService.cancelDownload(mangaId);
+                downloadService.startAll(mangaId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
     void pauseAll() {
         if (downloadService != null) {
             try {
-                downloadService.resumeDownload(mangaId);
+                downloadService.stopManga(mangaId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
