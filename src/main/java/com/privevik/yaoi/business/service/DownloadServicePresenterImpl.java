@@ -145,7 +145,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
         if (downloader != null) {
             downloader.breakAll();
         }
-        dataManager.markAllDownloadsCompleted();
+        dataManager.markAllDownloadsBroken();
         view.onAllStopped();
     }
 
@@ -207,7 +207,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
 
         long freespace = FileUtil.getSdFreeStorage(context);
         if (freespace == 0 || freespace <= MIN_STORAGE) {       // check current Storage
-            dataManager.clearDownloads();
+            dataManager.pauseAllDownloads();
             view.onLowMemory();
             downloading = false;
             return;
@@ -243,7 +243,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
                 dataManager.updateMangaDownloadState(mangaId, status);
                 // State 4 also marks every chapter done and reports the manga stopped.
                 if (status == 4) {
-                    dataManager.markChaptersDone(mangaId);
+                    dataManager.markChaptersBroken(mangaId);
                     view.onMangaStopped(mangaId);
                 }
                 // Every status change, failures included, posts the next start, so one failed
@@ -253,7 +253,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
 
             @Override
             public void onPaused() {
-                dataManager.clearDownloads();
+                dataManager.pauseAllDownloads();
                 view.onLowMemory();
             }
         });

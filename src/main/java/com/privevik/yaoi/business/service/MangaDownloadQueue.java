@@ -109,11 +109,11 @@ public class MangaDownloadQueue {
             runningTasks.put(chapter.getSortOrder(), chapterTask);
         }
         pausedTasks.clear();
-        for (Chapter chapter : chapterDao.getUnstartedChapters(mangaId)) {
+        for (Chapter chapter : chapterDao.getPausedChapters(mangaId)) {
             pausedTasks.put(chapter.getSortOrder(), chapter);
         }
         brokenTasks.clear();
-        for (Chapter chapter : chapterDao.getCompletedChapters(mangaId)) {
+        for (Chapter chapter : chapterDao.getBrokenChapters(mangaId)) {
             brokenTasks.put(chapter.getSortOrder(), chapter);
         }
         failedTasks.clear();
@@ -121,7 +121,7 @@ public class MangaDownloadQueue {
             failedTasks.put(chapter.getSortOrder(), chapter);
         }
         completedTasks.clear();
-        for (Chapter chapter : chapterDao.getWaitingChapters(mangaId)) {
+        for (Chapter chapter : chapterDao.getFinishedChapters(mangaId)) {
             completedTasks.put(chapter.getSortOrder(), chapter);
         }
         // Stores the status derived from the lists just loaded.

@@ -56,7 +56,7 @@ public class ChapterAdapter extends BaseAdapter {
     public void updateChapters(List<ModelChapter> chapters, String mangaId){
         this.chapters = chapters;
         this.readIndexes = dataManager.getSelectedChapterIndexes(mangaId);
-        this.downloadedIndexes = dataManager.getWaitingChapterIndexes(mangaId);
+        this.downloadedIndexes = dataManager.getFinishedChapterIndexes(mangaId);
         notifyDataSetChanged();
     }
     public List<ModelChapter> getChapters(){

@@ -237,7 +237,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
         int stateNow = downloadDatabase.getMangaState(mangaId);
         int stateAfterDelete;
         if (stateNow == 1) {
-            int waitingSize = downloadDatabase.countWaitingChapters(mangaId);
+            int waitingSize = downloadDatabase.countFinishedChapters(mangaId);
             int notDeletedSize = downloadDatabase.countNotDeletedChapters(mangaId);
             // A manga in state 1 keeps it only if every chapter still present is waiting;
             // otherwise it drops to -2. With 5 chapters left and 5 waiting the state stays 1, with

@@ -786,7 +786,7 @@ public class DatabaseHelper {
     /**
      * Counts chapters at progress 1, giving 0 when there are none.
      */
-    public int countWaitingChapters(String mangeID) {
+    public int countFinishedChapters(String mangeID) {
         synchronized (daoSession) {
             int ret = 0;
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
@@ -851,7 +851,7 @@ public class DatabaseHelper {
                 int size = ts.size();
                 for (int i = 0; i < size; i++) {
                     TaskRecord tr = ts.get(i);
-                    tr.setSize(countWaitingChapters(tr.getName()));
+                    tr.setSize(countFinishedChapters(tr.getName()));
                     tr.setPage(countNotDeletedChapters(tr.getName()));
                 }
             }
@@ -1009,9 +1009,9 @@ public class DatabaseHelper {
     }
 
     /**
-     * Chapters at progress 2 or 3 become 4, the value getCompletedChapters reads.
+     * Chapters at progress 2 or 3 become 4, the value getBrokenChapters reads.
      */
-    public void markChaptersDone(String mangaID) {
+    public void markChaptersBroken(String mangaID) {
         synchronized (daoSession) {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
@@ -1037,7 +1037,7 @@ public class DatabaseHelper {
      * Acts on every manga, not just one: matched chapters are set to progress 4 and matched tasks
      * to rating 4.
      */
-    public void markAllDownloadsCompleted() {
+    public void markAllDownloadsBroken() {
         synchronized (daoSession) {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
@@ -1187,7 +1187,7 @@ public class DatabaseHelper {
         }
     }
 
-    public List<Integer> getWaitingChapterIndexes(String manga) {
+    public List<Integer> getFinishedChapterIndexes(String manga) {
         synchronized (daoSession) {
             List<Integer> indexList = new ArrayList<>();
             List<Chapter> chapters = chapterDao.queryBuilder()
@@ -1205,7 +1205,7 @@ public class DatabaseHelper {
         }
     }
 
-    public List<Chapter> getWaitingChapters(String manga) {
+    public List<Chapter> getFinishedChapters(String manga) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
                     .where(ChapterDao.Properties.Name.eq(manga)
@@ -1277,7 +1277,7 @@ public class DatabaseHelper {
         }
     }
 
-    public List<Chapter> getUnstartedChapters(String manga) {
+    public List<Chapter> getPausedChapters(String manga) {
         synchronized (daoSession) {
             List<Chapter> chapters =
                     chapterDao.queryBuilder()
@@ -1293,7 +1293,7 @@ public class DatabaseHelper {
         }
     }
 
-    public List<Chapter> getCompletedChapters(String manga) {
+    public List<Chapter> getBrokenChapters(String manga) {
         synchronized (daoSession) {
             List<Chapter> chapters =
                     chapterDao.queryBuilder()
@@ -1329,7 +1329,7 @@ public class DatabaseHelper {
      * Tasks at rating 2, 3 or 4 are set to 0 and their chapters paused through pauseDownload,
      * which takes the same lock again. Tasks at any other rating, including -1, are left alone.
      */
-    public void clearDownloads() {
+    public void pauseAllDownloads() {
         synchronized (daoSession) {
             List<TaskRecord> ts = mangaDetailBaseDao.queryBuilder().build().list();
             if (ts != null && !ts.isEmpty()) {
