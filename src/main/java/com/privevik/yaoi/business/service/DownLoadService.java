@@ -168,8 +168,8 @@ public class DownLoadService extends Service implements DownloadServiceView{
     };
 
     @Override
-    public void onChapterProgress(final String mangaId, final int chapterId, final int currentPage,
-                                   final int totalPage) {
+    public void onMangaProgress(final String mangaId, final int finished, final int total,
+                                   final int status) {
         // Posting moves the remote call from whichever thread reports progress onto the main
         // thread. A RemoteException is only logged and the callback stays registered, so a dead
         // client keeps receiving attempts until replaced.
@@ -178,7 +178,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
             public void run() {
                 if (mCallback != null) {
                     try {
-                        mCallback.onPageProgress(mangaId, chapterId, currentPage, totalPage);
+                        mCallback.onPageProgress(mangaId, finished, total, status);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

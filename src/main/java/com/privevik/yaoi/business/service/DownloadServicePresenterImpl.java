@@ -218,13 +218,13 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
         downloader = new MangaDownloadQueue(context.getApplicationContext(), mangaId, new MangaDownloadListener() {
 
             @Override
-            public void onChapterResult(String mangaId, int chapterIndex, int result, int progress, boolean notify) {
-                view.onChapterProgress(mangaId, chapterIndex, result, progress, notify);
+            public void onChapterResult(String mangaId, int sortOrder, int downloaded, int total, boolean finished) {
+                view.onChapterProgress(mangaId, sortOrder, downloaded, total, finished);
             }
 
             @Override
-            public void onMangaProgress(String mangaId, int chapterIndex, int result, int progress) {
-                view.onChapterProgress(mangaId, chapterIndex, result, progress);
+            public void onMangaProgress(String mangaId, int finished, int total, int status) {
+                view.onMangaProgress(mangaId, finished, total, status);
             }
 
             @Override

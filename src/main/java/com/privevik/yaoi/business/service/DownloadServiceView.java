@@ -7,12 +7,11 @@ package com.privevik.yaoi.business.service;
 public interface DownloadServiceView {
 
     /**
-     * This overload adds a finished flag, which the presenter fills from the listener's notify
-     * value.
+     * The finished flag is filled by the presenter from the listener's isDone value.
      */
-    void onChapterProgress(String mangaId, int sortOrder, int status, int progress, boolean finished);
+    void onChapterProgress(String mangaId, int sortOrder, int downloaded, int total, boolean finished);
 
-    void onChapterProgress(String mangaId, int sortOrder, int status, int progress);
+    void onMangaProgress(String mangaId, int finished, int total, int status);
 
     void onChapterStopped(String mangaId, int sortOrder);
 
