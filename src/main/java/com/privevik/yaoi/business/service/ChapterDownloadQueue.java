@@ -62,7 +62,7 @@ public class ChapterDownloadQueue {
         this.listener = listener;
     }
 
-    public Chapter getMangaInfo() {
+    public Chapter getChapter() {
         return mangaEntity;
     }
     /**

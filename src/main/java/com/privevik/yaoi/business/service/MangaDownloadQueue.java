@@ -87,7 +87,7 @@ public class MangaDownloadQueue {
                     currentTask = runningTasks.values().iterator().next();
                     runningTasks.notify();
                 }
-                Logger.info("DownloadTaskQueue", "start download "+currentTask.getMangaInfo().getSortOrder()+", task size is "+ runningTasks.size());
+                Logger.info("DownloadTaskQueue", "start download "+currentTask.getChapter().getSortOrder()+", task size is "+ runningTasks.size());
                 // start() runs the whole chapter on this thread. Its listener calls startNext
                 // again when the chapter ends, which chains the chapters.
                 currentTask.start();
@@ -254,7 +254,7 @@ public class MangaDownloadQueue {
             runningTasks.notify();
             if (task != null) {
                 runningTasks.remove(sort);
-                pausedTasks.put(sort, task.getMangaInfo());
+                pausedTasks.put(sort, task.getChapter());
                 task.cancel();
                 Logger.info("DownloadTaskQueue", "pause chapter "+sort);
             }
@@ -273,7 +273,7 @@ public class MangaDownloadQueue {
                     .entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, ChapterDownloadQueue> entry = iterator.next();
-                pausedTasks.put(entry.getKey(), entry.getValue().getMangaInfo());
+                pausedTasks.put(entry.getKey(), entry.getValue().getChapter());
             }
             runningTasks.clear();
             runningTasks.notify();
@@ -296,7 +296,7 @@ public class MangaDownloadQueue {
                     .entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, ChapterDownloadQueue> entry = iterator.next();
-                brokenTasks.put(entry.getKey(), entry.getValue().getMangaInfo());
+                brokenTasks.put(entry.getKey(), entry.getValue().getChapter());
             }
             runningTasks.clear();
             runningTasks.notify();
