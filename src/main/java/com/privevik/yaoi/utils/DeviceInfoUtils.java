@@ -85,8 +85,8 @@ public class DeviceInfoUtils {
       jsonObject.put("pkg_name", context.getPackageName());
       jsonObject.put("aid", getAndroidId(context));
       jsonObject.put("udid", getUdid());
-      jsonObject.put("device_id", getDeviceId2(context));
-      jsonObject.put("device_mac", getMacAddress2(context));
+      jsonObject.put("device_id", getDeviceId(context));
+      jsonObject.put("device_mac", getMacAddress(context));
       jsonObject.put("brand", android.os.Build.BRAND);
       jsonObject.put("model", android.os.Build.MODEL);
       jsonObject.put("country", "");
@@ -100,7 +100,7 @@ public class DeviceInfoUtils {
       jsonObject.put("memory_total", getTotalMemory(context));
       jsonObject.put("channel", "gp");
       jsonObject.put("mobile_phone", "");
-      String subscriberId = getSubscriberId2(context);
+      String subscriberId = getSubscriberId(context);
       // MCC is the first three digits and MNC the next two of the subscriber id. A non-empty id
       // must have at least five characters, or this throws out of the method, since only
       // JSONException is caught.
@@ -184,7 +184,7 @@ public class DeviceInfoUtils {
     return DeviceIdHelper.getUdid();
   }
 
-  public static String getDeviceId2(Context context) {
+  public static String getDeviceId(Context context) {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // Needs the READ_PHONE_STATE permission. A null or empty ID, or a refused call, is returned as "".
     String deviceId;
@@ -204,7 +204,7 @@ public class DeviceInfoUtils {
   /**
    * 得到SIM卡的subscriber id
    */
-  public static String getSubscriberId2(Context context) {
+  public static String getSubscriberId(Context context) {
     String subscriberId = "";
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     // Also needs READ_PHONE_STATE. A null or empty value, or a refused call, is returned as "".
@@ -216,7 +216,7 @@ public class DeviceInfoUtils {
     return TextUtils.isEmpty(subscriberId) ? "" : subscriberId;
   }
 
-  public static String getMacAddress2(Context context) {
+  public static String getMacAddress(Context context) {
     String mac = "";
     String VIPInfoClientMac = "";
     Logger.d("DeviceInfoUtils", "getVIPInfoClientMac  = " + VIPInfoClientMac);
