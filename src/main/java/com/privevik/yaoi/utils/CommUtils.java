@@ -294,7 +294,7 @@ public class CommUtils {
         }
     }
 
-    public static void prefetchImage(String url) {
+    public static void evictImage(String url) {
         Uri uri = Uri.parse(url);
         com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
         imagePipeline.evictFromCache(uri);

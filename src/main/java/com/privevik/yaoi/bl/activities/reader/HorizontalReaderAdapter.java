@@ -232,15 +232,15 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
         // stale file is deleted and then fetched again into the same path.
         if (cacheFile.exists()) {
             cacheFile.delete();
-            CommUtils.prefetchImage("file://" + cachePath);
+            CommUtils.evictImage("file://" + cachePath);
             downloadToFile(Uri.parse(url), new File(cachePath));
         } else if (customFile.exists()) {
             customFile.delete();
-            CommUtils.prefetchImage("file://" + customFilePath);
+            CommUtils.evictImage("file://" + customFilePath);
             downloadToFile(Uri.parse(url), new File(customFilePath));
         } else {
             // With no local copy, only the network URL is prefetched.
-            CommUtils.prefetchImage(url);
+            CommUtils.evictImage(url);
         }
         notifyItemChanged(position);
     }
@@ -433,7 +433,7 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // never deleted here.
                         if (filePath.exists()) {
                             filePath.delete();
-                            CommUtils.prefetchImage("file://" + filePath.getAbsolutePath());
+                            CommUtils.evictImage("file://" + filePath.getAbsolutePath());
                             if (retry) {
                                 loadPageImage(holder, item, false);
                             }

@@ -244,14 +244,14 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 File fileExt = new File(fileExtPath);
                 if (file.exists()) {
                     file.delete();
-                    CommUtils.prefetchImage("file://" + filePath);
+                    CommUtils.evictImage("file://" + filePath);
                     downloadPage(Uri.parse(url), new File(filePath));
                 } else if (fileExt.exists()) {
                     fileExt.delete();
-                    CommUtils.prefetchImage("file://" + fileExtPath);
+                    CommUtils.evictImage("file://" + fileExtPath);
                     downloadPage(Uri.parse(url), new File(fileExtPath));
                 } else {
-                    CommUtils.prefetchImage(url);
+                    CommUtils.evictImage(url);
                 }
                 notifyItemChanged(position);
             }
@@ -465,7 +465,7 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
                 // to the download directory or the network.
                 if (file.exists()) {
                     file.delete();
-                    CommUtils.prefetchImage("file://" + file.getAbsolutePath());
+                    CommUtils.evictImage("file://" + file.getAbsolutePath());
                     if (reload) {
                         bindPageImage(holder, params, false);
                     }

@@ -342,18 +342,18 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (inner.exists()) {
 
                 inner.delete();
-                CommUtils.prefetchImage("file://" + innerPath);
+                CommUtils.evictImage("file://" + innerPath);
                 final Uri uri = Uri.parse(imagUrl);
 
                 loadImageToFile(uri, localFile);
             } else if (external.exists()) {
                 external.delete();
-                CommUtils.prefetchImage("file://" + externalPath);
+                CommUtils.evictImage("file://" + externalPath);
                 final Uri uri = Uri.parse(imagUrl);
 
                 loadImageToFile(uri, new File(externalPath));
             } else {
-                CommUtils.prefetchImage(imagUrl);
+                CommUtils.evictImage(imagUrl);
 
             }
 
@@ -664,7 +664,7 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // the recursion stops after one step.
                         if (localFile.exists()) {
                             localFile.delete();
-                            CommUtils.prefetchImage("file://" + localFile.getAbsolutePath());
+                            CommUtils.evictImage("file://" + localFile.getAbsolutePath());
                             if (retryOnFailure) {
                                 setupPageImage(holder, item, false);
                             }
