@@ -140,13 +140,13 @@ public class MangaService extends Service {
 		// Once a registration succeeds, the stored flag makes later calls do nothing until it is
 		// reset.
 		if (!AppPrefs.isJpushInit(this)) {
-			String androidId = DeviceInfoUtils.getUdid();
+			String udid = DeviceInfoUtils.getUdid();
 			Set<String> tags = new LinkedHashSet<>();
 			// The tag is the raw offset in whole hours, ignoring daylight saving and truncated
 			// toward zero. UTC+5:30 gives "5" and UTC-3:30 gives "-3".
 			tags.add(String.valueOf(TimeZone.getDefault().getRawOffset() / 60000 / 60));
 			tags.add("gp");
-			JPushInterface.setAliasAndTags(this, androidId, tags, new TagAliasCallback() {
+			JPushInterface.setAliasAndTags(this, udid, tags, new TagAliasCallback() {
 				@Override
 				public void gotResult(int responseCode, String alias, Set<String> tags) {
 					switch (responseCode) {
