@@ -59,7 +59,7 @@ public class StartActivity extends AppCompatActivity {
 
     void checkUpgrade() {
         ApiClient apiClient = ApiClient.getInstance(this);
-        apiClient.get(AppPrefs.getSourceId(this), new HttpHelper.ResultCallback() {
+        apiClient.requestInitForSource(AppPrefs.getSourceId(this), new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.info("MainActivityPresenterImpl", "checkUpgrade success response = " + response);

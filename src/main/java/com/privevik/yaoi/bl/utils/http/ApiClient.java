@@ -36,18 +36,18 @@ public class ApiClient extends HttpHelper {
         return instance;
     }
 
-    public void get(int sourceId, ResultCallback callback) {
+    public void requestInitForSource(int sourceId, ResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("sourceId", sourceId);
-        post2("api/base/init", params, callback);
+        postForm("api/base/init", params, callback);
     }
 
     public void checkVersion(ResultCallback callback) {
-        get2("api/base/init", callback);
+        get("api/base/init", callback);
     }
 
     public void requestInit(ResultCallback callback) {
-        get2("api/base/init", callback);
+        get("api/base/init", callback);
     }
 
     public void postLogin(Map<String, Object> params, String gid, ResultCallback callback) {
@@ -55,26 +55,26 @@ public class ApiClient extends HttpHelper {
     }
 
     public void getPopular(Map<String, Object> params, ResultCallback callback) {
-        post2("api/home/popular", params, callback);
+        postForm("api/home/popular", params, callback);
     }
 
     public void requestPopularList(Map<String, Object> params, ResultCallback callback) {
-        post2("api/home/popular", params, callback);
+        postForm("api/home/popular", params, callback);
     }
 
     public void getLatest(Map params, ResultCallback callback) {
-        post2("api/home/latest", params, callback);
+        postForm("api/home/latest", params, callback);
     }
 
     public void request(String url, Map<String, Object> params, ResultCallback callback) {
-        post2(url, params, callback);
+        postForm(url, params, callback);
     }
 
     public void loadRanks(int rankType, int index, ResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", rankType);
         params.put("index", index);
-        post2("api/rank/list", params, callback);
+        postForm("api/rank/list", params, callback);
     }
 
     public void fetchRankPage(int type, String themeId, long timestamp, ResultCallback callback) {
@@ -82,11 +82,11 @@ public class ApiClient extends HttpHelper {
         params.put("type", type);
         params.put("id", themeId);
         params.put("timestamp", timestamp);
-        post2("api/home/theme/detail", params, callback);
+        postForm("api/home/theme/detail", params, callback);
     }
 
     public void getCategoryList(ResultCallback callback) {
-        get2("api/category/list", callback);
+        get("api/category/list", callback);
     }
 
     public void getCategoryBooks(String category, int type, String timestamp, ResultCallback callback) {
@@ -94,78 +94,78 @@ public class ApiClient extends HttpHelper {
         params.put("category", category);
         params.put("type", type);
         params.put("timestamp", timestamp);
-        post2("api/category/books", params, callback);
+        postForm("api/category/books", params, callback);
     }
 
     public void loadHotList(ResultCallback callback) {
-        get2("api/search/hot", callback);
+        get("api/search/hot", callback);
     }
 
     public void search(String keyword, String timestamp, ResultCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", keyword);
         params.put("timestamp", timestamp);
-        post2("api/search/list", params, callback);
+        postForm("api/search/list", params, callback);
     }
 
     public void requestDetail(Map<String, Object> params, ResultCallback callback) {
-        post2("api/manga/detail", params, callback);
+        postForm("api/manga/detail", params, callback);
     }
 
     public void postParams(Map<String, Object> params, ResultCallback callback) {
-        post2("api/manga/source", params, callback);
+        postForm("api/manga/source", params, callback);
     }
 
     public void fetchChapter(Map<String, Object> params, ResultCallback callback) {
-        post2("api/manga/chapter", params, callback);
+        postForm("api/manga/chapter", params, callback);
     }
 
     public void getWithParams(Map<String, Object> params, ResultCallback callback) {
-        post2("api/manga/chapter", params, callback);
+        postForm("api/manga/chapter", params, callback);
     }
 
     public void addCollect(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/add", params, callback);
+        postForm("api/collect/add", params, callback);
     }
 
     public void addCollectWithoutToken(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/add", params, callback);
+        postForm("api/collect/add", params, callback);
     }
 
     public void addFavorite(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/add", params, callback);
+        postForm("api/collect/add", params, callback);
     }
 
     public void removeFavorite(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/add", params, callback);
+        postForm("api/collect/add", params, callback);
     }
 
     public void postCollect(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/add", params, callback);
+        postForm("api/collect/add", params, callback);
     }
 
     public void postCollectGuest(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/add", params, callback);
+        postForm("api/collect/add", params, callback);
     }
 
     public void collectWithToken(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/add", params, callback);
+        postForm("api/collect/add", params, callback);
     }
 
     public void collectWithoutToken(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/add", params, callback);
+        postForm("api/collect/add", params, callback);
     }
 
     public void cancelCollect(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/cancel", params, callback);
+        postForm("api/collect/cancel", params, callback);
     }
 
     public void cancelCollectWithoutToken(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/cancel", params, callback);
+        postForm("api/collect/cancel", params, callback);
     }
 
     public void getFavorites(Map<String, Object> params, ResultCallback callback) {
-        post2("api/collect/list", params, callback);
+        postForm("api/collect/list", params, callback);
     }
 
     /**

@@ -55,7 +55,7 @@ public class HttpHelper {
     /**
      * 解析返回的数据，并回调得到解析后的数据
      */
-    private void handleResponse(String url, RequestBody requestBody, Response response, com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    private void handleResponse(String url, RequestBody requestBody, Response response, ResultCallback callback) {
 
         if (callback == null) {
             response.close();
@@ -187,7 +187,7 @@ public class HttpHelper {
         }
     }
 
-    protected void get2(final String url, final com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    protected void get(final String url, final ResultCallback callback) {
         Logger.debug("HttpRequest", "routeUrl");
         TaskExecutor.getInstance().execute(new Task() {
             @Override
@@ -231,7 +231,7 @@ public class HttpHelper {
         return builder.build();
     }
 
-    protected void post2(final String relativeUrl, final Map<String, Object> params, final com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    protected void postForm(final String relativeUrl, final Map<String, Object> params, final ResultCallback callback) {
         Logger.debug("HttpRequest", "postNormal url =" + relativeUrl + " post params = " + (params != null ? params.toString() : ""));
         TaskExecutor.getInstance().execute(new Task() {
             @Override
@@ -250,7 +250,7 @@ public class HttpHelper {
         });
     }
 
-    protected void postJson(final String relativeUrl, final String key, final JSONArray array, final com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    protected void postJson(final String relativeUrl, final String key, final JSONArray array, final ResultCallback callback) {
         Logger.debug("HttpRequest", "postNormal url =" + relativeUrl + " post params = " + (array != null ? array.toString() : ""));
         TaskExecutor.getInstance().execute(new Task() {
             @Override
@@ -337,7 +337,7 @@ public class HttpHelper {
         return builder.build();
     }
 
-    protected void postWithQtoken(final String relativeUrl, final String qtoken, final Map<String, Object> params, final com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    protected void postWithQtoken(final String relativeUrl, final String qtoken, final Map<String, Object> params, final ResultCallback callback) {
         Logger.debug("HttpRequest", "postNormal url =" + relativeUrl + " post params = " + (params != null ? params.toString() : "") + " qtoken = " + qtoken);
         TaskExecutor.getInstance().execute(new Task() {
             @Override

@@ -24,7 +24,7 @@ public class HttpHelperTest extends BackendTestBase {
         ApiClient apiClient = ApiClient.getInstance(context);
 
         Result init = new Result();
-        apiClient.get(AppPrefs.getSourceId(context), init);
+        apiClient.requestInitForSource(AppPrefs.getSourceId(context), init);
         ModelInit modelInit = (ModelInit) CommUtils.fromJson(init.await(), ModelInit.class);
         JsonObject expected = backend.getInit();
         assertEquals(expected.get("countryAd").getAsString(), modelInit.getCountryAd());
