@@ -9,8 +9,8 @@ import java.io.File;
  * storage, so later storage changes are not picked up.
  */
 public class StoragePaths {
-    public static boolean enabled = false;
-    public static long timeStamp = 0;
+    public static boolean appInForeground = false;
+    public static long startTime = 0;
     public static final String mangaDir = Environment.getExternalStorageDirectory() + File.separator + "Manga";
     /**
      * Null when the SECONDARY_STORAGE environment variable is unset.

@@ -29,7 +29,7 @@ public class TestMangaApplication extends MangaApplication {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
-            com.privevik.yaoi.utils.StoragePaths.enabled = false;
+            com.privevik.yaoi.utils.StoragePaths.appInForeground = false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         paused = false;
-        StoragePaths.enabled = true;
+        StoragePaths.appInForeground = true;
         Bugtags.onResume(this);
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         paused = true;
         Bugtags.onPause(this);
-        StoragePaths.enabled = false;
+        StoragePaths.appInForeground = false;
         super.onPause();
     }
 

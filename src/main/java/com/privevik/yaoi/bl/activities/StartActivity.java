@@ -36,14 +36,14 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StoragePaths.enabled = true;
+        StoragePaths.appInForeground = true;
         Bugtags.onResume(this);
     }
 
     @Override
     protected void onPause() {
         Bugtags.onPause(this);
-        StoragePaths.enabled = false;
+        StoragePaths.appInForeground = false;
         super.onPause();
     }
 

@@ -90,7 +90,7 @@ public class MangaService extends Service {
 			if (action.equals(Intent.ACTION_TIME_CHANGED)
 					|| action.equals(Intent.ACTION_TIME_TICK)
 					|| action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
-				if (!StoragePaths.enabled) {
+				if (!StoragePaths.appInForeground) {
 					long days = CommUtils.getDaysSinceInstall(MangaService.this.context);
 					long currentTimeMillis = System.currentTimeMillis();
 					// A recall needs at least one day since install, a local hour of 21 or later,

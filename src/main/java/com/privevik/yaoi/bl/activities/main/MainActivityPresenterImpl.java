@@ -77,7 +77,7 @@ public class MainActivityPresenterImpl implements MainPresenter{
     public MainActivityPresenterImpl(Activity activity, MainView view) {
         this.activity = activity;
         this.view = view;
-        StoragePaths.timeStamp = System.currentTimeMillis();
+        StoragePaths.startTime = System.currentTimeMillis();
         reportBookCollection();
 
     }
@@ -162,7 +162,7 @@ public class MainActivityPresenterImpl implements MainPresenter{
             jsonObject.put("clickVal", 1);
 
             JSONObject userInfo = new JSONObject();
-            userInfo.put("startTime", StoragePaths.timeStamp);
+            userInfo.put("startTime", StoragePaths.startTime);
             userInfo.put("endTime", System.currentTimeMillis());
             jsonObject.put("info", userInfo);
             array.put(jsonObject);
