@@ -196,7 +196,7 @@ public class CommUtils {
      */
     public static String[] formatFileSize(long fileSizeInByte) {
 
-        double fileSize = (double) fileSizeInByte;
+        double fileSize = fileSizeInByte;
         String resultSize = "";
         DecimalFormat df = new DecimalFormat("#.##");
         int cnt = 0;//代表转化为大单位的次数，比如GB、MB、KB，最多为：2

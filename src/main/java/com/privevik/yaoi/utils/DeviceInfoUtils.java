@@ -72,16 +72,16 @@ public class DeviceInfoUtils {
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("os_type", "android");
-      String adId1 = "";
+      String adId = "";
       try {
         // Any failure fetching the advertising ID is swallowed, and "adid" is sent as "".
         AdIdFetcher.AdInfo adInfo = AdIdFetcher.getAdInfo(context);
         if (adInfo != null) {
-          adId1 = adInfo.getAdId();
+          adId = adInfo.getAdId();
         }
       } catch (Exception e) {
       }
-      jsonObject.put("adid", adId1);
+      jsonObject.put("adid", adId);
       jsonObject.put("pkg_name", context.getPackageName());
       jsonObject.put("aid", getAndroidId(context));
       jsonObject.put("udid", getUdid());
@@ -235,8 +235,7 @@ public class DeviceInfoUtils {
 
   public static String getLanguage(Context context) {
     Locale locale = context.getResources().getConfiguration().locale;
-    String language = locale.getLanguage();
-    return language;
+    return locale.getLanguage();
   }
 
   public static String getNetworkType(Context context) {

@@ -53,7 +53,7 @@ public class SerializationUtil {
         try {
             bais = new ByteArrayInputStream(bytes);
             ois = new ObjectInputStream(bais);
-            object = (Object) ois.readObject();
+            object = ois.readObject();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

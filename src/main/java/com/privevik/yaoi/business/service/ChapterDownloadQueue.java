@@ -111,7 +111,7 @@ public class ChapterDownloadQueue {
                             return;
                         }
 
-                        ModelChapterDetail modelChapterDetail = (ModelChapterDetail) CommUtils.fromJson(resultData, ModelChapterDetail.class);
+                        ModelChapterDetail modelChapterDetail = CommUtils.fromJson(resultData, ModelChapterDetail.class);
                         if (modelChapterDetail != null &&
                                 modelChapterDetail.getPages() != null && !modelChapterDetail.getPages().isEmpty()) {
                             chapterDao.saveChapterUrls(mangaEntity.getName(), mangaEntity.getSortOrder(), modelChapterDetail.getPages());

@@ -86,7 +86,7 @@ public class MangaService extends Service {
 	BroadcastReceiver timeChangeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction().toString();
+			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_TIME_CHANGED)
 					|| action.equals(Intent.ACTION_TIME_TICK)
 					|| action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {

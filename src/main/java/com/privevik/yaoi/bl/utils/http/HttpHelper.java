@@ -77,8 +77,7 @@ public class HttpHelper {
                         final int length = 16;
                         String key = sb.substring(startIndex, startIndex + length);
                         sb.delete(startIndex, startIndex + length);
-                        String decrypt = AesCrypto.decrypt(sb.toString(), key);
-                        responseString = decrypt;
+                        responseString = AesCrypto.decrypt(sb.toString(), key);
                         Logger.info("HttpRequest", url + " controlOnResponse onSuccess responseString = " + responseString);
                     }
                     callback.onSuccess(responseString);
@@ -206,7 +205,7 @@ public class HttpHelper {
         try {
             String encode = "";
             try {
-                encode = URLEncoder.encode(DeviceInfoUtils.buildDeviceInfoJson(appContext), "utf-8").toString();
+                encode = URLEncoder.encode(DeviceInfoUtils.buildDeviceInfoJson(appContext), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
