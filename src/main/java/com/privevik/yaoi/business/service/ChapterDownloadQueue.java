@@ -34,11 +34,11 @@ public class ChapterDownloadQueue {
 
     private Context context;
     //数据库读写对象
-    private DatabaseHelper chapterDao;
+    private DatabaseHelper database;
     //网络访问
     private ApiClient apiClient;
     //漫画索引
-    private Chapter mangaEntity;
+    private Chapter chapter;
     // 下载数量
     private int downloadedCount = 0;
     // 下载任务列表
@@ -54,16 +54,16 @@ public class ChapterDownloadQueue {
      * One instance downloads the pages of one chapter. Progress and the final result go to the
      * listener.
      */
-    public ChapterDownloadQueue(Context context, Chapter mangaInfo, ProgressListener listener) {
+    public ChapterDownloadQueue(Context context, Chapter chapter, ProgressListener listener) {
         this.context = context;
-        mangaEntity = mangaInfo;
-        chapterDao = DatabaseHelper.getInstance(this.context);
+        this.chapter = chapter;
+        database = DatabaseHelper.getInstance(this.context);
         apiClient = ApiClient.getInstance(this.context);
         this.listener = listener;
     }
 
     public Chapter getChapter() {
-        return mangaEntity;
+        return chapter;
     }
     /**
      * 取消下载
@@ -93,15 +93,15 @@ public class ChapterDownloadQueue {
             return;
         }
         cancelled = false;
-        chapterDao.updateChapterDownloadState(mangaEntity.getName(), mangaEntity.getSortOrder(), 2);
+        database.updateChapterDownloadState(chapter.getName(), chapter.getSortOrder(), 2);
         // addAll appends, so the re-entry from onSuccess fills the list from the rows just saved.
-        taskList.addAll(chapterDao.getChapterDetails(mangaEntity.getName(), mangaEntity.getSortOrder()));
+        taskList.addAll(database.getChapterDetails(chapter.getName(), chapter.getSortOrder()));
         listener.onProgress(downloadedCount, taskList.size());
 
         // No pages are stored yet, so the page list is fetched from the server with mangaId and
         // index taken from the chapter.
         if (taskList == null || taskList.isEmpty()) {
-            apiClient.getWithParams(buildParams(mangaEntity.getName(), mangaEntity.getSortOrder()),
+            apiClient.getWithParams(buildParams(chapter.getName(), chapter.getSortOrder()),
                 new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(String resultData) {
@@ -114,7 +114,7 @@ public class ChapterDownloadQueue {
                         ModelChapterDetail modelChapterDetail = CommUtils.fromJson(resultData, ModelChapterDetail.class);
                         if (modelChapterDetail != null &&
                                 modelChapterDetail.getPages() != null && !modelChapterDetail.getPages().isEmpty()) {
-                            chapterDao.saveChapterUrls(mangaEntity.getName(), mangaEntity.getSortOrder(), modelChapterDetail.getPages());
+                            database.saveChapterUrls(chapter.getName(), chapter.getSortOrder(), modelChapterDetail.getPages());
                             // Re-enter now that the pages are saved. The database returns them
                             // this time, so the download branch runs.
                             start();
@@ -199,7 +199,7 @@ public class ChapterDownloadQueue {
             Logger.debug("DownloadDetailTaskQueue", "localFile.exists start load img:2 " + chapterDetail.getImageUrl());
             if (!isCancelled()) {
                 downloadedCount++;
-                chapterDao.updateChapterDetailDownloadState(chapterDetail.getName(),
+                database.updateChapterDetailDownloadState(chapterDetail.getName(),
                         chapterDetail.getNumber(), chapterDetail.getPages(), 1);
                 listener.onProgress(downloadedCount, taskList.size());
             }
@@ -214,7 +214,7 @@ public class ChapterDownloadQueue {
                 if (success) {
                     Logger.debug("DownloadDetailTaskQueue", "load img success: " + chapterDetail.getImageUrl());
                     downloadedCount++;
-                    chapterDao.updateChapterDetailDownloadState(chapterDetail.getName(),
+                    database.updateChapterDetailDownloadState(chapterDetail.getName(),
                             chapterDetail.getNumber(), chapterDetail.getPages(), 1);
                     listener.onProgress(downloadedCount, taskList.size());
                 } else {

@@ -42,13 +42,13 @@ public class MangaDownloadQueue {
      * chapters run one at a time.
      */
     private ChapterDownloadQueue currentTask;
-    private DatabaseHelper chapterDao;
+    private DatabaseHelper database;
 
     public MangaDownloadQueue(Context ctx, String id, MangaDownloadListener listener) {
         context = ctx;
         mangaId = id;
         this.listener = listener;
-        chapterDao = DatabaseHelper.getInstance(context);
+        database = DatabaseHelper.getInstance(context);
         reload();
     }
 
@@ -103,29 +103,29 @@ public class MangaDownloadQueue {
     public void reload() {
         // runningTasks is not cleared first. An entry with the same sort order is replaced by a
         // new task.
-        List<Chapter> chapters = chapterDao.getActiveChapters(mangaId);
+        List<Chapter> chapters = database.getActiveChapters(mangaId);
         for (Chapter chapter : chapters) {
             ChapterDownloadQueue chapterTask = new ChapterDownloadQueue(context, chapter, createChapterListener(chapter));
             runningTasks.put(chapter.getSortOrder(), chapterTask);
         }
         pausedTasks.clear();
-        for (Chapter chapter : chapterDao.getPausedChapters(mangaId)) {
+        for (Chapter chapter : database.getPausedChapters(mangaId)) {
             pausedTasks.put(chapter.getSortOrder(), chapter);
         }
         brokenTasks.clear();
-        for (Chapter chapter : chapterDao.getBrokenChapters(mangaId)) {
+        for (Chapter chapter : database.getBrokenChapters(mangaId)) {
             brokenTasks.put(chapter.getSortOrder(), chapter);
         }
         failedTasks.clear();
-        for (Chapter chapter : chapterDao.getFailedChapters(mangaId)) {
+        for (Chapter chapter : database.getFailedChapters(mangaId)) {
             failedTasks.put(chapter.getSortOrder(), chapter);
         }
         completedTasks.clear();
-        for (Chapter chapter : chapterDao.getFinishedChapters(mangaId)) {
+        for (Chapter chapter : database.getFinishedChapters(mangaId)) {
             completedTasks.put(chapter.getSortOrder(), chapter);
         }
         // Stores the status derived from the lists just loaded.
-        chapterDao.updateMangaDownloadState(mangaId, getStatus());
+        database.updateMangaDownloadState(mangaId, getStatus());
     }
 
     /**
@@ -147,12 +147,12 @@ public class MangaDownloadQueue {
                     // An empty chapter (0 of 0) or any missing page counts as failed (-2). Only a
                     // chapter with every page present gets 1.
                     if (downloaded == 0 || downloaded != total) {
-                        chapterDao.updateChapterDownloadState(chapter.getName(),
+                        database.updateChapterDownloadState(chapter.getName(),
                                 chapter.getSortOrder(), -2);
                         failedTasks.put(chapter.getSortOrder(), chapter);
                         FlurryHelper.logEventWithType("count_download_chapter_result", "fail");
                     } else {
-                        chapterDao.updateChapterDownloadState(chapter.getName(),
+                        database.updateChapterDownloadState(chapter.getName(),
                                 chapter.getSortOrder(), 1);
                         completedTasks.put(chapter.getSortOrder(), chapter);
                         FlurryHelper.logEventWithType("count_download_chapter_result", "success");
@@ -219,7 +219,7 @@ public class MangaDownloadQueue {
         Chapter chapter = null;
         // State 2 is stored at once. The chapter is only queued and downloads when startNext
         // reaches it.
-        chapterDao.updateMangaDownloadState(mangaId, 2);
+        database.updateMangaDownloadState(mangaId, 2);
         if (!runningTasks.containsKey(sort)) {
             if (pausedTasks.containsKey(sort)) {
                 chapter = pausedTasks.get(sort);
