@@ -406,21 +406,19 @@ public class AppPrefs {
      *
      * @param context
      * @param detail_ad_permission_show
-     * @param home_ad_permission_show
-     * @param category_ad_permission_show
+     * @param popular_ad_permission_show
+     * @param latest_ad_permission_show
      * @param can_readfloat_ad_permission_show
      * @param can_end_ad_permission_show
      * @param can_reader_insert_ad_permission_show
      */
-    public static void setAdPermissions(Context context, boolean detail_ad_permission_show, boolean home_ad_permission_show, boolean category_ad_permission_show, boolean can_readfloat_ad_permission_show, boolean can_end_ad_permission_show, boolean can_reader_insert_ad_permission_show) {
-        // Argument order must match callers, because the stored keys don't follow the parameter
-        // names: home is written to the popular key and category to the latest key. All six flags
-        // go out in one commit, so they are never stored partly updated.
+    public static void setAdPermissions(Context context, boolean detail_ad_permission_show, boolean popular_ad_permission_show, boolean latest_ad_permission_show, boolean can_readfloat_ad_permission_show, boolean can_end_ad_permission_show, boolean can_reader_insert_ad_permission_show) {
+        // All six flags go out in one commit, so they are never stored partly updated.
         SharedPreferences prefs = context.getSharedPreferences(CONSTANT_PREFS, Context.MODE_PRIVATE);
         Editor ed = prefs.edit();
         ed.putBoolean(CAN_BOOKDETAIL_AD_PERMISSION_SHOW, detail_ad_permission_show);
-        ed.putBoolean(CAN_POPULAR_AD_PERMISSION_SHOW, home_ad_permission_show);
-        ed.putBoolean(CAN_LATEST_AD_PERMISSION_SHOW, category_ad_permission_show);
+        ed.putBoolean(CAN_POPULAR_AD_PERMISSION_SHOW, popular_ad_permission_show);
+        ed.putBoolean(CAN_LATEST_AD_PERMISSION_SHOW, latest_ad_permission_show);
         ed.putBoolean(CAN_READFLOAT_AD_PERMISSION_SHOW, can_readfloat_ad_permission_show);
         ed.putBoolean("can_ad_readend_permission_show", can_end_ad_permission_show);
         ed.putBoolean("can_ad_reader_insert_permission_show", can_reader_insert_ad_permission_show);
