@@ -273,7 +273,7 @@ public class CommUtils {
 
     private static String cachedString = null;
 
-    public static String valueOrEmpty(int stringId, Context context) {
+    public static String getCountryAd(int stringId, Context context) {
         String value = AppPrefs.getCountryAd(context);
         value = TextUtils.isEmpty(value) ? "" : value;
         return value;

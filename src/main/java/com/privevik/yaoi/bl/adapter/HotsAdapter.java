@@ -446,7 +446,7 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    * An empty or null value falls back to "mobvista".
    */
   private void initAdSource() {
-    adSource = CommUtils.valueOrEmpty(0, context);
+    adSource = CommUtils.getCountryAd(0, context);
     if (TextUtils.isEmpty(adSource)) {
       adSource = "mobvista";
     }

@@ -591,7 +591,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     private void fetchAdPriority() {
         // An empty value falls back to "mobvista". Any other non-empty value selects fan, because
         // initAd and loadAd test only for "mobvista".
-        adPriority = CommUtils.valueOrEmpty(0, this);
+        adPriority = CommUtils.getCountryAd(0, this);
         if (TextUtils.isEmpty(adPriority)) {
             adPriority = "mobvista";
         }

@@ -260,7 +260,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void initAdSource() {
-        adSource = CommUtils.valueOrEmpty(0, context);
+        adSource = CommUtils.getCountryAd(0, context);
         if (TextUtils.isEmpty(adSource)) {
             // An empty setting falls back to "mobvista".
             adSource = "mobvista";

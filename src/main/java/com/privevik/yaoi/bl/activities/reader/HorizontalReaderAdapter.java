@@ -619,7 +619,7 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
      * com.facebook.ads client.
      */
     private void loadAdPriority() {
-        adPriority = CommUtils.valueOrEmpty(0, context);
+        adPriority = CommUtils.getCountryAd(0, context);
         if (TextUtils.isEmpty(adPriority)) {
             adPriority = "mobvista";
         }

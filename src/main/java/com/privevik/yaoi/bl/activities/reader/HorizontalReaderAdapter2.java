@@ -735,7 +735,7 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
      * The choice is fixed at construction.
      */
     private void loadAdSource() {
-        adSource = CommUtils.valueOrEmpty(0, context);
+        adSource = CommUtils.getCountryAd(0, context);
         if (TextUtils.isEmpty(adSource)) {
             adSource = "mobvista";
         }

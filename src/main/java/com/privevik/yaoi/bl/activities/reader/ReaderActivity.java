@@ -295,7 +295,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
     private void loadPriorityAd() {
         //优先显示的广告
-        adPriority = CommUtils.valueOrEmpty(0, this);
+        adPriority = CommUtils.getCountryAd(0, this);
         // An empty stored priority falls back to "mobvista". Any other value, including an unknown
         // one, takes the FAN branch here and in showInsertAd.
         if (TextUtils.isEmpty(adPriority)) {

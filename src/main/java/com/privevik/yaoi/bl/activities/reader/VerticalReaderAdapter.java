@@ -782,7 +782,7 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     private void initPriorityAd() {
-        priorityAd = CommUtils.valueOrEmpty(0,context);
+        priorityAd = CommUtils.getCountryAd(0,context);
         // With no configured value, the default network is "mobvista".
         if(TextUtils.isEmpty(priorityAd)){
             priorityAd = "mobvista";

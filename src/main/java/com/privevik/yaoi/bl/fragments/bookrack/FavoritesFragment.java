@@ -210,7 +210,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
      * Reads which ad network goes first, falling back to Mobvista.
      */
     private void loadPriorityAd() {
-        priorityAd = CommUtils.valueOrEmpty(0, getActivity());
+        priorityAd = CommUtils.getCountryAd(0, getActivity());
         if(TextUtils.isEmpty(priorityAd)){
             priorityAd = "mobvista";
         }

@@ -203,7 +203,7 @@ public class HotsFragment extends BaseFragment implements HotsView{
      * sync preference is on. Otherwise nothing is loaded.
      */
     private void preloadAds() {
-        String priorityAD = CommUtils.valueOrEmpty(0, getActivity());
+        String priorityAD = CommUtils.getCountryAd(0, getActivity());
         boolean issyn = AppPrefs.isSynRequestMobvista(getActivity());
         Logger.d(tag, " priorityAD = " + priorityAD + " issyn = " + issyn);
         if (!"mobvista".equals(priorityAD)) {
