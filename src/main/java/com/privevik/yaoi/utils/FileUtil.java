@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class FileUtil {
 
-    private static final String LOG_SPLIT = "headTag@";
+    public static final String LOG_SPLIT = "headTag@";
 
     public interface FileSizeListener {
         void onSizeChanged(long bytes);

@@ -47,7 +47,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
      * 200 * 1024 * 1024 = 209,715,200 bytes. At or below this much free space, every download is
      * paused.
      */
-    private static final long MIN_STORAGE = 200 * 1024 * 1024;      // 200M
+    static final long MIN_STORAGE = 200 * 1024 * 1024;      // 200M
 
     public DownloadServicePresenterImpl(Context context, DownloadServiceView view) {
         this.context = context;

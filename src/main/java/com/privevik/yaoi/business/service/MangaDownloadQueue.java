@@ -75,10 +75,10 @@ public class MangaDownloadQueue {
             try {
                 // 检查存储空间
                 long sdFreeStorage = FileUtil.getSdFreeStorage(context);
-                // 209715200 bytes is 200 MiB (200 × 1024 × 1024). Below it every chapter is
+                // MIN_STORAGE is 200 MiB (200 × 1024 × 1024). Below it every chapter is
                 // paused. runningTasks is then empty, next() throws NoSuchElementException, and
                 // the catch reports the status.
-                if (sdFreeStorage == 0 || sdFreeStorage <= 209715200L) {
+                if (sdFreeStorage == 0 || sdFreeStorage <= DownloadServicePresenterImpl.MIN_STORAGE) {
                     // 存储空间不足
                     pauseAll(); // 全停
                     listener.onPaused(); // 提示存储不足

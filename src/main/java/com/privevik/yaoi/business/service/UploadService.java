@@ -413,7 +413,7 @@ public class UploadService extends Service {
      * kept.
      */
     private JSONArray parseRecords(String contents) {
-        String[] records = contents.split("headTag@");
+        String[] records = contents.split(FileUtil.LOG_SPLIT);
         JSONArray array = new JSONArray();
         if (records.length > 0) {
             for (String item : records) {
