@@ -211,13 +211,13 @@ public class DownLoadService extends Service implements DownloadServiceView{
     }
 
     @Override
-    public void onChapterStopped(final String id, final int priority) {
+    public void onChapterStopped(final String id, final int sortOrder) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mCallback != null) {
                     try {
-                        mCallback.onProgress(id, priority);
+                        mCallback.onProgress(id, sortOrder);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -7,10 +7,10 @@ package com.privevik.yaoi.business.service;
 public interface ProgressListener {
 
     /**
-     * Reports progress as index of total; the second overload also passes finished.
+     * Reports progress as downloaded of total; the second overload also passes finished.
      */
-    void onProgress(int index, int total);
+    void onProgress(int downloaded, int total);
 
-    void onProgress(int index, int total, boolean finished);
+    void onProgress(int downloaded, int total, boolean finished);
 
 }
