@@ -196,7 +196,7 @@ public class CommUtils {
      */
     public static String[] formatFileSize(long fileSizeInByte) {
 
-        double fileSize = (double) fileSizeInByte;
+        double fileSize = fileSizeInByte;
         String resultSize = "";
         DecimalFormat df = new DecimalFormat("#.##");
         int cnt = 0;//代表转化为大单位的次数，比如GB、MB、KB，最多为：2
@@ -273,7 +273,7 @@ public class CommUtils {
 
     private static String cachedString = null;
 
-    public static String valueOrEmpty(int stringId, Context context) {
+    public static String getCountryAd(int stringId, Context context) {
         String value = AppPrefs.getCountryAd(context);
         value = TextUtils.isEmpty(value) ? "" : value;
         return value;
@@ -294,7 +294,7 @@ public class CommUtils {
         }
     }
 
-    public static void prefetchImage(String url) {
+    public static void evictImage(String url) {
         Uri uri = Uri.parse(url);
         com.facebook.imagepipeline.core.ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
         imagePipeline.evictFromCache(uri);

@@ -36,14 +36,14 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StoragePaths.enabled = true;
+        StoragePaths.appInForeground = true;
         Bugtags.onResume(this);
     }
 
     @Override
     protected void onPause() {
         Bugtags.onPause(this);
-        StoragePaths.enabled = false;
+        StoragePaths.appInForeground = false;
         super.onPause();
     }
 
@@ -59,7 +59,7 @@ public class StartActivity extends AppCompatActivity {
 
     void loadInitConfig() {
         ApiClient apiClient = ApiClient.getInstance(this);
-        apiClient.get(AppPrefs.getSourceId(this), new HttpHelper.ResultCallback() {
+        apiClient.requestInitForSource(AppPrefs.getSourceId(this), new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.info("MainActivityPresenterImpl", "checkUpgrade success response = " + response);

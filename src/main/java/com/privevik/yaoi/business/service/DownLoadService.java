@@ -129,8 +129,8 @@ public class DownLoadService extends Service implements DownloadServiceView{
         }
 
         @Override
-        public void removeChapter(String id, int priority) throws RemoteException {
-            downloadManager.removeChapter(id, priority);
+        public void removeChapter(String id, int sortOrder) throws RemoteException {
+            downloadManager.removeChapter(id, sortOrder);
         }
 
         @Override
@@ -139,9 +139,9 @@ public class DownLoadService extends Service implements DownloadServiceView{
         }
 
         @Override
-        public void stopChapter(String id, int priority) throws RemoteException {
+        public void stopChapter(String id, int sortOrder) throws RemoteException {
             Logger.d("IDownLoadInterface", "pause");
-            downloadManager.stopChapter(id, priority);
+            downloadManager.stopChapter(id, sortOrder);
         }
 
         @Override
@@ -157,19 +157,19 @@ public class DownLoadService extends Service implements DownloadServiceView{
 
         @Override
         public void reloadManga(String id) throws RemoteException {
-            downloadManager.pauseManga(id);
+            downloadManager.reloadManga(id);
         }
 
         @Override
-        public void startChapter(String id, int priority) throws RemoteException {
-            downloadManager.startChapter(id, priority);
+        public void startChapter(String id, int sortOrder) throws RemoteException {
+            downloadManager.startChapter(id, sortOrder);
         }
 
     };
 
     @Override
-    public void onChapterProgress(final String mangaId, final int chapterId, final int currentPage,
-                                   final int totalPage) {
+    public void onMangaProgress(final String mangaId, final int finished, final int total,
+                                   final int status) {
         // Posting moves the remote call from whichever thread reports progress onto the main
         // thread. A RemoteException is only logged and the callback stays registered, so a dead
         // client keeps receiving attempts until replaced.
@@ -178,7 +178,7 @@ public class DownLoadService extends Service implements DownloadServiceView{
             public void run() {
                 if (mCallback != null) {
                     try {
-                        mCallback.onPageProgress(mangaId, chapterId, currentPage, totalPage);
+                        mCallback.onPageProgress(mangaId, finished, total, status);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -211,13 +211,13 @@ public class DownLoadService extends Service implements DownloadServiceView{
     }
 
     @Override
-    public void onChapterStopped(final String id, final int priority) {
+    public void onChapterStopped(final String id, final int sortOrder) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mCallback != null) {
                     try {
-                        mCallback.onChapterStopped(id, priority);
+                        mCallback.onChapterStopped(id, sortOrder);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -47,7 +47,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
      * 200 * 1024 * 1024 = 209,715,200 bytes. At or below this much free space, every download is
      * paused.
      */
-    private static final long MIN_STORAGE = 200 * 1024 * 1024;      // 200M
+    static final long MIN_STORAGE = 200 * 1024 * 1024;      // 200M
 
     public DownloadServicePresenterImpl(Context context, DownloadServiceView view) {
         this.context = context;
@@ -145,7 +145,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
         if (downloader != null) {
             downloader.breakAll();
         }
-        dataManager.markAllDownloadsCompleted();
+        dataManager.markAllDownloadsBroken();
         view.onAllStopped();
     }
 
@@ -180,7 +180,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
     }
 
     @Override
-    public void pauseManga(String mangaId) {
+    public void reloadManga(String mangaId) {
         if (downloader != null && downloader.isManga(mangaId)) {
             downloader.reload();
         }
@@ -207,7 +207,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
 
         long freespace = FileUtil.getSdFreeStorage(context);
         if (freespace == 0 || freespace <= MIN_STORAGE) {       // check current Storage
-            dataManager.clearDownloads();
+            dataManager.pauseAllDownloads();
             view.onLowMemory();
             downloading = false;
             return;
@@ -218,13 +218,13 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
         downloader = new MangaDownloadQueue(context.getApplicationContext(), mangaId, new MangaDownloadListener() {
 
             @Override
-            public void onChapterResult(String mangaId, int chapterIndex, int result, int progress, boolean notify) {
-                view.onChapterProgress(mangaId, chapterIndex, result, progress, notify);
+            public void onChapterResult(String mangaId, int sortOrder, int downloaded, int total, boolean finished) {
+                view.onChapterProgress(mangaId, sortOrder, downloaded, total, finished);
             }
 
             @Override
-            public void onMangaProgress(String mangaId, int chapterIndex, int result, int progress) {
-                view.onChapterProgress(mangaId, chapterIndex, result, progress);
+            public void onMangaProgress(String mangaId, int finished, int total, int status) {
+                view.onMangaProgress(mangaId, finished, total, status);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
                 dataManager.updateMangaDownloadState(mangaId, status);
                 // State 4 also marks every chapter done and reports the manga stopped.
                 if (status == 4) {
-                    dataManager.markChaptersDone(mangaId);
+                    dataManager.markChaptersBroken(mangaId);
                     view.onMangaStopped(mangaId);
                 }
                 // Every status change, failures included, posts the next start, so one failed
@@ -253,7 +253,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
 
             @Override
             public void onPaused() {
-                dataManager.clearDownloads();
+                dataManager.pauseAllDownloads();
                 view.onLowMemory();
             }
         });

@@ -55,7 +55,7 @@ public class HttpHelper {
     /**
      * 解析返回的数据，并回调得到解析后的数据
      */
-    private void handleResponse(String url, RequestBody requestBody, Response response, com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    private void handleResponse(String url, RequestBody requestBody, Response response, ResultCallback callback) {
 
         if (callback == null) {
             response.close();
@@ -77,8 +77,7 @@ public class HttpHelper {
                         final int length = 16;
                         String key = sb.substring(startIndex, startIndex + length);
                         sb.delete(startIndex, startIndex + length);
-                        String decrypt = AesCrypto.decrypt(sb.toString(), key);
-                        responseString = decrypt;
+                        responseString = AesCrypto.decrypt(sb.toString(), key);
                         Logger.info("HttpRequest", url + " controlOnResponse onSuccess responseString = " + responseString);
                     }
                     callback.onSuccess(responseString);
@@ -177,17 +176,17 @@ public class HttpHelper {
         }
 
         public void onNetworkError() {
-            onStart();
+            onConnectionFailed();
         }
 
         public void onFailure(int errorNo) {
         }
 
-        public void onStart() {
+        public void onConnectionFailed() {
         }
     }
 
-    protected void get2(final String url, final com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    protected void get(final String url, final ResultCallback callback) {
         Logger.debug("HttpRequest", "routeUrl");
         TaskExecutor.getInstance().execute(new Task() {
             @Override
@@ -206,7 +205,7 @@ public class HttpHelper {
         try {
             String encode = "";
             try {
-                encode = URLEncoder.encode(DeviceInfoUtils.buildDeviceInfoJson(appContext), "utf-8").toString();
+                encode = URLEncoder.encode(DeviceInfoUtils.buildDeviceInfoJson(appContext), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -231,7 +230,7 @@ public class HttpHelper {
         return builder.build();
     }
 
-    protected void post2(final String relativeUrl, final Map<String, Object> params, final com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    protected void postForm(final String relativeUrl, final Map<String, Object> params, final ResultCallback callback) {
         Logger.debug("HttpRequest", "postNormal url =" + relativeUrl + " post params = " + (params != null ? params.toString() : ""));
         TaskExecutor.getInstance().execute(new Task() {
             @Override
@@ -250,7 +249,7 @@ public class HttpHelper {
         });
     }
 
-    protected void postJson(final String relativeUrl, final String key, final JSONArray array, final com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    protected void postJson(final String relativeUrl, final String key, final JSONArray array, final ResultCallback callback) {
         Logger.debug("HttpRequest", "postNormal url =" + relativeUrl + " post params = " + (array != null ? array.toString() : ""));
         TaskExecutor.getInstance().execute(new Task() {
             @Override
@@ -337,7 +336,7 @@ public class HttpHelper {
         return builder.build();
     }
 
-    protected void postWithQtoken(final String relativeUrl, final String qtoken, final Map<String, Object> params, final com.privevik.yaoi.bl.utils.http.HttpHelper.ResultCallback callback) {
+    protected void postWithQtoken(final String relativeUrl, final String qtoken, final Map<String, Object> params, final ResultCallback callback) {
         Logger.debug("HttpRequest", "postNormal url =" + relativeUrl + " post params = " + (params != null ? params.toString() : "") + " qtoken = " + qtoken);
         TaskExecutor.getInstance().execute(new Task() {
             @Override
