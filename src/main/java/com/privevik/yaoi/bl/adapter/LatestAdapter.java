@@ -28,8 +28,8 @@ public class LatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
   private LayoutInflater inflater;
   private List<ModelPopular> items = new ArrayList<>();
-  private boolean loadingMore = false;
-  private boolean noMoreData = false;
+  private boolean hasMore = false;
+  private boolean loading = false;
   private LatestClickListener clickListener;
   /**
    * Day number from the device clock at construction. It stays fixed for the adapter's lifetime.
@@ -104,21 +104,21 @@ public class LatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
   /**
    * Neither setter refreshes the footer, so the new value shows only at its next bind.
    */
-  public void setLoadingMore(boolean loadingMore) {
-    this.loadingMore = loadingMore;
+  public void setHasMore(boolean hasMore) {
+    this.hasMore = hasMore;
   }
 
-  public void setNoMoreData(boolean noMoreData) {
-    this.noMoreData = noMoreData;
+  public void setLoading(boolean loading) {
+    this.loading = loading;
   }
 
-  public boolean isNoMoreData() {
-    return noMoreData;
+  public boolean isLoading() {
+    return loading;
   }
 
   private void bindFooter(LoadMoreHolder holder) {
-    holder.progressBar.setVisibility(noMoreData ? View.VISIBLE : View.GONE);
-    holder.itemView.setVisibility(loadingMore ? View.VISIBLE : View.INVISIBLE);
+    holder.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    holder.itemView.setVisibility(hasMore ? View.VISIBLE : View.INVISIBLE);
   }
 
   private void bindLatestItem(int position, LatestItemHolder holder) {
@@ -204,9 +204,9 @@ public class LatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
       itemView.setVisibility(View.INVISIBLE);
     }
 
-    public void setLoading(boolean loading) {
+    public void setFooterShown(boolean shown) {
       progressBar.setVisibility(View.GONE);
-      itemView.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+      itemView.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void showLoading() {

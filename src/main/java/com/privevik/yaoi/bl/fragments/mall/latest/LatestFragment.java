@@ -90,11 +90,11 @@ public class LatestFragment extends BaseFragment implements LatestView {
                                 // The no-more-data flag is set right after requesting a page and
                                 // cleared by setHasMore when the result or error arrives. This
                                 // stops repeated idle events from requesting the same page twice.
-                                if (!((LatestAdapter) adapter).isNoMoreData()) {
+                                if (!((LatestAdapter) adapter).isLoading()) {
                                     ((LatestAdapter.LoadMoreHolder) holder).showLoading();
                                     presenter.loadMore();
-                                    ((LatestAdapter) adapter).setLoadingMore(true);
-                                    ((LatestAdapter) adapter).setNoMoreData(true);
+                                    ((LatestAdapter) adapter).setHasMore(true);
+                                    ((LatestAdapter) adapter).setLoading(true);
                                     return;
                                 }
                             }
@@ -189,7 +189,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
         // happens.
         RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
-            ((LatestAdapter) adapter).setLoadingMore(false);
+            ((LatestAdapter) adapter).setHasMore(false);
             ((RecyclerView) gvLatest.getRefreshableView()).scrollToPosition(0);
             gvLatest.setRefreshing(true);
         }
@@ -201,13 +201,13 @@ public class LatestFragment extends BaseFragment implements LatestView {
         // idle scroll at the bottom request again.
         RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
-            ((LatestAdapter) adapter).setNoMoreData(false);
-            ((LatestAdapter) adapter).setLoadingMore(hasMore);
+            ((LatestAdapter) adapter).setLoading(false);
+            ((LatestAdapter) adapter).setHasMore(hasMore);
             // Only a footer that is currently laid out gets updated here. If the holder is null,
             // it is skipped.
             RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof LatestAdapter.LoadMoreHolder) {
-                ((LatestAdapter.LoadMoreHolder) holder).setLoading(hasMore);
+                ((LatestAdapter.LoadMoreHolder) holder).setFooterShown(hasMore);
             }
         }
     }
@@ -233,7 +233,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
         // Showing the list also clears the adapter's loading-more state.
         RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
-            ((LatestAdapter) adapter).setLoadingMore(false);
+            ((LatestAdapter) adapter).setHasMore(false);
         }
     }
 
