@@ -65,8 +65,8 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   private int columnWidth = 0;
   private int adCount = 0;
   private HotClickListener itemClickListener;
+  private boolean hasMore = false;
   private boolean loading = false;
-  private boolean noMoreData = false;
   private MvNativeHandler mvHandler;
   private NativeAd fanAd;
   private String adSource;
@@ -219,24 +219,24 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
   }
 
-  public void setLoading(boolean loading) {
-    this.loading = loading;
+  public void setHasMore(boolean hasMore) {
+    this.hasMore = hasMore;
     // The footer is always the last position.
     notifyItemChanged(getItemCount() - 1);
   }
 
-  public void setNoMoreData(boolean noMoreData) {
-    this.noMoreData = noMoreData;
+  public void setLoading(boolean loading) {
+    this.loading = loading;
     notifyItemChanged(getItemCount() - 1);
   }
 
-  public boolean isNoMoreData() {
-    return noMoreData;
+  public boolean isLoading() {
+    return loading;
   }
 
   private void bindFooter(FooterHolder holder) {
-    holder.progressBar.setVisibility(noMoreData ? View.VISIBLE : View.GONE);
-    holder.itemView.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+    holder.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    holder.itemView.setVisibility(hasMore ? View.VISIBLE : View.INVISIBLE);
   }
 
   private void bindPopularPager(final PopularPagerHolder holder) {
@@ -417,9 +417,9 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       itemView.setVisibility(View.INVISIBLE);
     }
 
-    public void setLoading(boolean loading) {
+    public void setFooterShown(boolean shown) {
       progressBar.setVisibility(View.GONE);
-      itemView.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+      itemView.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void showLoading() {

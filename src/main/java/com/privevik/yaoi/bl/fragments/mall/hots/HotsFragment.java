@@ -63,7 +63,7 @@ public class HotsFragment extends BaseFragment implements HotsView{
             public void onRefresh() {
                 RecyclerView.Adapter adapter = rvHots.getAdapter();
                 if (adapter != null && adapter instanceof HotsAdapter) {
-                    if (((HotsAdapter) adapter).isNoMoreData()) {
+                    if (((HotsAdapter) adapter).isLoading()) {
                         stopRefreshing();
                     } else {
                         presenter.refresh();
@@ -95,9 +95,9 @@ public class HotsFragment extends BaseFragment implements HotsView{
                                     // clears it.
                                     if (!srlHots.isRefreshing()
                                             && presenter.hasNextPage()
-                                            && !((HotsAdapter) adapter).isNoMoreData()) {
+                                            && !((HotsAdapter) adapter).isLoading()) {
+                                        ((HotsAdapter) adapter).setHasMore(true);
                                         ((HotsAdapter) adapter).setLoading(true);
-                                        ((HotsAdapter) adapter).setNoMoreData(true);
                                         ((HotsAdapter.FooterHolder) child).showLoading();
                                         presenter.loadMore();
                                     }
@@ -291,7 +291,7 @@ public class HotsFragment extends BaseFragment implements HotsView{
             rvHots.scrollToPosition(0);
             RecyclerView.Adapter adapter = rvHots.getAdapter();
             if (adapter != null && adapter instanceof HotsAdapter) {
-                ((HotsAdapter) adapter).setLoading(false);
+                ((HotsAdapter) adapter).setHasMore(false);
                 rvHots.scrollToPosition(0);
                 // The spinner is turned on here and turned off by stopRefreshing when the refresh
                 // answers.
@@ -321,13 +321,13 @@ public class HotsFragment extends BaseFragment implements HotsView{
         // loading state.
         RecyclerView.Adapter adapter = rvHots.getAdapter();
         if (adapter != null && adapter instanceof HotsAdapter) {
-            ((HotsAdapter) adapter).setNoMoreData(false);
-            ((HotsAdapter) adapter).setLoading(loadingMore);
+            ((HotsAdapter) adapter).setLoading(false);
+            ((HotsAdapter) adapter).setHasMore(loadingMore);
             // The last adapter position is checked for the footer. It is null when off screen, and
             // then only the adapter flag changes.
             RecyclerView.ViewHolder child = rvHots.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (child != null && child instanceof HotsAdapter.FooterHolder) {
-                ((HotsAdapter.FooterHolder) child).setLoading(loadingMore);
+                ((HotsAdapter.FooterHolder) child).setFooterShown(loadingMore);
             }
         }
     }
