@@ -39,8 +39,8 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
     private boolean mostPopularRefreshing = false;
     private boolean dataChanged = false;
 
-    private boolean loadingMore = false;
-    private boolean footerTextVisible = false;
+    private boolean loadMoreVisible = false;
+    private boolean loading = false;
     private boolean hasMore = true;
 
     public FeaturedAdapter(Context context) {
@@ -221,7 +221,7 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
         return count;
     }
 
-    public int getLastRecommendPosition() {
+    public int getMostPopularTitlePosition() {
         return getHeaderCount() + getMostPopularTitleCount() - 1;
     }
 
@@ -245,7 +245,7 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
      * sections.
      */
     @Override
-    public int getRecommendMoreCount() {
+    public int getRecommendContentTotal() {
         return recommendCount;
     }
 
@@ -502,9 +502,9 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
      * nothing more and no load is running.
      */
     private void bindFooterViewHolder(FooterViewHolder footerViewHolder) {
-        footerViewHolder.loadingProgress.setVisibility(footerTextVisible ? View.VISIBLE : View.GONE);
-        footerViewHolder.loadMoreView.setVisibility(loadingMore ? View.VISIBLE : View.INVISIBLE);
-        footerViewHolder.sloganView.setVisibility(hasMore || loadingMore ? View.GONE : View.VISIBLE);
+        footerViewHolder.loadingProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
+        footerViewHolder.loadMoreView.setVisibility(loadMoreVisible ? View.VISIBLE : View.INVISIBLE);
+        footerViewHolder.sloganView.setVisibility(hasMore || loadMoreVisible ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -704,7 +704,7 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
 
         /**
          * This always hides the progress bar, whereas the bind path shows it when
-         * footerTextVisible is set.
+         * loading is set.
          */
         public void setLoadState(boolean loadMore, boolean hasMore) {
             loadingProgress.setVisibility(View.GONE);
@@ -857,15 +857,15 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
      * This only stores the flags. The footer reflects them the next time it is bound.
      */
     public void setFooterState(boolean loadMore, boolean hasMore) {
-        this.loadingMore = loadMore;
+        this.loadMoreVisible = loadMore;
         this.hasMore = hasMore;
     }
 
-    public void setFooterTextVisible(boolean visible) {
-        this.footerTextVisible = visible;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
-    public boolean isFooterTextVisible() {
-        return footerTextVisible;
+    public boolean isLoading() {
+        return loading;
     }
 }

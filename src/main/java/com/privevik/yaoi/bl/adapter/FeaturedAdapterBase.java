@@ -81,7 +81,7 @@ public abstract class FeaturedAdapterBase extends RecyclerView.Adapter<RecyclerV
 
     public abstract int getRecommendBlockCount();
 
-    public abstract int getRecommendMoreCount();
+    public abstract int getRecommendContentTotal();
 
     public abstract RecyclerView.ViewHolder createRecommendMoreViewHolder(ViewGroup parent);
 
@@ -160,7 +160,7 @@ public abstract class FeaturedAdapterBase extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        int count = getHeaderCount() + getMostPopularTitleCount() + getMostPopularContentCount() + getRecommendBlockCount() * 2 + getRecommendMoreCount() + getFooterCount();
+        int count = getHeaderCount() + getMostPopularTitleCount() + getMostPopularContentCount() + getRecommendBlockCount() * 2 + getRecommendContentTotal() + getFooterCount();
         Logger.d("FeaturedAdapterBase", "getItemCount count = " + count);
         return count;
     }

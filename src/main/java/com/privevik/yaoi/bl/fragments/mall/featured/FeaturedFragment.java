@@ -97,13 +97,13 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
                             if (adapter != null && adapter instanceof FeaturedAdapter) {
                                 // Prevents double loads by skipping while a pull refresh runs,
                                 // when there are no more pages, or while footer text marks a load
-                                // in flight. setFooterTextVisible(true) sets that mark, and
+                                // in flight. setLoading(true) sets that mark, and
                                 // setLoadMoreVisible clears it.
-                                if (!ptrrvFeatured.isRefreshing() && presenter.hasMore() && !((FeaturedAdapter) adapter).isFooterTextVisible()) {
+                                if (!ptrrvFeatured.isRefreshing() && presenter.hasMore() && !((FeaturedAdapter) adapter).isLoading()) {
                                     ((FeaturedAdapter.FooterViewHolder) holder).showLoading();
                                     presenter.loadMoreRecommend();
                                     ((FeaturedAdapter) adapter).setFooterState(true, presenter.hasMore());
-                                    ((FeaturedAdapter) adapter).setFooterTextVisible(true);
+                                    ((FeaturedAdapter) adapter).setLoading(true);
 
                                     FlurryHelper.logEvent("record_page_bookstore_featured_load");
 
@@ -183,9 +183,9 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
         if (adapter != null && adapter instanceof FeaturedAdapter) {
             ((FeaturedAdapter) adapter).setMostPopularRefreshing(true);
 
-            // The popular title row sits at getLastRecommendPosition. If it has no bound holder,
+            // The popular title row sits at getMostPopularTitlePosition. If it has no bound holder,
             // only the adapter flag changes.
-            int position = ((FeaturedAdapter) adapter).getLastRecommendPosition();
+            int position = ((FeaturedAdapter) adapter).getMostPopularTitlePosition();
             Logger.d("FeaturedFragment", "changeUIMostPopularRefresh position = " + position);
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
@@ -207,7 +207,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null && adapter instanceof FeaturedAdapter) {
             ((FeaturedAdapter) adapter).setMostPopularRefreshing(false);
-            int position = ((FeaturedAdapter) adapter).getLastRecommendPosition();
+            int position = ((FeaturedAdapter) adapter).getMostPopularTitlePosition();
             Logger.d("FeaturedFragment", "changeUIMostPopularRefreshComplete position = " + position);
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder == null) {
@@ -243,7 +243,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null && adapter instanceof FeaturedAdapter) {
             ((FeaturedAdapter) adapter).setFooterState(visible, presenter.hasMore());
-            ((FeaturedAdapter) adapter).setFooterTextVisible(false);
+            ((FeaturedAdapter) adapter).setLoading(false);
 
             // The footer is the last adapter item, at getItemCount() - 1.
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
