@@ -81,7 +81,7 @@ public class RankActivity extends BaseActivity implements RankView {
         loadingDialog = ConfirmDialog.createLoadingDialog(this);
         // The presenter is created here, so reload, refresh and onActivityResult depend on
         // initViews having run first.
-        presenter = new RankPresenter2(this, this, rankType);
+        presenter = new RankPresenterImpl(this, this, rankType);
         presenter.loadData();
 
     }

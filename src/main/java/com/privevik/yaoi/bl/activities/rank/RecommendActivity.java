@@ -21,7 +21,7 @@ import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshBase;
 import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshRecyclerView;
 
 /**
- * Uses the same layout and RankView contract as RankActivity, backed by RankPresenter3 and
+ * Uses the same layout and RankView contract as RankActivity, backed by RecommendPresenterImpl and
  * RecommendAdapter.
  */
 public class RecommendActivity extends BaseActivity implements RankView {
@@ -72,7 +72,7 @@ public class RecommendActivity extends BaseActivity implements RankView {
                 : "";
 
         // Must exist before loadData. reload, refresh and onActivityResult all use it.
-        presenter = new RankPresenter3(this, this, recommendId);
+        presenter = new RecommendPresenterImpl(this, this, recommendId);
         presenter.loadData();
     }
 

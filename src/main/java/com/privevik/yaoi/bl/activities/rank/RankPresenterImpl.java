@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Drives one rank list. rankType is fixed at construction; it picks which list is requested and
  * which analytics event a row click logs.
  */
-public class RankPresenter2 implements RankPresenter {
+public class RankPresenterImpl implements RankPresenter {
     private Context context;
     private Handler handler = new Handler();
     private RankView view;
@@ -55,7 +55,7 @@ public class RankPresenter2 implements RankPresenter {
      * The type is meant to be 1, 2 or 3 as listed above. Any other value still loads, but row
      * clicks then log the default event name.
      */
-    public RankPresenter2(Context context, RankView view, int type) {
+    public RankPresenterImpl(Context context, RankView view, int type) {
         this.context = context;
         this.view = view;
         this.rankType = type;

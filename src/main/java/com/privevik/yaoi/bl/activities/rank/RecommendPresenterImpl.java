@@ -29,11 +29,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for one rank list. It loads the first page with cursor 0 and later pages with the
+ * Presenter for one recommend list. It loads the first page with cursor 0 and later pages with the
  * timestamp the server returned last. It marks items the user has already favorited, and adds
  * favorites on the server first and then in the local database.
  */
-public class RankPresenter3 implements RankPresenter {
+public class RecommendPresenterImpl implements RankPresenter {
 
     /**
      * 数据更新回调
@@ -61,12 +61,12 @@ public class RankPresenter3 implements RankPresenter {
     private boolean nextPage = false;
 
     //更新的类型
-    private String rankId;
+    private String recommendId;
 
-    public RankPresenter3(Context context, RankView view, String rankId) {
+    public RecommendPresenterImpl(Context context, RankView view, String recommendId) {
         this.context = context;
         this.view = view;
-        this.rankId = rankId;
+        this.recommendId = recommendId;
 
         init();
     }
@@ -119,7 +119,7 @@ public class RankPresenter3 implements RankPresenter {
     public void refreshData() {
         // Always asks with cursor 0, so a refresh restarts paging and replaces the adapter
         // contents through setData.
-        apiClient.fetchRankPage(2, rankId, 0, new HttpHelper.ResultCallback() {
+        apiClient.fetchRankPage(2, recommendId, 0, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 final String listStr;
@@ -200,7 +200,7 @@ public class RankPresenter3 implements RankPresenter {
     public void loadNextPage() {
         // Sends the stored cursor. Unlike refreshData, it does not read description and it appends
         // rather than replaces.
-        apiClient.fetchRankPage(2, rankId, timestamp, new HttpHelper.ResultCallback() {
+        apiClient.fetchRankPage(2, recommendId, timestamp, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 final String listStr;
@@ -339,21 +339,21 @@ public class RankPresenter3 implements RankPresenter {
                                     final ModelCollect modelCollect = CommUtils.fromJson(response, ModelCollect.class);
                                     // The row is saved before the result is posted, so the
                                     // database already holds it when the adapter marks the item.
-                                    RankPresenter3.this.saveFavorite(recommend, record, modelCollect);
-                                    RankPresenter3.this.onAddFavoriteResult(position, recommend, true);
+                                    RecommendPresenterImpl.this.saveFavorite(recommend, record, modelCollect);
+                                    RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, true);
                                 }
                             }
 
                             @Override
                             public void onFailure(int code) {
                                 // No destroyed check is needed here; onAddFavoriteResult makes it.
-                                RankPresenter3.this.onAddFavoriteResult(position, recommend, false);
+                                RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, false);
                             }
 
                             @Override
                             public void onNetworkError() {
                                 super.onNetworkError();
-                                RankPresenter3.this.onAddFavoriteResult(position, recommend, false);
+                                RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, false);
                             }
                         }
                 );
@@ -366,20 +366,20 @@ public class RankPresenter3 implements RankPresenter {
                             public void onSuccess(String response) {
                                 if (!view.isDestroyed()) {
                                     final ModelCollect modelCollect = CommUtils.fromJson(response, ModelCollect.class);
-                                    RankPresenter3.this.saveFavorite(recommend, record, modelCollect);
-                                    RankPresenter3.this.onAddFavoriteResult(position, recommend, true);
+                                    RecommendPresenterImpl.this.saveFavorite(recommend, record, modelCollect);
+                                    RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, true);
                                 }
                             }
 
                             @Override
                             public void onFailure(int code) {
-                                RankPresenter3.this.onAddFavoriteResult(position, recommend, false);
+                                RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, false);
                             }
 
                             @Override
                             public void onNetworkError() {
                                 super.onNetworkError();
-                                RankPresenter3.this.onAddFavoriteResult(position, recommend, false);
+                                RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, false);
                             }
                         }
                 );
