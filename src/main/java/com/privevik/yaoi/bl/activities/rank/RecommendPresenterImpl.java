@@ -339,21 +339,21 @@ public class RecommendPresenterImpl implements RankPresenter {
                                     final ModelCollect modelCollect = CommUtils.fromJson(response, ModelCollect.class);
                                     // The row is saved before the result is posted, so the
                                     // database already holds it when the adapter marks the item.
-                                    RecommendPresenterImpl.this.saveFavorite(recommend, record, modelCollect);
-                                    RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, true);
+                                    saveFavorite(recommend, record, modelCollect);
+                                    onAddFavoriteResult(position, recommend, true);
                                 }
                             }
 
                             @Override
                             public void onFailure(int code) {
                                 // No destroyed check is needed here; onAddFavoriteResult makes it.
-                                RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, false);
+                                onAddFavoriteResult(position, recommend, false);
                             }
 
                             @Override
                             public void onNetworkError() {
                                 super.onNetworkError();
-                                RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, false);
+                                onAddFavoriteResult(position, recommend, false);
                             }
                         }
                 );
@@ -366,20 +366,20 @@ public class RecommendPresenterImpl implements RankPresenter {
                             public void onSuccess(String response) {
                                 if (!view.isDestroyed()) {
                                     final ModelCollect modelCollect = CommUtils.fromJson(response, ModelCollect.class);
-                                    RecommendPresenterImpl.this.saveFavorite(recommend, record, modelCollect);
-                                    RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, true);
+                                    saveFavorite(recommend, record, modelCollect);
+                                    onAddFavoriteResult(position, recommend, true);
                                 }
                             }
 
                             @Override
                             public void onFailure(int code) {
-                                RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, false);
+                                onAddFavoriteResult(position, recommend, false);
                             }
 
                             @Override
                             public void onNetworkError() {
                                 super.onNetworkError();
-                                RecommendPresenterImpl.this.onAddFavoriteResult(position, recommend, false);
+                                onAddFavoriteResult(position, recommend, false);
                             }
                         }
                 );
