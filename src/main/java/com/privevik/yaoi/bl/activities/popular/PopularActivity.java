@@ -156,7 +156,7 @@ public class PopularActivity extends BaseActivity implements PopularView {
     }
 
     @Override
-    public void reportLeavingApp() {
+    public void stopRefreshing() {
         // Ends the pull-down indicator. The presenter calls this on every refresh outcome:
         // success, error and network error.
         gvPopular.onRefreshComplete();

@@ -95,7 +95,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyState();
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
@@ -130,7 +130,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                             // Replaces the whole list, which also rebuilds the ad positions.
                             adapter.setData(list);
                             updateNextPage(nextPage);
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyState();
                         }
                     });
@@ -143,7 +143,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyState();
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }

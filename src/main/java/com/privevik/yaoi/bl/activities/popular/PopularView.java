@@ -8,7 +8,7 @@ public interface PopularView {
   void openDetails(String mangaId);
   void setLoadMoreEnabled(boolean enabled);
   boolean isActivityDestroyed();
-  void reportLeavingApp();
+  void stopRefreshing();
   void stopLoadMore();
   void showRefreshing();
   void showEmptyView();

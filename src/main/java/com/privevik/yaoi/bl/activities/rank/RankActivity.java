@@ -168,7 +168,7 @@ public class RankActivity extends BaseActivity implements RankView {
     }
 
     @Override
-    public void reportLeavingApp() {
+    public void stopRefreshing() {
         lvRank.onRefreshComplete();
     }
 

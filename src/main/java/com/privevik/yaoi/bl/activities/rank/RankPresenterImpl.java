@@ -169,7 +169,7 @@ public class RankPresenterImpl implements RankPresenter {
                             adapter.setData(ranks, collectIds);
                             setNextPage(hasNextPage);
                             view.showLabel(finalDescription, rankType);
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             // This runs after setData so that the item count includes the new
                             // rows.
                             updateEmptyState();
@@ -187,7 +187,7 @@ public class RankPresenterImpl implements RankPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyState();
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
@@ -204,7 +204,7 @@ public class RankPresenterImpl implements RankPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyState();
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }

@@ -6,7 +6,7 @@ public interface RankView {
 
     void showAdapter(RecyclerView.Adapter adapter);
 
-    void reportLeavingApp();
+    void stopRefreshing();
 
     void showLabel(String content, int type);
 

@@ -152,7 +152,7 @@ public class RecommendActivity extends BaseActivity implements RankView {
     }
 
     @Override
-    public void reportLeavingApp() {
+    public void stopRefreshing() {
         lvRecommend.onRefreshComplete();
     }
 

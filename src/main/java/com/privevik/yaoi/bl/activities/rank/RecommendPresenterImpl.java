@@ -158,7 +158,7 @@ public class RecommendPresenterImpl implements RankPresenter {
                             recommendAdapter.setData(recommendations, favoriteIds);
                             setNextPageState(nextPage);
                             view.showLabel(description, 0);
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyView();
                         }
                     });
@@ -172,7 +172,7 @@ public class RecommendPresenterImpl implements RankPresenter {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyView();
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
@@ -186,7 +186,7 @@ public class RecommendPresenterImpl implements RankPresenter {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyView();
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
