@@ -366,7 +366,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
      * logs "result_search_n".
      */
     @Override
-    public void reportLeavingApp() {
+    public void showNoResults() {
         dismissLoading();
         lvHistory.setVisibility(View.GONE);
         rvResult.setVisibility(View.GONE);

@@ -209,7 +209,7 @@ public class SearchPresenterImpl implements SearchPresenter {
                                 view.showSearchResults(results, siteCount);
                                 view.setHasMore(hasMore);
                             } else {
-                                view.reportLeavingApp();
+                                view.showNoResults();
                                 view.setHasMore(false);
                             }
                         }
@@ -223,7 +223,7 @@ public class SearchPresenterImpl implements SearchPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.showNoResults();
                             view.setHasMore(false);
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
@@ -238,7 +238,7 @@ public class SearchPresenterImpl implements SearchPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.showNoResults();
                             view.setHasMore(false);
                             ToastUtil.showToast(context, R.string.error_no_network);
                         }

@@ -25,7 +25,7 @@ public interface SearchView {
 
     void hideLoading();
 
-    void reportLeavingApp();
+    void showNoResults();
 
     boolean isDestroyed();
 }
