@@ -147,7 +147,7 @@ public class PopularActivity extends BaseActivity implements PopularView {
     }
 
     @Override
-    public void setAdapter2(PopularAdapter adapter) {
+    public void setAdapter(PopularAdapter adapter) {
         // The list is a single vertical column.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -76,7 +76,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                 }
             }
         });
-        view.setAdapter2(adapter);
+        view.setAdapter(adapter);
     }
 
     @Override

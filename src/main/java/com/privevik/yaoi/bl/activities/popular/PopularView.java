@@ -4,7 +4,7 @@ package com.privevik.yaoi.bl.activities.popular;
  * Screen-side operations the presenter calls as loads start, finish or fail.
  */
 public interface PopularView {
-  void setAdapter2(PopularAdapter adapter);
+  void setAdapter(PopularAdapter adapter);
   void openDetails(String mangaId);
   void setLoadMoreEnabled(boolean enabled);
   boolean isActivityDestroyed();
