@@ -375,15 +375,15 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     /**
-     * Results are added after any already shown. The favorite count replaces the previous one.
+     * Results are added after any already shown. The result count replaces the previous one.
      */
     @Override
-    public void showSearchResults(List<ModelSearch> results, int favoriteCount) {
+    public void showSearchResults(List<ModelSearch> results, int resultCount) {
         dismissLoading();
         lvHistory.setVisibility(View.GONE);
         vEmpty.setVisibility(View.GONE);
         rvResult.setVisibility(View.VISIBLE);
-        resultAdapter.appendResults(results, favoriteCount);
+        resultAdapter.appendResults(results, resultCount);
         FlurryHelper.logEvent("result_search_y");
 
     }

@@ -33,7 +33,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Shown in the title row. Each appendResults call overwrites it.
      */
-    private int favoriteCount = 0;
+    private int resultCount = 0;
 
     /**
      * BOTTOM by default, so a fresh list ends with the bottom row until load mode is set to
@@ -80,8 +80,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Keeps earlier items. Only clearItems empties the list. The first results also bring the
      * title and last rows; later ones go in before the last row, and the title shows the new count.
      */
-    public void appendResults(List<ModelSearch> results, int favoriteCount) {
-        this.favoriteCount = favoriteCount;
+    public void appendResults(List<ModelSearch> results, int resultCount) {
+        this.resultCount = resultCount;
         int oldCount = getItemCount();
         items.addAll(results);
         notifyItemRangeInserted(oldCount == 0 ? 0 : oldCount - 1, getItemCount() - oldCount);
@@ -131,7 +131,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TitleHolder) {
-            ((TitleHolder) holder).titleText.setText(context.getString(R.string.label_favorite_count, favoriteCount));
+            ((TitleHolder) holder).titleText.setText(context.getString(R.string.label_favorite_count, resultCount));
         }
         else if (holder instanceof ContentHolder) {
             // Minus one for the title row: adapter position 1 is items[0].

@@ -199,14 +199,14 @@ public class SearchPresenterImpl implements SearchPresenter {
                 // Written before the view check, so the cursor advances even when the results are
                 // not shown.
                 timestamp = jsonObject.getString("timestamp");
-                final int siteCount = jsonObject.getInt("count");
+                final int resultCount = jsonObject.getInt("count");
                 if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // A null or empty list is handled the same way as a failed request.
                             if (results != null && !results.isEmpty()) {
-                                view.showSearchResults(results, siteCount);
+                                view.showSearchResults(results, resultCount);
                                 view.setHasMore(hasMore);
                             } else {
                                 view.showNoResults();
@@ -260,12 +260,12 @@ public class SearchPresenterImpl implements SearchPresenter {
                 }.getType());
                 final boolean hasMore = jsonObject.getBoolean("nextPage");
                 timestamp = jsonObject.getString("timestamp");
-                final int siteCount = jsonObject.getInt("count");
+                final int resultCount = jsonObject.getInt("count");
                 if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showSearchResults(results, siteCount);
+                            view.showSearchResults(results, resultCount);
                             view.setHasMore(hasMore);
                         }
                     });

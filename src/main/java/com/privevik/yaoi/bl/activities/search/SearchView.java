@@ -21,7 +21,7 @@ public interface SearchView {
 
     void showHotSearches(List<HotSearch> searches);
 
-    void showSearchResults(List<ModelSearch> results, int siteCount);
+    void showSearchResults(List<ModelSearch> results, int resultCount);
 
     void hideLoading();
 
