@@ -107,21 +107,21 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder position, final int holder) {
-        if (position instanceof RecommendAdapter.ItemViewHolder) {
-            bindItem(holder, (RecommendAdapter.ItemViewHolder) position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof RecommendAdapter.ItemViewHolder) {
+            bindItem(position, (RecommendAdapter.ItemViewHolder) holder);
 
-        } else if (position instanceof RecommendAdapter.FooterViewHolder) {
-            bindFooter((RecommendAdapter.FooterViewHolder) position);
+        } else if (holder instanceof RecommendAdapter.FooterViewHolder) {
+            bindFooter((RecommendAdapter.FooterViewHolder) holder);
         }
 
 
     }
 
-    private void bindFooter(RecommendAdapter.FooterViewHolder position) {
-        position.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    private void bindFooter(RecommendAdapter.FooterViewHolder holder) {
+        holder.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the footer's space in the layout.
-        position.itemView.setVisibility(hasMore ? View.VISIBLE : View.INVISIBLE);
+        holder.itemView.setVisibility(hasMore ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
