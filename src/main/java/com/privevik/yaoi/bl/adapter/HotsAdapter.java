@@ -151,7 +151,7 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   @Override public int getItemViewType(int position) {
     // Odd multiples of 11 are ad slots when ads are enabled
-    if (position == 0) return 0;
+    if (position == 0) return TYPE_PAGER;
     else if (position == 1) return TYPE_HEADER;
     else if (position < getItemCount() - 1) {
       if (adEnabled && position % 11 == 0 && (position % 2) != 0) return TYPE_AB_AD_VIEW;
@@ -464,22 +464,22 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     //b. 集成加载广告回调，同时调用广告加载接口
     mvHandler = new MvNativeHandler(properties, context);
     mvHandler.setAdListener(new NativeListener.NativeAdListener() {
-      @Override public void onAdLoaded(List<Campaign> arg0, int arg1) {
+      @Override public void onAdLoaded(List<Campaign> campaigns, int template) {
         // An empty or null list leaves the container as it was.
-        if (arg0 != null && arg0.size() > 0) {
-          Logger.d("HotsAdapter", "onload campaigns des=" + arg0.get(0).getAppDesc());
-          Campaign campaign = arg0.get(0);
+        if (campaigns != null && campaigns.size() > 0) {
+          Logger.d("HotsAdapter", "onload campaigns des=" + campaigns.get(0).getAppDesc());
+          Campaign campaign = campaigns.get(0);
           Logger.d("HotsAdapter", "showADMobVista ");
           fillMobVistaAd(holder, campaign);
           holder.adContainer.setVisibility(View.VISIBLE);
         }
       }
 
-      @Override public void onAdLoadError(String arg0) {
-        Logger.d("HotsAdapter", "showADMobVista error:" + arg0);
+      @Override public void onAdLoadError(String message) {
+        Logger.d("HotsAdapter", "showADMobVista error:" + message);
       }
 
-      @Override public void onAdFramesLoaded(List<Frame> arg0) {
+      @Override public void onAdFramesLoaded(List<Frame> frames) {
 
       }
 
