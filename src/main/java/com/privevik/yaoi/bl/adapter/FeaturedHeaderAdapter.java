@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.privevik.yaoi.bl.R;
 import com.privevik.yaoi.bl.model.featured.ModelFeaturedHeaderBanner;
 import com.privevik.yaoi.utils.Logger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -99,7 +100,7 @@ public class FeaturedHeaderAdapter extends PagerAdapter {
                 .setCacheChoice(ImageRequest.CacheChoice.DEFAULT)
                 .setProgressiveRenderingEnabled(true).build();
         //set controller
-        simpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .setImageRequest(request)).build());
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request).build());
     }
 }

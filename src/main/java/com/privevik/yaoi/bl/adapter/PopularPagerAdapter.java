@@ -18,6 +18,7 @@ import com.privevik.yaoi.bl.model.ModelPopular;
 import com.privevik.yaoi.utils.CommUtils;
 import com.privevik.yaoi.utils.FlurryHelper;
 import com.privevik.yaoi.utils.ScreenUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -186,7 +187,7 @@ public class PopularPagerAdapter extends PagerAdapter {
                 .setProgressiveRenderingEnabled(true).build();
 
         //set controller
-        simpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .setImageRequest(request)).build());
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request).build());
     }
 }
