@@ -113,7 +113,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                     // post runs.
                     timestamp = body.getLong("timestamp");
                     nextPage = body.getBoolean("nextPage");
-                    list = (List<ModelPopular>) CommUtils.fromJson(listStr,
+                    list = CommUtils.fromJson(listStr,
                             new com.google.gson.reflect.TypeToken<List<ModelPopular>>() {
                             }.getType());
                 } catch (JSONException e) {
@@ -185,7 +185,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                     String listStr = body.getJSONArray("list").toString();
                     timestamp = body.getLong("timestamp");
                     nextPage = body.getBoolean("nextPage");
-                    list = (List<ModelPopular>) CommUtils.fromJson(listStr,
+                    list = CommUtils.fromJson(listStr,
                             new com.google.gson.reflect.TypeToken<List<ModelPopular>>() {
                             }.getType());
                 } catch (JSONException e) {

@@ -95,7 +95,7 @@ public class SearchPresenterImpl implements SearchPresenter {
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONObject jsonObject = new JSONObject(response);
-                final List<ModelHot> hots = (List<ModelHot>) CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelHot>>() {
+                final List<ModelHot> hots = CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelHot>>() {
                 }.getType());
                 final String time = jsonObject.getString("timestamp");
                 // isDestroyed is checked before posting, not when the runnable runs.
@@ -193,7 +193,7 @@ public class SearchPresenterImpl implements SearchPresenter {
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONObject jsonObject = new JSONObject(response);
-                final List<ModelSearch> results = (List<ModelSearch>) CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelSearch>>() {
+                final List<ModelSearch> results = CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelSearch>>() {
                 }.getType());
                 final boolean hasMore = jsonObject.getBoolean("nextPage");
                 // Written before the view check, so the cursor advances even when the results are
@@ -256,7 +256,7 @@ public class SearchPresenterImpl implements SearchPresenter {
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONObject jsonObject = new JSONObject(response);
-                final List<ModelSearch> results = (List<ModelSearch>) CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelSearch>>() {
+                final List<ModelSearch> results = CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelSearch>>() {
                 }.getType());
                 final boolean hasMore = jsonObject.getBoolean("nextPage");
                 timestamp = jsonObject.getString("timestamp");
