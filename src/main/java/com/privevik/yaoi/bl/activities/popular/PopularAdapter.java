@@ -208,9 +208,7 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             chapter = popular.getChapterCount() + "";
         }
-        String latest_desc;
-        latest_desc = context.getString(R.string.latest_chapters, chapter);
-        holder.chapterView.setText(latest_desc);
+        holder.chapterView.setText(context.getString(R.string.latest_chapters, chapter));
         // Only the first category is shown. With none, INVISIBLE keeps the row's layout unchanged.
         if (popular.getCategory() != null && popular.getCategory().length != 0) {
             holder.tagView.setVisibility(View.VISIBLE);
