@@ -47,7 +47,6 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
     boolean editMode = false;
 
     private LinkedHashMap<String, TaskRecord> items = new LinkedHashMap<>();
-    ;
 
 
     SELECT_ALL_STATE selectAllState = SELECT_ALL_STATE.DEFAULT;
@@ -133,10 +132,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-        View v = inflater.inflate(R.layout.item_download_manager, parent, false);
-        viewHolder = new DownloadManagerAdapter.DownloadViewHolder(v);
-        return viewHolder;
+        return new DownloadViewHolder(inflater.inflate(R.layout.item_download_manager, parent, false));
     }
 
     @Override
