@@ -284,11 +284,11 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
 
         // If no section matches, the cover and id stay empty, so the click reports an empty id.
         String cover = "";
-        String item_id = "";
+        String sectionId = "";
         for (int i = 0; i < getRecommendBlockCount(); i++) {
             if (index < getRecommendContentCount(i) + 2) {
                 cover = recommendSections.get(i).getCover();
-                item_id = recommendSections.get(i).getId();
+                sectionId = recommendSections.get(i).getId();
                 // After this step index is the slot within the section's items; the margin choice
                 // below depends on it.
                 index -= 2;
@@ -301,14 +301,14 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
         // A null cover is turned into an empty string before it is passed on.
         holderMore.coverImage.setImageURI(TextUtils.isEmpty(cover) ? "" : cover);
 
-        final String finalItem_id = item_id;
+        final String finalSectionId = sectionId;
         holderMore.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This reads the adapter's listener at click time, so a listener set after binding
                 // is still used.
                 if (listener != null) {
-                    listener.onRecommendThemeClick(finalItem_id);
+                    listener.onRecommendThemeClick(finalSectionId);
                 }
             }
         });
@@ -529,10 +529,10 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
         // The first bind creates the pager adapter but leaves dataChanged set. The flag is cleared
         // only when an existing adapter gets new banners.
         if (adapter == null) {
-            FeaturedHeaderAdapter mHeaderAdapter = new FeaturedHeaderAdapter(context, headerBanners);
-            headerViewHolder.bannerPager.setAdapter(mHeaderAdapter);
+            FeaturedHeaderAdapter headerAdapter = new FeaturedHeaderAdapter(context, headerBanners);
+            headerViewHolder.bannerPager.setAdapter(headerAdapter);
 
-            mHeaderAdapter.setOnBannerClickListener(new FeaturedHeaderAdapter.OnBannerClickListener() {
+            headerAdapter.setOnBannerClickListener(new FeaturedHeaderAdapter.OnBannerClickListener() {
                 @Override
                 public void onBannerClick(int index, ModelFeaturedHeaderBanner banner) {
                     if (listener != null) {
@@ -586,7 +586,7 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
          */
         private OnItemClickListener listener;
 
-        HeaderViewHolder(Context mContext, View v, OnItemClickListener listener) {
+        HeaderViewHolder(Context context, View v, OnItemClickListener listener) {
             super(v);
             this.listener = listener;
             bannerPager = (PopularViewPager) v.findViewById(R.id.lv_featured_header);
@@ -595,14 +595,14 @@ public class FeaturedAdapter extends FeaturedAdapterBase {
             finishedRankView = (ImageView) v.findViewById(R.id.iv_rank_finished);
             dotIndicator = (LinearLayout) v.findViewById(R.id.ll_indicator);
 
-            setBannerHeight(mContext);
+            setBannerHeight(context);
             bindListeners();
         }
 
-        private void setBannerHeight(Context mContext) {
+        private void setBannerHeight(Context context) {
             // The banner height is half the screen width. For example, a 1080px-wide screen gives
             // a 540px-tall pager.
-            int width = mContext.getResources().getDisplayMetrics().widthPixels;
+            int width = context.getResources().getDisplayMetrics().widthPixels;
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, width / 2);
             bannerPager.setLayoutParams(params);
