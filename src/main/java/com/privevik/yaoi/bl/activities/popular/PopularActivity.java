@@ -48,7 +48,7 @@ public class PopularActivity extends BaseActivity implements PopularView {
 
     @Override
     protected void release() {
-        ((RecyclerView) gvPopular.getRefreshableView()).clearOnScrollListeners();
+        gvPopular.getRefreshableView().clearOnScrollListeners();
         // Drops any handler posts still queued, such as the delayed showRefreshing and network
         // results, so they do not touch a torn-down screen.
         presenter.release();
@@ -100,11 +100,9 @@ public class PopularActivity extends BaseActivity implements PopularView {
                         // the final row is in view.
                         if (lastVisibleItem == totalItemCount - 1) {
                             RecyclerView.ViewHolder viewHolder =
-                                    ((RecyclerView) gvPopular.
-                                            getRefreshableView()).findViewHolderForAdapterPosition(lastVisibleItem);
+                                    gvPopular.getRefreshableView().findViewHolderForAdapterPosition(lastVisibleItem);
                             if (viewHolder != null && viewHolder instanceof PopularAdapter.LoadMoreViewHolder) {
-                                RecyclerView.Adapter adapter = ((RecyclerView) gvPopular
-                                        .getRefreshableView()).getAdapter();
+                                RecyclerView.Adapter adapter = gvPopular.getRefreshableView().getAdapter();
                                 if (adapter == null || !(adapter instanceof PopularAdapter))
                                     return;
                                 // No page load while a full pull-down reload is in progress; the
@@ -143,7 +141,7 @@ public class PopularActivity extends BaseActivity implements PopularView {
 
             }
         };
-        ((RecyclerView) gvPopular.getRefreshableView()).addOnScrollListener(scrollListener);
+        gvPopular.getRefreshableView().addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -151,8 +149,8 @@ public class PopularActivity extends BaseActivity implements PopularView {
         // The list is a single vertical column.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        ((RecyclerView) gvPopular.getRefreshableView()).setLayoutManager(linearLayoutManager);
-        ((RecyclerView) gvPopular.getRefreshableView()).setAdapter(adapter);
+        gvPopular.getRefreshableView().setLayoutManager(linearLayoutManager);
+        gvPopular.getRefreshableView().setAdapter(adapter);
     }
 
     @Override
@@ -173,10 +171,10 @@ public class PopularActivity extends BaseActivity implements PopularView {
     public void showRefreshing() {
         // The footer is flagged hidden during a full reload so it does not show while the list is
         // replaced.
-        RecyclerView.Adapter adapter = ((RecyclerView) gvPopular.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = gvPopular.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof PopularAdapter) {
             ((PopularAdapter) adapter).setHasMore(false);
-            ((RecyclerView) gvPopular.getRefreshableView()).scrollToPosition(0);
+            gvPopular.getRefreshableView().scrollToPosition(0);
             gvPopular.setRefreshing(true);
         }
     }
@@ -185,13 +183,13 @@ public class PopularActivity extends BaseActivity implements PopularView {
     public void setLoadMoreEnabled(boolean enabled) {
         // Clears loadingMore on every call, so a failed page load leaves scrolling free to retry
         // while hasNextPage() is still true.
-        RecyclerView.Adapter adapter = ((RecyclerView) gvPopular.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = gvPopular.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof PopularAdapter) {
             ((PopularAdapter) adapter).setLoadingMore(false);
             ((PopularAdapter) adapter).setHasMore(enabled);
             // The footer is the last position. Its holder is updated directly because flag changes
             // alone do not rebind it. It is null when the footer is not laid out.
-            RecyclerView.ViewHolder footer = ((RecyclerView) gvPopular.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder footer = gvPopular.getRefreshableView().findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (footer != null && footer instanceof PopularAdapter.LoadMoreViewHolder) {
                 ((PopularAdapter.LoadMoreViewHolder) footer).setFooterShown(enabled);
             }
