@@ -96,7 +96,7 @@ public class RankActivity extends BaseActivity implements RankView {
 
     @Override
     protected void release() {
-        (lvRank.getRefreshableView()).clearOnScrollListeners();
+        lvRank.getRefreshableView().clearOnScrollListeners();
         presenter.release();
     }
 
@@ -128,9 +128,9 @@ public class RankActivity extends BaseActivity implements RankView {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int last = layoutManager.findLastVisibleItemPosition();
                     if (last == layoutManager.getItemCount() - 1) {
-                        RecyclerView.ViewHolder holder = (lvRank.getRefreshableView()).findViewHolderForAdapterPosition(last);
+                        RecyclerView.ViewHolder holder = lvRank.getRefreshableView().findViewHolderForAdapterPosition(last);
                         if (holder != null && holder instanceof RankAdapter.FooterViewHolder) {
-                            RecyclerView.Adapter adapter = (lvRank.getRefreshableView()).getAdapter();
+                            RecyclerView.Adapter adapter = lvRank.getRefreshableView().getAdapter();
                             if (adapter != null && adapter instanceof RankAdapter) {
                                 // A page is requested only while lvRank.isRefreshing() is false, the
                                 // presenter reports more data, and no earlier page is still
@@ -157,14 +157,14 @@ public class RankActivity extends BaseActivity implements RankView {
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        (lvRank.getRefreshableView()).addOnScrollListener(listener);
+        lvRank.getRefreshableView().addOnScrollListener(listener);
     }
 
     @Override
     public void showAdapter(RecyclerView.Adapter adapter) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        (lvRank.getRefreshableView()).setLayoutManager(layoutManager);
-        (lvRank.getRefreshableView()).setAdapter(adapter);
+        lvRank.getRefreshableView().setLayoutManager(layoutManager);
+        lvRank.getRefreshableView().setAdapter(adapter);
     }
 
     @Override
@@ -196,9 +196,9 @@ public class RankActivity extends BaseActivity implements RankView {
 
     @Override
     public void startRefresh() {
-        (lvRank.getRefreshableView()).scrollToPosition(0);
+        lvRank.getRefreshableView().scrollToPosition(0);
         lvRank.setRefreshing(true);
-        RecyclerView.Adapter adapter = (lvRank.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = lvRank.getRefreshableView().getAdapter();
         // Clearing hasMore makes bindFooter hide the footer while the list refreshes.
         if (adapter != null && adapter instanceof RankAdapter) {
             ((RankAdapter) adapter).setHasMore(false);
@@ -230,13 +230,13 @@ public class RankActivity extends BaseActivity implements RankView {
 
     @Override
     public void updateFooter(boolean hasMore) {
-        RecyclerView.Adapter adapter = (lvRank.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = lvRank.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof RankAdapter) {
             ((RankAdapter) adapter).setLoadingMore(false);
             ((RankAdapter) adapter).setHasMore(hasMore);
             // The footer is always the last position (getItemCount() - 1). Its holder is null when
             // off screen, and then the flags set above take effect on its next bind.
-            RecyclerView.ViewHolder holder = (lvRank.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder holder = lvRank.getRefreshableView().findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof RankAdapter.FooterViewHolder) {
                 ((RankAdapter.FooterViewHolder) holder).updateLoading(hasMore);
             }

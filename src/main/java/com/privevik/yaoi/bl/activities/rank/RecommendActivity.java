@@ -78,7 +78,7 @@ public class RecommendActivity extends BaseActivity implements RankView {
 
     @Override
     protected void release() {
-        (lvRecommend.getRefreshableView()).clearOnScrollListeners();
+        lvRecommend.getRefreshableView().clearOnScrollListeners();
         presenter.release();
     }
 
@@ -116,9 +116,9 @@ public class RecommendActivity extends BaseActivity implements RankView {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int last = layoutManager.findLastVisibleItemPosition();
                     if (last == layoutManager.getItemCount() - 1) {
-                        RecyclerView.ViewHolder holder = (lvRecommend.getRefreshableView()).findViewHolderForAdapterPosition(last);
+                        RecyclerView.ViewHolder holder = lvRecommend.getRefreshableView().findViewHolderForAdapterPosition(last);
                         if (holder != null && holder instanceof RecommendAdapter.FooterViewHolder) {
-                            RecyclerView.Adapter adapter = (lvRecommend.getRefreshableView()).getAdapter();
+                            RecyclerView.Adapter adapter = lvRecommend.getRefreshableView().getAdapter();
                             if (adapter != null && adapter instanceof RecommendAdapter) {
                                 // The isLoading flag set below blocks a second page request until
                                 // updateFooter clears it.
@@ -141,14 +141,14 @@ public class RecommendActivity extends BaseActivity implements RankView {
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        (lvRecommend.getRefreshableView()).addOnScrollListener(listener);
+        lvRecommend.getRefreshableView().addOnScrollListener(listener);
     }
 
     @Override
     public void showAdapter(RecyclerView.Adapter adapter) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        (lvRecommend.getRefreshableView()).setLayoutManager(layoutManager);
-        (lvRecommend.getRefreshableView()).setAdapter(adapter);
+        lvRecommend.getRefreshableView().setLayoutManager(layoutManager);
+        lvRecommend.getRefreshableView().setAdapter(adapter);
     }
 
     @Override
@@ -167,9 +167,9 @@ public class RecommendActivity extends BaseActivity implements RankView {
 
     @Override
     public void startRefresh() {
-        (lvRecommend.getRefreshableView()).scrollToPosition(0);
+        lvRecommend.getRefreshableView().scrollToPosition(0);
         lvRecommend.setRefreshing(true);
-        RecyclerView.Adapter adapter = (lvRecommend.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = lvRecommend.getRefreshableView().getAdapter();
         // Clearing hasMore hides the footer while the list refreshes.
         if (adapter != null && adapter instanceof RecommendAdapter) {
             ((RecommendAdapter) adapter).setHasMore(false);
@@ -200,13 +200,13 @@ public class RecommendActivity extends BaseActivity implements RankView {
 
     @Override
     public void updateFooter(boolean hasMore) {
-        RecyclerView.Adapter adapter = (lvRecommend.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = lvRecommend.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof RecommendAdapter) {
             ((RecommendAdapter) adapter).setLoading(false);
             ((RecommendAdapter) adapter).setHasMore(hasMore);
             // The footer is always the last position. Its holder is null when off screen, and the
             // flags above then apply on its next bind.
-            RecyclerView.ViewHolder holder = (lvRecommend.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder holder = lvRecommend.getRefreshableView().findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof RecommendAdapter.FooterViewHolder) {
                 ((RecommendAdapter.FooterViewHolder) holder).setFooterVisible(hasMore);
             }
