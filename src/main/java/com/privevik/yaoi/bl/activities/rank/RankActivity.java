@@ -238,7 +238,7 @@ public class RankActivity extends BaseActivity implements RankView {
             // off screen, and then the flags set above take effect on its next bind.
             RecyclerView.ViewHolder holder = lvRank.getRefreshableView().findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof RankAdapter.FooterViewHolder) {
-                ((RankAdapter.FooterViewHolder) holder).updateLoading(hasMore);
+                ((RankAdapter.FooterViewHolder) holder).setFooterShown(hasMore);
             }
         }
     }

@@ -224,11 +224,11 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             textView.setText(R.string.pull_to_refresh_refreshing_label);
             itemView.findViewById(R.id.pull_to_refresh_image).setVisibility(View.GONE);
             this.progressBar = (ProgressBar) itemView.findViewById(R.id.pull_to_refresh_progress);
-            // Starts hidden until showProgress or updateLoading(true).
+            // Starts hidden until showProgress or setFooterShown(true).
             itemView.setVisibility(View.INVISIBLE);
         }
 
-        public void updateLoading(boolean show) {
+        public void setFooterShown(boolean show) {
             // The progress bar is always hidden here. show only decides whether the footer stays
             // visible.
             progressBar.setVisibility(View.GONE);
