@@ -65,8 +65,8 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   private int columnWidth = 0;
   private int adCount = 0;
   private HotClickListener itemClickListener;
+  private boolean hasMore = false;
   private boolean loading = false;
-  private boolean noMoreData = false;
   private MvNativeHandler mvHandler;
   private NativeAd fanAd;
   private String adSource;
@@ -151,7 +151,7 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   @Override public int getItemViewType(int position) {
     // Odd multiples of 11 are ad slots when ads are enabled
-    if (position == 0) return 0;
+    if (position == 0) return TYPE_PAGER;
     else if (position == 1) return TYPE_HEADER;
     else if (position < getItemCount() - 1) {
       if (adEnabled && position % 11 == 0 && (position % 2) != 0) return TYPE_AB_AD_VIEW;
@@ -219,24 +219,24 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
   }
 
-  public void setLoading(boolean loading) {
-    this.loading = loading;
+  public void setHasMore(boolean hasMore) {
+    this.hasMore = hasMore;
     // The footer is always the last position.
     notifyItemChanged(getItemCount() - 1);
   }
 
-  public void setNoMoreData(boolean noMoreData) {
-    this.noMoreData = noMoreData;
+  public void setLoading(boolean loading) {
+    this.loading = loading;
     notifyItemChanged(getItemCount() - 1);
   }
 
-  public boolean isNoMoreData() {
-    return noMoreData;
+  public boolean isLoading() {
+    return loading;
   }
 
   private void bindFooter(FooterHolder holder) {
-    holder.progressBar.setVisibility(noMoreData ? View.VISIBLE : View.GONE);
-    holder.itemView.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+    holder.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    holder.itemView.setVisibility(hasMore ? View.VISIBLE : View.INVISIBLE);
   }
 
   private void bindPopularPager(final PopularPagerHolder holder) {
@@ -417,9 +417,9 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       itemView.setVisibility(View.INVISIBLE);
     }
 
-    public void setLoading(boolean loading) {
+    public void setFooterShown(boolean shown) {
       progressBar.setVisibility(View.GONE);
-      itemView.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+      itemView.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void showLoading() {
@@ -464,22 +464,22 @@ public class HotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     //b. 集成加载广告回调，同时调用广告加载接口
     mvHandler = new MvNativeHandler(properties, context);
     mvHandler.setAdListener(new NativeListener.NativeAdListener() {
-      @Override public void onAdLoaded(List<Campaign> arg0, int arg1) {
+      @Override public void onAdLoaded(List<Campaign> campaigns, int template) {
         // An empty or null list leaves the container as it was.
-        if (arg0 != null && arg0.size() > 0) {
-          Logger.d("HotsAdapter", "onload campaigns des=" + arg0.get(0).getAppDesc());
-          Campaign campaign = arg0.get(0);
+        if (campaigns != null && campaigns.size() > 0) {
+          Logger.d("HotsAdapter", "onload campaigns des=" + campaigns.get(0).getAppDesc());
+          Campaign campaign = campaigns.get(0);
           Logger.d("HotsAdapter", "showADMobVista ");
           fillMobVistaAd(holder, campaign);
           holder.adContainer.setVisibility(View.VISIBLE);
         }
       }
 
-      @Override public void onAdLoadError(String arg0) {
-        Logger.d("HotsAdapter", "showADMobVista error:" + arg0);
+      @Override public void onAdLoadError(String message) {
+        Logger.d("HotsAdapter", "showADMobVista error:" + message);
       }
 
-      @Override public void onAdFramesLoaded(List<Frame> arg0) {
+      @Override public void onAdFramesLoaded(List<Frame> frames) {
 
       }
 

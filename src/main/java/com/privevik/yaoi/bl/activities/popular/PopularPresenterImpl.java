@@ -76,7 +76,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                 }
             }
         });
-        view.setAdapter2(adapter);
+        view.setAdapter(adapter);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyState();
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
@@ -113,7 +113,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                     // post runs.
                     timestamp = body.getLong("timestamp");
                     nextPage = body.getBoolean("nextPage");
-                    list = (List<ModelPopular>) CommUtils.fromJson(listStr,
+                    list = CommUtils.fromJson(listStr,
                             new com.google.gson.reflect.TypeToken<List<ModelPopular>>() {
                             }.getType());
                 } catch (JSONException e) {
@@ -130,7 +130,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                             // Replaces the whole list, which also rebuilds the ad positions.
                             adapter.setData(list);
                             updateNextPage(nextPage);
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyState();
                         }
                     });
@@ -143,7 +143,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.stopRefreshing();
                             updateEmptyState();
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
@@ -185,7 +185,7 @@ public class PopularPresenterImpl implements PopularPresenter {
                     String listStr = body.getJSONArray("list").toString();
                     timestamp = body.getLong("timestamp");
                     nextPage = body.getBoolean("nextPage");
-                    list = (List<ModelPopular>) CommUtils.fromJson(listStr,
+                    list = CommUtils.fromJson(listStr,
                             new com.google.gson.reflect.TypeToken<List<ModelPopular>>() {
                             }.getType());
                 } catch (JSONException e) {

@@ -21,7 +21,7 @@ import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshBase;
 import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshRecyclerView;
 
 /**
- * Uses the same layout and RankView contract as RankActivity, backed by RankPresenter3 and
+ * Uses the same layout and RankView contract as RankActivity, backed by RecommendPresenterImpl and
  * RecommendAdapter.
  */
 public class RecommendActivity extends BaseActivity implements RankView {
@@ -72,13 +72,13 @@ public class RecommendActivity extends BaseActivity implements RankView {
                 : "";
 
         // Must exist before loadData. reload, refresh and onActivityResult all use it.
-        presenter = new RankPresenter3(this, this, recommendId);
+        presenter = new RecommendPresenterImpl(this, this, recommendId);
         presenter.loadData();
     }
 
     @Override
     protected void release() {
-        (lvRecommend.getRefreshableView()).clearOnScrollListeners();
+        lvRecommend.getRefreshableView().clearOnScrollListeners();
         presenter.release();
     }
 
@@ -116,9 +116,9 @@ public class RecommendActivity extends BaseActivity implements RankView {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int last = layoutManager.findLastVisibleItemPosition();
                     if (last == layoutManager.getItemCount() - 1) {
-                        RecyclerView.ViewHolder holder = (lvRecommend.getRefreshableView()).findViewHolderForAdapterPosition(last);
+                        RecyclerView.ViewHolder holder = lvRecommend.getRefreshableView().findViewHolderForAdapterPosition(last);
                         if (holder != null && holder instanceof RecommendAdapter.FooterViewHolder) {
-                            RecyclerView.Adapter adapter = (lvRecommend.getRefreshableView()).getAdapter();
+                            RecyclerView.Adapter adapter = lvRecommend.getRefreshableView().getAdapter();
                             if (adapter != null && adapter instanceof RecommendAdapter) {
                                 // The isLoading flag set below blocks a second page request until
                                 // updateFooter clears it.
@@ -141,18 +141,18 @@ public class RecommendActivity extends BaseActivity implements RankView {
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        (lvRecommend.getRefreshableView()).addOnScrollListener(listener);
+        lvRecommend.getRefreshableView().addOnScrollListener(listener);
     }
 
     @Override
     public void showAdapter(RecyclerView.Adapter adapter) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        (lvRecommend.getRefreshableView()).setLayoutManager(layoutManager);
-        (lvRecommend.getRefreshableView()).setAdapter(adapter);
+        lvRecommend.getRefreshableView().setLayoutManager(layoutManager);
+        lvRecommend.getRefreshableView().setAdapter(adapter);
     }
 
     @Override
-    public void reportLeavingApp() {
+    public void stopRefreshing() {
         lvRecommend.onRefreshComplete();
     }
 
@@ -167,9 +167,9 @@ public class RecommendActivity extends BaseActivity implements RankView {
 
     @Override
     public void startRefresh() {
-        (lvRecommend.getRefreshableView()).scrollToPosition(0);
+        lvRecommend.getRefreshableView().scrollToPosition(0);
         lvRecommend.setRefreshing(true);
-        RecyclerView.Adapter adapter = (lvRecommend.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = lvRecommend.getRefreshableView().getAdapter();
         // Clearing hasMore hides the footer while the list refreshes.
         if (adapter != null && adapter instanceof RecommendAdapter) {
             ((RecommendAdapter) adapter).setHasMore(false);
@@ -200,13 +200,13 @@ public class RecommendActivity extends BaseActivity implements RankView {
 
     @Override
     public void updateFooter(boolean hasMore) {
-        RecyclerView.Adapter adapter = (lvRecommend.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = lvRecommend.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof RecommendAdapter) {
             ((RecommendAdapter) adapter).setLoading(false);
             ((RecommendAdapter) adapter).setHasMore(hasMore);
             // The footer is always the last position. Its holder is null when off screen, and the
             // flags above then apply on its next bind.
-            RecyclerView.ViewHolder holder = (lvRecommend.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder holder = lvRecommend.getRefreshableView().findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof RecommendAdapter.FooterViewHolder) {
                 ((RecommendAdapter.FooterViewHolder) holder).setFooterVisible(hasMore);
             }

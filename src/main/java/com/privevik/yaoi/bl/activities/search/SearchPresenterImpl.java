@@ -95,7 +95,7 @@ public class SearchPresenterImpl implements SearchPresenter {
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONObject jsonObject = new JSONObject(response);
-                final List<ModelHot> hots = (List<ModelHot>) CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelHot>>() {
+                final List<ModelHot> hots = CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelHot>>() {
                 }.getType());
                 final String time = jsonObject.getString("timestamp");
                 // isDestroyed is checked before posting, not when the runnable runs.
@@ -193,23 +193,23 @@ public class SearchPresenterImpl implements SearchPresenter {
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONObject jsonObject = new JSONObject(response);
-                final List<ModelSearch> results = (List<ModelSearch>) CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelSearch>>() {
+                final List<ModelSearch> results = CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelSearch>>() {
                 }.getType());
                 final boolean hasMore = jsonObject.getBoolean("nextPage");
                 // Written before the view check, so the cursor advances even when the results are
                 // not shown.
                 timestamp = jsonObject.getString("timestamp");
-                final int siteCount = jsonObject.getInt("count");
+                final int resultCount = jsonObject.getInt("count");
                 if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // A null or empty list is handled the same way as a failed request.
                             if (results != null && !results.isEmpty()) {
-                                view.showSearchResults(results, siteCount);
+                                view.showSearchResults(results, resultCount);
                                 view.setHasMore(hasMore);
                             } else {
-                                view.reportLeavingApp();
+                                view.showNoResults();
                                 view.setHasMore(false);
                             }
                         }
@@ -223,7 +223,7 @@ public class SearchPresenterImpl implements SearchPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.showNoResults();
                             view.setHasMore(false);
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
@@ -238,7 +238,7 @@ public class SearchPresenterImpl implements SearchPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.reportLeavingApp();
+                            view.showNoResults();
                             view.setHasMore(false);
                             ToastUtil.showToast(context, R.string.error_no_network);
                         }
@@ -256,16 +256,16 @@ public class SearchPresenterImpl implements SearchPresenter {
             @Override
             public void onSuccess(String response) throws JSONException {
                 JSONObject jsonObject = new JSONObject(response);
-                final List<ModelSearch> results = (List<ModelSearch>) CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelSearch>>() {
+                final List<ModelSearch> results = CommUtils.fromJson(jsonObject.getString("list"), new TypeToken<ArrayList<ModelSearch>>() {
                 }.getType());
                 final boolean hasMore = jsonObject.getBoolean("nextPage");
                 timestamp = jsonObject.getString("timestamp");
-                final int siteCount = jsonObject.getInt("count");
+                final int resultCount = jsonObject.getInt("count");
                 if (!view.isDestroyed()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showSearchResults(results, siteCount);
+                            view.showSearchResults(results, resultCount);
                             view.setHasMore(hasMore);
                         }
                     });

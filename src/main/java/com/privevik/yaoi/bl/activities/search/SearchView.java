@@ -21,11 +21,11 @@ public interface SearchView {
 
     void showHotSearches(List<HotSearch> searches);
 
-    void showSearchResults(List<ModelSearch> results, int siteCount);
+    void showSearchResults(List<ModelSearch> results, int resultCount);
 
     void hideLoading();
 
-    void reportLeavingApp();
+    void showNoResults();
 
     boolean isDestroyed();
 }
