@@ -281,7 +281,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         // setLoadingWithPosition or setLoading. Both of them dismiss it.
         if (chapterDetail == null) {
             progressDialog.show();
-            presenter.scrollToPage(chapter, false, true);
+            presenter.requestChapter(chapter, false, true);
         } else {
             presenter.loadChapter(chapterDetail, chapter, false, true);
             DatabaseHelper.getInstance(this).markChapterChecked(mangaDetail, chapter, chapterDetail.getName());
@@ -331,7 +331,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     private void initTitle() {
-        presenter.showLoading();
+        presenter.initAdapters();
         tvTitle.setText(mangaDetail.getName());
         Logger.d(LOG_TAG, "title: " + mangaDetail.getName());
     }
@@ -553,12 +553,12 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             }
         });
 
-        // In landscape the view mode passed to goToPage is always 1; the radio only reflects the
+        // In landscape the view mode passed to setReadMode is always 1; the radio only reflects the
         // saved mode. In portrait the saved mode (0, 1 or 2) is passed through. Any other stored
-        // value leaves the group unchecked and calls no goToPage.
+        // value leaves the group unchecked and calls no setReadMode.
         if (AppPrefs.isReadLandscape(this)) {
             rotationGroup.check(R.id.rb_read_landscape);
-            presenter.goToPage(1);
+            presenter.setReadMode(1);
             switch (AppPrefs.getReadMode(this)) {
                 case 0:
                     readModeGroup.check(R.id.rb_read_horizontal);
@@ -575,15 +575,15 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             switch (AppPrefs.getReadMode(this)) {
                 case 0:
                     readModeGroup.check(R.id.rb_read_horizontal);
-                    presenter.goToPage(0);
+                    presenter.setReadMode(0);
                     break;
                 case 1:
                     readModeGroup.check(R.id.rb_read_vertical);
-                    presenter.goToPage(1);
+                    presenter.setReadMode(1);
                     break;
                 case 2:
                     readModeGroup.check(R.id.rb_read_rtl_horizontal);
-                    presenter.goToPage(2);
+                    presenter.setReadMode(2);
                     break;
             }
         }
@@ -596,7 +596,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 // becomes 2.
                 savedPosition = getCurrentPosition();
                 if (getSecondPager().getVisibility() == View.VISIBLE) {
-                    savedPosition = presenter.getCurrentPage() - savedPosition - 1;
+                    savedPosition = presenter.getItemCount() - savedPosition - 1;
                 }
                 readSettingPopup.dismiss();
                 switch (checkedId) {
@@ -604,7 +604,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                         // Acts only on a real change, so re-checking the current option neither
                         // rotates nor saves anything.
                         if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                            presenter.hideMenu();
+                            presenter.saveHistory();
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                             AppPrefs.setReadLandscape(ReaderActivity.this, true);
                             Logger.d(LOG_TAG, "adview = " + adView);
@@ -612,7 +612,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                         break;
                     case R.id.rb_read_portrait:
                         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                            presenter.hideMenu();
+                            presenter.saveHistory();
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             AppPrefs.setReadLandscape(ReaderActivity.this, false);
                             // Back in portrait, the float is hidden and ads are requested again.
@@ -633,15 +633,15 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 switch (checkedId) {
                     case R.id.rb_read_horizontal:
                         AppPrefs.setReadMode(ReaderActivity.this, 0);
-                        presenter.goToPage(0);
+                        presenter.setReadMode(0);
                         break;
                     case R.id.rb_read_rtl_horizontal:
                         AppPrefs.setReadMode(ReaderActivity.this, 2);
-                        presenter.goToPage(2);
+                        presenter.setReadMode(2);
                         break;
                     case R.id.rb_read_vertical:
                         AppPrefs.setReadMode(ReaderActivity.this, 1);
-                        presenter.goToPage(1);
+                        presenter.setReadMode(1);
                         break;
                 }
                 readSettingPopup.dismiss();
@@ -671,9 +671,9 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             }
         });
 
-        // The bar starts at presenter.getPageCount(). release() reads the same value when the auto
+        // The bar starts at presenter.getBrightness(). release() reads the same value when the auto
         // box is checked.
-        brightnessSeekBar.setProgress(presenter.getPageCount());
+        brightnessSeekBar.setProgress(presenter.getBrightness());
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -700,9 +700,9 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // Checking the auto box puts the bar back to presenter.getPageCount(). Any
+                    // Checking the auto box puts the bar back to presenter.getBrightness(). Any
                     // change in value runs onProgressChanged, which applies the new brightness.
-                    brightnessSeekBar.setProgress(presenter.getPageCount());
+                    brightnessSeekBar.setProgress(presenter.getBrightness());
                 }
             }
         });
@@ -713,9 +713,9 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
         // The favourite prompt needs all of these: a non-empty token, reloadPending, a dialog not
         // yet created in this activity (so it appears at most once), a manga that is not already a
-        // favourite, and !presenter.hasNextChapter(). Otherwise back exits straight away.
+        // favourite, and !presenter.isFavoriteOffered(). Otherwise back exits straight away.
         if (!TextUtils.isEmpty(AppPrefs.getToken(ReaderActivity.this)) && reloadPending && favoriteDialog == null && !mangaDetail.isFavorites()
-                && !presenter.hasNextChapter()) {
+                && !presenter.isFavoriteOffered()) {
 
             favoriteDialog = ConfirmDialog.createConfirmDialog(this,
                     0,
@@ -734,12 +734,12 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                             // The progress dialog stays up until setAdVisible or setErrorVisible
                             // dismisses it.
                             progressDialog.show();
-                            presenter.setFullScreen(true);
+                            presenter.addFavorite(true);
                         }
                     }, true);
             favoriteDialog.show();
             if (presenter != null) {
-                presenter.reloadChapter();
+                presenter.setFavoriteOffered();
             }
             FlurryHelper.logEvent("popup_collection");
         } else {
@@ -773,7 +773,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 // getCurrentPosition can return an index outside the pages, for example 0 when
                 // there are none. In that case the screen finishes with no result instead of
                 // reading a page that does not exist.
-                if (position < 0 || position >= presenter.getCurrentPage()) {
+                if (position < 0 || position >= presenter.getItemCount()) {
                     finish();
                     return;
                 }
@@ -799,16 +799,16 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     @OnClick(R.id.iv_refresh)
     void refresh() {
         FlurryHelper.logEvent("click_page_manga_read_refresh");
-        presenter.previousChapter();
-        presenter.showMenu();
+        presenter.postHideHeader();
+        presenter.postHidePageProgress();
     }
 
     @OnClick(R.id.iv_brightness)
     void setBrightness() {
         if (autoBrightnessBox.isChecked()) {
-            brightnessSeekBar.setProgress(presenter.getPageCount());
+            brightnessSeekBar.setProgress(presenter.getBrightness());
         }
-        presenter.previousChapter();
+        presenter.postHideHeader();
         // Dims the window to 0.84 while the popup is open. Its dismiss listener restores 1.
         ScreenUtils.setWindowBrightness(this, 0.84f);
         if (brightnessPopup != null && !brightnessPopup.isShowing()) {
@@ -830,12 +830,12 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
     @OnClick(R.id.iv_feedback)
     void feedback() {
-        presenter.saveProgress();
+        presenter.openFeedback();
     }
 
     @OnClick(R.id.iv_setting)
     void setting() {
-        presenter.previousChapter();
+        presenter.postHideHeader();
         if (readSettingPopup != null && !readSettingPopup.isShowing()) {
             ScreenUtils.setWindowBrightness(this, 0.84f);
             readSettingPopup.showAtLocation(rlReadMain, Gravity.CENTER, 0, 0);
@@ -880,7 +880,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                     vpContent.setCurrentItem(vpContent.getCurrentItem() - 1);
                 }
                 if (vpRtlContent.getVisibility() == View.VISIBLE) {
-                    if (vpRtlContent.getCurrentItem() < presenter.getCurrentPage() - 1) {
+                    if (vpRtlContent.getCurrentItem() < presenter.getItemCount() - 1) {
                         vpRtlContent.setCurrentItem(vpRtlContent.getCurrentItem() + 1);
                     }
                 }
@@ -897,7 +897,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 if (vpContent.getVisibility() == View.VISIBLE) {
                     // Mirror of the top tap: left-to-right stops at the last index, right-to-left
                     // stops at 0.
-                    if (vpContent.getCurrentItem() >= presenter.getCurrentPage() - 1) {
+                    if (vpContent.getCurrentItem() >= presenter.getItemCount() - 1) {
                         return;
                     }
                     vpContent.setCurrentItem(vpContent.getCurrentItem() + 1);
@@ -933,10 +933,10 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 // Same clamp as getCurrentPosition: the first and last items are never reported.
                 // With 10 items, 0 becomes 1 and 9 becomes 8.
                 newPosition = newPosition <= 0 ? newPosition + 1 : newPosition;
-                newPosition = newPosition >= presenter.getCurrentPage() - 1 ? newPosition - 1 : newPosition;
-                presenter.setCurrentPosition(newPosition);
+                newPosition = newPosition >= presenter.getItemCount() - 1 ? newPosition - 1 : newPosition;
+                presenter.preloadAround(newPosition);
                 prefetchChapter(newPosition);
-                if (newPosition >= 0 && newPosition < presenter.getCurrentPage()) {
+                if (newPosition >= 0 && newPosition < presenter.getItemCount()) {
                     BookListParams chapterDetail = presenter.getPageAt(newPosition);
                     // Shows the 1-based page within the chapter over getOrientation; status 0 of
                     // 20 reads "1/20".
@@ -956,10 +956,10 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             public void onPageChanged(int oldPosition, int newPosition) {
                 mControllerView.onPageChanged();
                 newPosition = newPosition <= 0 ? newPosition + 1 : newPosition;
-                newPosition = newPosition >= presenter.getCurrentPage() - 1 ? newPosition - 1 : newPosition;
-                presenter.setCurrentPosition(newPosition);
+                newPosition = newPosition >= presenter.getItemCount() - 1 ? newPosition - 1 : newPosition;
+                presenter.preloadAround(newPosition);
                 prefetchChapter(newPosition);
-                if (newPosition >= 0 && newPosition < presenter.getCurrentPage()) {
+                if (newPosition >= 0 && newPosition < presenter.getItemCount()) {
                     BookListParams chapterDetail = presenter.getPageAt(newPosition);
                     tvChapterProgress.setText((chapterDetail.getStatus() + 1) + "/" + chapterDetail.getOrientation());
                     if (chapterDetail.getSortOrder() == 1) {
@@ -979,7 +979,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 // progress label follows every scroll step.
                 if (!isDestroyed() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int newPosition = getCurrentPosition();
-                    presenter.setCurrentPosition(newPosition);
+                    presenter.preloadAround(newPosition);
                     prefetchChapter(newPosition);
                 }
             }
@@ -988,7 +988,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int positon = getCurrentPosition();
-                if (positon >= 0 && positon < presenter.getCurrentPage()) {
+                if (positon >= 0 && positon < presenter.getItemCount()) {
                     BookListParams chapterDetail = presenter.getPageAt(positon);
                     tvChapterProgress.setText((chapterDetail.getStatus() + 1) + "/" + chapterDetail.getOrientation());
                 } else {
@@ -1005,7 +1005,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 // fromUser false.
                 if (fromUser) {
                     int position = getCurrentPosition();
-                    if (position >= 0 && position < presenter.getCurrentPage()) {
+                    if (position >= 0 && position < presenter.getItemCount()) {
                         BookListParams chapterDetail = presenter.getPageAt(position);
                         int total = chapterDetail.getOrientation();
                         // A progress value at or past the last page reads as total/total. With 20
@@ -1052,12 +1052,12 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                presenter.nextChapter();
+                presenter.cancelHideHeader();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                presenter.previousChapter();
+                presenter.postHideHeader();
             }
         });
     }
@@ -1076,19 +1076,19 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
      */
     private void prefetchChapter(int position) {
 
-        if (position >= 0 && position < presenter.getCurrentPage() && !presenter.isLoading()) {
+        if (position >= 0 && position < presenter.getItemCount() && !presenter.isLoadError()) {
             int newChapter = presenter.getPageAt(position).getOffset();
             if (getSecondPager().getVisibility() == View.VISIBLE) {
-                if (position >= presenter.getCurrentPage() - preloadOffset && !presenter.hasPreviousChapter()) {
-                    presenter.scrollToPage(newChapter - 1, false, false);
-                } else if (position <= 3 && !presenter.isMenuVisible()) {
-                    presenter.scrollToPage(newChapter + 1, true, false);
+                if (position >= presenter.getItemCount() - preloadOffset && !presenter.isFirstChapterReached()) {
+                    presenter.requestChapter(newChapter - 1, false, false);
+                } else if (position <= 3 && !presenter.isLastChapterReached()) {
+                    presenter.requestChapter(newChapter + 1, true, false);
                 }
             } else {
-                if (position >= presenter.getCurrentPage() - preloadOffset && !presenter.isMenuVisible()) {
-                    presenter.scrollToPage(newChapter + 1, true, false);
-                } else if (position <= 3 && !presenter.hasPreviousChapter()) {
-                    presenter.scrollToPage(newChapter - 1, false, false);
+                if (position >= presenter.getItemCount() - preloadOffset && !presenter.isLastChapterReached()) {
+                    presenter.requestChapter(newChapter + 1, true, false);
+                } else if (position <= 3 && !presenter.isFirstChapterReached()) {
+                    presenter.requestChapter(newChapter - 1, false, false);
                 }
             }
         }
@@ -1101,7 +1101,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         vpContent.clearOnScrollListeners();
         vpRtlContent.clearOnPageChangedListeners();
         vpRtlContent.clearOnScrollListeners();
-        presenter.toggleMenu();
+        presenter.release();
 
 //      FLURRY log 阅读方向
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -1122,7 +1122,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         // under 30), and 179 gives 70 (not logged as over 70).
         int brightness = 0;
         if (autoBrightnessBox.isChecked()) {
-            brightness = presenter.getPageCount() * 100 / 255;
+            brightness = presenter.getBrightness() * 100 / 255;
         } else {
             brightness = brightnessSeekBar.getProgress() * 100 / 255;
         }
@@ -1176,7 +1176,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
      * of 1.
      */
     public void showChapter(int position) {
-        if (position >= 0 && position < presenter.getCurrentPage()) {
+        if (position >= 0 && position < presenter.getItemCount()) {
             BookListParams chapterDetail = presenter.getPageAt(position);
             tvChapter.setText(chapterDetail.getKeyword() + " (" + (chapterDetail.getStatus() + 1) + "/" + chapterDetail.getOrientation() + ")");
             sbReader.setMax(chapterDetail.getOrientation() - 1);
@@ -1200,7 +1200,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             mBottomView.clearAnimation();
             mHeaderView.startAnimation(slideInTopAnim);
             mBottomView.startAnimation(slideInBottomAnim);
-            presenter.previousChapter();
+            presenter.postHideHeader();
             showChapter(getCurrentPosition());
         }
     }
@@ -1258,7 +1258,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         tvProgressCurrent.setText(current + "/");
         tvProgressTotal.setText(total + "");
         toastProgress.setVisibility(View.VISIBLE);
-        presenter.hideLoading();
+        presenter.reloadCurrentPage();
     }
 
     @Override
@@ -1281,10 +1281,10 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         // and guide modes. Later loads only set reloadPending.
         if (isInit) {
             vpContent.setCurrentItem(position, false);
-            vpRtlContent.setCurrentItem(presenter.getCurrentPage() - position - 1, false);
+            vpRtlContent.setCurrentItem(presenter.getItemCount() - position - 1, false);
             ((LinearLayoutManager) lvContent.getLayoutManager()).scrollToPositionWithOffset(position, 0);
             if (vpRtlContent.getVisibility() == View.VISIBLE) {
-                showChapter(presenter.getCurrentPage() - position - 1);
+                showChapter(presenter.getItemCount() - position - 1);
             } else {
                 showChapter(position);
             }
@@ -1309,7 +1309,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     /**
      * Index of the current item in whichever view is visible, with the first and last items
      * skipped. With 10 items, raw 0 becomes 1 and raw 9 becomes 8. With one item or none it
-     * returns 0, so callers must check the result against getCurrentPage.
+     * returns 0, so callers must check the result against getItemCount.
      */
     @Override
     public int getCurrentPosition() {
@@ -1322,7 +1322,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             position = getPager().getCurrentItem();
         }
         position = position <= 0 ? position + 1 : position;
-        position = position >= presenter.getCurrentPage() - 1 ? position - 1 : position;
+        position = position >= presenter.getItemCount() - 1 ? position - 1 : position;
         return position;
     }
 
@@ -1371,7 +1371,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         if (AppPrefs.isReadLandscape(this)) {
             mControllerView.setMode(4);
             vReaderGuide.setMode(4);
-            if (presenter.getCurrentPage() > 0 && !AppPrefs.isGuideReaderLandscape(this)) {
+            if (presenter.getItemCount() > 0 && !AppPrefs.isGuideReaderLandscape(this)) {
                 vReaderGuide.setVisibility(View.VISIBLE);
                 AppPrefs.setGuideReaderLandscape(this);
             }
@@ -1380,7 +1380,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 case 0:
                     mControllerView.setMode(2);
                     vReaderGuide.setMode(2);
-                    if (presenter.getCurrentPage() > 0 && !AppPrefs.isGuideReaderHorizontal(this)) {
+                    if (presenter.getItemCount() > 0 && !AppPrefs.isGuideReaderHorizontal(this)) {
                         vReaderGuide.setVisibility(View.VISIBLE);
                         AppPrefs.setGuideReaderHorizontal(this);
                     }
@@ -1388,7 +1388,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 case 1:
                     mControllerView.setMode(1);
                     vReaderGuide.setMode(1);
-                    if (presenter.getCurrentPage() > 0 && !AppPrefs.isGuideReaderVertical(this)) {
+                    if (presenter.getItemCount() > 0 && !AppPrefs.isGuideReaderVertical(this)) {
                         vReaderGuide.setVisibility(View.VISIBLE);
                         AppPrefs.setGuideReaderVertical(this);
                     }
@@ -1396,7 +1396,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 case 2:
                     mControllerView.setMode(3);
                     vReaderGuide.setMode(3);
-                    if (presenter.getCurrentPage() > 0 && !AppPrefs.isGuideReaderRtlHorizontal(this)) {
+                    if (presenter.getItemCount() > 0 && !AppPrefs.isGuideReaderRtlHorizontal(this)) {
                         vReaderGuide.setVisibility(View.VISIBLE);
                         AppPrefs.setGuideReaderRtlHorizontal(this);
                     }
@@ -1644,7 +1644,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
     @Override
     protected void onPause() {
-        presenter.hideMenu();
+        presenter.saveHistory();
         FlurryHelper.endTimedEvent("page_manga_read");
         super.onPause();
 
@@ -1680,7 +1680,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 setUnbinder(ButterKnife.bind(this));
                 initTitle();
                 initData();
-                presenter.goToPage(1);
+                presenter.setReadMode(1);
 
             } else {
                 getUnbinder().unbind();
@@ -1688,19 +1688,19 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 setUnbinder(ButterKnife.bind(this));
                 initTitle();
                 initData();
-                presenter.goToPage(AppPrefs.getReadMode(this));
+                presenter.setReadMode(AppPrefs.getReadMode(this));
             }
             // The float ad fields and its close button move to the new layout as well.
             bindAdViews();
 
             // Keeps the saved index inside the pages: with 10 items, 12 becomes 9.
-            if (savedPosition >= presenter.getCurrentPage()) {
-                savedPosition = presenter.getCurrentPage() - 1;
+            if (savedPosition >= presenter.getItemCount()) {
+                savedPosition = presenter.getItemCount() - 1;
             }
 
             // Restores the same item in all three views, with the right-to-left index mirrored.
             vpContent.setCurrentItem(savedPosition, false);
-            vpRtlContent.setCurrentItem(presenter.getCurrentPage() - savedPosition - 1, false);
+            vpRtlContent.setCurrentItem(presenter.getItemCount() - savedPosition - 1, false);
             ((LinearLayoutManager) lvContent.getLayoutManager()).scrollToPositionWithOffset(savedPosition, 0);
 
             // Redraws the network, time, battery and chapter status in the new layout.

@@ -7,45 +7,45 @@ import com.privevik.yaoi.bl.model.ModelChapterDetail;
  */
 public interface ReaderCallback {
 
-    void toggleMenu();
+    void release();
 
-    void hideMenu();
+    void saveHistory();
 
-    void showMenu();
+    void postHidePageProgress();
 
-    void saveProgress();
+    void openFeedback();
 
-    void hideLoading();
+    void reloadCurrentPage();
 
-    boolean isMenuVisible();
+    boolean isLastChapterReached();
 
-    void setFullScreen(boolean fullScreen);
+    void addFavorite(boolean fromExitPrompt);
 
-    boolean hasNextChapter();
+    boolean isFavoriteOffered();
 
-    boolean hasPreviousChapter();
+    boolean isFirstChapterReached();
 
-    void nextChapter();
+    void cancelHideHeader();
 
-    void previousChapter();
+    void postHideHeader();
 
-    void reloadChapter();
+    void setFavoriteOffered();
 
-    boolean isLoading();
+    boolean isLoadError();
 
-    void showLoading();
+    void initAdapters();
 
-    int getPageCount();
+    int getBrightness();
 
-    int getCurrentPage();
+    int getItemCount();
 
-    void loadChapter(ModelChapterDetail chapter, int page, boolean isFirstLoad, boolean forceReload);
+    void loadChapter(ModelChapterDetail chapter, int chapterIndex, boolean next, boolean init);
 
-    void goToPage(int position);
+    void setReadMode(int mode);
 
-    void setCurrentPosition(int position);
+    void preloadAround(int position);
 
-    void scrollToPage(int position, boolean smooth, boolean resetAds);
+    void requestChapter(int chapterIndex, boolean next, boolean init);
 
     com.privevik.yaoi.bl.model.BookListParams getPageAt(int index);
 

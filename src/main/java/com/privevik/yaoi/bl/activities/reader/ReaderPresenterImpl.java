@@ -82,7 +82,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     private HorizontalReaderAdapter bottomAdapter;
     private HorizontalReaderAdapter2 topAdapter;
     /**
-     * Screen brightness as last read, and 0 until init reads it. getPageCount returns it and
+     * Screen brightness as last read, and 0 until init reads it. getBrightness returns it and
      * brightnessObserver refreshes it.
      */
     private int brightness = 0;
@@ -99,12 +99,12 @@ public class ReaderPresenterImpl implements ReaderCallback {
     private HashMap<Integer, List<String>> errorMessages = new HashMap<>();
     private HashMap<Integer, ModelChapter> chapterMap = new HashMap<>();
     /**
-     * First chapter index requested, or -1 until scrollToPage runs. hideLoading retries it when
-     * nothing is loaded, and saveProgress uses it as the fallback chapter.
+     * First chapter index requested, or -1 until requestChapter runs. reloadCurrentPage retries it when
+     * nothing is loaded, and openFeedback uses it as the fallback chapter.
      */
     private int initialIndex = -1;
     /**
-     * previousChapter schedules this 4000 ms out and nextChapter cancels it. The view check drops
+     * postHideHeader schedules this 4000 ms out and cancelHideHeader cancels it. The view check drops
      * it if the screen is gone.
      */
     private Runnable hideOverlayTask = new Runnable() {
@@ -116,7 +116,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         }
     };
     /**
-     * Debounced by showMenu: each call restarts the 2000 ms wait.
+     * Debounced by postHidePageProgress: each call restarts the 2000 ms wait.
      */
     private Runnable showOverlayTask = new Runnable() {
         @Override
@@ -134,7 +134,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     };
     /**
      * Only one chapter load runs at a time. Every path that finishes a load must clear this flag.
-     * If it stays true, scrollToPage ignores all later requests.
+     * If it stays true, requestChapter ignores all later requests.
      */
     private boolean isLoadingData = false;
     /**
@@ -239,7 +239,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void scrollToPage(final int pageNum, final boolean next, final boolean init) {
+    public void requestChapter(final int pageNum, final boolean next, final boolean init) {
         Logger.debug(TAG, "next = " + next + " isLoadingData = " + isLoadingData + " next = " + next + " isFirstChapter = " + firstChapterReached + " isLastChapter = " + lastChapterReached + " index = " + pageNum + " init : " + init);
 
         // A request that arrives while another chapter load is in flight is dropped, not queued.
@@ -417,7 +417,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
                     @Override
                     public void onError(int code) {
-                        // handler is null after toggleMenu, so callbacks that arrive after release
+                        // handler is null after release, so callbacks that arrive after release
                         // are dropped.
                         if (view.isDestroyed() || handler == null)
                             return;
@@ -579,8 +579,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         currentProgress = 0;
                     }
 
-                    if (currentProgress >= getCurrentPage()) {
-                        currentProgress = getCurrentPage() - 1;
+                    if (currentProgress >= getItemCount()) {
+                        currentProgress = getItemCount() - 1;
                     }
 
                     currentProgress++;
@@ -604,8 +604,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                 // Counted once for every chapter handed to the adapters, backward loads included.
                 AppPrefs.incrementChapterReadCount(context);
 
-                // hideMenu stores the reading position as history.
-                hideMenu();
+                // saveHistory stores the reading position as history.
+                saveHistory();
 
                 // Cleared last, so the next request sees adapters that already hold this chapter's
                 // items.
@@ -616,15 +616,15 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
 
     @Override
-    public void showLoading() {
-        // Adapters report chapter boundaries here, and isNext tells scrollToPage which end to
+    public void initAdapters() {
+        // Adapters report chapter boundaries here, and isNext tells requestChapter which end to
         // extend.
         final ChapterChangeListener chapterListener = new ChapterChangeListener() {
             @Override
             public void onChapterChange(int index, boolean isNext) {
                 Logger.info(TAG, "OnRefreshClickListener");
 
-                scrollToPage(index, isNext, false);
+                requestChapter(index, isNext, false);
             }
         };
         PageActionListener pageClickListener = new PageActionListener() {
@@ -653,7 +653,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
             @Override
             public void onRefreshClick() {
-                saveProgress();
+                openFeedback();
             }
         };
 
@@ -714,18 +714,18 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
 
     /**
-     * @##Function: hideLoading
+     * @##Function: reloadCurrentPage
      * @##Precondition: N/A
      * @##Effect: reload the first chapter when nothing is loaded, otherwise reload the current page
      */
     @Override
-    public void hideLoading() {
+    public void reloadCurrentPage() {
         // With no items, the first requested chapter is loaded again as an initial load. Otherwise
         // only the current page is reloaded in every adapter.
-        if (getCurrentPage() <= 0) {
+        if (getItemCount() <= 0) {
             view.onResumeReader();
             Logger.info(TAG, "refreshcurrentpage");
-            scrollToPage(initialIndex, false, true);
+            requestChapter(initialIndex, false, true);
         } else {
             int currentPosition = view.getCurrentPosition();
             bottomAdapter.reloadPage(currentPosition);
@@ -735,24 +735,24 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isLoadError() {
         // The visible widget decides: the list first, then the pager, otherwise the second pager.
         return view.getRecyclerView().getVisibility() == View.VISIBLE ? pageAdapter.isLoadError() : (view.getPager().getVisibility() == View.VISIBLE ? bottomAdapter.isLoadError() : topAdapter.isError());
     }
 
     /**
-     * @##Function: goToPage
+     * @##Function: setReadMode
      * @##Precondition: N/A
      * @##Effect: switch the reading mode and keep the current position
      */
     @Override
-    public void goToPage(int pos) {
+    public void setReadMode(int pos) {
         // Mode 0 is the pager, 1 the vertical list, 2 the second pager. The second pager runs in
         // reverse order, so its position is mirrored: with 20 items, position 4 there is item 15
         // elsewhere.
         int inverse = view.getCurrentPosition();
-        if (view.getSecondPager().getVisibility() == View.VISIBLE && getCurrentPage() > 0) {
-            inverse = getCurrentPage() - inverse - 1;
+        if (view.getSecondPager().getVisibility() == View.VISIBLE && getItemCount() > 0) {
+            inverse = getItemCount() - inverse - 1;
         }
 
         switch (pos) {
@@ -776,7 +776,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                 view.getSecondPager().setVisibility(View.VISIBLE);
                 // Mirrored again for the reversed pager, e.g. list item 3 of 20 becomes position
                 // 16.
-                view.getSecondPager().setCurrentItem(getCurrentPage() - inverse - 1, false);
+                view.getSecondPager().setCurrentItem(getItemCount() - inverse - 1, false);
                 break;
         }
 
@@ -784,37 +784,37 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getItemCount() {
         // Counts every adapter item, including the extra sortOrder 1 items from loadChapter.
         return pageAdapter.getItemCount();
     }
 
     /**
-     * @##Function: getPageCount
+     * @##Function: getBrightness
      * @##Precondition: N/A
      * @##Effect:  get brightness percent
      */
     @Override
-    public int getPageCount() {
+    public int getBrightness() {
         return brightness;
     }
 
     @Override
-    public void nextChapter() {
+    public void cancelHideHeader() {
         if (handler != null)
             handler.removeCallbacks(hideOverlayTask);
     }
 
     @Override
-    public void previousChapter() {
+    public void postHideHeader() {
         // Cancels the pending overlay task first, so repeated calls restart the 4000 ms countdown.
-        nextChapter();
+        cancelHideHeader();
         if (handler != null)
             handler.postDelayed(hideOverlayTask, 4000);
     }
 
     @Override
-    public void showMenu() {
+    public void postHidePageProgress() {
         if (handler != null) {
             handler.removeCallbacks(showOverlayTask);
             handler.postDelayed(showOverlayTask, 2000);
@@ -822,12 +822,12 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void hideMenu() {
+    public void saveHistory() {
         // save reading progress
         int currentPosition = view.getCurrentPosition();
         // Nothing is saved when the position lies outside the current items, e.g. before any
         // chapter has loaded.
-        if (currentPosition >= 0 && currentPosition < getCurrentPage()) {
+        if (currentPosition >= 0 && currentPosition < getItemCount()) {
             Favorite favorite = database.findFavorite(mangaDetail.getMangaId());
             if (favorite != null) {
                 favorite.setReadTime(System.currentTimeMillis());
@@ -860,12 +860,12 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     /**
-     * @##Function: toggleMenu
+     * @##Function: release
      * @##Precondition: N/A
      * @##Effect: release receiver, observer and handlers
      */
     @Override
-    public void toggleMenu() {
+    public void release() {
         Fresco.getImagePipelineFactory().getSmallImageFileCache().clearAll();
         // Must run at most once: unregisterReceiver throws IllegalArgumentException for a receiver
         // that is no longer registered.
@@ -887,7 +887,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void setFullScreen(final boolean fullscreen) {
+    public void addFavorite(final boolean fromExitPrompt) {
         // Ignored without manga details, while a chapter is loading, or at position 0 or below.
         if (mangaDetail == null || isLoadingData || view.getCurrentPosition() <= 0)
             return;
@@ -895,7 +895,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         view.onResumeReader();
 
         if (mangaDetail.isFavorites()) {
-            view.setAdVisible(fullscreen);
+            view.setAdVisible(fromExitPrompt);
         } else {
             final String token = AppPrefs.getToken(context);
 
@@ -913,7 +913,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fullscreen);
+                                view.setErrorVisible(fromExitPrompt);
                             }
                         });
                     }
@@ -928,7 +928,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fullscreen);
+                                view.setErrorVisible(fromExitPrompt);
                             }
                         });
                     }
@@ -964,9 +964,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setAdVisible(fullscreen);
-                                // Chapter-end rows are refreshed only when leaving full screen.
-                                if (!fullscreen) {
+                                view.setAdVisible(fromExitPrompt);
+                                // Chapter-end rows are refreshed only when not called from the exit prompt.
+                                if (!fromExitPrompt) {
                                     bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
                                     topAdapter.setChapterEnd(mangaDetail.isFavorites());
                                 }
@@ -985,7 +985,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fullscreen);
+                                view.setErrorVisible(fromExitPrompt);
                             }
                         });
                     }
@@ -1000,7 +1000,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fullscreen);
+                                view.setErrorVisible(fromExitPrompt);
                             }
                         });
                     }
@@ -1036,8 +1036,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setAdVisible(fullscreen);
-                                if (!fullscreen) {
+                                view.setAdVisible(fromExitPrompt);
+                                if (!fromExitPrompt) {
                                     bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
                                     topAdapter.setChapterEnd(mangaDetail.isFavorites());
                                 }
@@ -1050,13 +1050,13 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void reloadChapter() {
-        // Sets a per-manga flag in the database, which hasNextChapter reads back.
+    public void setFavoriteOffered() {
+        // Sets a per-manga flag in the database, which isFavoriteOffered reads back.
         database.setMangaFlag(mangaDetail.getMangaId());
     }
 
     @Override
-    public boolean hasNextChapter() {
+    public boolean isFavoriteOffered() {
         return database.isMangaFlagged(mangaDetail.getMangaId());
     }
 
@@ -1083,7 +1083,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void setCurrentPosition(int pos) {
+    public void preloadAround(int pos) {
         // Warms the two following pages and the previous one.
         preloadImage(pos + 1);
         preloadImage(pos + 2);
@@ -1098,7 +1098,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     private void preloadImage(int index) {
         // Only indexes 1..count-2 are preloaded, e.g. 1..8 of 10 items. The first and last items
         // never are.
-        if (index < 1 || index >= getCurrentPage() - 1)
+        if (index < 1 || index >= getItemCount() - 1)
             return;
 
         final BookListParams param = pageAdapter.getItem(index);
@@ -1145,12 +1145,12 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     /**
-     * @##Function: saveProgress
+     * @##Function: openFeedback
      * @##Precondition: N/A
      * @##Effect: open the feedback page for the current chapter
      */
     @Override
-    public void saveProgress() {
+    public void openFeedback() {
         Intent feedbackIntent = new Intent(context, ReaderFeedbackActivity.class);
         feedbackIntent.putExtra("manga_id", this.mangaDetail.getMangaId());
         feedbackIntent.putExtra("manga_name", this.mangaDetail.getName());
@@ -1160,7 +1160,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         // the items.
         int chapterIndex = initialIndex;
         String model = "";
-        if (currentPosition >= 0 && currentPosition < getCurrentPage()) {
+        if (currentPosition >= 0 && currentPosition < getItemCount()) {
             BookListParams param = getPageAt(view.getCurrentPosition());
             chapterIndex = param.getOffset();
             model = param.getKeyword();
@@ -1199,18 +1199,18 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
     @Override
     public BookListParams getPageAt(int pos) {
-        // Same widget order as isLoading. Positions are indexes in the adapter of the visible
+        // Same widget order as isLoadError. Positions are indexes in the adapter of the visible
         // widget.
         return view.getRecyclerView().getVisibility() == View.VISIBLE ? pageAdapter.getItem(pos) : (view.getPager().getVisibility() == View.VISIBLE ? bottomAdapter.getItem(pos) : topAdapter.getPage(pos));
     }
 
     @Override
-    public boolean hasPreviousChapter() {
+    public boolean isFirstChapterReached() {
         return firstChapterReached;
     }
 
     @Override
-    public boolean isMenuVisible() {
+    public boolean isLastChapterReached() {
         return lastChapterReached;
     }
 
@@ -1311,7 +1311,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         int currentPosition = view.getCurrentPosition();
         // The report names the chapter under the current position. Without a valid position
         // nothing is sent and the timings are kept.
-        if (currentPosition < 0 || currentPosition >= getCurrentPage())
+        if (currentPosition < 0 || currentPosition >= getItemCount())
             return;
 
         try {
