@@ -196,7 +196,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
 
     /**
-     * While true, exitReader holds the exit so an interstitial can be shown. setFullscreen sets
+     * While true, exitReader holds the exit so an interstitial can be shown. setInsertAdPending sets
      * it. The countdown, either interstitial SDK callback or cancelling the favourite dialog
      * clears it.
      */
@@ -278,7 +278,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
         progressDialog = ConfirmDialog.createLoadingDialog(this);
         // Without a chapter detail, the dialog stays up until the presenter answers through
-        // setLoadingWithPosition or setLoading. Both of them dismiss it.
+        // onChapterLoaded or onChapterLoadFailed. Both of them dismiss it.
         if (chapterDetail == null) {
             progressDialog.show();
             presenter.requestChapter(chapter, false, true);
@@ -595,7 +595,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                 // changes. A right-to-left index is mirrored back to list order: with 10 items, 7
                 // becomes 2.
                 savedPosition = getCurrentPosition();
-                if (getSecondPager().getVisibility() == View.VISIBLE) {
+                if (getRtlPager().getVisibility() == View.VISIBLE) {
                     savedPosition = presenter.getItemCount() - savedPosition - 1;
                 }
                 readSettingPopup.dismiss();
@@ -626,7 +626,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         });
 
         // Saved and applied at once. The numbering (0 left-to-right, 1 vertical, 2 right-to-left)
-        // must match initReadSettings and onPauseReader.
+        // must match initReadSettings and applyTapMode.
         readModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -731,7 +731,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
                         @Override
                         public void onConfirm() {
-                            // The progress dialog stays up until setAdVisible or setErrorVisible
+                            // The progress dialog stays up until onFavoriteAdded or onFavoriteFailed
                             // dismisses it.
                             progressDialog.show();
                             presenter.addFavorite(true);
@@ -761,7 +761,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             } else {
                 Logger.d(LOG_TAG, "isShowProgress = " + progressDialog.isShowing());
                 if (!progressDialog.isShowing()) {
-                    onResumeReader();
+                    showProgress();
                 }
             }
         } else {
@@ -853,7 +853,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         if (mHeaderView.getVisibility() == View.INVISIBLE) {
             showHeader();
         } else {
-            showControls();
+            hideHeader();
         }
     }
 
@@ -864,7 +864,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             public void onTopClick() {
                 // Any tap hides the header first if it is showing.
                 if (mHeaderView.getVisibility() == View.VISIBLE) {
-                    showControls();
+                    hideHeader();
                 }
                 if (lvContent.getVisibility() == View.VISIBLE) {
                     // In the vertical list, a top tap scrolls up and a bottom tap scrolls down, by
@@ -889,7 +889,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             @Override
             public void onBottomClick() {
                 if (mHeaderView.getVisibility() == View.VISIBLE) {
-                    showControls();
+                    hideHeader();
                 }
                 if (lvContent.getVisibility() == View.VISIBLE) {
                     lvContent.smoothScrollBy(0, mControllerView.getMeasuredHeight() / 2);
@@ -918,7 +918,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             @Override
             public void onLayerScroll() {
                 if (mHeaderView.getVisibility() == View.VISIBLE) {
-                    showControls();
+                    hideHeader();
                 }
             }
         });
@@ -1043,7 +1043,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
                         }
 
                         if (fromUser) {
-                            // Shows the page overlay (toastProgress); refreshPages hides it again.
+                            // Shows the page overlay (toastProgress); hidePageProgress hides it again.
                             updateProgress(progress + 1, total);
                         }
                     }
@@ -1078,7 +1078,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
         if (position >= 0 && position < presenter.getItemCount() && !presenter.isLoadError()) {
             int newChapter = presenter.getPageAt(position).getOffset();
-            if (getSecondPager().getVisibility() == View.VISIBLE) {
+            if (getRtlPager().getVisibility() == View.VISIBLE) {
                 if (position >= presenter.getItemCount() - preloadOffset && !presenter.isFirstChapterReached()) {
                     presenter.requestChapter(newChapter - 1, false, false);
                 } else if (position <= 3 && !presenter.isLastChapterReached()) {
@@ -1161,7 +1161,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     @Override
-    public RecyclerViewPager getSecondPager() {
+    public RecyclerViewPager getRtlPager() {
         return vpRtlContent;
     }
 
@@ -1206,7 +1206,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     @Override
-    public void showControls() {
+    public void hideHeader() {
         if (slideOutTopAnim != null && mHeaderView.getVisibility() != View.INVISIBLE) {
             mHeaderView.clearAnimation();
             mBottomView.clearAnimation();
@@ -1216,7 +1216,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     @Override
-    public void showNextChapter() {
+    public void showNetworkStatus() {
         switch (NetworkUtil.getNetworkType(this)) {
             case 0:
                 tvStatusNet.setText(R.string.label_status_no_internet);
@@ -1234,21 +1234,21 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     @Override
-    public void showPrevChapter() {
+    public void showTime() {
         tvStatusTime.setText(timeFormat.format(new Date()));
     }
 
     /**
-     * setCurrentPosition stores its argument here so onConfigurationChanged can redraw the battery
+     * setBatteryLevel stores its argument here so onConfigurationChanged can redraw the battery
      * status after a layout swap.
      */
     private int batteryLevel = 0;
 
     @Override
-    public void setCurrentPosition(int position) {
-        batteryLevel = position;
-        tvStatusBattery.setText(getString(R.string.label_status_battery, position));
-        ivStatusBattery.setImageLevel(position);
+    public void setBatteryLevel(int level) {
+        batteryLevel = level;
+        tvStatusBattery.setText(getString(R.string.label_status_battery, level));
+        ivStatusBattery.setImageLevel(level);
     }
 
 
@@ -1262,7 +1262,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     @Override
-    public void refreshPages() {
+    public void hidePageProgress() {
         toastProgress.setVisibility(View.GONE);
     }
 
@@ -1272,12 +1272,12 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     @Override
-    public void setLoadingWithPosition(boolean isInit, int position) {
+    public void onChapterLoaded(boolean isInit, int position) {
         progressDialog.dismiss();
         Logger.d(LOG_TAG, " loadDataComplete progress = " + position + " isInit = " + isInit);
 
         // The initial load puts all three views on the same item, with the right-to-left index
-        // mirrored, so switching modes keeps the reader's place. onPauseReader then sets the tap
+        // mirrored, so switching modes keeps the reader's place. applyTapMode then sets the tap
         // and guide modes. Later loads only set reloadPending.
         if (isInit) {
             vpContent.setCurrentItem(position, false);
@@ -1288,7 +1288,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             } else {
                 showChapter(position);
             }
-            onPauseReader();
+            applyTapMode();
         } else {
             reloadPending = true;
         }
@@ -1296,12 +1296,12 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     @Override
-    public void setLoading(boolean success) {
+    public void onChapterLoadFailed(boolean isInit) {
         FlurryHelper.logEvent("abnormal_data");
         progressDialog.dismiss();
         // This flag only decides whether the network toast appears; the dialog is dismissed either
         // way.
-        if (success) {
+        if (isInit) {
             ToastUtil.showToast(this, R.string.error_load_data_network);
         }
     }
@@ -1316,8 +1316,8 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         int position = 0;
         if (getRecyclerView().getVisibility() == View.VISIBLE) {
             position = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
-        } else if (getSecondPager().getVisibility() == View.VISIBLE) {
-            position = getSecondPager().getCurrentItem();
+        } else if (getRtlPager().getVisibility() == View.VISIBLE) {
+            position = getRtlPager().getCurrentItem();
         } else {
             position = getPager().getCurrentItem();
         }
@@ -1335,36 +1335,36 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
     }
 
     @Override
-    public void setAdVisible(boolean isExis) {
+    public void onFavoriteAdded(boolean fromExitPrompt) {
         FlurryHelper.logEvent("click_popup_collection_yes");
         ToastUtil.showToast(this, R.string.label_add_favorite);
         mangaDetail.setFavorites(true);
         progressDialog.dismiss();
 
         // Exits only when asked to; otherwise the reader stays open.
-        if (isExis) {
+        if (fromExitPrompt) {
             exitReader();
         }
     }
 
     @Override
-    public void setErrorVisible(boolean isExis) {
+    public void onFavoriteFailed(boolean fromExitPrompt) {
         ToastUtil.showToast(this, R.string.label_add_favorite_failed);
         progressDialog.dismiss();
         mangaDetail.setFavorites(false);
         // On failure the favourite dialog can be shown again, so the user can retry.
-        if (isExis) {
+        if (fromExitPrompt) {
             favoriteDialog.show();
         }
     }
 
     @Override
-    public void onResumeReader() {
+    public void showProgress() {
         progressDialog.show();
     }
 
     @Override
-    public void onPauseReader() {
+    public void applyTapMode() {
         // Maps the read setting to a tap-layer and guide mode: landscape 4, and in portrait mode 0
         // → 2, 1 → 1, 2 → 3. Each guide appears once per mode, only when there are items, and is
         // marked as seen when shown.
@@ -1419,7 +1419,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
     /**
      * The out animations end by setting INVISIBLE and the in animations set VISIBLE at start. The
-     * visibility checks in toggleHeader, showHeader and showControls depend on this.
+     * visibility checks in toggleHeader, showHeader and hideHeader depend on this.
      */
     private void initHeaderAnimations() {
         slideOutTopAnim = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_top_short);
@@ -1607,7 +1607,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
      * only the countdown ends the wait.
      */
     public void showInsertAd() {
-        onResumeReader();
+        showProgress();
         mcloseCountDowm = 8;//阅读插屏广告显示倒计时8秒
         handler.sendEmptyMessageDelayed(closeAdMessage, 1000);
         Logger.d(LOG_TAG, "showInsertAd");
@@ -1630,9 +1630,9 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
 
     @Override
-    public void setFullscreen(boolean isShowing) {
+    public void setInsertAdPending(boolean pending) {
         // The presenter turns the pending interstitial on or off through this call.
-        insertAdPending = isShowing;
+        insertAdPending = pending;
     }
 
     @Override
@@ -1704,9 +1704,9 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             ((LinearLayoutManager) lvContent.getLayoutManager()).scrollToPositionWithOffset(savedPosition, 0);
 
             // Redraws the network, time, battery and chapter status in the new layout.
-            showNextChapter();
-            showPrevChapter();
-            setCurrentPosition(batteryLevel);
+            showNetworkStatus();
+            showTime();
+            setBatteryLevel(batteryLevel);
             showChapter(savedPosition);
         } else {
             initData();

@@ -112,7 +112,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         public void run() {
             if (view == null || view.isDestroyed()) return;
 
-            view.showControls();
+            view.hideHeader();
         }
     };
     /**
@@ -123,7 +123,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         public void run() {
             if (view == null || view.isDestroyed()) return;
 
-            view.refreshPages();
+            view.hidePageProgress();
         }
     };
     private ContentObserver brightnessObserver = new ContentObserver(new Handler()) {
@@ -178,15 +178,15 @@ public class ReaderPresenterImpl implements ReaderCallback {
             if (action.equals(Intent.ACTION_TIME_TICK) ||
                     action.equals(Intent.ACTION_TIME_CHANGED) ||
                     action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
-                view.showPrevChapter();
+                view.showTime();
             } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
                 // Battery percent from level and scale, e.g. level 45 of scale 50 gives 90. Scale
                 // defaults to 100, so a level given without a scale reads as a plain percent.
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                view.setCurrentPosition(100 * level / scale);
+                view.setBatteryLevel(100 * level / scale);
             } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                view.showNextChapter();
+                view.showNetworkStatus();
             }
         }
     };
@@ -204,8 +204,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
         // state arrives right after registration.
         registerReceivers();
 
-        view.showPrevChapter();
-        view.showNextChapter();
+        view.showTime();
+        view.showNetworkStatus();
         brightness = CommUtils.getScreenBrightness(context);
         database = DatabaseHelper.getInstance(context);
         onInit();
@@ -425,7 +425,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setLoading(init);
+                                view.onChapterLoadFailed(init);
 
                                 // On the first load, the loading state stands for the failure.
                                 // Later loads show error rows in all three adapters.
@@ -450,7 +450,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setLoading(init);
+                                view.onChapterLoadFailed(init);
 
                                 if (!init) {
                                     pageAdapter.showError();
@@ -599,7 +599,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                     onLoadFailed();
                 }
 
-                view.setLoadingWithPosition(init, currentProgress);
+                view.onChapterLoaded(init, currentProgress);
 
                 // Counted once for every chapter handed to the adapters, backward loads included.
                 AppPrefs.incrementChapterReadCount(context);
@@ -706,9 +706,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
         topAdapter.setChapterEnd(mangaDetail.isFavorites());
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        view.getSecondPager().setLayoutManager(layoutManager);
-        view.getSecondPager().setHasFixedSize(true);
-        view.getSecondPager().setAdapter(new ScrollAdapter<>(view.getSecondPager(),
+        view.getRtlPager().setLayoutManager(layoutManager);
+        view.getRtlPager().setHasFixedSize(true);
+        view.getRtlPager().setAdapter(new ScrollAdapter<>(view.getRtlPager(),
                 topAdapter));
     }
 
@@ -723,7 +723,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         // With no items, the first requested chapter is loaded again as an initial load. Otherwise
         // only the current page is reloaded in every adapter.
         if (getItemCount() <= 0) {
-            view.onResumeReader();
+            view.showProgress();
             Logger.info(TAG, "refreshcurrentpage");
             requestChapter(initialIndex, false, true);
         } else {
@@ -751,21 +751,21 @@ public class ReaderPresenterImpl implements ReaderCallback {
         // reverse order, so its position is mirrored: with 20 items, position 4 there is item 15
         // elsewhere.
         int inverse = view.getCurrentPosition();
-        if (view.getSecondPager().getVisibility() == View.VISIBLE && getItemCount() > 0) {
+        if (view.getRtlPager().getVisibility() == View.VISIBLE && getItemCount() > 0) {
             inverse = getItemCount() - inverse - 1;
         }
 
         switch (pos) {
             case 0:
                 view.getRecyclerView().setVisibility(View.GONE);
-                view.getSecondPager().setVisibility(View.GONE);
+                view.getRtlPager().setVisibility(View.GONE);
                 view.getPager().setVisibility(View.VISIBLE);
                 view.getPager().setCurrentItem(inverse, false);
                 break;
 
             case 1:
                 view.getPager().setVisibility(View.GONE);
-                view.getSecondPager().setVisibility(View.GONE);
+                view.getRtlPager().setVisibility(View.GONE);
                 view.getRecyclerView().setVisibility(View.VISIBLE);
                 ((LinearLayoutManager) view.getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(inverse, 0);
                 break;
@@ -773,10 +773,10 @@ public class ReaderPresenterImpl implements ReaderCallback {
             case 2:
                 view.getRecyclerView().setVisibility(View.GONE);
                 view.getPager().setVisibility(View.GONE);
-                view.getSecondPager().setVisibility(View.VISIBLE);
+                view.getRtlPager().setVisibility(View.VISIBLE);
                 // Mirrored again for the reversed pager, e.g. list item 3 of 20 becomes position
                 // 16.
-                view.getSecondPager().setCurrentItem(getItemCount() - inverse - 1, false);
+                view.getRtlPager().setCurrentItem(getItemCount() - inverse - 1, false);
                 break;
         }
 
@@ -892,10 +892,10 @@ public class ReaderPresenterImpl implements ReaderCallback {
         if (mangaDetail == null || isLoadingData || view.getCurrentPosition() <= 0)
             return;
 
-        view.onResumeReader();
+        view.showProgress();
 
         if (mangaDetail.isFavorites()) {
-            view.setAdVisible(fromExitPrompt);
+            view.onFavoriteAdded(fromExitPrompt);
         } else {
             final String token = AppPrefs.getToken(context);
 
@@ -913,7 +913,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fromExitPrompt);
+                                view.onFavoriteFailed(fromExitPrompt);
                             }
                         });
                     }
@@ -928,7 +928,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fromExitPrompt);
+                                view.onFavoriteFailed(fromExitPrompt);
                             }
                         });
                     }
@@ -964,7 +964,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setAdVisible(fromExitPrompt);
+                                view.onFavoriteAdded(fromExitPrompt);
                                 // Chapter-end rows are refreshed only when not called from the exit prompt.
                                 if (!fromExitPrompt) {
                                     bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
@@ -985,7 +985,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fromExitPrompt);
+                                view.onFavoriteFailed(fromExitPrompt);
                             }
                         });
                     }
@@ -1000,7 +1000,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fromExitPrompt);
+                                view.onFavoriteFailed(fromExitPrompt);
                             }
                         });
                     }
@@ -1036,7 +1036,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setAdVisible(fromExitPrompt);
+                                view.onFavoriteAdded(fromExitPrompt);
                                 if (!fromExitPrompt) {
                                     bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
                                     topAdapter.setChapterEnd(mangaDetail.isFavorites());
@@ -1185,13 +1185,13 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
     }
 
-    // counts reading seconds; after 240 seconds the view is switched to full screen
+    // counts reading seconds; after 240 seconds the exit interstitial is armed
     private void onTimerTick(int elapsedSeconds) {
-        // Stops rescheduling after 240 ticks, about four minutes of reading, and switches to full
-        // screen once.
+        // Stops rescheduling after 240 ticks, about four minutes of reading, and arms the
+        // interstitial once.
         if (elapsedSeconds >= 240) {
             Logger.debug(TAG, "isShowInsertAD" + " Counttime  = " + this.elapsedSeconds);
-            view.setFullscreen(true);
+            view.setInsertAdPending(true);
         } else {
             timerHandler.sendEmptyMessageDelayed(TIMER_WHAT, TIMER_DELAY);
         }

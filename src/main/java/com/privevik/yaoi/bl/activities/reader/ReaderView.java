@@ -5,17 +5,17 @@ import android.support.v7.widget.RecyclerView;
 import com.privevik.yaoi.bl.view.RecyclerViewPager;
 
 /**
- * Surface the reader logic drives: loading, ad, error and fullscreen states, the pagers holding
- * the pages, and resume and pause hooks.
+ * Surface the reader logic drives: chapter load results, favourite results, the pending
+ * interstitial, the status bar, the pagers holding the pages, and the progress dialog.
  */
 public interface ReaderView {
-    void setLoading(boolean isShow);
-    void setLoadingWithPosition(boolean isShow, int position);
+    void onChapterLoadFailed(boolean isInit);
+    void onChapterLoaded(boolean isInit, int position);
 
-    void setCurrentPosition(int position);
-    void setAdVisible(boolean visibility);
-    void setErrorVisible(boolean visibility);
-    void setFullscreen(boolean isFullscreen);
+    void setBatteryLevel(int level);
+    void onFavoriteAdded(boolean fromExitPrompt);
+    void onFavoriteFailed(boolean fromExitPrompt);
+    void setInsertAdPending(boolean pending);
     boolean isDestroyed();
     boolean isScrolling();
 
@@ -23,20 +23,20 @@ public interface ReaderView {
 
     RecyclerViewPager getPager();
 
-    RecyclerViewPager getSecondPager();
+    RecyclerViewPager getRtlPager();
 
     RecyclerView getRecyclerView();
 
-    void showControls();
-    void showNextChapter();
-    void showPrevChapter();
-    void refreshPages();
+    void hideHeader();
+    void showNetworkStatus();
+    void showTime();
+    void hidePageProgress();
     void onPageLoadError();
     int getCurrentPosition();
 
-    void onResumeReader();
+    void showProgress();
 
-    void onPauseReader();
+    void applyTapMode();
 
     /**
      * Receives the position of a newly selected page.
