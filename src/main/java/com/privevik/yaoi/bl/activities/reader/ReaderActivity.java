@@ -220,9 +220,9 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
             super.handleMessage(msg);
             switch (msg.what) {
                 case closeAdMessage:
-                    mcloseCountDowm--;
-                    Logger.d(LOG_TAG, " MSG_CLOSE_INSERTAD mcloseCountDowm = " + mcloseCountDowm);
-                    if (mcloseCountDowm <= 0) {
+                    closeCountdown--;
+                    Logger.d(LOG_TAG, " MSG_CLOSE_INSERTAD closeCountdown = " + closeCountdown);
+                    if (closeCountdown <= 0) {
                         insertAdPending = false;
                         dismissProgress();
                         if (!isFinishing()) {
@@ -314,7 +314,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
         if ("mobvista".equals(adPriority)) {
             Logger.d(LOG_TAG, " initADMobVista");
             if (floatAdEnabled) {
-                reportLeavingApp();
+                loadMobvistaFloat();
             }
             if (insertAdEnabled) {
                 initMobvistaInterstitial();
@@ -413,7 +413,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
      * Loads MobVista native ads for the bottom float. It asks for 2 campaigns but shows only the
      * first. An empty result or a load error leaves the float hidden.
      */
-    public void reportLeavingApp() {
+    public void loadMobvistaFloat() {
         Map<String, Object> map = MvNativeHandler.getNativeProperties(getResources().getString(R.string.mobvista_bottom_reader));
         map.put("ad_num", 2);
         nativeAdHandler = new MvNativeHandler(map, this);
@@ -1608,7 +1608,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
      */
     public void showInsertAd() {
         showProgress();
-        mcloseCountDowm = 8;//阅读插屏广告显示倒计时8秒
+        closeCountdown = 8;//阅读插屏广告显示倒计时8秒
         handler.sendEmptyMessageDelayed(closeAdMessage, 1000);
         Logger.d(LOG_TAG, "showInsertAd");
         if ("mobvista".equals(adPriority)) {
@@ -1626,7 +1626,7 @@ public class ReaderActivity extends BaseActivity implements ReaderView {
 
     }
 
-    private int mcloseCountDowm; //倒计时
+    private int closeCountdown; //倒计时
 
 
     @Override
