@@ -80,7 +80,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     private Context context;
     private VerticalReaderAdapter pageAdapter;
     private HorizontalReaderAdapter bottomAdapter;
-    private HorizontalReaderAdapter2 topAdapter;
+    private RtlReaderAdapter topAdapter;
     /**
      * Screen brightness as last read, and 0 until init reads it. getBrightness returns it and
      * brightnessObserver refreshes it.
@@ -695,7 +695,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                 bottomAdapter));
 
 
-        topAdapter = new HorizontalReaderAdapter2(context);
+        topAdapter = new RtlReaderAdapter(context);
         topAdapter.setLoadStats(loadStartTimes, loadDurations);
         topAdapter.setChapterData(errorMessages, chapterMap);
         topAdapter.setPageListener(pageListener);

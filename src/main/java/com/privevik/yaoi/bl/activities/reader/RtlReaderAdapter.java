@@ -65,13 +65,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pager adapter for the horizontal reader. Items live in one list stored back to front: index 0 is
+ * Pager adapter for the right-to-left reader. Items live in one list stored back to front: index 0 is
  * the footer that leads into the next chapter, the last index is the header that leads to the
  * previous one, and pages sit between them in reverse reading order. Each item's view type is its
  * getSortOrder().
  */
-public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = HorizontalReaderAdapter2.class.getSimpleName();
+public class RtlReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final String TAG = RtlReaderAdapter.class.getSimpleName();
     private Context context;
     private LayoutInflater inflater;
     private List<BookListParams> pages = new ArrayList<>();
@@ -104,7 +104,7 @@ public class HorizontalReaderAdapter2 extends RecyclerView.Adapter<RecyclerView.
     private NativeAdsManager fanAdManager;
     private NativeAd fanNativeAd;
 
-    public HorizontalReaderAdapter2(Context context) {
+    public RtlReaderAdapter(Context context) {
         this.context = context;
         adEnabled = AppPrefs.canShowAdReadend(context);
         inflater = LayoutInflater.from(context);
