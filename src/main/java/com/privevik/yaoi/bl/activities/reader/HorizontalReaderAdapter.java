@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pages for the horizontal reader. addPrevPages and prependPages keep a header placeholder at
+ * Pages for the horizontal reader. appendPages and prependPages keep a header placeholder at
  * index 0 and a footer placeholder at the end, with real pages between them. Each item's view type
  * is its getSortOrder value.
  */
@@ -59,7 +59,7 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
     private static final int VIEW_TYPE_NORMAL = 2;
     private static final int VIEW_TYPE_HEADER = 3;
     private static final int VIEW_TYPE_FOOTER = 4;
-    private static final int VIEW_TYPE_AD_LOAD = 1;
+    private static final int VIEW_TYPE_AD = 1;
 
     /**
      * Screen size is the resize target for pages fetched by downloadToFile.
@@ -67,7 +67,7 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int screenWidth = 0;
     private int screenHeight = 0;
 
-    private com.privevik.yaoi.bl.activities.reader.ReaderView.PageSelectListener loadListener;
+    private com.privevik.yaoi.bl.activities.reader.ReaderView.PageSelectListener pageListener;
     private com.privevik.yaoi.bl.activities.reader.ReaderCallback.ChapterChangeListener chapterListener;
     private com.privevik.yaoi.bl.activities.reader.ReaderCallback.ReaderEventListener eventListener;
     private com.privevik.yaoi.bl.activities.reader.ReaderCallback.PageActionListener pageActionListener;
@@ -124,7 +124,7 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Appends the list in its own order, header first and footer last as the vertical list keeps
      * them. Null or empty input changes nothing.
      */
-    public void addNextPages(List<com.privevik.yaoi.bl.model.BookListParams> list) {
+    public void addItems(List<com.privevik.yaoi.bl.model.BookListParams> list) {
         if (list != null && !list.isEmpty()) {
             pageItems.addAll(list);
         }
@@ -152,7 +152,7 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
      * header, 5 pages and footer (7 items) plus 12 new pages, the footer comes off index 6. The
      * new pages fill 6..17 and the footer returns at 18.
      */
-    public void addPrevPages(List<com.privevik.yaoi.bl.model.BookListParams> list) {
+    public void appendPages(List<com.privevik.yaoi.bl.model.BookListParams> list) {
         ensurePlaceholders();
         int itemCount = pageItems.size();
         // 保留占位尾部
@@ -302,7 +302,7 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
             case VIEW_TYPE_NORMAL:
                 holder = new ImageViewHolder(inflater.inflate(R.layout.item_reader_horizontal, parent, false));
                 break;
-            case VIEW_TYPE_AD_LOAD:
+            case VIEW_TYPE_AD:
                 holder = new AdViewHolder(inflater.inflate(R.layout.item_vertical_reader_ad, parent, false));
                 break;
         }
@@ -486,14 +486,14 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void bindAdView(com.privevik.yaoi.bl.model.BookListParams item, AdViewHolder holder, int position) {
         if (adEnabled) {
-            RelativeLayout.LayoutParams ctaLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams ctaLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             Logger.d(LOG_TAG, "Prefs.isReadLandscape(mContext) = " + AppPrefs.isReadLandscape(context));
-            RelativeLayout.LayoutParams bgLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams bgLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (AppPrefs.isReadLandscape(context)) {
-                ctaLayoutParams.addRule(12);
+                ctaLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 ctaLayoutParams.bottomMargin = CommUtils.dpToPx(context, 14.0f);
             } else {
-                ctaLayoutParams.addRule(12);
+                ctaLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 ctaLayoutParams.bottomMargin = CommUtils.dpToPx(context, 14.0f);
                 // Portrait pushes the background image down by 120dp.
                 bgLayoutParams.topMargin = CommUtils.dpToPx(context, 120.0f);
@@ -598,8 +598,8 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
         notifyItemChanged(getItemCount() - 1);
     }
 
-    public void setLoadListener(com.privevik.yaoi.bl.activities.reader.ReaderView.PageSelectListener listener) {
-        this.loadListener = listener;
+    public void setPageListener(com.privevik.yaoi.bl.activities.reader.ReaderView.PageSelectListener listener) {
+        this.pageListener = listener;
     }
 
     public void setChapterListener(com.privevik.yaoi.bl.activities.reader.ReaderCallback.ChapterChangeListener l) {

@@ -536,7 +536,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
             public void run() {
                 if (next || init) {
                     pageAdapter.appendItems(pageList);
-                    bottomAdapter.addPrevPages(pageList);
+                    bottomAdapter.appendPages(pageList);
                     topAdapter.addNextChapter(pageList);
                 } else {
                     pageAdapter.prependItems(pageList);
@@ -681,11 +681,11 @@ public class ReaderPresenterImpl implements ReaderCallback {
         bottomAdapter = new HorizontalReaderAdapter(context);
         bottomAdapter.setLoadStats(loadStartTimes, loadDurations);
         bottomAdapter.setChapterData(errorMessages, chapterMap);
-        bottomAdapter.setLoadListener(pageListener);
+        bottomAdapter.setPageListener(pageListener);
         bottomAdapter.setChapterListener(chapterListener);
         bottomAdapter.setReaderEventListener(eventListener);
         bottomAdapter.setPageClickListener(pageClickListener);
-        bottomAdapter.addNextPages(pageAdapter.getItems());
+        bottomAdapter.addItems(pageAdapter.getItems());
         bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
