@@ -555,7 +555,7 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View view) {
                 if (chapterListener != null) {
-                    // a() - 2 is the last page before the footer, so this asks for the chapter
+                    // getItemCount() - 2 is the last page before the footer, so this asks for the chapter
                     // after it.
                     chapterListener.onChapterChange(getItem(getItemCount() - 2).getOffset() + 1, true);
                 }

@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * Rows are kept in items, and a row's sort order (1 ad, 2 page, 3 header, 4 footer) is also what
- * a(int) returns for it and what picks its holder.
+ * getItemViewType returns for it and what picks its holder.
  */
 public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -112,7 +112,6 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             image = (SimpleDraweeView) itemView.findViewById(R.id.img);
             divider = (ImageView) itemView.findViewById(R.id.ivDivider);
-            divider=(ImageView) itemView.findViewById(R.id.ivDivider);
             failedView = itemView.findViewById(R.id.v_failed);
             reloadView = itemView.findViewById(R.id.v_reload);
             feedbackView=itemView.findViewById(R.id.llFeedBack);
@@ -431,14 +430,14 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * The int parameter is the sort order from a(int), not a position. Any value other than 1 to 4
+     * viewType is the sort order from getItemViewType, not a position. Any value other than 1 to 4
      * returns null.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         // view types: 1 ad, 2 page, 3 header, 4 footer
-        switch (position) {
+        switch (viewType) {
             case 1:
                 holder = new AdHolder(inflater.inflate(R.layout.item_vertical_reader_ad, parent, false));
                 break;
@@ -487,25 +486,25 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (adEnabled) {
             Logger.d("VerticalReaderAdapter", "rlAdView.getTAG = " + holder.adView.getTag());
 
-            RelativeLayout.LayoutParams rlAdViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            Logger.d("VerticalReaderAdapter", "Prefs.isReadLandscape(mContext) = " + AppPrefs.isReadLandscape(context));
             RelativeLayout.LayoutParams turnButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            Logger.d("VerticalReaderAdapter", "Prefs.isReadLandscape(mContext) = " + AppPrefs.isReadLandscape(context));
+            RelativeLayout.LayoutParams bgImageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Both orientations pin the turn button 14dp above the bottom; only portrait adds the
             // 120dp top margin to the background image.
             if (AppPrefs.isReadLandscape(context)) {
 
-                rlAdViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                rlAdViewParams.bottomMargin = CommUtils.dpToPx(context, 14);
+                turnButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                turnButtonParams.bottomMargin = CommUtils.dpToPx(context, 14);
 
             } else {
-                rlAdViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                rlAdViewParams.bottomMargin = CommUtils.dpToPx(context, 14);
-                turnButtonParams.topMargin = CommUtils.dpToPx(context, 120);
+                turnButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                turnButtonParams.bottomMargin = CommUtils.dpToPx(context, 14);
+                bgImageParams.topMargin = CommUtils.dpToPx(context, 120);
             }
-            rlAdViewParams.leftMargin = CommUtils.dpToPx(context, 14);
-            rlAdViewParams.rightMargin = CommUtils.dpToPx(context, 14);
-            holder.turnButton.setLayoutParams(rlAdViewParams);
-            holder.bgImage.setLayoutParams(turnButtonParams);
+            turnButtonParams.leftMargin = CommUtils.dpToPx(context, 14);
+            turnButtonParams.rightMargin = CommUtils.dpToPx(context, 14);
+            holder.turnButton.setLayoutParams(turnButtonParams);
+            holder.bgImage.setLayoutParams(bgImageParams);
             // A width-to-height ratio of 1.91, so a 382px-wide image is 200px high.
             holder.bgImage.setAspectRatio(1.91f);
 
@@ -742,7 +741,7 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
                 if (chapterLoadListener != null) {
-                    // a() - 2 is the last page before the footer, so this asks for the chapter
+                    // getItemCount() - 2 is the last page before the footer, so this asks for the chapter
                     // after it.
                     chapterLoadListener.onChapterChange(getItem(getItemCount() - 2).getOffset() + 1, true);
                 }
