@@ -80,9 +80,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
     private Context context;
     private VerticalReaderAdapter pageAdapter;
     private HorizontalReaderAdapter bottomAdapter;
-    private HorizontalReaderAdapter2 topAdapter;
+    private RtlReaderAdapter topAdapter;
     /**
-     * Screen brightness as last read, and 0 until init reads it. getPageCount returns it and
+     * Screen brightness as last read, and 0 until init reads it. getBrightness returns it and
      * brightnessObserver refreshes it.
      */
     private int brightness = 0;
@@ -99,12 +99,12 @@ public class ReaderPresenterImpl implements ReaderCallback {
     private HashMap<Integer, List<String>> errorMessages = new HashMap<>();
     private HashMap<Integer, ModelChapter> chapterMap = new HashMap<>();
     /**
-     * First chapter index requested, or -1 until scrollToPage runs. hideLoading retries it when
-     * nothing is loaded, and saveProgress uses it as the fallback chapter.
+     * First chapter index requested, or -1 until requestChapter runs. reloadCurrentPage retries it when
+     * nothing is loaded, and openFeedback uses it as the fallback chapter.
      */
     private int initialIndex = -1;
     /**
-     * previousChapter schedules this 4000 ms out and nextChapter cancels it. The view check drops
+     * postHideHeader schedules this 4000 ms out and cancelHideHeader cancels it. The view check drops
      * it if the screen is gone.
      */
     private Runnable hideOverlayTask = new Runnable() {
@@ -112,18 +112,18 @@ public class ReaderPresenterImpl implements ReaderCallback {
         public void run() {
             if (view == null || view.isDestroyed()) return;
 
-            view.showControls();
+            view.hideHeader();
         }
     };
     /**
-     * Debounced by showMenu: each call restarts the 2000 ms wait.
+     * Debounced by postHidePageProgress: each call restarts the 2000 ms wait.
      */
     private Runnable showOverlayTask = new Runnable() {
         @Override
         public void run() {
             if (view == null || view.isDestroyed()) return;
 
-            view.refreshPages();
+            view.hidePageProgress();
         }
     };
     private ContentObserver brightnessObserver = new ContentObserver(new Handler()) {
@@ -134,7 +134,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     };
     /**
      * Only one chapter load runs at a time. Every path that finishes a load must clear this flag.
-     * If it stays true, scrollToPage ignores all later requests.
+     * If it stays true, requestChapter ignores all later requests.
      */
     private boolean isLoadingData = false;
     /**
@@ -178,15 +178,15 @@ public class ReaderPresenterImpl implements ReaderCallback {
             if (action.equals(Intent.ACTION_TIME_TICK) ||
                     action.equals(Intent.ACTION_TIME_CHANGED) ||
                     action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
-                view.showPrevChapter();
+                view.showTime();
             } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
                 // Battery percent from level and scale, e.g. level 45 of scale 50 gives 90. Scale
                 // defaults to 100, so a level given without a scale reads as a plain percent.
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                view.setCurrentPosition(100 * level / scale);
+                view.setBatteryLevel(100 * level / scale);
             } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                view.showNextChapter();
+                view.showNetworkStatus();
             }
         }
     };
@@ -204,8 +204,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
         // state arrives right after registration.
         registerReceivers();
 
-        view.showPrevChapter();
-        view.showNextChapter();
+        view.showTime();
+        view.showNetworkStatus();
         brightness = CommUtils.getScreenBrightness(context);
         database = DatabaseHelper.getInstance(context);
         onInit();
@@ -239,7 +239,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void scrollToPage(final int pageNum, final boolean next, final boolean init) {
+    public void requestChapter(final int pageNum, final boolean next, final boolean init) {
         Logger.debug(TAG, "next = " + next + " isLoadingData = " + isLoadingData + " next = " + next + " isFirstChapter = " + firstChapterReached + " isLastChapter = " + lastChapterReached + " index = " + pageNum + " init : " + init);
 
         // A request that arrives while another chapter load is in flight is dropped, not queued.
@@ -417,7 +417,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
                     @Override
                     public void onError(int code) {
-                        // handler is null after toggleMenu, so callbacks that arrive after release
+                        // handler is null after release, so callbacks that arrive after release
                         // are dropped.
                         if (view.isDestroyed() || handler == null)
                             return;
@@ -425,7 +425,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setLoading(init);
+                                view.onChapterLoadFailed(init);
 
                                 // On the first load, the loading state stands for the failure.
                                 // Later loads show error rows in all three adapters.
@@ -450,7 +450,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setLoading(init);
+                                view.onChapterLoadFailed(init);
 
                                 if (!init) {
                                     pageAdapter.showError();
@@ -536,7 +536,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
             public void run() {
                 if (next || init) {
                     pageAdapter.appendItems(pageList);
-                    bottomAdapter.addPrevPages(pageList);
+                    bottomAdapter.appendPages(pageList);
                     topAdapter.addNextChapter(pageList);
                 } else {
                     pageAdapter.prependItems(pageList);
@@ -579,8 +579,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         currentProgress = 0;
                     }
 
-                    if (currentProgress >= getCurrentPage()) {
-                        currentProgress = getCurrentPage() - 1;
+                    if (currentProgress >= getItemCount()) {
+                        currentProgress = getItemCount() - 1;
                     }
 
                     currentProgress++;
@@ -599,13 +599,13 @@ public class ReaderPresenterImpl implements ReaderCallback {
                     onLoadFailed();
                 }
 
-                view.setLoadingWithPosition(init, currentProgress);
+                view.onChapterLoaded(init, currentProgress);
 
                 // Counted once for every chapter handed to the adapters, backward loads included.
                 AppPrefs.incrementChapterReadCount(context);
 
-                // hideMenu stores the reading position as history.
-                hideMenu();
+                // saveHistory stores the reading position as history.
+                saveHistory();
 
                 // Cleared last, so the next request sees adapters that already hold this chapter's
                 // items.
@@ -616,15 +616,15 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
 
     @Override
-    public void showLoading() {
-        // Adapters report chapter boundaries here, and isNext tells scrollToPage which end to
+    public void initAdapters() {
+        // Adapters report chapter boundaries here, and isNext tells requestChapter which end to
         // extend.
         final ChapterChangeListener chapterListener = new ChapterChangeListener() {
             @Override
             public void onChapterChange(int index, boolean isNext) {
                 Logger.info(TAG, "OnRefreshClickListener");
 
-                scrollToPage(index, isNext, false);
+                requestChapter(index, isNext, false);
             }
         };
         PageActionListener pageClickListener = new PageActionListener() {
@@ -653,7 +653,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
             @Override
             public void onRefreshClick() {
-                saveProgress();
+                openFeedback();
             }
         };
 
@@ -681,11 +681,11 @@ public class ReaderPresenterImpl implements ReaderCallback {
         bottomAdapter = new HorizontalReaderAdapter(context);
         bottomAdapter.setLoadStats(loadStartTimes, loadDurations);
         bottomAdapter.setChapterData(errorMessages, chapterMap);
-        bottomAdapter.setLoadListener(pageListener);
+        bottomAdapter.setPageListener(pageListener);
         bottomAdapter.setChapterListener(chapterListener);
         bottomAdapter.setReaderEventListener(eventListener);
         bottomAdapter.setPageClickListener(pageClickListener);
-        bottomAdapter.addNextPages(pageAdapter.getItems());
+        bottomAdapter.addItems(pageAdapter.getItems());
         bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -695,7 +695,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                 bottomAdapter));
 
 
-        topAdapter = new HorizontalReaderAdapter2(context);
+        topAdapter = new RtlReaderAdapter(context);
         topAdapter.setLoadStats(loadStartTimes, loadDurations);
         topAdapter.setChapterData(errorMessages, chapterMap);
         topAdapter.setPageListener(pageListener);
@@ -706,26 +706,26 @@ public class ReaderPresenterImpl implements ReaderCallback {
         topAdapter.setChapterEnd(mangaDetail.isFavorites());
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        view.getSecondPager().setLayoutManager(layoutManager);
-        view.getSecondPager().setHasFixedSize(true);
-        view.getSecondPager().setAdapter(new ScrollAdapter<>(view.getSecondPager(),
+        view.getRtlPager().setLayoutManager(layoutManager);
+        view.getRtlPager().setHasFixedSize(true);
+        view.getRtlPager().setAdapter(new ScrollAdapter<>(view.getRtlPager(),
                 topAdapter));
     }
 
 
     /**
-     * @##Function: hideLoading
+     * @##Function: reloadCurrentPage
      * @##Precondition: N/A
      * @##Effect: reload the first chapter when nothing is loaded, otherwise reload the current page
      */
     @Override
-    public void hideLoading() {
+    public void reloadCurrentPage() {
         // With no items, the first requested chapter is loaded again as an initial load. Otherwise
         // only the current page is reloaded in every adapter.
-        if (getCurrentPage() <= 0) {
-            view.onResumeReader();
+        if (getItemCount() <= 0) {
+            view.showProgress();
             Logger.info(TAG, "refreshcurrentpage");
-            scrollToPage(initialIndex, false, true);
+            requestChapter(initialIndex, false, true);
         } else {
             int currentPosition = view.getCurrentPosition();
             bottomAdapter.reloadPage(currentPosition);
@@ -735,37 +735,37 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isLoadError() {
         // The visible widget decides: the list first, then the pager, otherwise the second pager.
         return view.getRecyclerView().getVisibility() == View.VISIBLE ? pageAdapter.isLoadError() : (view.getPager().getVisibility() == View.VISIBLE ? bottomAdapter.isLoadError() : topAdapter.isError());
     }
 
     /**
-     * @##Function: goToPage
+     * @##Function: setReadMode
      * @##Precondition: N/A
      * @##Effect: switch the reading mode and keep the current position
      */
     @Override
-    public void goToPage(int pos) {
+    public void setReadMode(int pos) {
         // Mode 0 is the pager, 1 the vertical list, 2 the second pager. The second pager runs in
         // reverse order, so its position is mirrored: with 20 items, position 4 there is item 15
         // elsewhere.
         int inverse = view.getCurrentPosition();
-        if (view.getSecondPager().getVisibility() == View.VISIBLE && getCurrentPage() > 0) {
-            inverse = getCurrentPage() - inverse - 1;
+        if (view.getRtlPager().getVisibility() == View.VISIBLE && getItemCount() > 0) {
+            inverse = getItemCount() - inverse - 1;
         }
 
         switch (pos) {
             case 0:
                 view.getRecyclerView().setVisibility(View.GONE);
-                view.getSecondPager().setVisibility(View.GONE);
+                view.getRtlPager().setVisibility(View.GONE);
                 view.getPager().setVisibility(View.VISIBLE);
                 view.getPager().setCurrentItem(inverse, false);
                 break;
 
             case 1:
                 view.getPager().setVisibility(View.GONE);
-                view.getSecondPager().setVisibility(View.GONE);
+                view.getRtlPager().setVisibility(View.GONE);
                 view.getRecyclerView().setVisibility(View.VISIBLE);
                 ((LinearLayoutManager) view.getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(inverse, 0);
                 break;
@@ -773,10 +773,10 @@ public class ReaderPresenterImpl implements ReaderCallback {
             case 2:
                 view.getRecyclerView().setVisibility(View.GONE);
                 view.getPager().setVisibility(View.GONE);
-                view.getSecondPager().setVisibility(View.VISIBLE);
+                view.getRtlPager().setVisibility(View.VISIBLE);
                 // Mirrored again for the reversed pager, e.g. list item 3 of 20 becomes position
                 // 16.
-                view.getSecondPager().setCurrentItem(getCurrentPage() - inverse - 1, false);
+                view.getRtlPager().setCurrentItem(getItemCount() - inverse - 1, false);
                 break;
         }
 
@@ -784,37 +784,37 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getItemCount() {
         // Counts every adapter item, including the extra sortOrder 1 items from loadChapter.
         return pageAdapter.getItemCount();
     }
 
     /**
-     * @##Function: getPageCount
+     * @##Function: getBrightness
      * @##Precondition: N/A
      * @##Effect:  get brightness percent
      */
     @Override
-    public int getPageCount() {
+    public int getBrightness() {
         return brightness;
     }
 
     @Override
-    public void nextChapter() {
+    public void cancelHideHeader() {
         if (handler != null)
             handler.removeCallbacks(hideOverlayTask);
     }
 
     @Override
-    public void previousChapter() {
+    public void postHideHeader() {
         // Cancels the pending overlay task first, so repeated calls restart the 4000 ms countdown.
-        nextChapter();
+        cancelHideHeader();
         if (handler != null)
             handler.postDelayed(hideOverlayTask, 4000);
     }
 
     @Override
-    public void showMenu() {
+    public void postHidePageProgress() {
         if (handler != null) {
             handler.removeCallbacks(showOverlayTask);
             handler.postDelayed(showOverlayTask, 2000);
@@ -822,12 +822,12 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void hideMenu() {
+    public void saveHistory() {
         // save reading progress
         int currentPosition = view.getCurrentPosition();
         // Nothing is saved when the position lies outside the current items, e.g. before any
         // chapter has loaded.
-        if (currentPosition >= 0 && currentPosition < getCurrentPage()) {
+        if (currentPosition >= 0 && currentPosition < getItemCount()) {
             Favorite favorite = database.findFavorite(mangaDetail.getMangaId());
             if (favorite != null) {
                 favorite.setReadTime(System.currentTimeMillis());
@@ -860,12 +860,12 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     /**
-     * @##Function: toggleMenu
+     * @##Function: release
      * @##Precondition: N/A
      * @##Effect: release receiver, observer and handlers
      */
     @Override
-    public void toggleMenu() {
+    public void release() {
         Fresco.getImagePipelineFactory().getSmallImageFileCache().clearAll();
         // Must run at most once: unregisterReceiver throws IllegalArgumentException for a receiver
         // that is no longer registered.
@@ -887,15 +887,15 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void setFullScreen(final boolean fullscreen) {
+    public void addFavorite(final boolean fromExitPrompt) {
         // Ignored without manga details, while a chapter is loading, or at position 0 or below.
         if (mangaDetail == null || isLoadingData || view.getCurrentPosition() <= 0)
             return;
 
-        view.onResumeReader();
+        view.showProgress();
 
         if (mangaDetail.isFavorites()) {
-            view.setAdVisible(fullscreen);
+            view.onFavoriteAdded(fromExitPrompt);
         } else {
             final String token = AppPrefs.getToken(context);
 
@@ -913,7 +913,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fullscreen);
+                                view.onFavoriteFailed(fromExitPrompt);
                             }
                         });
                     }
@@ -928,7 +928,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fullscreen);
+                                view.onFavoriteFailed(fromExitPrompt);
                             }
                         });
                     }
@@ -964,9 +964,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setAdVisible(fullscreen);
-                                // Chapter-end rows are refreshed only when leaving full screen.
-                                if (!fullscreen) {
+                                view.onFavoriteAdded(fromExitPrompt);
+                                // Chapter-end rows are refreshed only when not called from the exit prompt.
+                                if (!fromExitPrompt) {
                                     bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
                                     topAdapter.setChapterEnd(mangaDetail.isFavorites());
                                 }
@@ -985,7 +985,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fullscreen);
+                                view.onFavoriteFailed(fromExitPrompt);
                             }
                         });
                     }
@@ -1000,7 +1000,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setErrorVisible(fullscreen);
+                                view.onFavoriteFailed(fromExitPrompt);
                             }
                         });
                     }
@@ -1036,8 +1036,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setAdVisible(fullscreen);
-                                if (!fullscreen) {
+                                view.onFavoriteAdded(fromExitPrompt);
+                                if (!fromExitPrompt) {
                                     bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
                                     topAdapter.setChapterEnd(mangaDetail.isFavorites());
                                 }
@@ -1050,13 +1050,13 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void reloadChapter() {
-        // Sets a per-manga flag in the database, which hasNextChapter reads back.
+    public void setFavoriteOffered() {
+        // Sets a per-manga flag in the database, which isFavoriteOffered reads back.
         database.setMangaFlag(mangaDetail.getMangaId());
     }
 
     @Override
-    public boolean hasNextChapter() {
+    public boolean isFavoriteOffered() {
         return database.isMangaFlagged(mangaDetail.getMangaId());
     }
 
@@ -1083,7 +1083,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void setCurrentPosition(int pos) {
+    public void preloadAround(int pos) {
         // Warms the two following pages and the previous one.
         preloadImage(pos + 1);
         preloadImage(pos + 2);
@@ -1098,7 +1098,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     private void preloadImage(int index) {
         // Only indexes 1..count-2 are preloaded, e.g. 1..8 of 10 items. The first and last items
         // never are.
-        if (index < 1 || index >= getCurrentPage() - 1)
+        if (index < 1 || index >= getItemCount() - 1)
             return;
 
         final BookListParams param = pageAdapter.getItem(index);
@@ -1145,12 +1145,12 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     /**
-     * @##Function: saveProgress
+     * @##Function: openFeedback
      * @##Precondition: N/A
      * @##Effect: open the feedback page for the current chapter
      */
     @Override
-    public void saveProgress() {
+    public void openFeedback() {
         Intent feedbackIntent = new Intent(context, ReaderFeedbackActivity.class);
         feedbackIntent.putExtra("manga_id", this.mangaDetail.getMangaId());
         feedbackIntent.putExtra("manga_name", this.mangaDetail.getName());
@@ -1160,7 +1160,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         // the items.
         int chapterIndex = initialIndex;
         String model = "";
-        if (currentPosition >= 0 && currentPosition < getCurrentPage()) {
+        if (currentPosition >= 0 && currentPosition < getItemCount()) {
             BookListParams param = getPageAt(view.getCurrentPosition());
             chapterIndex = param.getOffset();
             model = param.getKeyword();
@@ -1185,13 +1185,13 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
     }
 
-    // counts reading seconds; after 240 seconds the view is switched to full screen
+    // counts reading seconds; after 240 seconds the exit interstitial is armed
     private void onTimerTick(int elapsedSeconds) {
-        // Stops rescheduling after 240 ticks, about four minutes of reading, and switches to full
-        // screen once.
+        // Stops rescheduling after 240 ticks, about four minutes of reading, and arms the
+        // interstitial once.
         if (elapsedSeconds >= 240) {
             Logger.debug(TAG, "isShowInsertAD" + " Counttime  = " + this.elapsedSeconds);
-            view.setFullscreen(true);
+            view.setInsertAdPending(true);
         } else {
             timerHandler.sendEmptyMessageDelayed(TIMER_WHAT, TIMER_DELAY);
         }
@@ -1199,18 +1199,18 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
     @Override
     public BookListParams getPageAt(int pos) {
-        // Same widget order as isLoading. Positions are indexes in the adapter of the visible
+        // Same widget order as isLoadError. Positions are indexes in the adapter of the visible
         // widget.
         return view.getRecyclerView().getVisibility() == View.VISIBLE ? pageAdapter.getItem(pos) : (view.getPager().getVisibility() == View.VISIBLE ? bottomAdapter.getItem(pos) : topAdapter.getPage(pos));
     }
 
     @Override
-    public boolean hasPreviousChapter() {
+    public boolean isFirstChapterReached() {
         return firstChapterReached;
     }
 
     @Override
-    public boolean isMenuVisible() {
+    public boolean isLastChapterReached() {
         return lastChapterReached;
     }
 
@@ -1311,7 +1311,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         int currentPosition = view.getCurrentPosition();
         // The report names the chapter under the current position. Without a valid position
         // nothing is sent and the timings are kept.
-        if (currentPosition < 0 || currentPosition >= getCurrentPage())
+        if (currentPosition < 0 || currentPosition >= getItemCount())
             return;
 
         try {
