@@ -59,9 +59,9 @@ import java.util.Map;
 /**
  * Detail screen for one manga. It shows a header with cover, author and description, the chapter
  * list, a favourite and read bar, and a bottom native ad from either the "mobvista" or the "fan"
- * network. The presenter reports results back through the DetailsView2 callbacks.
+ * network. The presenter reports results back through the DetailsView callbacks.
  */
-public class DetailsActivity extends BaseActivity implements DetailsView2 {
+public class DetailsActivity extends BaseActivity implements DetailsView {
     public static final String TAG = DetailsActivity.class.getSimpleName();
 
     @BindView(R.id.ll_empty_view)
@@ -104,7 +104,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     private TextView tag;
     private SimpleDraweeView cover;
 
-    private DetailsView presenter;
+    private DetailsActions presenter;
     private ChapterAdapter chapterAdapter;
     private Dialog loadingDialog;
     private Dialog questionnaireDialog;

@@ -37,10 +37,10 @@ import org.json.JSONObject;
  * Presenter for one manga's details screen. HTTP callbacks touch the view only through handler
  * posts, and each one first returns if the view has finished.
  */
-public class DetailsPresenter implements DetailsView {
+public class DetailsPresenter implements DetailsActions {
 
     private Activity                    activity;
-    private DetailsView2                view;
+    private DetailsView                 view;
     /**
      * Bound to the Looper of the thread that builds the presenter. destroy() clears it and sets it
      * to null, so every callback checks view.isViewFinished() before it posts.
@@ -62,7 +62,7 @@ public class DetailsPresenter implements DetailsView {
      * Sent as the "type" request parameter. A change takes effect only on the next loadDetail.
      */
     private int sortType = 7;
-    public DetailsPresenter(Activity activity, DetailsView2 view) {
+    public DetailsPresenter(Activity activity, DetailsView view) {
         this.activity = activity;
         this.view = view;
         this.localDataManager = DatabaseHelper.getInstance(activity);

@@ -1,24 +1,22 @@
 package com.privevik.yaoi.bl.activities.details;
 
-import android.content.Intent;
-
+import com.privevik.yaoi.bl.model.ModelDetail;
 import com.privevik.yaoi.bl.model.detail.ModelChapter;
 
 import java.util.List;
 
 /**
- * Actions the details screen asks of its presenter. DetailsPresenter implements them and reports
- * back through DetailsView2.
+ * What DetailsPresenter reports back to the details screen.
  */
 public interface DetailsView {
-    void loadDetail(String mangaId);
-    void showChapters(List<ModelChapter> chapters);
-    void toggleCollection(boolean collect);
-    void saveReadProgress();
-    void destroy();
-    void openReader(int startIndex);
-    void onActivityResult(int requestCode, int resultCode, Intent data);
-    void onResume();
-    void reportRecommendClick();
-    void setSortType(int type);
+    boolean isViewFinished();
+    void showDetail(ModelDetail modelDetail);
+    void showLoadFailed();
+    void showChapterList(List<ModelChapter> chapters, String mangaId);
+    void onCollectSuccess();
+    void onCollectFailed();
+    void onCancelCollectSuccess();
+    void onCancelCollectFailed();
+    void setSourceName(String sourceName);
+    void showLoading();
 }
