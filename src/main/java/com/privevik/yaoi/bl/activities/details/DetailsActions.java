@@ -20,5 +20,5 @@ public interface DetailsActions {
     void onActivityResult(int requestCode, int resultCode, Intent data);
     void onResume();
     void reportRecommendClick();
-    void setSortType(int type);
+    void setEventSource(int eventSource);
 }

@@ -166,7 +166,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView {
         // and calls the presenter.
         loadingDialog = ConfirmDialog.createLoadingDialog(this);
         presenter = new DetailsPresenter(this, this);
-        presenter.setSortType(eventSource);
+        presenter.setEventSource(eventSource);
 
         refresh();
 

@@ -61,7 +61,7 @@ public class DetailsPresenter implements DetailsActions {
     /**
      * Sent as the "type" request parameter. A change takes effect only on the next loadDetail.
      */
-    private int sortType = 7;
+    private int eventSource = 7;
     public DetailsPresenter(Activity activity, DetailsView view) {
         this.activity = activity;
         this.view = view;
@@ -72,7 +72,7 @@ public class DetailsPresenter implements DetailsActions {
     public void loadDetail(final String mangaId) {
         ApiClient.getInstance(activity)
                 .requestDetail(
-                        buildSortParams(mangaId),
+                        buildDetailParams(mangaId),
 
                         new HttpHelper.ResultCallback() {
                             @Override
@@ -156,13 +156,13 @@ public class DetailsPresenter implements DetailsActions {
     }
 
     @Override
-    public void setSortType (int type){
-        sortType = type;
+    public void setEventSource (int eventSource){
+        this.eventSource = eventSource;
     }
-    private Map<String, Object> buildSortParams(String mangaId) {
+    private Map<String, Object> buildDetailParams(String mangaId) {
         Map<String, Object> params = new HashMap<>();
         params.put("mangaId", mangaId);
-        params.put("type", sortType);
+        params.put("type", eventSource);
         return params;
     }
     @Override
@@ -544,7 +544,7 @@ public class DetailsPresenter implements DetailsActions {
                         String mangaSourceName = data.getStringExtra("manga_source_name");
 
                         // The old detail stays in place until the new loadDetail succeeds. The
-                        // request uses the current sortType.
+                        // request uses the current eventSource.
                         view.setSourceName(mangaSourceName);
                         view.showLoading();
                         loadDetail(mangaId);
