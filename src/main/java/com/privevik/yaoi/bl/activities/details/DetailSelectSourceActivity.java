@@ -53,7 +53,7 @@ public class DetailSelectSourceActivity extends BaseActivity {
     }
 
     // Hides the empty view and shows the source list.
-    void reportLeavingApp() {
+    void showSourceList() {
         flEmpty.setVisibility(View.GONE);
         lvSource.setVisibility(View.VISIBLE);
     }
@@ -130,7 +130,7 @@ public class DetailSelectSourceActivity extends BaseActivity {
     private void loadSources(String mangaName, int sourceId, String mangaId) {
         // Shows the list again before each request, so a retry from the empty view starts from the
         // list state.
-        reportLeavingApp();
+        showSourceList();
         showLoading();
         ApiClient.getInstance(this).postParams(buildRequestParams(mangaName, 1, sourceId, mangaId), new HttpHelper.ResultCallback() {
             @Override

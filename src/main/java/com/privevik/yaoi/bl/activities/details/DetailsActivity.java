@@ -252,7 +252,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView {
             @Override
             public void onClick(View view) {
                 // Passes -1 rather than an index taken from the list.
-                reportLeavingApp();
+                resumeReading();
             }
         });
     }
@@ -314,7 +314,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView {
             return super.onKeyUp(keyCode, event);
     }
 
-    void reportLeavingApp() {
+    void resumeReading() {
         presenter.openReader(-1);
     }
 

@@ -115,11 +115,11 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
                             @Override
                             public void onConfirm() {
                                 FlurryHelper.logEvent("popup_network_download", "yes");
-                                reportLeavingApp();
+                                queueSelectedChapters();
                             }
                         }, true).show();
             } else
-                reportLeavingApp();
+                queueSelectedChapters();
         } else {
             ToastUtil.showToast(this, R.string.low_sd_free_storage);
         }
@@ -129,7 +129,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
      * Saves the selected chapters and then closes the screen. The loading dialog stays up until
      * the worker finishes, and the toast and finish happen only after the database write.
      */
-    private void reportLeavingApp() {
+    private void queueSelectedChapters() {
         FlurryHelper.logEvent("count_download_manga_quantity");
         loadingDialog.show();
         // This runs on the single worker thread, so it is queued behind the load in initViews and
