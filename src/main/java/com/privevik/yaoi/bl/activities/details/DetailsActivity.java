@@ -122,10 +122,10 @@ public class DetailsActivity extends BaseActivity implements DetailsView {
     private LinearLayout adChoicesContainer;
     private Animation slideInAnim;
     /**
-     * canShowAd only decides whether an ad network is initialized. secondShowAdFan is set before
+     * canShowAd only decides whether an ad network is initialized. fanAdRequested is set before
      * the first fan request so that later loadAd calls do not request again.
      */
-    private boolean canShowAd = false, secondShowAdFan;
+    private boolean canShowAd = false, fanAdRequested;
     private String adPriority;
     private MvNativeHandler mvNativeHandler;
     private NativeAd fanNativeAd;
@@ -796,11 +796,11 @@ public class DetailsActivity extends BaseActivity implements DetailsView {
         if (fanNativeAd == null) {
             return;
         }
-        Logger.d(TAG, "fan  isadLoad = " + fanNativeAd.isAdLoaded() + "issecondShowAdFan = " + secondShowAdFan);
+        Logger.d(TAG, "fan  isadLoad = " + fanNativeAd.isAdLoaded() + "issecondShowAdFan = " + fanAdRequested);
         // The flag is set before the request, so loadAd, which runs on every showDetail, asks fan
         // at most once per screen.
-        if (fanNativeAd != null && !fanNativeAd.isAdLoaded() && !secondShowAdFan) {
-            secondShowAdFan = true;
+        if (fanNativeAd != null && !fanNativeAd.isAdLoaded() && !fanAdRequested) {
+            fanAdRequested = true;
             fanNativeAd.loadAd();
         }
     }
