@@ -29,7 +29,7 @@ public class ChapterSelectAdapter extends BaseAdapter {
   private List<ModelChapter> chapters = new ArrayList<>();
   private Map<Integer, ModelChapter> selectedChapters = new HashMap<>();
   private Map<Integer, Chapter> downloadedChapters = new HashMap<>();
-  private List<Integer> queuedIndexes = new ArrayList<>();
+  private List<Integer> readIndexes = new ArrayList<>();
   private ChapterSelectionListener listener;
 
   @Override
@@ -47,14 +47,14 @@ public class ChapterSelectAdapter extends BaseAdapter {
 
   /**
    * The chapter list is kept by reference, so reverseChapters also reorders the caller's list;
-   * queued indexes are copied.
+   * read indexes are copied.
    */
   public ChapterSelectAdapter(Context context, List<ModelChapter> chapters,
-      List<Integer> queuedIndexes, ChapterSelectionListener listener) {
+      List<Integer> readIndexes, ChapterSelectionListener listener) {
     this.context = context;
     this.chapters = chapters;
-    this.queuedIndexes.clear();
-    this.queuedIndexes.addAll(queuedIndexes);
+    this.readIndexes.clear();
+    this.readIndexes.addAll(readIndexes);
     this.listener = listener;
   }
 
@@ -164,9 +164,9 @@ public class ChapterSelectAdapter extends BaseAdapter {
     }
     final ModelChapter chapter = getChapter(position);
     holder.titleView.setText(chapter.getName());
-    // Queued chapters are drawn at 42% opacity.
+    // Chapters already read are drawn at 42% opacity.
     holder.titleView
-        .setAlpha(queuedIndexes.contains(chapter.getIndex()) ? 0.42F : 1);
+        .setAlpha(readIndexes.contains(chapter.getIndex()) ? 0.42F : 1);
     holder.checkBox.setEnabled(!downloadedChapters.containsKey(chapter.getIndex()));
     if (!downloadedChapters.containsKey(chapter.getIndex())) {
       holder.checkBox.setButtonDrawable(R.drawable.ic_source_status);

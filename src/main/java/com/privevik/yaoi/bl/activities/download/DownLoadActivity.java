@@ -223,7 +223,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
 
-        // Chapters already chosen for this manga come from the database as the initial selection.
+        // Chapters already read in this manga come from the database and are drawn dimmed.
         chapterAdapter = new ChapterSelectAdapter(this, mangaDetail.getChapters(),
                 downloadManager.getSelectedChapterIndexes(mangaDetail.getMangaId()),
                 new ChapterSelectAdapter.ChapterSelectionListener() {
