@@ -33,7 +33,7 @@ public class LoginInteractorImpl implements LoginInteractor {
         loginRepository.postLogin(buildLoginParams(name, loginType, email, gender, avatar), gid, new HttpHelper.ResultCallback() {
             @Override public void onSuccess(String response) {
                 Logger.info("login", "login response received");
-                final ModelLogin userModel = (ModelLogin) CommUtils.fromJson(response, ModelLogin.class);
+                final ModelLogin userModel = CommUtils.fromJson(response, ModelLogin.class);
                 AppPrefs.setToken(context, userModel.getToken());
                 if (null != userModel.getUser()) {
                     AppPrefs.setUsername(context, userModel.getUser().getNickName());

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.privevik.yaoi.bl.DownLoadCallback;
 import com.privevik.yaoi.bl.DownLoadInterface;
 import com.privevik.yaoi.bl.R;
 import com.privevik.yaoi.bl.activities.BaseActivity;
@@ -309,7 +308,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
         downloadService = DownLoadInterface.DownLoadInterfaceStub.asInterface(service);
         if (downloadService != null) {
             try {
-                downloadService.registerCallback((DownLoadCallback) null);
+                downloadService.registerCallback(null);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -423,7 +423,6 @@ public class AccountFragment extends BaseFragment implements AccountView {
         } else {
             tvAccountLoginUserName.setVisibility(View.VISIBLE);
             tvUserName.setVisibility(View.GONE);
-            int paddingRight = CommUtils.dpToPx(getContext(), 16.0F);
             ivAccountAvatar.setImageURI("");
             tvAccountLogout.setVisibility(View.GONE);
         }

@@ -154,7 +154,7 @@ public class AccountFragmentPresenter implements AccountPresenter {
             public void onSuccess(final String json) {
                 if (!accountView.isViewUnavailable() && handler != null) {
                     // Parsing happens on the callback thread, and only the parsed model is posted.
-                    final ModelInit modelInit = (ModelInit) CommUtils.fromJson(json, ModelInit.class);
+                    final ModelInit modelInit = CommUtils.fromJson(json, ModelInit.class);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -224,7 +224,7 @@ public class AccountFragmentPresenter implements AccountPresenter {
                     int type = data.getIntExtra("type", 4);
                     if (state == 1) {
                         name = data.getStringExtra("name");
-                        uri = (Uri) data.getParcelableExtra("uri");
+                        uri = data.getParcelableExtra("uri");
                     }
                     updateLoginStatus(type, name, uri);
                 }
