@@ -46,7 +46,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
 
     private String mangaId;
     private String mangaName;
-    private Context appContext;
+    private Context context;
     private DatabaseHelper downloadDatabase;
     private DownLoadInterface downloadService;
     private DownloadDetailAdapter chapterAdapter;
@@ -257,7 +257,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
     void startAll() {
         // Checks the network before anything else, so with no connection neither the adapter nor
         // the service is touched.
-        if (!NetworkUtil.isNetworkConnected(appContext)) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
             ToastUtil.showToast(this, R.string.download_no_network);
             return;
         }
@@ -295,7 +295,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
     @Override
     protected void initViews() {
         FlurryHelper.logTimedEvent("page_download_manga_detail");
-        appContext = this;
+        context = this;
         mangaId = getIntent().getStringExtra("manga_id");
         mangaName = getIntent().getStringExtra("manga_name");
         tvTitle.setText(mangaName);
@@ -308,7 +308,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
         // The delete label starts at a count of 0, because nothing is selected yet.
         tvDelete.setText(getString(R.string.download_select_delete, 0));
         loadingDialog = ConfirmDialog.createLoadingDialog(this);
-        chapterAdapter = new DownloadDetailAdapter(appContext, new DownloadDetailAdapter.DetailSelectionListener() {
+        chapterAdapter = new DownloadDetailAdapter(context, new DownloadDetailAdapter.DetailSelectionListener() {
 
             @Override
             public void onSelectionChanged() {
@@ -351,8 +351,8 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                             case 4:
                                 // Without a network the tap only shows a toast and leaves the
                                 // chapter as it is.
-                                if (!NetworkUtil.isNetworkConnected(appContext)) {
-                                    ToastUtil.showToast(appContext, R.string.download_no_network);
+                                if (!NetworkUtil.isNetworkConnected(context)) {
+                                    ToastUtil.showToast(context, R.string.download_no_network);
                                     break;
                                 }
                                 // The row is switched to status 3 before the service is asked, so
@@ -376,7 +376,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                                 TaskRecord detail = downloadDatabase.getMangaDetail(mangaId);
                                 // If the manga record is missing, the tap does nothing.
                                 if (detail != null) {
-                                    Intent openReader = new Intent(appContext, ReaderActivity.class);
+                                    Intent openReader = new Intent(context, ReaderActivity.class);
                                     ModelDetail modelDetail = new ModelDetail();
                                     modelDetail.setMangaId(mangaId);
                                     modelDetail.setAuthor(detail.getSummary());
