@@ -60,7 +60,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
     private ModelDetail mangaDetail;
     private RotateAnimation rotateUpAnimation;
     private RotateAnimation rotateDownAnimation;
-    private DatabaseHelper downloadManager;
+    private DatabaseHelper downloadDatabase;
     private HandlerThread workerThread;
     private Handler workerHandler;
     private Dialog loadingDialog;
@@ -137,7 +137,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
             @Override
             public void run() {
                 // The selection values are put into a new list before they go to the database.
-                downloadManager.saveMangaChapters(mangaDetail, new ArrayList<>(chapterAdapter.getSelected().values()));
+                downloadDatabase.saveMangaChapters(mangaDetail, new ArrayList<>(chapterAdapter.getSelected().values()));
                 // The service is bound only between onResume and onPause, so it may be null here.
                 // In that case the save still happens but no status query is sent.
                 if (downloadService != null) {
@@ -215,7 +215,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
         rotateDownAnimation.setFillAfter(true);
         rotateDownAnimation.setDuration(300);
 
-        downloadManager = DatabaseHelper.getInstance(this);
+        downloadDatabase = DatabaseHelper.getInstance(this);
 
         // A single worker thread runs posted tasks in order. It is stopped in release.
         workerThread = new HandlerThread("download", 1);
@@ -224,7 +224,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
 
         // Chapters already read in this manga come from the database and are drawn dimmed.
         chapterAdapter = new ChapterSelectAdapter(this, mangaDetail.getChapters(),
-                downloadManager.getSelectedChapterIndexes(mangaDetail.getMangaId()),
+                downloadDatabase.getSelectedChapterIndexes(mangaDetail.getMangaId()),
                 new ChapterSelectAdapter.ChapterSelectionListener() {
                     @Override
                     public void onSelectionChanged() {
@@ -255,7 +255,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                chapterAdapter.markDownloaded(downloadManager.getChapters(mangaDetail.getMangaId()));
+                chapterAdapter.markDownloaded(downloadDatabase.getChapters(mangaDetail.getMangaId()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
