@@ -105,7 +105,7 @@ public class DetailSelectSourceActivity extends BaseActivity {
         super.initData();
         lvSource.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FlurryHelper.logEvent("choice_page_manga_source_change_manga");
                 finish();
             }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface DetailsActions {
     void loadDetail(String mangaId);
-    void showChapters(List<ModelChapter> chapters);
+    void reverseChapters(List<ModelChapter> chapters);
     void toggleCollection(boolean collect);
     void saveReadProgress();
     void destroy();

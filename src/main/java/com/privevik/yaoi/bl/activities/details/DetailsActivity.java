@@ -332,7 +332,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView {
                     sortButton.startAnimation(rotateDownAnim);
                     sortReversed = false;
                 }
-                presenter.showChapters(chapterAdapter.getChapters());
+                presenter.reverseChapters(chapterAdapter.getChapters());
                 FlurryHelper.logEvent("click_page_manga_details_reorder");
             }
         });

@@ -166,7 +166,7 @@ public class DetailsPresenter implements DetailsActions {
         return params;
     }
     @Override
-    public void showChapters(List<ModelChapter> chapters) {
+    public void reverseChapters(List<ModelChapter> chapters) {
         // 反转章节顺序
         Collections.reverse(chapters);
 
