@@ -59,9 +59,9 @@ import java.util.Map;
 /**
  * Detail screen for one manga. It shows a header with cover, author and description, the chapter
  * list, a favourite and read bar, and a bottom native ad from either the "mobvista" or the "fan"
- * network. The presenter reports results back through the DetailsView2 callbacks.
+ * network. The presenter reports results back through the DetailsView callbacks.
  */
-public class DetailsActivity extends BaseActivity implements DetailsView2 {
+public class DetailsActivity extends BaseActivity implements DetailsView {
     public static final String TAG = DetailsActivity.class.getSimpleName();
 
     @BindView(R.id.ll_empty_view)
@@ -104,7 +104,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     private TextView tag;
     private SimpleDraweeView cover;
 
-    private DetailsView presenter;
+    private DetailsActions presenter;
     private ChapterAdapter chapterAdapter;
     private Dialog loadingDialog;
     private Dialog questionnaireDialog;
@@ -122,10 +122,10 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
     private LinearLayout adChoicesContainer;
     private Animation slideInAnim;
     /**
-     * canShowAd only decides whether an ad network is initialized. secondShowAdFan is set before
+     * canShowAd only decides whether an ad network is initialized. fanAdRequested is set before
      * the first fan request so that later loadAd calls do not request again.
      */
-    private boolean canShowAd = false, secondShowAdFan;
+    private boolean canShowAd = false, fanAdRequested;
     private String adPriority;
     private MvNativeHandler mvNativeHandler;
     private NativeAd fanNativeAd;
@@ -166,7 +166,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
         // and calls the presenter.
         loadingDialog = ConfirmDialog.createLoadingDialog(this);
         presenter = new DetailsPresenter(this, this);
-        presenter.setSortType(eventSource);
+        presenter.setEventSource(eventSource);
 
         refresh();
 
@@ -252,7 +252,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
             @Override
             public void onClick(View view) {
                 // Passes -1 rather than an index taken from the list.
-                reportLeavingApp();
+                resumeReading();
             }
         });
     }
@@ -314,7 +314,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
             return super.onKeyUp(keyCode, event);
     }
 
-    void reportLeavingApp() {
+    void resumeReading() {
         presenter.openReader(-1);
     }
 
@@ -332,7 +332,7 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
                     sortButton.startAnimation(rotateDownAnim);
                     sortReversed = false;
                 }
-                presenter.showChapters(chapterAdapter.getChapters());
+                presenter.reverseChapters(chapterAdapter.getChapters());
                 FlurryHelper.logEvent("click_page_manga_details_reorder");
             }
         });
@@ -796,11 +796,11 @@ public class DetailsActivity extends BaseActivity implements DetailsView2 {
         if (fanNativeAd == null) {
             return;
         }
-        Logger.d(TAG, "fan  isadLoad = " + fanNativeAd.isAdLoaded() + "issecondShowAdFan = " + secondShowAdFan);
+        Logger.d(TAG, "fan  isadLoad = " + fanNativeAd.isAdLoaded() + "issecondShowAdFan = " + fanAdRequested);
         // The flag is set before the request, so loadAd, which runs on every showDetail, asks fan
         // at most once per screen.
-        if (fanNativeAd != null && !fanNativeAd.isAdLoaded() && !secondShowAdFan) {
-            secondShowAdFan = true;
+        if (fanNativeAd != null && !fanNativeAd.isAdLoaded() && !fanAdRequested) {
+            fanAdRequested = true;
             fanNativeAd.loadAd();
         }
     }

@@ -37,10 +37,10 @@ import org.json.JSONObject;
  * Presenter for one manga's details screen. HTTP callbacks touch the view only through handler
  * posts, and each one first returns if the view has finished.
  */
-public class DetailsPresenter implements DetailsView {
+public class DetailsPresenter implements DetailsActions {
 
     private Activity                    activity;
-    private DetailsView2                view;
+    private DetailsView                 view;
     /**
      * Bound to the Looper of the thread that builds the presenter. destroy() clears it and sets it
      * to null, so every callback checks view.isViewFinished() before it posts.
@@ -61,8 +61,8 @@ public class DetailsPresenter implements DetailsView {
     /**
      * Sent as the "type" request parameter. A change takes effect only on the next loadDetail.
      */
-    private int sortType = 7;
-    public DetailsPresenter(Activity activity, DetailsView2 view) {
+    private int eventSource = 7;
+    public DetailsPresenter(Activity activity, DetailsView view) {
         this.activity = activity;
         this.view = view;
         this.localDataManager = DatabaseHelper.getInstance(activity);
@@ -72,7 +72,7 @@ public class DetailsPresenter implements DetailsView {
     public void loadDetail(final String mangaId) {
         ApiClient.getInstance(activity)
                 .requestDetail(
-                        buildSortParams(mangaId),
+                        buildDetailParams(mangaId),
 
                         new HttpHelper.ResultCallback() {
                             @Override
@@ -156,17 +156,17 @@ public class DetailsPresenter implements DetailsView {
     }
 
     @Override
-    public void setSortType (int type){
-        sortType = type;
+    public void setEventSource (int eventSource){
+        this.eventSource = eventSource;
     }
-    private Map<String, Object> buildSortParams(String mangaId) {
+    private Map<String, Object> buildDetailParams(String mangaId) {
         Map<String, Object> params = new HashMap<>();
         params.put("mangaId", mangaId);
-        params.put("type", sortType);
+        params.put("type", eventSource);
         return params;
     }
     @Override
-    public void showChapters(List<ModelChapter> chapters) {
+    public void reverseChapters(List<ModelChapter> chapters) {
         // 反转章节顺序
         Collections.reverse(chapters);
 
@@ -544,7 +544,7 @@ public class DetailsPresenter implements DetailsView {
                         String mangaSourceName = data.getStringExtra("manga_source_name");
 
                         // The old detail stays in place until the new loadDetail succeeds. The
-                        // request uses the current sortType.
+                        // request uses the current eventSource.
                         view.setSourceName(mangaSourceName);
                         view.showLoading();
                         loadDetail(mangaId);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.privevik.yaoi.bl.DownLoadCallback;
 import com.privevik.yaoi.bl.DownLoadInterface;
 import com.privevik.yaoi.bl.R;
 import com.privevik.yaoi.bl.activities.BaseActivity;
@@ -61,7 +60,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
     private ModelDetail mangaDetail;
     private RotateAnimation rotateUpAnimation;
     private RotateAnimation rotateDownAnimation;
-    private DatabaseHelper downloadManager;
+    private DatabaseHelper downloadDatabase;
     private HandlerThread workerThread;
     private Handler workerHandler;
     private Dialog loadingDialog;
@@ -115,11 +114,11 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
                             @Override
                             public void onConfirm() {
                                 FlurryHelper.logEvent("popup_network_download", "yes");
-                                reportLeavingApp();
+                                queueSelectedChapters();
                             }
                         }, true).show();
             } else
-                reportLeavingApp();
+                queueSelectedChapters();
         } else {
             ToastUtil.showToast(this, R.string.low_sd_free_storage);
         }
@@ -129,7 +128,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
      * Saves the selected chapters and then closes the screen. The loading dialog stays up until
      * the worker finishes, and the toast and finish happen only after the database write.
      */
-    private void reportLeavingApp() {
+    private void queueSelectedChapters() {
         FlurryHelper.logEvent("count_download_manga_quantity");
         loadingDialog.show();
         // This runs on the single worker thread, so it is queued behind the load in initViews and
@@ -138,7 +137,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
             @Override
             public void run() {
                 // The selection values are put into a new list before they go to the database.
-                downloadManager.saveMangaChapters(mangaDetail, new ArrayList<>(chapterAdapter.getSelected().values()));
+                downloadDatabase.saveMangaChapters(mangaDetail, new ArrayList<>(chapterAdapter.getSelected().values()));
                 // The service is bound only between onResume and onPause, so it may be null here.
                 // In that case the save still happens but no status query is sent.
                 if (downloadService != null) {
@@ -216,16 +215,16 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
         rotateDownAnimation.setFillAfter(true);
         rotateDownAnimation.setDuration(300);
 
-        downloadManager = DatabaseHelper.getInstance(this);
+        downloadDatabase = DatabaseHelper.getInstance(this);
 
         // A single worker thread runs posted tasks in order. It is stopped in release.
         workerThread = new HandlerThread("download", 1);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
 
-        // Chapters already chosen for this manga come from the database as the initial selection.
+        // Chapters already read in this manga come from the database and are drawn dimmed.
         chapterAdapter = new ChapterSelectAdapter(this, mangaDetail.getChapters(),
-                downloadManager.getSelectedChapterIndexes(mangaDetail.getMangaId()),
+                downloadDatabase.getSelectedChapterIndexes(mangaDetail.getMangaId()),
                 new ChapterSelectAdapter.ChapterSelectionListener() {
                     @Override
                     public void onSelectionChanged() {
@@ -256,7 +255,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
         workerHandler.post(new Runnable() {
             @Override
             public void run() {
-                chapterAdapter.markDownloaded(downloadManager.getChapters(mangaDetail.getMangaId()));
+                chapterAdapter.markDownloaded(downloadDatabase.getChapters(mangaDetail.getMangaId()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -309,7 +308,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
         downloadService = DownLoadInterface.DownLoadInterfaceStub.asInterface(service);
         if (downloadService != null) {
             try {
-                downloadService.registerCallback((DownLoadCallback) null);
+                downloadService.registerCallback(null);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
