@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements MainView{
     @OnClick(R.id.tv_manga_select_all_toggle)
     void mangaSelectAllToggle() {
         if (bookrackFragment != null) {
-            bookrackFragment.pauseDownloads();
+            bookrackFragment.toggleSelectAll();
         }
 
     }
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements MainView{
                     public void onConfirm() {
                         FlurryHelper.logEventWithType("popup_delete_manga", "yes");
                         if (bookrackFragment != null) {
-                            bookrackFragment.resumeDownloads();
+                            bookrackFragment.deleteSelected();
                         }
                     }
                 }, true).show();

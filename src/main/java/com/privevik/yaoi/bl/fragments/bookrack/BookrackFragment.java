@@ -96,15 +96,15 @@ public class BookrackFragment extends BaseFragment {
     }
   }
 
-  public void pauseDownloads() {
+  public void toggleSelectAll() {
     if (downloadManagerFragment != null) {
-      downloadManagerFragment.pauseDownloads();
+      downloadManagerFragment.toggleSelectAll();
     }
   }
 
-  public void resumeDownloads() {
+  public void deleteSelected() {
     if (downloadManagerFragment != null) {
-      downloadManagerFragment.resumeDownloads();
+      downloadManagerFragment.deleteSelected();
     }
   }
 

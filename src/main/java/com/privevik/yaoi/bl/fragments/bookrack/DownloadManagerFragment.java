@@ -37,19 +37,19 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
   @BindView(R.id.gv_download)
   PullToRefreshRecyclerView gvDownload;
   /**
-   * Created in initViews and null before then. The guards in pause, resume and onStart cover that
-   * window.
+   * Created in initViews and null before then. The guards in toggleSelectAll, deleteSelected and
+   * onStart cover that window.
    */
-  private DownloadManagerPresenter downloadAdapter;
+  private DownloadManagerPresenter presenter;
 
   @Override
   protected int getLayoutId() {
     return R.layout.fragment_download_manager;
   }
 
-  public void pauseDownloads() {
-    if (downloadAdapter != null) {
-      downloadAdapter.toggleSelectAll();
+  public void toggleSelectAll() {
+    if (presenter != null) {
+      presenter.toggleSelectAll();
     }
   }
 
@@ -59,9 +59,9 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
     Logger.d("DownloadManagerFragment", "onAttach ");
   }
 
-  public void resumeDownloads() {
-    if (downloadAdapter != null) {
-      downloadAdapter.deleteSelected();
+  public void deleteSelected() {
+    if (presenter != null) {
+      presenter.deleteSelected();
     }
   }
 
@@ -77,11 +77,11 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
   }
 
   /**
-   * Expects initViews to have run already, because downloadAdapter is used here without a null
+   * Expects initViews to have run already, because presenter is used here without a null
    * check.
    */
   public void toggleEditMode() {
-    downloadAdapter.toggleEditMode();
+    presenter.toggleEditMode();
   }
 
   @Override
@@ -99,29 +99,29 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
 
     // Pull-to-refresh is switched off, so the list only shows the grid.
     gvDownload.setMode(PullToRefreshBase.Mode.DISABLED);
-    downloadAdapter = new DownloadManagerPresenter2(getContext(), this);
+    presenter = new DownloadManagerPresenter2(getContext(), this);
 
-    downloadAdapter.init();
+    presenter.init();
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    if (downloadAdapter != null) {
-      downloadAdapter.onStart();
+    if (presenter != null) {
+      presenter.onStart();
     }
   }
 
   @Override
   public void onStop() {
     // The presenter stops before super.onStop, while the view is still in place.
-    downloadAdapter.onStop();
+    presenter.onStop();
     super.onStop();
   }
 
   @Override
   public void releaseResources() {
-    downloadAdapter.onDestroy();
+    presenter.onDestroy();
   }
 
   @Override
