@@ -39,7 +39,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
     PullToRefreshRecyclerView gvFavorites;
     @BindView(R.id.tvEmpty)
     TextView tvEmpty;
-    private ListActions presenter;
+    private FavoritesPresenter presenter;
     /**
      * Set from the presenter in initViews. Until it is true, loadData only records a pending load.
      */
@@ -70,12 +70,12 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
         gvFavorites.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                presenter.onStop();
+                presenter.refresh();
             }
 
             @Override
             public void onLoadMore(PullToRefreshBase<RecyclerView> refreshView) {
-                presenter.toggleEditMode();
+                presenter.loadMore();
             }
         });
 
@@ -86,7 +86,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
         // Ads are set up before the presenter exists. initAds does not use the presenter.
         initAds();
         presenter = new FavoritesPresenterImpl(getContext(), this);
-        initialized = presenter.isEditing();
+        initialized = presenter.init();
         // Runs a loadData call that arrived before the views existed, such as the one made right
         // after construction in the parent's pager adapter.
         if (pendingLoad) {
@@ -122,7 +122,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
 
     @Override
     public void releaseResources() {
-        presenter.onDestroy();
+        presenter.release();
         int count = ((RecyclerView) gvFavorites.getRefreshableView()).getAdapter().getItemCount();
         String flag = "";
         // Counts are bucketed for the event: 25 logs "0-30" and 250 logs "200_above". Counts from
@@ -150,14 +150,14 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
     public void loadData() {
         Logger.d("FavoritesFragment", "loadData isInit = " + initialized);
         if (initialized) {
-            presenter.onStart();
+            presenter.start();
         } else {
             pendingLoad = true;
         }
     }
 
     @Override
-    public void setAdapter3(FavouritesAdapter adapter, GridLayoutManager layoutManager) {
+    public void setAdapter(FavouritesAdapter adapter, GridLayoutManager layoutManager) {
         ((RecyclerView) gvFavorites.getRefreshableView()).setLayoutManager(layoutManager);
         ((RecyclerView) gvFavorites.getRefreshableView()).setAdapter(adapter);
     }
@@ -202,7 +202,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isFragmentDetached() {
         return isDetached();
     }
 

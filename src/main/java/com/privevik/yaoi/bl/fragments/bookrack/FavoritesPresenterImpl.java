@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FavoritesPresenterImpl implements ListActions {
+public class FavoritesPresenterImpl implements FavoritesPresenter {
     private final String tag = FavoritesPresenterImpl.class.getSimpleName();
     private Context context;
     private FavoritesView view;
@@ -32,16 +32,16 @@ public class FavoritesPresenterImpl implements ListActions {
     private DatabaseHelper database;
     private FavouritesAdapter adapter;
     private GridLayoutManager layoutManager;
-    private boolean loggedIn = false;
+    private boolean showAd = false;
     private List<Favorite> favorites = new ArrayList<>();
     private List<String> mangaIds;
-    private String userId = "";
+    private String token = "";
     /**
-     * Watches the history URI (registered in isEditing) and reloads favorites when history
+     * Watches the history URI (registered in init) and reloads favorites when history
      * changes, unless the view is gone. The Handler binds to the constructing thread's Looper, so
      * onChange runs on that thread.
      */
-    private ContentObserver dataObserver = new ContentObserver(new Handler()) {
+    private ContentObserver historyObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
@@ -51,7 +51,7 @@ public class FavoritesPresenterImpl implements ListActions {
         }
     };
     /**
-     * Does the same reload as dataObserver, but is triggered by changes under the favorites URI.
+     * Does the same reload as historyObserver, but is triggered by changes under the favorites URI.
      */
     private ContentObserver favoritesObserver = new ContentObserver(new Handler()) {
         @Override
@@ -78,22 +78,22 @@ public class FavoritesPresenterImpl implements ListActions {
         this.context = context;
         this.view = view;
         mangaIds = new ArrayList<>();
-        this.loggedIn = AppPrefs.canShowAdFavoriteSurprise(this.context);
+        this.showAd = AppPrefs.canShowAdFavoriteSurprise(this.context);
     }
 
 
     @Override
-    public void onStart() {
+    public void start() {
         refreshViewState();
         showEmptyStateIfNeeded();
     }
 
     /**
-     * Does nothing while the view is unavailable or showing its own loading state. An empty list
+     * Does nothing while the view is unavailable or the fragment is detached. An empty list
      * shows the empty view.
      */
     private void refreshViewState() {
-        if (!view.isViewUnavailable() && !view.isLoading()) {
+        if (!view.isViewUnavailable() && !view.isFragmentDetached()) {
             if (favorites.isEmpty()) {
                 view.showEmptyView();
             } else {
@@ -121,10 +121,10 @@ public class FavoritesPresenterImpl implements ListActions {
 
     /**
      * Sorts the list in place by read time, then by chapter count, and hands it to the adapter.
-     * Skipped while the view is loading.
+     * Skipped once the fragment is detached.
      */
     private void notifyAdapter() {
-        if (!view.isViewUnavailable() && !view.isLoading()) {
+        if (!view.isViewUnavailable() && !view.isFragmentDetached()) {
             CommUtils.sortByReadTime(favorites);
             CommUtils.sortByChapterCount(favorites);
             adapter.setFavourites(favorites);
@@ -133,12 +133,12 @@ public class FavoritesPresenterImpl implements ListActions {
 
     /**
      * This performs setup: clients, a three-column grid, the adapter and both observers. It must
-     * run before onStart, onStop or any reload, since those use adapter, apiClient and database.
+     * run before start, refresh or any reload, since those use adapter, apiClient and database.
      * Always returns true.
      */
     @Override
-    public boolean isEditing() {
-        userId = AppPrefs.getToken(context);
+    public boolean init() {
+        token = AppPrefs.getToken(context);
         apiClient = ApiClient.getInstance(context);
         database = DatabaseHelper.getInstance(context);
 
@@ -151,12 +151,12 @@ public class FavoritesPresenterImpl implements ListActions {
                 view.openManga(favorite.getMangaId());
             }
         });
-        view.setAdapter3(adapter, layoutManager);
+        view.setAdapter(adapter, layoutManager);
 
         // Both observers are registered with notifyForDescendants true, so changes to child URIs
-        // also trigger reloads. onDestroy unregisters both.
+        // also trigger reloads. release unregisters both.
         context.getContentResolver().registerContentObserver(DatabaseHelper.favoriteUri, true, favoritesObserver);
-        context.getContentResolver().registerContentObserver(DatabaseHelper.historyUri, true, dataObserver);
+        context.getContentResolver().registerContentObserver(DatabaseHelper.historyUri, true, historyObserver);
         return true;
     }
 
@@ -197,7 +197,7 @@ public class FavoritesPresenterImpl implements ListActions {
      * token, favorites are fetched again.
      */
     @Override
-    public void onStop() {
+    public void refresh() {
         if (TextUtils.isEmpty(AppPrefs.getToken(context))) {
             favorites.clear();
             if (!view.isViewUnavailable()) {
@@ -216,7 +216,7 @@ public class FavoritesPresenterImpl implements ListActions {
 
     private void fetchFavorites() {
         final Map<String, Object> params = new HashMap<>();
-        // fetchFavorites always sends 0 and replaces the whole list, unlike toggleEditMode, which
+        // fetchFavorites always sends 0 and replaces the whole list, unlike loadMore, which
         // passes the last item's timestamp and appends.
         params.put("timestamp", 0);
         apiClient.getFavorites(params, new HttpHelper.ResultCallback() {
@@ -285,7 +285,7 @@ public class FavoritesPresenterImpl implements ListActions {
      * because get(-1) throws on an empty one.
      */
     @Override
-    public void toggleEditMode() {
+    public void loadMore() {
         final Map<String, Object> params = new HashMap<>();
         params.put("timestamp", favorites.get(favorites.size() - 1).getTimestamp().longValue());
         apiClient.getFavorites(params, new HttpHelper.ResultCallback() {
@@ -341,12 +341,12 @@ public class FavoritesPresenterImpl implements ListActions {
 
     /**
      * Removes pending posts so queued runnables never reach the view after teardown. It also
-     * unregisters the observers that isEditing registered.
+     * unregisters the observers that init registered.
      */
     @Override
-    public void onDestroy() {
+    public void release() {
         context.getContentResolver().unregisterContentObserver(favoritesObserver);
-        context.getContentResolver().unregisterContentObserver(dataObserver);
+        context.getContentResolver().unregisterContentObserver(historyObserver);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -6,11 +6,11 @@ import com.privevik.yaoi.bl.adapter.FavouritesAdapter;
 import com.privevik.yaoi.bl.view.pulltorefresh.PullToRefreshBase;
 
 /**
- * Screen contract driven by FavoritesPresenterImpl, which checks isViewUnavailable and isLoading
- * before most updates.
+ * Screen contract driven by FavoritesPresenterImpl, which checks isViewUnavailable and
+ * isFragmentDetached before most updates.
  */
 interface FavoritesView {
-    void setAdapter3(FavouritesAdapter adapter, GridLayoutManager layoutManager);
+    void setAdapter(FavouritesAdapter adapter, GridLayoutManager layoutManager);
     void setMode(PullToRefreshBase.Mode mode);
 
     void openManga(String s);
@@ -27,6 +27,6 @@ interface FavoritesView {
 
     void hideEmptyView();
 
-    boolean isLoading();
+    boolean isFragmentDetached();
 
 }
