@@ -94,9 +94,9 @@ public class HistoryFragment extends BaseFragment implements HistoryView
             {
                 FlurryHelper.logEventWithType("popup_clear_history","yes");
 
-                // History is released only after the user confirms. Cancelling only logs the "no"
+                // History is cleared only after the user confirms. Cancelling only logs the "no"
                 // choice.
-                presenter.release();
+                presenter.clearHistory();
                 ToastUtil.showToast(getContext(), R.string.history_clear_success);
             }
         }, true).show();
@@ -140,7 +140,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView
     }
 
     @Override
-    public void setAdapter4(HistoryAdapter adapter, GridLayoutManager layoutManager)
+    public void setAdapter(HistoryAdapter adapter, GridLayoutManager layoutManager)
     {
         ((RecyclerView) gvHistory.getRefreshableView()).setAdapter(adapter);
         ((RecyclerView) gvHistory.getRefreshableView()).setLayoutManager(layoutManager);
@@ -186,7 +186,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView
             tag = "0-30";
         }else if(count <=70 ){
             tag = "31-70";
-        }else if(count <=100+1 ){
+        }else if(count <=101 ){
             tag = "71-101";
         }else if(count > 200){
             tag = "200_above";

@@ -80,7 +80,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
                 openHistoryItem(record);
             }
         });
-        view.setAdapter4(adapter, layoutManager);
+        view.setAdapter(adapter, layoutManager);
 
         context.getContentResolver()
                 .registerContentObserver(DatabaseHelper.historyUri, true, observer);
@@ -98,7 +98,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
     }
 
     @Override
-    public void release() {
+    public void clearHistory() {
         // Deletes all stored history in the database, not just this presenter's copy.
         database.clearHistory();
     }

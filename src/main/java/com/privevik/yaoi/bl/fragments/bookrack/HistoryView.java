@@ -8,7 +8,7 @@ import com.privevik.yaoi.bl.adapter.HistoryAdapter;
  * Screen contract for HistoryPresenterImpl. isViewUnavailable gates observer-driven reloads.
  */
 interface HistoryView {
-    void setAdapter4(HistoryAdapter adapter, GridLayoutManager layoutManager);
+    void setAdapter(HistoryAdapter adapter, GridLayoutManager layoutManager);
     void openManga(String s);
     boolean isViewUnavailable();
     void showEmptyView();
