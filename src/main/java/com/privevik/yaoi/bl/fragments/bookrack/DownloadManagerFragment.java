@@ -99,7 +99,7 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
 
     // Pull-to-refresh is switched off, so the list only shows the grid.
     gvDownload.setMode(PullToRefreshBase.Mode.DISABLED);
-    presenter = new DownloadManagerPresenter2(getContext(), this);
+    presenter = new DownloadManagerPresenterImpl(getContext(), this);
 
     presenter.init();
   }
@@ -178,7 +178,7 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
   }
 
   @Override
-  public boolean isProgressShowing() {
+  public boolean isPageShowing() {
     Fragment fragment = getParentFragment();
     boolean downloadsTabSelected = false, mainTabSelected = false;
     if (fragment != null) {
@@ -205,13 +205,13 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
   }
 
   @Override
-  public void showSelectedIds(String[] ids) {
+  public void showFreeStorage(String[] freeStorage) {
     // Expects exactly two parts and joins them directly. Null or any other length shows the
     // literal text "null".
-    if (ids == null || ids.length != 2) {
+    if (freeStorage == null || freeStorage.length != 2) {
       tvDownloadPhoneStorage.setText(getString(R.string.download_sd_free_storage, "null"));
     } else {
-      tvDownloadPhoneStorage.setText(getString(R.string.download_sd_free_storage, ids[0] + ids[1]));
+      tvDownloadPhoneStorage.setText(getString(R.string.download_sd_free_storage, freeStorage[0] + freeStorage[1]));
     }
   }
 

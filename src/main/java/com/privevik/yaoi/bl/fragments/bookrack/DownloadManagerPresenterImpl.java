@@ -36,7 +36,7 @@ import java.util.Map;
  * Drives the downloads grid. It reads records on a worker thread, applies them to the adapter
  * through the main-thread handler, and listens to DownLoadService for state changes.
  */
-public class DownloadManagerPresenter2 implements ServiceConnection, DownloadManagerPresenter
+public class DownloadManagerPresenterImpl implements ServiceConnection, DownloadManagerPresenter
 {
     private DownloadManagerAdapter adapter;
     private GridLayoutManager layoutManager;
@@ -52,7 +52,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
     private Map<String, TaskRecord> checkedItems = new HashMap<>();
     private Handler handler = new Handler();
 
-    public DownloadManagerPresenter2(Context context, DownloadManagerView view)
+    public DownloadManagerPresenterImpl(Context context, DownloadManagerView view)
     {
         this.context = context;
         this.view = view;
@@ -181,7 +181,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                             adapter.removeItem(key);
                         }
                         adapter.notifyDataSetChanged();
-                        refreshCheckedIds();
+                        refreshFreeStorage();
                         // Clear and hand back the now-empty selection, so the next edit session
                         // starts with nothing checked.
                         checkedItems.clear();
@@ -284,7 +284,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
             @Override
             public void onItemClick(TaskRecord record, DownloadManagerAdapter.DownloadViewHolder holder)
             {
-                DownloadManagerPresenter2.this.onItemClick(holder, record);
+                DownloadManagerPresenterImpl.this.onItemClick(holder, record);
             }
         });
 
@@ -336,12 +336,12 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
 
     private void loadDownloads()
     {
-        if (view.isProgressShowing())
+        if (view.isPageShowing())
         {
             showProgress();
         }
 
-        refreshCheckedIds();
+        refreshFreeStorage();
         // Old items are cleared at once. New ones appear only when the posted runnable runs.
         adapter.clearItems();
         // Keyed by record name, in database order. A repeated name replaces the earlier record but
@@ -533,7 +533,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
 
             if (!view.isDestroyed())
             {
-                refreshCheckedIds();
+                refreshFreeStorage();
                 loadCover(mangaId);
                 // The incoming isDownloading value is stored as the record's rating.
                 updateProgress(mangaId, current, total, isDownloading);
@@ -560,11 +560,11 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
         }
     }
 
-    void refreshCheckedIds()
+    void refreshFreeStorage()
     {
         // Re-read on every load, delete and progress event.
-        String[] selectedIds = FileUtil.getExternalFreeStorageDisplay();
-        view.showSelectedIds(selectedIds);
+        String[] freeStorage = FileUtil.getExternalFreeStorageDisplay();
+        view.showFreeStorage(freeStorage);
     }
 
     private void loadCover(final String key)

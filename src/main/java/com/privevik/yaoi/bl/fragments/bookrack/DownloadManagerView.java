@@ -9,7 +9,7 @@ public interface DownloadManagerView
 
     void bindAdapter(DownloadManagerAdapter adapter, GridLayoutManager layoutManager);
 
-    void showSelectedIds(String[] ids);
+    void showFreeStorage(String[] freeStorage);
 
     /**
      * Polled from the worker thread to stop loading covers.
@@ -30,7 +30,7 @@ public interface DownloadManagerView
     /**
      * Decides whether loadDownloads opens the loading dialog.
      */
-    boolean isProgressShowing();
+    boolean isPageShowing();
 
     /**
      * Checked before any service callback or load result touches the adapter.

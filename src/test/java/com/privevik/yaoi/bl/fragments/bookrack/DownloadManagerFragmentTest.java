@@ -93,7 +93,7 @@ public class DownloadManagerFragmentTest extends BackendTestBase {
     public void backPressLeavesEditModeAndOtherwiseIsNotTaken() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DownloadManagerFragment downloads = openDownloads(main);
-        DownloadManagerPresenter2 presenter = new DownloadManagerPresenter2(main, downloads);
+        DownloadManagerPresenterImpl presenter = new DownloadManagerPresenterImpl(main, downloads);
         presenter.init();
         presenter.toggleEditMode();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_manga_edit).getVisibility());
