@@ -46,7 +46,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
     }
 
     @OnClick(R.id.ivSearch)
-    void turn2Search() {
+    void turnToSearch() {
         getActivity().startActivity(new Intent(getActivity(), SearchActivity.class));
     }
 
@@ -77,7 +77,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
     private Animation mallTitleHideAnimation;
     private Animation mallTitleShowAnimation;
 
-    private CategoryAdapter2 filterAdapter;
+    private CategoryFilterAdapter filterAdapter;
     /**
      * Sort tab sent with every request: 1 hottest, 2 chapters, 3 updated. It starts at 1 so it
      * matches tvHottest being selected in initViews.
@@ -104,7 +104,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
         tvHottest.setSelected(true);
 
         //Filter
-        filterAdapter = new CategoryAdapter2(getContext());
+        filterAdapter = new CategoryFilterAdapter(getContext());
         // Four filter chips per row, and each chip always takes exactly one span.
         GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -277,8 +277,8 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
      */
     @OnClick(R.id.tv_empty_refresh)
     void refresh() {
-        showContent2();
-        refresh2();
+        showList();
+        showRefreshing();
         // Nothing on this page hides vFeedback again.
         vFeedback.setVisibility(View.VISIBLE);
         if (filterAdapter.getItemCount() == 0) {
@@ -299,7 +299,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
             rvFilter.setVisibility(View.GONE);
             llFilter.setVisibility(View.GONE);
         } else {
-            refresh2();
+            showRefreshing();
         }
     }
 
@@ -309,23 +309,23 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
         // the reload must come after it.
         rvFilter.setVisibility(View.VISIBLE);
         llFilter.setVisibility(View.VISIBLE);
-        showContent2();
+        showList();
         filterAdapter.setCategories(categories);
         presenter.reloadCategories(filterAdapter.getSelectedName(), filterType);
     }
 
 
     @Override
-    public void showContent() {
+    public void fallBackToCachedFilters() {
         // Called when the filter request starts or fails. With no filters there is no category to
         // load, so the list is swapped for the empty view.
         if (filterAdapter.getItemCount() == 0) {
-            showEmptyView();
+            stopRefreshing();
             rvFilter.setVisibility(View.GONE);
             llFilter.setVisibility(View.GONE);
-            loadMore();
+            showEmptyView();
         } else {
-            showContent2();
+            showList();
             presenter.reloadCategories(filterAdapter.getSelectedName(), filterType);
         }
     }
@@ -340,12 +340,12 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
      * Only stops the refresh spinner. Visibility is not changed.
      */
     @Override
-    public void showEmptyView() {
+    public void stopRefreshing() {
         srlCategory.setRefreshing(false);
     }
 
     @Override
-    public void showContent2() {
+    public void showList() {
         srlCategory.setVisibility(View.VISIBLE);
         vEmpty.setVisibility(View.GONE);
     }
@@ -354,7 +354,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
      * Hides the list and shows the empty view. No page is fetched here.
      */
     @Override
-    public void loadMore() {
+    public void showEmptyView() {
         srlCategory.setVisibility(View.GONE);
         vEmpty.setVisibility(View.VISIBLE);
     }
@@ -433,7 +433,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
             }
         });
 
-        filterAdapter.setOnFilterSelectListener(new CategoryAdapter2.OnFilterSelectListener() {
+        filterAdapter.setOnFilterSelectListener(new CategoryFilterAdapter.OnFilterSelectListener() {
             @Override
             public void onFilterSelected(String name, int position) {
                 // Taps during a load are dropped, so the selected chip changes only when a reload
@@ -447,7 +447,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
     }
 
     @Override
-    public void refresh2() {
+    public void showRefreshing() {
         srlCategory.setRefreshing(true);
     }
 

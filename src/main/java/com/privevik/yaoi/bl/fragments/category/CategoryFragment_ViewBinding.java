@@ -69,12 +69,12 @@ public class CategoryFragment_ViewBinding implements Unbinder {
         target.vFeedback = Utils.findRequiredView(source, R.id.ll_feedback, "field 'vFeedback'");
         target.llMallTitle = Utils.findRequiredViewAsType(source, R.id.llMallTitle, "field 'llMallTitle'", RelativeLayout.class);
         // ivSearch and tv_empty_refresh are bound to a method only, with no field.
-        view = Utils.findRequiredView(source, R.id.ivSearch, "method 'turn2Search'");
+        view = Utils.findRequiredView(source, R.id.ivSearch, "method 'turnToSearch'");
         searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.turn2Search();
+                target.turnToSearch();
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_empty_refresh, "method 'refresh'");

@@ -82,7 +82,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showContent();
+                            view.fallBackToCachedFilters();
                         }
                     });
                 }
@@ -113,7 +113,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showContent();
+                            view.fallBackToCachedFilters();
                         }
                     });
                 }
@@ -135,10 +135,10 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                         public void run() {
                             // On start the old items are cleared, the footer is set to BOTTOM and
                             // the empty view replaces the list.
-                            view.showEmptyView();
+                            view.stopRefreshing();
                             adapter.clear();
                             adapter.setLoadMode(CategoryAdapter.LOAD_MODE.BOTTOM);
-                            view.loadMore();
+                            view.showEmptyView();
                         }
                     });
                 }
@@ -159,8 +159,8 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                         public void run() {
                             // Ends the spinner and brings the list back, which an earlier failed
                             // load may have swapped for the empty view.
-                            view.showEmptyView();
-                            view.showContent2();
+                            view.stopRefreshing();
+                            view.showList();
                             adapter.setItems(categories);
                             // When nextPage is false the footer stays at BOTTOM, which stops
                             // further paging from the scroll listener.
@@ -176,10 +176,10 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showEmptyView();
+                            view.stopRefreshing();
                             adapter.clear();
                             adapter.setLoadMode(CategoryAdapter.LOAD_MODE.BOTTOM);
-                            view.loadMore();
+                            view.showEmptyView();
                         }
                     });
                 }
@@ -248,7 +248,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             adapter.clear();
             // The clear and the spinner happen at once, so the page reads as busy before the
             // request starts.
-            view.refresh2();
+            view.showRefreshing();
             loadFirstPage(category, type);
         }
     }

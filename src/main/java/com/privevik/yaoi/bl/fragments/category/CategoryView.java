@@ -12,9 +12,9 @@ import java.util.List;
  */
 interface CategoryView {
 
-    void refresh2();
+    void showRefreshing();
 
-    void loadMore();
+    void showEmptyView();
 
     boolean isViewUnavailable();
 
@@ -22,9 +22,9 @@ interface CategoryView {
 
     void showCategories(List<Category> list);
 
-    void showContent();
+    void fallBackToCachedFilters();
 
-    void showEmptyView();
+    void stopRefreshing();
 
-    void showContent2();
+    void showList();
 }

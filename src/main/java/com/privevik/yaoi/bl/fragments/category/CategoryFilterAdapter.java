@@ -17,7 +17,7 @@ import java.util.List;
  * Filter chip list with one selected index. The fragment reads the selected name as the current
  * category.
  */
-public class CategoryAdapter2 extends RecyclerView.Adapter {
+public class CategoryFilterAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -29,7 +29,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
      */
     private int selectedIndex = 0;
 
-    public CategoryAdapter2(Context context) {
+    public CategoryFilterAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
@@ -57,11 +57,11 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
     }
 
     public String getSelectedName() {
-        String id = "";
+        String name = "";
         if (categories.size() > selectedIndex) {
-            id = categories.get(selectedIndex).getName();
+            name = categories.get(selectedIndex).getName();
         }
-        return id;
+        return name;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
     }
 
     public interface OnFilterSelectListener {
-        void onFilterSelected(String id, int position);
+        void onFilterSelected(String name, int position);
     }
 
 }
