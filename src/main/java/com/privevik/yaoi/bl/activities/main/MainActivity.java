@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements MainView{
                     fragmentTransaction.add(R.id.rlMainMall, mallFragment, MallFragment.class.getSimpleName());
                 }
                 if (oldTab == newTab) {
-                    mallFragment.refresh();
+                    mallFragment.scrollToTop();
                 } else {
                     swapFragment(fragmentTransaction, oldTab, mallFragment);
                     // The commit is asynchronous, so onPageShown can run before a newly added

@@ -33,7 +33,7 @@ public class MallFragment extends BaseFragment implements MallView {
         getChildFragmentManager().beginTransaction().add(R.id.fl_content,hotsFragment).commit();
     }
 
-    public void refresh(){
+    public void scrollToTop(){
         if(hotsFragment!=null){
             hotsFragment.scrollToTop();
         }
