@@ -140,13 +140,13 @@ public class HotsPresenterImpl implements HotsPresenter {
         apiClient.getLatest(params, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String result) {
-                final ModelLatest resultMode = (ModelLatest) CommUtils.fromJson(result, ModelLatest.class);
-                final List newFav = resultMode.getList();
-                timestamp = resultMode.getTimestamp();
-                Logger.d("HotsFragmentPresentImpl", "refresh newFav = " + newFav.size() + " mTimestamp: " + timestamp);
+                final ModelLatest resultModel = (ModelLatest) CommUtils.fromJson(result, ModelLatest.class);
+                final List newItems = resultModel.getList();
+                timestamp = resultModel.getTimestamp();
+                Logger.d("HotsFragmentPresentImpl", "refresh newFav = " + newItems.size() + " mTimestamp: " + timestamp);
 
                 // Replaces the "hots_popular" entry that loadCache reads on the next start.
-                cacheManager.saveCache(SerializationUtil.serialize(newFav), "hots_popular");
+                cacheManager.saveCache(SerializationUtil.serialize(newItems), "hots_popular");
 
                 // Once the view is gone nothing is posted, but the cache and cursor are still
                 // updated.
@@ -154,10 +154,10 @@ public class HotsPresenterImpl implements HotsPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.setItems(newFav);
+                            adapter.setItems(newItems);
                             view.stopRefreshing();
 
-                            setNextPage(resultMode.isNextPage());
+                            setNextPage(resultModel.isNextPage());
 
                             updateEmptyState();
                         }
