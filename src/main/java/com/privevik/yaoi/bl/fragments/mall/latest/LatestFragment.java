@@ -69,14 +69,14 @@ public class LatestFragment extends BaseFragment implements LatestView {
                 // Scroll events can still arrive after the views are released, so they are ignored
                 // then.
                 if (!isViewUnavailable()) {
-                    // The cast holds because setAdapter5 always installs a GridLayoutManager.
-                    GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                    // The cast holds because setAdapter always installs a GridLayoutManager.
+                    GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     // Paging is checked only when scrolling stops, so one fling triggers at most
                     // one load.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                        if (lastCompletelyVisibleItemPosition == linearLayoutManager.getItemCount() - 1) {
-                            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).findViewHolderForAdapterPosition(lastCompletelyVisibleItemPosition);
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                        if (lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
+                            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).findViewHolderForAdapterPosition(lastVisibleItemPosition);
                             // Paging starts only when the last position holds the load-more
                             // footer.
                             if (holder == null || !(holder instanceof LatestAdapter.LoadMoreHolder)) {
@@ -116,7 +116,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
     protected void initViews() {
         setupRefreshMode();
         presenter = new LatestPresenterImpl(getContext(), this);
-        // initialize creates the adapter and attaches it through setAdapter5 before loads can run.
+        // initialize creates the adapter and attaches it through setAdapter before loads can run.
         initialized = presenter.initialize();
 
         // Replays a load that was requested before the presenter was ready.
@@ -157,10 +157,10 @@ public class LatestFragment extends BaseFragment implements LatestView {
     }
 
     @Override
-    public void setAdapter5(final LatestAdapter adapter) {
+    public void setAdapter(final LatestAdapter adapter) {
         // Three columns. The span lookup widens the other view types to the full row.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 3);
-        linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Items of view type 2 take one column, all others the full row
@@ -168,7 +168,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
                 return viewType == 2 ? 1 : 3;
             }
         });
-        ((RecyclerView) gvLatest.getRefreshableView()).setLayoutManager(linearLayoutManager);
+        ((RecyclerView) gvLatest.getRefreshableView()).setLayoutManager(layoutManager);
         ((RecyclerView) gvLatest.getRefreshableView()).setAdapter(adapter);
     }
 

@@ -112,7 +112,7 @@ public class LatestPresenterImpl implements LatestPresenter {
             }
         });
 
-        view.setAdapter5(adapter);
+        view.setAdapter(adapter);
         // Registered here and unregistered in release, so these two calls must stay paired.
         context.getContentResolver().registerContentObserver(
                 DatabaseHelper.sourceUri, true, contentObserver);

@@ -3,7 +3,7 @@ package com.privevik.yaoi.bl.fragments.mall.latest;
 import com.privevik.yaoi.bl.adapter.LatestAdapter;
 
 interface LatestView {
-    void setAdapter5(LatestAdapter adapter);
+    void setAdapter(LatestAdapter adapter);
 
     void stopRefreshing();
 
