@@ -87,11 +87,11 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
 
                 // Load the next page once scrolling stops on the footer
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastCompletelyVisibleItemPosition = manager.findLastVisibleItemPosition();
-                    // Paging proceeds only when this position equals H() - 1 and the holder there
-                    // is the footer.
-                    if (lastCompletelyVisibleItemPosition == manager.getItemCount() - 1) {
-                        RecyclerView.ViewHolder holder = FeaturedFragment.this.recyclerView.findViewHolderForAdapterPosition(lastCompletelyVisibleItemPosition);
+                    int lastVisibleItemPosition = manager.findLastVisibleItemPosition();
+                    // Paging proceeds only when this position equals getItemCount() - 1 and the
+                    // holder there is the footer.
+                    if (lastVisibleItemPosition == manager.getItemCount() - 1) {
+                        RecyclerView.ViewHolder holder = FeaturedFragment.this.recyclerView.findViewHolderForAdapterPosition(lastVisibleItemPosition);
                         if (holder != null && holder instanceof FeaturedAdapter.FooterViewHolder) {
                             RecyclerView.Adapter adapter = FeaturedFragment.this.recyclerView.getAdapter();
                             if (adapter != null && adapter instanceof FeaturedAdapter) {
@@ -137,14 +137,14 @@ public class FeaturedFragment extends BaseFragment implements FeaturedView {
     }
 
     @Override
-    public void hideLoading() {
+    public void stopRefreshing() {
         if (ptrrvFeatured != null) {
             ptrrvFeatured.onRefreshComplete();
         }
     }
 
     @Override
-    public void showLoading() {
+    public void showList() {
         rlEmpty.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }

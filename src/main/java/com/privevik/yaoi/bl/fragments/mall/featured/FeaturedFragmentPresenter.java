@@ -118,7 +118,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                         @Override
                         public void run() {
                             updateEmptyState();
-                            view.hideLoading();
+                            view.stopRefreshing();
                         }
                     });
                     super.onStart();
@@ -176,7 +176,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                         @Override
                         public void run() {
                             updateEmptyState();
-                            view.hideLoading();
+                            view.stopRefreshing();
                         }
                     });
                 }
@@ -243,7 +243,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
         if (mostPopularList.isEmpty() && recommendList.isEmpty()) {
             view.showEmptyView();
         } else {
-            view.showLoading();
+            view.showList();
         }
     }
 
@@ -267,13 +267,13 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
      */
     void loadOnlineData() {
         onlineDataInitialized = true;
-        // With no network, no loading is shown and no refresh is scheduled, but
+        // With no network, the list is not shown and no refresh is scheduled, but
         // onlineDataInitialized is still set.
         boolean initOnlineData = NetworkUtil.isNetworkConnected(context);
         Logger.d("FeaturedFragmentPresentImpl", "initOnlineData is_network_available = " + initOnlineData);
         if (initOnlineData) {
-            view.showLoading();
-            // refreshOnline runs 500 ms after the loading state is shown.
+            view.showList();
+            // refreshOnline runs 500 ms after the list is shown.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -530,7 +530,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                         @Override
                         public void run() {
                             updateEmptyState();
-                            view.hideLoading();
+                            view.stopRefreshing();
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
                     });
@@ -556,7 +556,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                         @Override
                         public void run() {
                             updateEmptyState();
-                            view.hideLoading();
+                            view.stopRefreshing();
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
                     });
@@ -670,7 +670,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
             public void run() {
                 adapter.setHeaderAndPopular(banners, mostPopularList);
                 startBannerChange();
-                view.hideLoading();
+                view.stopRefreshing();
             }
         });
 
@@ -710,7 +710,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                 // handled.
                 setHasNextPage(hasNextPage);
                 adapter.setRecommendList(recommendList);
-                view.hideLoading();
+                view.stopRefreshing();
             }
         });
 

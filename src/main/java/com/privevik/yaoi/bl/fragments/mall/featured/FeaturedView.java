@@ -18,9 +18,9 @@ public interface FeaturedView {
 
     void setLoadMoreVisible(boolean visible);
 
-    void hideLoading();
+    void stopRefreshing();
 
-    void showLoading();
+    void showList();
 
     void showEmptyView();
 
