@@ -16,7 +16,7 @@ import com.privevik.yaoi.bl.utils.http.ApiClient;
  * view still exists and whether the fragment is paused.
  */
 public abstract class BaseFragment extends Fragment {
-    private ApiClient viewHelper;
+    private ApiClient apiClient;
 
     private Unbinder unbinder;
     private boolean viewDestroyed = false;
@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewHelper = ApiClient.getInstance(getContext());
+        apiClient = ApiClient.getInstance(getContext());
         // initViews runs before setupListeners because listeners may attach to views that
         // initViews creates.
         initViews();
