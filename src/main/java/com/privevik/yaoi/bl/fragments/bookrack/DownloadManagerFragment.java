@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -126,8 +125,8 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
 
   @Override
   public void bindAdapter(DownloadManagerAdapter adapter, GridLayoutManager layoutManager) {
-    ((RecyclerView) gvDownload.getRefreshableView()).setLayoutManager(layoutManager);
-    ((RecyclerView) gvDownload.getRefreshableView()).setAdapter(adapter);
+    gvDownload.getRefreshableView().setLayoutManager(layoutManager);
+    gvDownload.getRefreshableView().setAdapter(adapter);
   }
 
   @Override

@@ -358,7 +358,7 @@ public class DownloadManagerPresenterImpl implements ServiceConnection, Download
                 for (int i = 0; i < size; i++)
                 {
                     TaskRecord taskRecord = list.get(i);
-                    String key = taskRecord.getName().substring(0, 4).toString();
+                    String key = taskRecord.getName().substring(0, 4);
                     Logger.d("DBHelper", "initData i = " + i + " TaskTime = " + taskRecord.getUpdatedAt() + " name = " + taskRecord.getCover() + "  id = " + taskRecord.getName() + " key = " + key);
                     items.put(taskRecord.getName(), taskRecord);
                 }

@@ -95,7 +95,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
     }
 
     public void scrollToTop() {
-        ((RecyclerView) gvFavorites.getRefreshableView()).scrollToPosition(0);
+        gvFavorites.getRefreshableView().scrollToPosition(0);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
     @Override
     public void releaseResources() {
         presenter.release();
-        int count = ((RecyclerView) gvFavorites.getRefreshableView()).getAdapter().getItemCount();
+        int count = gvFavorites.getRefreshableView().getAdapter().getItemCount();
         String flag = "";
         // Counts are bucketed for the event: 25 logs "0-30" and 250 logs "200_above". Counts from
         // 102 to 200 match no bucket and leave flag empty, so 150 logs nothing.
@@ -158,8 +158,8 @@ public class FavoritesFragment extends BaseFragment implements FavoritesView{
 
     @Override
     public void setAdapter(FavouritesAdapter adapter, GridLayoutManager layoutManager) {
-        ((RecyclerView) gvFavorites.getRefreshableView()).setLayoutManager(layoutManager);
-        ((RecyclerView) gvFavorites.getRefreshableView()).setAdapter(adapter);
+        gvFavorites.getRefreshableView().setLayoutManager(layoutManager);
+        gvFavorites.getRefreshableView().setAdapter(adapter);
     }
 
     @Override

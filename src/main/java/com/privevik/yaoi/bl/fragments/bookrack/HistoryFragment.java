@@ -2,7 +2,6 @@ package com.privevik.yaoi.bl.fragments.bookrack;
 
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -71,7 +70,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView
 
     public void scrollToTop()
     {
-        ((RecyclerView) gvHistory.getRefreshableView()).scrollToPosition(0);
+        gvHistory.getRefreshableView().scrollToPosition(0);
     }
 
     /**
@@ -142,8 +141,8 @@ public class HistoryFragment extends BaseFragment implements HistoryView
     @Override
     public void setAdapter(HistoryAdapter adapter, GridLayoutManager layoutManager)
     {
-        ((RecyclerView) gvHistory.getRefreshableView()).setAdapter(adapter);
-        ((RecyclerView) gvHistory.getRefreshableView()).setLayoutManager(layoutManager);
+        gvHistory.getRefreshableView().setAdapter(adapter);
+        gvHistory.getRefreshableView().setLayoutManager(layoutManager);
     }
 
     @Override
@@ -178,7 +177,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView
         // Stop the presenter before reading the adapter count for the event below.
         presenter.stop();
 
-        int count = ((RecyclerView) gvHistory.getRefreshableView()).getAdapter().getItemCount();
+        int count = gvHistory.getRefreshableView().getAdapter().getItemCount();
         // An empty tag means no event is logged. For example, 45 items gives "31-70", and 101
         // gives "71-101".
         String tag = "";

@@ -76,13 +76,13 @@ public class LatestFragment extends BaseFragment implements LatestView {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                         if (lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
-                            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).findViewHolderForAdapterPosition(lastVisibleItemPosition);
+                            RecyclerView.ViewHolder holder = gvLatest.getRefreshableView().findViewHolderForAdapterPosition(lastVisibleItemPosition);
                             // Paging starts only when the last position holds the load-more
                             // footer.
                             if (holder == null || !(holder instanceof LatestAdapter.LoadMoreHolder)) {
                                 return;
                             }
-                            RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
+                            RecyclerView.Adapter adapter = gvLatest.getRefreshableView().getAdapter();
 
                             // No page is requested while a pull refresh is running or after the
                             // last result reported no next page.
@@ -109,7 +109,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        ((RecyclerView) gvLatest.getRefreshableView()).addOnScrollListener(scrollListener);
+        gvLatest.getRefreshableView().addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
 
     @Override
     public void releaseResources() {
-        ((RecyclerView) gvLatest.getRefreshableView()).clearOnScrollListeners();
+        gvLatest.getRefreshableView().clearOnScrollListeners();
         presenter.release();
     }
 
@@ -168,8 +168,8 @@ public class LatestFragment extends BaseFragment implements LatestView {
                 return viewType == 2 ? 1 : 3;
             }
         });
-        ((RecyclerView) gvLatest.getRefreshableView()).setLayoutManager(layoutManager);
-        ((RecyclerView) gvLatest.getRefreshableView()).setAdapter(adapter);
+        gvLatest.getRefreshableView().setLayoutManager(layoutManager);
+        gvLatest.getRefreshableView().setAdapter(adapter);
     }
 
     @Override
@@ -187,10 +187,10 @@ public class LatestFragment extends BaseFragment implements LatestView {
     public void startRefreshing() {
         // Refresh state applies only once the LatestAdapter is attached. Otherwise nothing
         // happens.
-        RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = gvLatest.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
             ((LatestAdapter) adapter).setLoadingMore(false);
-            ((RecyclerView) gvLatest.getRefreshableView()).scrollToPosition(0);
+            gvLatest.getRefreshableView().scrollToPosition(0);
             gvLatest.setRefreshing(true);
         }
     }
@@ -199,13 +199,13 @@ public class LatestFragment extends BaseFragment implements LatestView {
     public void setHasMore(boolean hasMore) {
         // Runs after every page result or failure. Clearing the no-more-data flag lets the next
         // idle scroll at the bottom request again.
-        RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = gvLatest.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
             ((LatestAdapter) adapter).setNoMoreData(false);
             ((LatestAdapter) adapter).setLoadingMore(hasMore);
             // Only a footer that is currently laid out gets updated here. If the holder is null,
             // it is skipped.
-            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder holder = gvLatest.getRefreshableView().findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof LatestAdapter.LoadMoreHolder) {
                 ((LatestAdapter.LoadMoreHolder) holder).setLoading(hasMore);
             }
@@ -231,7 +231,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
         tvEmpty.setVisibility(View.GONE);
         gvLatest.setVisibility(View.VISIBLE);
         // Showing the list also clears the adapter's loading-more state.
-        RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = gvLatest.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
             ((LatestAdapter) adapter).setLoadingMore(false);
         }
