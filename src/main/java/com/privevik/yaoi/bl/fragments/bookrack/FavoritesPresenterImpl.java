@@ -222,7 +222,7 @@ public class FavoritesPresenterImpl implements FavoritesPresenter {
         apiClient.getFavorites(params, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(final String response) {
-                final ModelFavorites model = (ModelFavorites) CommUtils.fromJson(response, ModelFavorites.class);
+                final ModelFavorites model = CommUtils.fromJson(response, ModelFavorites.class);
                 // The merge runs before the view check, so the database is updated even when the
                 // view is gone. List and UI changes are posted to the handler.
                 final List<Favorite> merged = database.mergeFavorites(model.getList());
@@ -293,7 +293,7 @@ public class FavoritesPresenterImpl implements FavoritesPresenter {
             public void onSuccess(final String response) {
                 if (!view.isViewUnavailable()) {
                     final ModelFavorites model =
-                            (ModelFavorites) CommUtils.fromJson(response, ModelFavorites.class);
+                            CommUtils.fromJson(response, ModelFavorites.class);
                     final List<Favorite> merged = database.mergeFavorites(model.getList());
                     handler.post(new Runnable() {
                         @Override

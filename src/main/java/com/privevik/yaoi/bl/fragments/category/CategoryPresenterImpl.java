@@ -92,7 +92,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
                 Type listType = new TypeToken<ArrayList<Category>>() {}.getType();
-                final List<Category> categories = (List<Category>) CommUtils.fromJson(root.getString("list"), listType);
+                final List<Category> categories = CommUtils.fromJson(root.getString("list"), listType);
                 // Saved before the view check, so the cache is updated even when the page is gone.
                 // initViews reads it next time.
                 DatabaseHelper.getInstance(context).saveCategories(categories);
@@ -148,7 +148,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
                 Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.getType();
-                final List<ModelCategory> categories = (List<ModelCategory>) CommUtils.fromJson(root.getString("list"), listType);
+                final List<ModelCategory> categories = CommUtils.fromJson(root.getString("list"), listType);
                 // The cursor is stored even when the view is gone.
                 timestamp = root.getString("timestamp");
                 final boolean hasNextPage = root.getBoolean("nextPage");
@@ -210,7 +210,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
                 Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.getType();
-                final List<ModelCategory> categories = (List<ModelCategory>) CommUtils.fromJson(root.getString("list"), listType);
+                final List<ModelCategory> categories = CommUtils.fromJson(root.getString("list"), listType);
                 timestamp = root.getString("timestamp");
                 final boolean hasNextPage = root.getBoolean("nextPage");
 

@@ -143,7 +143,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                     onError(-1000);
                     return;
                 }
-                List<ModelFeaturedSecond> recommends = (List<ModelFeaturedSecond>) CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
+                List<ModelFeaturedSecond> recommends = CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
                 }.getType());
                 // A list that fails to parse is treated like a JSON failure.
                 if (recommends == null) {
@@ -482,7 +482,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
             @Override
             public void onSuccess(String response) {
                 Logger.d("FeaturedFragmentPresentImpl", "refreshMostPopular response = " + response);
-                ModelFeaturedFirst model = (ModelFeaturedFirst) CommUtils.fromJson(response, ModelFeaturedFirst.class);
+                ModelFeaturedFirst model = CommUtils.fromJson(response, ModelFeaturedFirst.class);
 
                 // The Part 1 timestamp is saved only when the response parsed and the view is
                 // still attached.
@@ -541,7 +541,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
             @Override
             public void onSuccess(String response) {
                 Logger.d("FeaturedFragmentPresentImpl", "refreshFirst response = " + response);
-                ModelFeaturedFirst model = (ModelFeaturedFirst) CommUtils.fromJson(response, ModelFeaturedFirst.class);
+                ModelFeaturedFirst model = CommUtils.fromJson(response, ModelFeaturedFirst.class);
 
                 if (model != null && !view.isViewDetached()) {
                     AppPrefs.setFeaturedPart1Timestamp(context, model.getTimestamp());
@@ -608,7 +608,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                     return;
                 }
 
-                final List<ModelFeaturedSecond> recommends = (List<ModelFeaturedSecond>) CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
+                final List<ModelFeaturedSecond> recommends = CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
                 }.getType());
                 if (recommends == null) {
                     onError(-1000);

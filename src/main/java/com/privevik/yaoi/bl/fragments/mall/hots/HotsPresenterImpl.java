@@ -140,7 +140,7 @@ public class HotsPresenterImpl implements HotsPresenter {
         apiClient.getLatest(params, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String result) {
-                final ModelLatest resultModel = (ModelLatest) CommUtils.fromJson(result, ModelLatest.class);
+                final ModelLatest resultModel = CommUtils.fromJson(result, ModelLatest.class);
                 final List newItems = resultModel.getList();
                 timestamp = resultModel.getTimestamp();
                 Logger.d("HotsFragmentPresentImpl", "refresh newFav = " + newItems.size() + " mTimestamp: " + timestamp);
@@ -215,7 +215,7 @@ public class HotsPresenterImpl implements HotsPresenter {
                     onError(-1000);
                     return;
                 }
-                final List<ModelPopular> popular = (List<ModelPopular>) CommUtils.fromJson(list, new TypeToken<List<ModelPopular>>() {
+                final List<ModelPopular> popular = CommUtils.fromJson(list, new TypeToken<List<ModelPopular>>() {
                 }.getType());
 
                 // An empty pager list is not applied, so existing pager items stay.
@@ -270,7 +270,7 @@ public class HotsPresenterImpl implements HotsPresenter {
                 // When the view is gone the response is dropped entirely, including the cache
                 // write and the cursor update.
                 if (!view.isViewUnavailable()) {
-                    final ModelLatest resultModel = (ModelLatest) CommUtils.fromJson(result, ModelLatest.class);
+                    final ModelLatest resultModel = CommUtils.fromJson(result, ModelLatest.class);
                     final List list = resultModel.getList();
                     timestamp = resultModel.getTimestamp();
 

@@ -128,7 +128,7 @@ public class LatestPresenterImpl implements LatestPresenter {
         apiClient.getLatest(params, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String rawData) {
-                final ModelLatest result = (ModelLatest) CommUtils.fromJson(rawData, ModelLatest.class);
+                final ModelLatest result = CommUtils.fromJson(rawData, ModelLatest.class);
                 final List<ModelPopular> list = result.getList();
                 // Results that arrive after the view is gone are dropped.
                 if (!view.isViewUnavailable()) {
@@ -198,7 +198,7 @@ public class LatestPresenterImpl implements LatestPresenter {
         apiClient.getLatest(params, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(String rawData) {
-                final ModelLatest result = (ModelLatest) CommUtils.fromJson(rawData, ModelLatest.class);
+                final ModelLatest result = CommUtils.fromJson(rawData, ModelLatest.class);
                 final List<ModelPopular> list = result.getList();
                 if (!view.isViewUnavailable()) {
                     handler.post(new Runnable() {
