@@ -32,7 +32,7 @@ public class BookrackFragment_ViewBinding implements Unbinder {
     // fragment's fields are nulled.
     saqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.turnToSAQ();
       }
     });

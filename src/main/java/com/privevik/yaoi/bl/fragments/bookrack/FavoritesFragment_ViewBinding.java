@@ -30,7 +30,7 @@ public class FavoritesFragment_ViewBinding implements Unbinder {
     // its listener.
     addButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.addFavorites();
       }
     });

@@ -34,7 +34,7 @@ public class HistoryFragment_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
-            public void doClick(View p0)
+            public void doClick(View v)
             {
                 target.clearHistory();
             }

@@ -269,9 +269,9 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
         onlineDataInitialized = true;
         // With no network, the list is not shown and no refresh is scheduled, but
         // onlineDataInitialized is still set.
-        boolean initOnlineData = NetworkUtil.isNetworkConnected(context);
-        Logger.d("FeaturedFragmentPresentImpl", "initOnlineData is_network_available = " + initOnlineData);
-        if (initOnlineData) {
+        boolean networkAvailable = NetworkUtil.isNetworkConnected(context);
+        Logger.d("FeaturedFragmentPresentImpl", "initOnlineData is_network_available = " + networkAvailable);
+        if (networkAvailable) {
             view.showList();
             // refreshOnline runs 500 ms after the list is shown.
             handler.postDelayed(new Runnable() {

@@ -130,7 +130,7 @@ public class HotsFragment extends BaseFragment implements HotsView{
      * Bound in HotsFragment_ViewBinding to the rlEmpty view with a debounced listener.
      */
     @OnClick(R.id.rlEmpty)
-    void reLoad() {
+    void reload() {
         presenter.loadData();
     }
 

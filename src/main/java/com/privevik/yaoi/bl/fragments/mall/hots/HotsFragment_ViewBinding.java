@@ -27,13 +27,13 @@ public class HotsFragment_ViewBinding implements Unbinder {
     target.srlHots = Utils.findRequiredViewAsType(source, R.id.srl_hots, "field 'srlHots'", SwipeRefreshLayout.class);
     target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tvEmpty, "field 'tvEmpty'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.rlEmpty, "method 'reLoad'");
+    view = Utils.findRequiredView(source, R.id.rlEmpty, "method 'reload'");
     rlEmptyView = view;
     // Debounced so rapid taps do not start several reloads.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.reLoad();
+        target.reload();
       }
     });
   }
