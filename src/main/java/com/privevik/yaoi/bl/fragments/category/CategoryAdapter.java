@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the categories plus one footer row after the last item. An empty list shows no footer at
- * all.
+ * Shows the books of one category plus one footer row after the last item. An empty list shows no
+ * footer at all.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<ModelCategory> items = new ArrayList<>();

@@ -238,7 +238,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
         tvUpdated.setSelected(false);
         tvChapters.setSelected(false);
 
-        presenter.reloadCategories(filterAdapter.getSelectedName(), filterType);
+        presenter.reloadBooks(filterAdapter.getSelectedName(), filterType);
     }
 
     @OnClick(R.id.tv_updated)
@@ -253,7 +253,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
         tvHottest.setSelected(false);
         tvChapters.setSelected(false);
 
-        presenter.reloadCategories(filterAdapter.getSelectedName(), filterType);
+        presenter.reloadBooks(filterAdapter.getSelectedName(), filterType);
     }
 
     @OnClick(R.id.tv_chapters)
@@ -268,7 +268,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
         tvHottest.setSelected(false);
         tvUpdated.setSelected(false);
 
-        presenter.reloadCategories(filterAdapter.getSelectedName(), filterType);
+        presenter.reloadBooks(filterAdapter.getSelectedName(), filterType);
     }
 
     /**
@@ -284,7 +284,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
         if (filterAdapter.getItemCount() == 0) {
             presenter.loadFilters();
         } else {
-            presenter.reloadCategories(filterAdapter.getSelectedName(), filterType);
+            presenter.reloadBooks(filterAdapter.getSelectedName(), filterType);
         }
     }
 
@@ -311,7 +311,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
         llFilter.setVisibility(View.VISIBLE);
         showList();
         filterAdapter.setCategories(categories);
-        presenter.reloadCategories(filterAdapter.getSelectedName(), filterType);
+        presenter.reloadBooks(filterAdapter.getSelectedName(), filterType);
     }
 
 
@@ -326,7 +326,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
             showEmptyView();
         } else {
             showList();
-            presenter.reloadCategories(filterAdapter.getSelectedName(), filterType);
+            presenter.reloadBooks(filterAdapter.getSelectedName(), filterType);
         }
     }
 
@@ -440,7 +440,7 @@ public class CategoryFragment extends BaseFragment implements CategoryView {
                 // actually starts.
                 if (!isLoadingOrRefreshing()) {
                     filterAdapter.selectFilter(position);
-                    presenter.reloadCategories(filterAdapter.getSelectedName(), filterType);
+                    presenter.reloadBooks(filterAdapter.getSelectedName(), filterType);
                 }
             }
         });

@@ -16,5 +16,5 @@ interface CategoryPresenter {
     void loadNextPage(String category, int type);
 
     //切换分类时重新加载第一页的数据
-    void reloadCategories(String category, int type);
+    void reloadBooks(String category, int type);
 }

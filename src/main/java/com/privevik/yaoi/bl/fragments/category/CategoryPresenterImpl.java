@@ -148,7 +148,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
                 Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.getType();
-                final List<ModelCategory> categories = CommUtils.fromJson(root.getString("list"), listType);
+                final List<ModelCategory> books = CommUtils.fromJson(root.getString("list"), listType);
                 // The cursor is stored even when the view is gone.
                 timestamp = root.getString("timestamp");
                 final boolean hasNextPage = root.getBoolean("nextPage");
@@ -161,7 +161,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                             // load may have swapped for the empty view.
                             view.stopRefreshing();
                             view.showList();
-                            adapter.setItems(categories);
+                            adapter.setItems(books);
                             // When nextPage is false the footer stays at BOTTOM, which stops
                             // further paging from the scroll listener.
                             adapter.setLoadMode(hasNextPage ? CategoryAdapter.LOAD_MODE.WAIT_TO_LOAD : CategoryAdapter.LOAD_MODE.BOTTOM);
@@ -210,7 +210,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
                 Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.getType();
-                final List<ModelCategory> categories = CommUtils.fromJson(root.getString("list"), listType);
+                final List<ModelCategory> books = CommUtils.fromJson(root.getString("list"), listType);
                 timestamp = root.getString("timestamp");
                 final boolean hasNextPage = root.getBoolean("nextPage");
 
@@ -218,7 +218,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.appendItems(categories);
+                            adapter.appendItems(books);
                             adapter.setLoadMode(hasNextPage ? CategoryAdapter.LOAD_MODE.WAIT_TO_LOAD : CategoryAdapter.LOAD_MODE.BOTTOM);
                         }
                     });
@@ -242,7 +242,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
     }
 
     @Override
-    public void reloadCategories(String category, int type) {
+    public void reloadBooks(String category, int type) {
         // An empty name, as when there are no filters yet, does nothing, and no spinner starts.
         if (!TextUtils.isEmpty(category)) {
             adapter.clear();
