@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements MainView{
     @OnClick(R.id.tv_manga_select_all_toggle)
     void mangaSelectAllToggle() {
         if (bookrackFragment != null) {
-            bookrackFragment.pauseDownloads();
+            bookrackFragment.toggleSelectAll();
         }
 
     }
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements MainView{
                     public void onConfirm() {
                         FlurryHelper.logEventWithType("popup_delete_manga", "yes");
                         if (bookrackFragment != null) {
-                            bookrackFragment.resumeDownloads();
+                            bookrackFragment.deleteSelected();
                         }
                     }
                 }, true).show();
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements MainView{
                     fragmentTransaction.add(R.id.rlMainMall, mallFragment, MallFragment.class.getSimpleName());
                 }
                 if (oldTab == newTab) {
-                    mallFragment.refresh();
+                    mallFragment.scrollToTop();
                 } else {
                     swapFragment(fragmentTransaction, oldTab, mallFragment);
                     // The commit is asynchronous, so onPageShown can run before a newly added

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -37,19 +36,19 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
   @BindView(R.id.gv_download)
   PullToRefreshRecyclerView gvDownload;
   /**
-   * Created in initViews and null before then. The guards in pause, resume and onStart cover that
-   * window.
+   * Created in initViews and null before then. The guards in toggleSelectAll, deleteSelected and
+   * onStart cover that window.
    */
-  private DownloadManagerPresenter downloadAdapter;
+  private DownloadManagerPresenter presenter;
 
   @Override
   protected int getLayoutId() {
     return R.layout.fragment_download_manager;
   }
 
-  public void pauseDownloads() {
-    if (downloadAdapter != null) {
-      downloadAdapter.toggleSelectAll();
+  public void toggleSelectAll() {
+    if (presenter != null) {
+      presenter.toggleSelectAll();
     }
   }
 
@@ -59,9 +58,9 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
     Logger.d("DownloadManagerFragment", "onAttach ");
   }
 
-  public void resumeDownloads() {
-    if (downloadAdapter != null) {
-      downloadAdapter.deleteSelected();
+  public void deleteSelected() {
+    if (presenter != null) {
+      presenter.deleteSelected();
     }
   }
 
@@ -77,11 +76,11 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
   }
 
   /**
-   * Expects initViews to have run already, because downloadAdapter is used here without a null
+   * Expects initViews to have run already, because presenter is used here without a null
    * check.
    */
   public void toggleEditMode() {
-    downloadAdapter.toggleEditMode();
+    presenter.toggleEditMode();
   }
 
   @Override
@@ -99,35 +98,35 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
 
     // Pull-to-refresh is switched off, so the list only shows the grid.
     gvDownload.setMode(PullToRefreshBase.Mode.DISABLED);
-    downloadAdapter = new DownloadManagerPresenter2(getContext(), this);
+    presenter = new DownloadManagerPresenterImpl(getContext(), this);
 
-    downloadAdapter.init();
+    presenter.init();
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    if (downloadAdapter != null) {
-      downloadAdapter.onStart();
+    if (presenter != null) {
+      presenter.onStart();
     }
   }
 
   @Override
   public void onStop() {
     // The presenter stops before super.onStop, while the view is still in place.
-    downloadAdapter.onStop();
+    presenter.onStop();
     super.onStop();
   }
 
   @Override
   public void releaseResources() {
-    downloadAdapter.onDestroy();
+    presenter.onDestroy();
   }
 
   @Override
   public void bindAdapter(DownloadManagerAdapter adapter, GridLayoutManager layoutManager) {
-    ((RecyclerView) gvDownload.getRefreshableView()).setLayoutManager(layoutManager);
-    ((RecyclerView) gvDownload.getRefreshableView()).setAdapter(adapter);
+    gvDownload.getRefreshableView().setLayoutManager(layoutManager);
+    gvDownload.getRefreshableView().setAdapter(adapter);
   }
 
   @Override
@@ -178,7 +177,7 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
   }
 
   @Override
-  public boolean isProgressShowing() {
+  public boolean isPageShowing() {
     Fragment fragment = getParentFragment();
     boolean downloadsTabSelected = false, mainTabSelected = false;
     if (fragment != null) {
@@ -205,13 +204,13 @@ public class DownloadManagerFragment extends BaseFragment implements DownloadMan
   }
 
   @Override
-  public void showSelectedIds(String[] ids) {
+  public void showFreeStorage(String[] freeStorage) {
     // Expects exactly two parts and joins them directly. Null or any other length shows the
     // literal text "null".
-    if (ids == null || ids.length != 2) {
+    if (freeStorage == null || freeStorage.length != 2) {
       tvDownloadPhoneStorage.setText(getString(R.string.download_sd_free_storage, "null"));
     } else {
-      tvDownloadPhoneStorage.setText(getString(R.string.download_sd_free_storage, ids[0] + ids[1]));
+      tvDownloadPhoneStorage.setText(getString(R.string.download_sd_free_storage, freeStorage[0] + freeStorage[1]));
     }
   }
 

@@ -2,7 +2,6 @@ package com.privevik.yaoi.bl.fragments.bookrack;
 
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -71,7 +70,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView
 
     public void scrollToTop()
     {
-        ((RecyclerView) gvHistory.getRefreshableView()).scrollToPosition(0);
+        gvHistory.getRefreshableView().scrollToPosition(0);
     }
 
     /**
@@ -94,9 +93,9 @@ public class HistoryFragment extends BaseFragment implements HistoryView
             {
                 FlurryHelper.logEventWithType("popup_clear_history","yes");
 
-                // History is released only after the user confirms. Cancelling only logs the "no"
+                // History is cleared only after the user confirms. Cancelling only logs the "no"
                 // choice.
-                presenter.release();
+                presenter.clearHistory();
                 ToastUtil.showToast(getContext(), R.string.history_clear_success);
             }
         }, true).show();
@@ -140,10 +139,10 @@ public class HistoryFragment extends BaseFragment implements HistoryView
     }
 
     @Override
-    public void setAdapter4(HistoryAdapter adapter, GridLayoutManager layoutManager)
+    public void setAdapter(HistoryAdapter adapter, GridLayoutManager layoutManager)
     {
-        ((RecyclerView) gvHistory.getRefreshableView()).setAdapter(adapter);
-        ((RecyclerView) gvHistory.getRefreshableView()).setLayoutManager(layoutManager);
+        gvHistory.getRefreshableView().setAdapter(adapter);
+        gvHistory.getRefreshableView().setLayoutManager(layoutManager);
     }
 
     @Override
@@ -178,7 +177,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView
         // Stop the presenter before reading the adapter count for the event below.
         presenter.stop();
 
-        int count = ((RecyclerView) gvHistory.getRefreshableView()).getAdapter().getItemCount();
+        int count = gvHistory.getRefreshableView().getAdapter().getItemCount();
         // An empty tag means no event is logged. For example, 45 items gives "31-70", and 101
         // gives "71-101".
         String tag = "";
@@ -186,7 +185,7 @@ public class HistoryFragment extends BaseFragment implements HistoryView
             tag = "0-30";
         }else if(count <=70 ){
             tag = "31-70";
-        }else if(count <=100+1 ){
+        }else if(count <=101 ){
             tag = "71-101";
         }else if(count > 200){
             tag = "200_above";

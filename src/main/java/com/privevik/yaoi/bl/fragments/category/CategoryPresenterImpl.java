@@ -82,7 +82,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showContent();
+                            view.fallBackToCachedFilters();
                         }
                     });
                 }
@@ -92,7 +92,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
                 Type listType = new TypeToken<ArrayList<Category>>() {}.getType();
-                final List<Category> categories = (List<Category>) CommUtils.fromJson(root.getString("list"), listType);
+                final List<Category> categories = CommUtils.fromJson(root.getString("list"), listType);
                 // Saved before the view check, so the cache is updated even when the page is gone.
                 // initViews reads it next time.
                 DatabaseHelper.getInstance(context).saveCategories(categories);
@@ -113,7 +113,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showContent();
+                            view.fallBackToCachedFilters();
                         }
                     });
                 }
@@ -135,10 +135,10 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                         public void run() {
                             // On start the old items are cleared, the footer is set to BOTTOM and
                             // the empty view replaces the list.
-                            view.showEmptyView();
+                            view.stopRefreshing();
                             adapter.clear();
                             adapter.setLoadMode(CategoryAdapter.LOAD_MODE.BOTTOM);
-                            view.loadMore();
+                            view.showEmptyView();
                         }
                     });
                 }
@@ -148,7 +148,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
                 Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.getType();
-                final List<ModelCategory> categories = (List<ModelCategory>) CommUtils.fromJson(root.getString("list"), listType);
+                final List<ModelCategory> books = CommUtils.fromJson(root.getString("list"), listType);
                 // The cursor is stored even when the view is gone.
                 timestamp = root.getString("timestamp");
                 final boolean hasNextPage = root.getBoolean("nextPage");
@@ -159,9 +159,9 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                         public void run() {
                             // Ends the spinner and brings the list back, which an earlier failed
                             // load may have swapped for the empty view.
-                            view.showEmptyView();
-                            view.showContent2();
-                            adapter.setItems(categories);
+                            view.stopRefreshing();
+                            view.showList();
+                            adapter.setItems(books);
                             // When nextPage is false the footer stays at BOTTOM, which stops
                             // further paging from the scroll listener.
                             adapter.setLoadMode(hasNextPage ? CategoryAdapter.LOAD_MODE.WAIT_TO_LOAD : CategoryAdapter.LOAD_MODE.BOTTOM);
@@ -176,10 +176,10 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            view.showEmptyView();
+                            view.stopRefreshing();
                             adapter.clear();
                             adapter.setLoadMode(CategoryAdapter.LOAD_MODE.BOTTOM);
-                            view.loadMore();
+                            view.showEmptyView();
                         }
                     });
                 }
@@ -210,7 +210,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             public void onSuccess(String content) throws JSONException {
                 JSONObject root = new JSONObject(content);
                 Type listType = new TypeToken<ArrayList<ModelCategory>>() {}.getType();
-                final List<ModelCategory> categories = (List<ModelCategory>) CommUtils.fromJson(root.getString("list"), listType);
+                final List<ModelCategory> books = CommUtils.fromJson(root.getString("list"), listType);
                 timestamp = root.getString("timestamp");
                 final boolean hasNextPage = root.getBoolean("nextPage");
 
@@ -218,7 +218,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.appendItems(categories);
+                            adapter.appendItems(books);
                             adapter.setLoadMode(hasNextPage ? CategoryAdapter.LOAD_MODE.WAIT_TO_LOAD : CategoryAdapter.LOAD_MODE.BOTTOM);
                         }
                     });
@@ -242,13 +242,13 @@ public class CategoryPresenterImpl implements CategoryPresenter {
     }
 
     @Override
-    public void reloadCategories(String category, int type) {
+    public void reloadBooks(String category, int type) {
         // An empty name, as when there are no filters yet, does nothing, and no spinner starts.
         if (!TextUtils.isEmpty(category)) {
             adapter.clear();
             // The clear and the spinner happen at once, so the page reads as busy before the
             // request starts.
-            view.refresh2();
+            view.showRefreshing();
             loadFirstPage(category, type);
         }
     }

@@ -118,7 +118,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                         @Override
                         public void run() {
                             updateEmptyState();
-                            view.hideLoading();
+                            view.stopRefreshing();
                         }
                     });
                     super.onConnectionFailed();
@@ -143,7 +143,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                     onError(-1000);
                     return;
                 }
-                List<ModelFeaturedSecond> recommends = (List<ModelFeaturedSecond>) CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
+                List<ModelFeaturedSecond> recommends = CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
                 }.getType());
                 // A list that fails to parse is treated like a JSON failure.
                 if (recommends == null) {
@@ -176,7 +176,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                         @Override
                         public void run() {
                             updateEmptyState();
-                            view.hideLoading();
+                            view.stopRefreshing();
                         }
                     });
                 }
@@ -243,7 +243,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
         if (mostPopularList.isEmpty() && recommendList.isEmpty()) {
             view.showEmptyView();
         } else {
-            view.showLoading();
+            view.showList();
         }
     }
 
@@ -267,13 +267,13 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
      */
     void loadOnlineData() {
         onlineDataInitialized = true;
-        // With no network, no loading is shown and no refresh is scheduled, but
+        // With no network, the list is not shown and no refresh is scheduled, but
         // onlineDataInitialized is still set.
-        boolean initOnlineData = NetworkUtil.isNetworkConnected(context);
-        Logger.d("FeaturedFragmentPresentImpl", "initOnlineData is_network_available = " + initOnlineData);
-        if (initOnlineData) {
-            view.showLoading();
-            // refreshOnline runs 500 ms after the loading state is shown.
+        boolean networkAvailable = NetworkUtil.isNetworkConnected(context);
+        Logger.d("FeaturedFragmentPresentImpl", "initOnlineData is_network_available = " + networkAvailable);
+        if (networkAvailable) {
+            view.showList();
+            // refreshOnline runs 500 ms after the list is shown.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -482,7 +482,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
             @Override
             public void onSuccess(String response) {
                 Logger.d("FeaturedFragmentPresentImpl", "refreshMostPopular response = " + response);
-                ModelFeaturedFirst model = (ModelFeaturedFirst) CommUtils.fromJson(response, ModelFeaturedFirst.class);
+                ModelFeaturedFirst model = CommUtils.fromJson(response, ModelFeaturedFirst.class);
 
                 // The Part 1 timestamp is saved only when the response parsed and the view is
                 // still attached.
@@ -530,7 +530,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                         @Override
                         public void run() {
                             updateEmptyState();
-                            view.hideLoading();
+                            view.stopRefreshing();
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
                     });
@@ -541,7 +541,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
             @Override
             public void onSuccess(String response) {
                 Logger.d("FeaturedFragmentPresentImpl", "refreshFirst response = " + response);
-                ModelFeaturedFirst model = (ModelFeaturedFirst) CommUtils.fromJson(response, ModelFeaturedFirst.class);
+                ModelFeaturedFirst model = CommUtils.fromJson(response, ModelFeaturedFirst.class);
 
                 if (model != null && !view.isViewDetached()) {
                     AppPrefs.setFeaturedPart1Timestamp(context, model.getTimestamp());
@@ -556,7 +556,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                         @Override
                         public void run() {
                             updateEmptyState();
-                            view.hideLoading();
+                            view.stopRefreshing();
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
                     });
@@ -608,7 +608,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                     return;
                 }
 
-                final List<ModelFeaturedSecond> recommends = (List<ModelFeaturedSecond>) CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
+                final List<ModelFeaturedSecond> recommends = CommUtils.fromJson(recommendJson, new com.google.gson.reflect.TypeToken<List<ModelFeaturedSecond>>() {
                 }.getType());
                 if (recommends == null) {
                     onError(-1000);
@@ -670,7 +670,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
             public void run() {
                 adapter.setHeaderAndPopular(banners, mostPopularList);
                 startBannerChange();
-                view.hideLoading();
+                view.stopRefreshing();
             }
         });
 
@@ -710,7 +710,7 @@ public class FeaturedFragmentPresenter implements FeaturedPresenter {
                 // handled.
                 setHasNextPage(hasNextPage);
                 adapter.setRecommendList(recommendList);
-                view.hideLoading();
+                view.stopRefreshing();
             }
         });
 

@@ -69,20 +69,20 @@ public class LatestFragment extends BaseFragment implements LatestView {
                 // Scroll events can still arrive after the views are released, so they are ignored
                 // then.
                 if (!isViewUnavailable()) {
-                    // The cast holds because setAdapter5 always installs a GridLayoutManager.
-                    GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+                    // The cast holds because setAdapter always installs a GridLayoutManager.
+                    GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     // Paging is checked only when scrolling stops, so one fling triggers at most
                     // one load.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                        if (lastCompletelyVisibleItemPosition == linearLayoutManager.getItemCount() - 1) {
-                            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).findViewHolderForAdapterPosition(lastCompletelyVisibleItemPosition);
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                        if (lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
+                            RecyclerView.ViewHolder holder = gvLatest.getRefreshableView().findViewHolderForAdapterPosition(lastVisibleItemPosition);
                             // Paging starts only when the last position holds the load-more
                             // footer.
                             if (holder == null || !(holder instanceof LatestAdapter.LoadMoreHolder)) {
                                 return;
                             }
-                            RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
+                            RecyclerView.Adapter adapter = gvLatest.getRefreshableView().getAdapter();
 
                             // No page is requested while a pull refresh is running or after the
                             // last result reported no next page.
@@ -109,14 +109,14 @@ public class LatestFragment extends BaseFragment implements LatestView {
                 super.onScrolled(recyclerView, dx, dy);
             }
         };
-        ((RecyclerView) gvLatest.getRefreshableView()).addOnScrollListener(scrollListener);
+        gvLatest.getRefreshableView().addOnScrollListener(scrollListener);
     }
 
     @Override
     protected void initViews() {
         setupRefreshMode();
         presenter = new LatestPresenterImpl(getContext(), this);
-        // initialize creates the adapter and attaches it through setAdapter5 before loads can run.
+        // initialize creates the adapter and attaches it through setAdapter before loads can run.
         initialized = presenter.initialize();
 
         // Replays a load that was requested before the presenter was ready.
@@ -136,7 +136,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
 
     @Override
     public void releaseResources() {
-        ((RecyclerView) gvLatest.getRefreshableView()).clearOnScrollListeners();
+        gvLatest.getRefreshableView().clearOnScrollListeners();
         presenter.release();
     }
 
@@ -157,10 +157,10 @@ public class LatestFragment extends BaseFragment implements LatestView {
     }
 
     @Override
-    public void setAdapter5(final LatestAdapter adapter) {
+    public void setAdapter(final LatestAdapter adapter) {
         // Three columns. The span lookup widens the other view types to the full row.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 3);
-        linearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Items of view type 2 take one column, all others the full row
@@ -168,8 +168,8 @@ public class LatestFragment extends BaseFragment implements LatestView {
                 return viewType == 2 ? 1 : 3;
             }
         });
-        ((RecyclerView) gvLatest.getRefreshableView()).setLayoutManager(linearLayoutManager);
-        ((RecyclerView) gvLatest.getRefreshableView()).setAdapter(adapter);
+        gvLatest.getRefreshableView().setLayoutManager(layoutManager);
+        gvLatest.getRefreshableView().setAdapter(adapter);
     }
 
     @Override
@@ -187,10 +187,10 @@ public class LatestFragment extends BaseFragment implements LatestView {
     public void startRefreshing() {
         // Refresh state applies only once the LatestAdapter is attached. Otherwise nothing
         // happens.
-        RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = gvLatest.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
             ((LatestAdapter) adapter).setHasMore(false);
-            ((RecyclerView) gvLatest.getRefreshableView()).scrollToPosition(0);
+            gvLatest.getRefreshableView().scrollToPosition(0);
             gvLatest.setRefreshing(true);
         }
     }
@@ -199,13 +199,13 @@ public class LatestFragment extends BaseFragment implements LatestView {
     public void setHasMore(boolean hasMore) {
         // Runs after every page result or failure. Clearing the no-more-data flag lets the next
         // idle scroll at the bottom request again.
-        RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = gvLatest.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
             ((LatestAdapter) adapter).setLoading(false);
             ((LatestAdapter) adapter).setHasMore(hasMore);
             // Only a footer that is currently laid out gets updated here. If the holder is null,
             // it is skipped.
-            RecyclerView.ViewHolder holder = ((RecyclerView) gvLatest.getRefreshableView()).findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            RecyclerView.ViewHolder holder = gvLatest.getRefreshableView().findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (holder != null && holder instanceof LatestAdapter.LoadMoreHolder) {
                 ((LatestAdapter.LoadMoreHolder) holder).setFooterShown(hasMore);
             }
@@ -231,7 +231,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
         tvEmpty.setVisibility(View.GONE);
         gvLatest.setVisibility(View.VISIBLE);
         // Showing the list also clears the adapter's loading-more state.
-        RecyclerView.Adapter adapter = ((RecyclerView) gvLatest.getRefreshableView()).getAdapter();
+        RecyclerView.Adapter adapter = gvLatest.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
             ((LatestAdapter) adapter).setHasMore(false);
         }
