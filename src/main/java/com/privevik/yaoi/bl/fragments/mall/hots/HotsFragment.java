@@ -56,8 +56,8 @@ public class HotsFragment extends BaseFragment implements HotsView{
     @Override
     protected void setupListeners() {
         super.setupListeners();
-        // A pull-down refreshes only while the adapter's no-more-data flag is clear. That flag is
-        // also raised while a page is loading, so a pull during load-more just stops the spinner.
+        // A pull-down refreshes only while the adapter's loading flag is clear, so a pull during
+        // load-more just stops the spinner.
         srlHots.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -90,8 +90,8 @@ public class HotsFragment extends BaseFragment implements HotsView{
                                 if (adapter != null && adapter instanceof HotsAdapter) {
                                     // These guards keep one request in flight: none during a
                                     // refresh, none after the last page, none while the flag is
-                                    // raised. Raising no-more-data before the request blocks a
-                                    // second load-more and pull-to-refresh until setLoadingMore
+                                    // raised. Raising it before the request blocks a
+                                    // second load-more and pull-to-refresh until setHasMore
                                     // clears it.
                                     if (!srlHots.isRefreshing()
                                             && presenter.hasNextPage()
@@ -316,18 +316,18 @@ public class HotsFragment extends BaseFragment implements HotsView{
     }
 
     @Override
-    public void setLoadingMore(boolean loadingMore) {
-        // Clears the no-more-data flag raised when load-more started, then syncs the adapter's
+    public void setHasMore(boolean hasMore) {
+        // Clears the loading flag raised when load-more started, then syncs the adapter's
         // loading state.
         RecyclerView.Adapter adapter = rvHots.getAdapter();
         if (adapter != null && adapter instanceof HotsAdapter) {
             ((HotsAdapter) adapter).setLoading(false);
-            ((HotsAdapter) adapter).setHasMore(loadingMore);
+            ((HotsAdapter) adapter).setHasMore(hasMore);
             // The last adapter position is checked for the footer. It is null when off screen, and
             // then only the adapter flag changes.
             RecyclerView.ViewHolder child = rvHots.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
             if (child != null && child instanceof HotsAdapter.FooterHolder) {
-                ((HotsAdapter.FooterHolder) child).setFooterShown(loadingMore);
+                ((HotsAdapter.FooterHolder) child).setFooterShown(hasMore);
             }
         }
     }

@@ -244,20 +244,20 @@ public class HotsPresenterImpl implements HotsPresenter {
 
     /**
      * Mirrors the flag into the footer's loading state, which also clears the adapter's
-     * no-more-data flag.
+     * loading flag.
      */
     private void setNextPage(boolean nextPage) {
         this.nextPage = nextPage;
         if (nextPage) {
-            view.setLoadingMore(true);
+            view.setHasMore(true);
         } else {
-            view.setLoadingMore(false);
+            view.setHasMore(false);
         }
     }
 
     /**
      * Sends the cursor from the previous response. The fragment has already raised the
-     * no-more-data flag before calling this.
+     * loading flag before calling this.
      */
     @Override
     public void loadMore() {
@@ -295,14 +295,14 @@ public class HotsPresenterImpl implements HotsPresenter {
                         @Override
                         public void run() {
                             view.onLoadFinished();
-                            view.setLoadingMore(false);
+                            view.setHasMore(false);
                             ToastUtil.showToast(context, R.string.error_load_data_network);
                         }
                     });
                 }
             }
 
-            // On failure the footer stops loading and the no-more-data flag is cleared, so a later
+            // On failure the footer stops loading and the loading flag is cleared, so a later
             // scroll can retry.
             @Override
             public void onError(int errorCode) {
@@ -311,7 +311,7 @@ public class HotsPresenterImpl implements HotsPresenter {
                         @Override
                         public void run() {
                             view.onLoadFinished();
-                            view.setLoadingMore(false);
+                            view.setHasMore(false);
                             ToastUtil.showToast(context, R.string.error_load_data);
                         }
                     });

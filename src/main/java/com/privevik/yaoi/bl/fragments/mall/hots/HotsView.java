@@ -10,7 +10,7 @@ interface HotsView {
     void stopRefreshing();
     void onLoadFinished();
     void refreshData();
-    void setLoadingMore(boolean loadingMore);
+    void setHasMore(boolean hasMore);
     void showEmpty();
     void showContent();
     void openDetails(String mangaId);

@@ -87,7 +87,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
                             // No page is requested while a pull refresh is running or after the
                             // last result reported no next page.
                             if (adapter != null && adapter instanceof LatestAdapter && !gvLatest.isRefreshing() && presenter.hasNextPage()) {
-                                // The no-more-data flag is set right after requesting a page and
+                                // The loading flag is set right after requesting a page and
                                 // cleared by setHasMore when the result or error arrives. This
                                 // stops repeated idle events from requesting the same page twice.
                                 if (!((LatestAdapter) adapter).isLoading()) {
@@ -197,7 +197,7 @@ public class LatestFragment extends BaseFragment implements LatestView {
 
     @Override
     public void setHasMore(boolean hasMore) {
-        // Runs after every page result or failure. Clearing the no-more-data flag lets the next
+        // Runs after every page result or failure. Clearing the loading flag lets the next
         // idle scroll at the bottom request again.
         RecyclerView.Adapter adapter = gvLatest.getRefreshableView().getAdapter();
         if (adapter != null && adapter instanceof LatestAdapter) {
