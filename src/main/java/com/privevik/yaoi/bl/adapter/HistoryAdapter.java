@@ -62,17 +62,17 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         }
         holder.itemView.setLayoutParams(params);
 
-        ((HistoryViewHolder) holder).cover.setImageURI(Uri.parse(comicRecord.getAuthor()));
-        ((HistoryViewHolder) holder).name.setText(comicRecord.getCover());
+        ((HistoryViewHolder) holder).cover.setImageURI(Uri.parse(comicRecord.getCover()));
+        ((HistoryViewHolder) holder).name.setText(comicRecord.getName());
 
-        if (!TextUtils.isEmpty(comicRecord.getSummary())) {
+        if (!TextUtils.isEmpty(comicRecord.getAuthor())) {
             ((HistoryViewHolder) holder).author.setVisibility(View.VISIBLE);
-            ((HistoryViewHolder) holder).author.setText(comicRecord.getSummary());
+            ((HistoryViewHolder) holder).author.setText(comicRecord.getAuthor());
         } else {
             ((HistoryViewHolder) holder).author.setVisibility(View.GONE);
         }
 
-        String currentChapter = comicRecord.getStatus() > 9999 ? "9999+" : comicRecord.getStatus() + "";
+        String currentChapter = comicRecord.getChapterCount() > 9999 ? "9999+" : comicRecord.getChapterCount() + "";
         ((HistoryViewHolder) holder).chapter.setText(context.getString(R.string.latest_chapters, currentChapter));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -6,10 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import org.greenrobot.greendao.AbstractDao;
 
 /**
- * Maps ComicRecord entities to the "history" table. Column names follow the Properties list, but
- * the values written to them come from differently named ComicRecord getters. title goes to
- * MANGA_ID, cover to NAME, author to COVER and summary to AUTHOR. status goes to CHAPTER_COUNT,
- * pages to PICS, progress to READ_SPEED, rating to READ_SPEED_POSITION and count to SOURCE_ID.
+ * Maps ComicRecord entities to the "history" table, each field to the column of the same name.
  */
 public class HistoryDao extends AbstractDao<ComicRecord, Long> {
 
@@ -21,7 +18,7 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.Property Title = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "MANGA_ID");
+        public final static org.greenrobot.greendao.Property mangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "MANGA_ID");
         public final static org.greenrobot.greendao.Property name = new org.greenrobot.greendao.Property(2, String.class, "name", false, "NAME");
         public final static org.greenrobot.greendao.Property cover = new org.greenrobot.greendao.Property(3, String.class, "cover", false, "COVER");
         public final static org.greenrobot.greendao.Property author = new org.greenrobot.greendao.Property(4, String.class, "author", false, "AUTHOR");
@@ -62,8 +59,7 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
     }
 
     /**
-     * Binding is positional, so the local names below follow the column names, not the getter each
-     * value comes from. Null fields are skipped and become NULL only if no earlier binding
+     * Binding is positional. Null fields are skipped and become NULL only if no earlier binding
      * remains.
      */
     @Override
@@ -75,47 +71,47 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        String mangaId = entity.getTitle();
+        String mangaId = entity.getMangaId();
         if (mangaId != null) {
             stmt.bindString(2, mangaId);
         }
  
-        String name = entity.getCover();
+        String name = entity.getName();
         if (name != null) {
             stmt.bindString(3, name);
         }
  
-        String cover = entity.getAuthor();
+        String cover = entity.getCover();
         if (cover != null) {
             stmt.bindString(4, cover);
         }
  
-        String author = entity.getSummary();
+        String author = entity.getAuthor();
         if (author != null) {
             stmt.bindString(5, author);
         }
  
-        Integer chapterCount = entity.getStatus();
+        Integer chapterCount = entity.getChapterCount();
         if (chapterCount != null) {
             stmt.bindLong(6, chapterCount);
         }
  
-        Integer pics = entity.getPages();
+        Integer pics = entity.getPics();
         if (pics != null) {
             stmt.bindLong(7, pics);
         }
  
-        Integer readSpeed = entity.getProgress();
+        Integer readSpeed = entity.getReadSpeed();
         if (readSpeed != null) {
             stmt.bindLong(8, readSpeed);
         }
  
-        Integer readSpeedPosition = entity.getRating();
+        Integer readSpeedPosition = entity.getReadSpeedPosition();
         if (readSpeedPosition != null) {
             stmt.bindLong(9, readSpeedPosition);
         }
  
-        Integer sourceId = entity.getCount();
+        Integer sourceId = entity.getSourceId();
         if (sourceId != null) {
             stmt.bindLong(10, sourceId);
         }
@@ -135,47 +131,47 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        String mangaId = entity.getTitle();
+        String mangaId = entity.getMangaId();
         if (mangaId != null) {
             stmt.bindString(2, mangaId);
         }
  
-        String name = entity.getCover();
+        String name = entity.getName();
         if (name != null) {
             stmt.bindString(3, name);
         }
  
-        String cover = entity.getAuthor();
+        String cover = entity.getCover();
         if (cover != null) {
             stmt.bindString(4, cover);
         }
  
-        String author = entity.getSummary();
+        String author = entity.getAuthor();
         if (author != null) {
             stmt.bindString(5, author);
         }
  
-        Integer chapterCount = entity.getStatus();
+        Integer chapterCount = entity.getChapterCount();
         if (chapterCount != null) {
             stmt.bindLong(6, chapterCount);
         }
  
-        Integer pics = entity.getPages();
+        Integer pics = entity.getPics();
         if (pics != null) {
             stmt.bindLong(7, pics);
         }
  
-        Integer readSpeed = entity.getProgress();
+        Integer readSpeed = entity.getReadSpeed();
         if (readSpeed != null) {
             stmt.bindLong(8, readSpeed);
         }
  
-        Integer readSpeedPosition = entity.getRating();
+        Integer readSpeedPosition = entity.getReadSpeedPosition();
         if (readSpeedPosition != null) {
             stmt.bindLong(9, readSpeedPosition);
         }
  
-        Integer sourceId = entity.getCount();
+        Integer sourceId = entity.getSourceId();
         if (sourceId != null) {
             stmt.bindLong(10, sourceId);
         }
@@ -210,13 +206,13 @@ public class HistoryDao extends AbstractDao<ComicRecord, Long> {
     @Override
     public void readEntity(Cursor cursor, ComicRecord entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setCover(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setAuthor(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setSummary(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
-        entity.setProgress(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
-        entity.setRating(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setMangaId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCover(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAuthor(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setChapterCount(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setReadSpeed(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setReadSpeedPosition(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
      }
     
     /**

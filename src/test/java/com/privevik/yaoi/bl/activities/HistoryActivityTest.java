@@ -30,11 +30,11 @@ public class HistoryActivityTest extends BackendTestBase {
     /** Stored as the reader stores it: the manga id in title, the name in cover. */
     private void readerSaved(String mangaId, String name) {
         ComicRecord record = new ComicRecord();
-        record.setTitle(mangaId);
-        record.setCover(name);
-        record.setAuthor("http://img.example/" + mangaId + ".png");
-        record.setSummary("Author");
-        record.setStatus(3);
+        record.setMangaId(mangaId);
+        record.setName(name);
+        record.setCover("http://img.example/" + mangaId + ".png");
+        record.setAuthor("Author");
+        record.setChapterCount(3);
         DatabaseHelper.getInstance(app).addHistory(record);
     }
 

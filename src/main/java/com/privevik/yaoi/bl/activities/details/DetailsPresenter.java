@@ -89,7 +89,7 @@ public class DetailsPresenter implements DetailsView {
                                 // Local history progress takes priority over the server's read
                                 // speed.
                                 if (record != null) {
-                                    detail.setReadSpeed(record.getProgress());
+                                    detail.setReadSpeed(record.getReadSpeed());
                                 }
 
                                 Logger.d("DetailsPresenterImpl",
@@ -222,8 +222,8 @@ public class DetailsPresenter implements DetailsView {
                                             // chapters.
                                             favorite.setChapterCount(detail.getChapters().size());
                                             favorite.setLastChapterCount(detail.getChapters().size());
-                                            favorite.setReadSpeed(record == null ? 0 : record.getProgress());
-                                            favorite.setReadSpeedPosition(record == null ? 0 : record.getRating());
+                                            favorite.setReadSpeed(record == null ? 0 : record.getReadSpeed());
+                                            favorite.setReadSpeedPosition(record == null ? 0 : record.getReadSpeedPosition());
                                             favorite.setReadTime(System.currentTimeMillis());
                                             favorite.setTimestamp(collection.getTimestamp());
                                             localDataManager.addFavorite(favorite);
@@ -348,8 +348,8 @@ public class DetailsPresenter implements DetailsView {
                                             favorite.setToken(token);
                                             favorite.setChapterCount(detail.getChapters().size());
                                             favorite.setLastChapterCount(detail.getChapters().size());
-                                            favorite.setReadSpeed(record == null ? 0 : record.getProgress());
-                                            favorite.setReadSpeedPosition(record == null ? 0 : record.getRating());
+                                            favorite.setReadSpeed(record == null ? 0 : record.getReadSpeed());
+                                            favorite.setReadSpeedPosition(record == null ? 0 : record.getReadSpeedPosition());
                                             favorite.setReadTime(System.currentTimeMillis());
                                             favorite.setTimestamp(collection.getTimestamp());
                                             localDataManager.addFavorite(favorite);
@@ -607,7 +607,7 @@ public class DetailsPresenter implements DetailsView {
         // sent.
         params.put("lastChapterCount", detail.getChapters().size());
         // Uses local history progress, or 0 when no history exists.
-        params.put("readSpeed", record == null ? 0 : record.getProgress());
+        params.put("readSpeed", record == null ? 0 : record.getReadSpeed());
         return params;
     }
 

@@ -429,8 +429,8 @@ public class RankPresenter2 implements RankPresenter {
         favorite.setIsLocal(true);
         favorite.setChapterCount(rank.getLastChaptersCount());
         favorite.setLastChapterCount(rank.getLastChaptersCount());
-        favorite.setReadSpeed(record == null ? 0 : record.getProgress());
-        favorite.setReadSpeedPosition(record == null ? 0 : record.getRating());
+        favorite.setReadSpeed(record == null ? 0 : record.getReadSpeed());
+        favorite.setReadSpeedPosition(record == null ? 0 : record.getReadSpeedPosition());
         favorite.setReadTime(System.currentTimeMillis());
         // The timestamp comes from the server response, so collect must be non-null here.
         favorite.setTimestamp(collect.getTimestamp());
@@ -447,7 +447,7 @@ public class RankPresenter2 implements RankPresenter {
         map.put("cover", rank.getCover());
         map.put("name", rank.getName());
         map.put("lastChapterCount", rank.getLastChaptersCount());
-        map.put("readSpeed", record == null ? 0 : record.getProgress());
+        map.put("readSpeed", record == null ? 0 : record.getReadSpeed());
         return map;
     }
 }

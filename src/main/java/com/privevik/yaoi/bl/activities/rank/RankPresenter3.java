@@ -423,8 +423,8 @@ public class RankPresenter3 implements RankPresenter {
         favorite.setIsLocal(true);
         favorite.setChapterCount(recommend.getLastChaptersCount());
         favorite.setLastChapterCount(recommend.getLastChaptersCount());
-        favorite.setReadSpeed(record == null ? 0 : record.getProgress());
-        favorite.setReadSpeedPosition(record == null ? 0 : record.getRating());
+        favorite.setReadSpeed(record == null ? 0 : record.getReadSpeed());
+        favorite.setReadSpeedPosition(record == null ? 0 : record.getReadSpeedPosition());
         favorite.setReadTime(System.currentTimeMillis());
         favorite.setTimestamp(modelCollect.getTimestamp());
         favorite.setSourceId(AppPrefs.getSourceId(context));
@@ -441,7 +441,7 @@ public class RankPresenter3 implements RankPresenter {
         params.put("cover", recommend.getCover());
         params.put("name", recommend.getName());
         params.put("lastChapterCount", recommend.getLastChaptersCount());
-        params.put("readSpeed", record == null ? 0 : record.getProgress());
+        params.put("readSpeed", record == null ? 0 : record.getReadSpeed());
         return params;
     }
 }

@@ -549,8 +549,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                 // A history entry saved for this same chapter index gives the page to reopen at.
                 if (init) {
                     ComicRecord record = database.findHistory(mangaDetail.getMangaId());
-                    if (record != null && record.getProgress() == pageNum) {
-                        currentProgress = record.getRating();
+                    if (record != null && record.getReadSpeed() == pageNum) {
+                        currentProgress = record.getReadSpeedPosition();
                     }
 
                     isProgressPending = true;
@@ -836,15 +836,15 @@ public class ReaderPresenterImpl implements ReaderCallback {
             }
 
             ComicRecord record = new ComicRecord();
-            record.setCover(mangaDetail.getName());
-            record.setTitle(mangaDetail.getMangaId());
-            record.setAuthor(mangaDetail.getCover());
-            record.setSummary(mangaDetail.getAuthor());
-            record.setStatus(mangaDetail.getChapters().size());
+            record.setName(mangaDetail.getName());
+            record.setMangaId(mangaDetail.getMangaId());
+            record.setCover(mangaDetail.getCover());
+            record.setAuthor(mangaDetail.getAuthor());
+            record.setChapterCount(mangaDetail.getChapters().size());
             // The position is read in the visible widget's own order, as getPageAt resolves it.
             BookListParams param = getPageAt(currentPosition);
-            record.setProgress(param.getOffset());
-            record.setRating(param.getStatus());
+            record.setReadSpeed(param.getOffset());
+            record.setReadSpeedPosition(param.getStatus());
 
             // save last history
             database.addHistory(record);
@@ -949,8 +949,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         favorite.setChapterCount(mangaDetail.getChapters().size());
                         favorite.setLastChapterCount(mangaDetail.getChapters().size());
 
-                        favorite.setReadSpeed((history == null) ? 0 : history.getProgress());
-                        favorite.setReadSpeedPosition((history != null) ? history.getRating() : 0);
+                        favorite.setReadSpeed((history == null) ? 0 : history.getReadSpeed());
+                        favorite.setReadSpeedPosition((history != null) ? history.getReadSpeedPosition() : 0);
                         favorite.setReadTime(System.currentTimeMillis());
                         favorite.setTimestamp(dataCollect.getTimestamp());
 
@@ -1021,8 +1021,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                         favorite.setChapterCount(mangaDetail.getChapters().size());
                         favorite.setLastChapterCount(mangaDetail.getChapters().size());
 
-                        favorite.setReadSpeed((history == null) ? 0 : history.getProgress());
-                        favorite.setReadSpeedPosition((history != null) ? history.getRating() : 0);
+                        favorite.setReadSpeed((history == null) ? 0 : history.getReadSpeed());
+                        favorite.setReadSpeedPosition((history != null) ? history.getReadSpeedPosition() : 0);
                         favorite.setReadTime(System.currentTimeMillis());
                         favorite.setTimestamp(dataCollect.getTimestamp());
 

@@ -89,7 +89,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
     }
 
     public void openHistoryItem(ComicRecord record) {
-        view.openManga(record.getTitle());
+        view.openManga(record.getMangaId());
     }
 
     @Override

@@ -202,7 +202,7 @@ public class DatabaseHelper {
      * the first one and the count stays at 60.
      */
     public void addHistory(ComicRecord comic) {
-        ComicRecord existsRecord = findHistory(comic.getTitle());
+        ComicRecord existsRecord = findHistory(comic.getMangaId());
         if (existsRecord != null) {
             historyDao.delete(existsRecord);
         } else {
@@ -218,7 +218,7 @@ public class DatabaseHelper {
 
     public ComicRecord findHistory(String comicName) {
         QueryBuilder<ComicRecord> queryBuilder = historyDao.queryBuilder();
-        queryBuilder.where(HistoryDao.Properties.Title.eq(comicName));
+        queryBuilder.where(HistoryDao.Properties.mangaId.eq(comicName));
         List<ComicRecord> records = queryBuilder
                 .build()
                 .list();

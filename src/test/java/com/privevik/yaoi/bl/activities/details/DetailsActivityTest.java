@@ -144,16 +144,16 @@ public class DetailsActivityTest extends BackendTestBase {
     @Test
     public void resumeOpensHistoryChapterCappedAtLastChapter() {
         ComicRecord record = new ComicRecord();
-        record.setTitle("m1002");
-        record.setProgress(7);
-        record.setRating(0);
+        record.setMangaId("m1002");
+        record.setReadSpeed(7);
+        record.setReadSpeedPosition(0);
         DatabaseHelper.getInstance(app).addHistory(record);
         DetailsActivity activity = open("m1002");
         assertEquals(app.getString(R.string.read_resume), text(activity, R.id.tv_read));
         activity.findViewById(R.id.rl_read).performClick();
         assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("manga_chapter", 0));
 
-        record.setProgress(0);
+        record.setReadSpeed(0);
         DatabaseHelper.getInstance(app).addHistory(record);
         activity = open("m1002");
         activity.findViewById(R.id.rl_read).performClick();

@@ -42,9 +42,9 @@ public class DatabaseHelperTest {
         db.addHistory(history("m1", 4));
         List<ComicRecord> history = db.getHistory();
         assertEquals(2, history.size());
-        assertEquals("m1", history.get(0).getTitle());
-        assertEquals(4, history.get(0).getProgress().intValue());
-        assertEquals("m2", history.get(1).getTitle());
+        assertEquals("m1", history.get(0).getMangaId());
+        assertEquals(4, history.get(0).getReadSpeed().intValue());
+        assertEquals("m2", history.get(1).getMangaId());
 
         ModelDetail detail = new ModelDetail();
         detail.setMangaId("m1");
@@ -84,8 +84,8 @@ public class DatabaseHelperTest {
 
     private static ComicRecord history(String mangaId, int progress) {
         ComicRecord record = new ComicRecord();
-        record.setTitle(mangaId);
-        record.setProgress(progress);
+        record.setMangaId(mangaId);
+        record.setReadSpeed(progress);
         return record;
     }
 }
