@@ -36,7 +36,7 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
          * isLocal is a Boolean on the entity but lives in an INTEGER column as 1 or 0, since
          * SQLite has no boolean type.
          */
-        public final static org.greenrobot.greendao.Property Marked = new org.greenrobot.greendao.Property(12, Boolean.class, "isLocal", false, "IS_LOCAL");
+        public final static org.greenrobot.greendao.Property isLocal = new org.greenrobot.greendao.Property(12, Boolean.class, "isLocal", false, "IS_LOCAL");
         public final static org.greenrobot.greendao.Property readTime = new org.greenrobot.greendao.Property(13, Long.class, "readTime", false, "READ_TIME");
         public final static org.greenrobot.greendao.Property sourceId = new org.greenrobot.greendao.Property(14, Integer.class, "sourceId", false, "SOURCE_ID");
     }

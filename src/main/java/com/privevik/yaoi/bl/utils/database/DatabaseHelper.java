@@ -244,7 +244,7 @@ public class DatabaseHelper {
 
     /**
      * An empty token returns a new empty list without querying. Otherwise the query filters on
-     * Marked or on the current token.
+     * isLocal or on the current token.
      */
     public List<Favorite> getFavorites() {
         QueryBuilder<Favorite> queryBuilder = favoriteDao.queryBuilder();
@@ -253,7 +253,7 @@ public class DatabaseHelper {
         if (TextUtils.isEmpty(token)) {
             favorites = new ArrayList<Favorite>();
         } else {
-            queryBuilder.whereOr(FavoriteDao.Properties.Marked.eq(true)
+            queryBuilder.whereOr(FavoriteDao.Properties.isLocal.eq(true)
                     , FavoriteDao.Properties.Token.eq(token), new WhereCondition[0]);
 
             queryBuilder.orderDesc(FavoriteDao.Properties.Timestamp);
