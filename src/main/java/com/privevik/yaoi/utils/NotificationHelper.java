@@ -283,9 +283,9 @@ public class NotificationHelper {
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         intent.putExtra("skip_type", 7);
-        intent.putExtra("manga_id", task.getName());
-        intent.putExtra("manga_name", task.getCover());
-        remoteViews.setTextViewText(R.id.tv_notify_title, task.getCover());
+        intent.putExtra("manga_id", task.getMangaId());
+        intent.putExtra("manga_name", task.getName());
+        remoteViews.setTextViewText(R.id.tv_notify_title, task.getName());
         remoteViews.setTextViewText(R.id.tv_notify_summary, context.getString(R.string.notify_download_success_summary));
 
         Intent clearIntent = new Intent("com.notifications.intent.action.connect");
@@ -321,9 +321,9 @@ public class NotificationHelper {
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         intent.putExtra("skip_type", 8);
-        intent.putExtra("manga_id", task.getName());
-        intent.putExtra("manga_name", task.getCover());
-        remoteViews.setTextViewText(R.id.tv_notify_title, task.getCover());
+        intent.putExtra("manga_id", task.getMangaId());
+        intent.putExtra("manga_name", task.getName());
+        remoteViews.setTextViewText(R.id.tv_notify_title, task.getName());
         remoteViews.setTextViewText(R.id.tv_notify_summary, context.getString(R.string.notify_download_failed_summary));
 
         Intent clearIntent = new Intent("com.notifications.intent.action.connect");

@@ -144,8 +144,8 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
         final TaskRecord item = getDataItem(position);
         Logger.d("DownloadManagerAdapter", "viewType position = " + position + " item  " + item);
 
-        ((DownloadManagerAdapter.DownloadViewHolder) holder).cover.setImageURI(Uri.parse(item.getAuthor()));
-        ((DownloadManagerAdapter.DownloadViewHolder) holder).name.setText(item.getCover());
+        ((DownloadManagerAdapter.DownloadViewHolder) holder).cover.setImageURI(Uri.parse(item.getCover()));
+        ((DownloadManagerAdapter.DownloadViewHolder) holder).name.setText(item.getName());
         updateState(((DownloadManagerAdapter.DownloadViewHolder) holder), getDataItem(position));
         bindCheckBox((DownloadManagerAdapter.DownloadViewHolder) holder, getDataItem(position));
         // Three columns: outer items get a wide outer margin, neighbouring inner margins overlap
@@ -230,7 +230,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
 
     private void showStorageSize(DownloadViewHolder holder, TaskRecord item) {
         // formatSize returns the number and the unit as two strings, joined here without a space.
-        String size[] = FileUtil.formatSize(item.getTimestamp());
+        String size[] = FileUtil.formatSize(item.getStorageSize());
         holder.stateText.setText(context.getString(R.string.download_manga_storage, size[0] + size[1]));
         holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.gray_7b7b));
     }
@@ -265,7 +265,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        selectedItems.put(item.getName(), item);
+                        selectedItems.put(item.getMangaId(), item);
                         // Checking the last unchecked row switches the state to ALL.
                         if (selectedItems.size() == items.size()) {
                             selectAllState = SELECT_ALL_STATE.ALL;
@@ -276,7 +276,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
                         if (selectAllState != SELECT_ALL_STATE.NONE) {
                             selectAllState = SELECT_ALL_STATE.DEFAULT;
                         }
-                        selectedItems.remove(item.getName());
+                        selectedItems.remove(item.getMangaId());
                     }
                     if (selectionListener != null) {
                         selectionListener.onSelectionChanged(selectedItems);
@@ -288,7 +288,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
                 holder.checkBox.setChecked(true);
             } else if (selectAllState == SELECT_ALL_STATE.NONE) {
                 holder.checkBox.setChecked(false);
-            } else if (selectedItems.containsKey(item.getName())) {
+            } else if (selectedItems.containsKey(item.getMangaId())) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
@@ -304,8 +304,8 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.maskView.setVisibility(View.VISIBLE);
         // Share of pages done as a whole percent: 3 of 8 gives 37.5, truncated to 37. By Java's
-        // float-to-int rules, a getPage of 0 yields 0 for 0/0 and Integer.MAX_VALUE otherwise.
-        int progress = (int) (((float) item.getSize() / (float) item.getPage()) * 100);
+        // float-to-int rules, a getChapterCount of 0 yields 0 for 0/0 and Integer.MAX_VALUE otherwise.
+        int progress = (int) (((float) item.getDownloadedCount() / (float) item.getChapterCount()) * 100);
         if (showProgressNumber) {
             holder.progressText.setVisibility(View.VISIBLE);
             holder.progressText.setText(context.getString(R.string.download_progress, progress));
@@ -322,7 +322,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
             holder.progressBar.setProgress(progress);
             holder.progressBar.setSecondaryProgress(0);
         }
-        Logger.d("DownloadManagerAdapter", "updateProgress total = " + item.getPage() + " progress = " + item.getSize());
+        Logger.d("DownloadManagerAdapter", "updateProgress total = " + item.getChapterCount() + " progress = " + item.getDownloadedCount());
     }
 
     // State codes: 1 done, -2 failed, 2 downloading, 0 and 4 paused, 3 waiting
@@ -330,10 +330,10 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
         String stateValue;
         StringBuffer state = new StringBuffer();
         int colorId;
-        Logger.d("DownloadManagerAdapter", " MANGAID = " + item.getName() + " state = " + item.getRating());
+        Logger.d("DownloadManagerAdapter", " MANGAID = " + item.getMangaId() + " state = " + item.getDownloadState());
         holder.progressLayout.setVisibility(View.VISIBLE);
         // Any code not listed here is shown like a finished download.
-        switch (item.getRating()) {
+        switch (item.getDownloadState()) {
             case 1:
                 stateValue = context.getString(R.string.download_state_success);
                 colorId = ContextCompat.getColor(context, R.color.gray_3747_a36);
@@ -378,19 +378,19 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter {
                 break;
         }
         state.append(stateValue);
-        // Finished and failed rows add the getSize count in brackets, for example "<state> (12)".
-        if (item.getRating() == 1
-                || item.getRating() == -2) {
+        // Finished and failed rows add the getDownloadedCount count in brackets, for example "<state> (12)".
+        if (item.getDownloadState() == 1
+                || item.getDownloadState() == -2) {
             state.append(" ");
             state.append("(");
-            state.append(item.getSize());
+            state.append(item.getDownloadedCount());
             state.append(")");
         }
 
-        Logger.d("DownloadManagerAdapter", "updateDownloadState successNumber = " + item.getSize() + " all = " + item.getPage());
+        Logger.d("DownloadManagerAdapter", "updateDownloadState successNumber = " + item.getDownloadedCount() + " all = " + item.getChapterCount());
         // In edit mode every row except a downloading one shows its storage size instead of the
         // state text.
-        if (editMode && item.getRating() != 2) {
+        if (editMode && item.getDownloadState() != 2) {
             showStorageSize(holder, item);
         } else {
             holder.stateText.setText(state.toString());

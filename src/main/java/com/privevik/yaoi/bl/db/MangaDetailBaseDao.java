@@ -15,20 +15,20 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.Property Name = new org.greenrobot.greendao.Property(1, String.class, "name", false, "NAME");
-        public final static org.greenrobot.greendao.Property Cover = new org.greenrobot.greendao.Property(2, String.class, "cover", false, "COVER");
-        public final static org.greenrobot.greendao.Property Author = new org.greenrobot.greendao.Property(3, String.class, "author", false, "AUTHOR");
-        public final static org.greenrobot.greendao.Property Summary = new org.greenrobot.greendao.Property(4, String.class, "summary", false, "SUMMARY");
+        public final static org.greenrobot.greendao.Property MangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "NAME");
+        public final static org.greenrobot.greendao.Property Name = new org.greenrobot.greendao.Property(2, String.class, "name", false, "COVER");
+        public final static org.greenrobot.greendao.Property Cover = new org.greenrobot.greendao.Property(3, String.class, "cover", false, "AUTHOR");
+        public final static org.greenrobot.greendao.Property Author = new org.greenrobot.greendao.Property(4, String.class, "author", false, "SUMMARY");
         public final static org.greenrobot.greendao.Property Tags = new org.greenrobot.greendao.Property(5, String.class, "tags", false, "TAGS");
-        public final static org.greenrobot.greendao.Property Language = new org.greenrobot.greendao.Property(6, String.class, "language", false, "LANGUAGE");
-        public final static org.greenrobot.greendao.Property Finished = new org.greenrobot.greendao.Property(7, Boolean.class, "finished", false, "FINISHED");
-        public final static org.greenrobot.greendao.Property Url = new org.greenrobot.greendao.Property(8, String.class, "url", false, "URL");
-        public final static org.greenrobot.greendao.Property Count = new org.greenrobot.greendao.Property(9, Integer.class, "count", false, "COUNT");
-        public final static org.greenrobot.greendao.Property Rating = new org.greenrobot.greendao.Property(10, Integer.class, "rating", false, "RATING");
-        public final static org.greenrobot.greendao.Property Size = new org.greenrobot.greendao.Property(11, Integer.class, "size", false, "SIZE");
-        public final static org.greenrobot.greendao.Property Page = new org.greenrobot.greendao.Property(12, Integer.class, "page", false, "PAGE");
+        public final static org.greenrobot.greendao.Property Description = new org.greenrobot.greendao.Property(6, String.class, "description", false, "LANGUAGE");
+        public final static org.greenrobot.greendao.Property Favorites = new org.greenrobot.greendao.Property(7, Boolean.class, "favorites", false, "FINISHED");
+        public final static org.greenrobot.greendao.Property State = new org.greenrobot.greendao.Property(8, String.class, "state", false, "URL");
+        public final static org.greenrobot.greendao.Property ReadSpeed = new org.greenrobot.greendao.Property(9, Integer.class, "readSpeed", false, "COUNT");
+        public final static org.greenrobot.greendao.Property DownloadState = new org.greenrobot.greendao.Property(10, Integer.class, "downloadState", false, "RATING");
+        public final static org.greenrobot.greendao.Property DownloadedCount = new org.greenrobot.greendao.Property(11, Integer.class, "downloadedCount", false, "SIZE");
+        public final static org.greenrobot.greendao.Property ChapterCount = new org.greenrobot.greendao.Property(12, Integer.class, "chapterCount", false, "PAGE");
         public final static org.greenrobot.greendao.Property UpdatedAt = new org.greenrobot.greendao.Property(13, Long.class, "updatedAt", false, "UPDATED_AT");
-        public final static org.greenrobot.greendao.Property Timestamp = new org.greenrobot.greendao.Property(14, long.class, "timestamp", false, "TIMESTAMP");
+        public final static org.greenrobot.greendao.Property StorageSize = new org.greenrobot.greendao.Property(14, long.class, "storageSize", false, "TIMESTAMP");
     }
 
 
@@ -41,20 +41,20 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"mangaDetailBase\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"NAME\" TEXT," + // 1: name
-                "\"COVER\" TEXT," + // 2: cover
-                "\"AUTHOR\" TEXT," + // 3: author
-                "\"SUMMARY\" TEXT," + // 4: summary
+                "\"NAME\" TEXT," + // 1: mangaId
+                "\"COVER\" TEXT," + // 2: name
+                "\"AUTHOR\" TEXT," + // 3: cover
+                "\"SUMMARY\" TEXT," + // 4: author
                 "\"TAGS\" TEXT," + // 5: tags
-                "\"LANGUAGE\" TEXT," + // 6: language
-                "\"FINISHED\" INTEGER," + // 7: finished
-                "\"URL\" TEXT," + // 8: url
-                "\"COUNT\" INTEGER," + // 9: count
-                "\"RATING\" INTEGER," + // 10: rating
-                "\"SIZE\" INTEGER," + // 11: size
-                "\"PAGE\" INTEGER," + // 12: page
+                "\"LANGUAGE\" TEXT," + // 6: description
+                "\"FINISHED\" INTEGER," + // 7: favorites
+                "\"URL\" TEXT," + // 8: state
+                "\"COUNT\" INTEGER," + // 9: readSpeed
+                "\"RATING\" INTEGER," + // 10: downloadState
+                "\"SIZE\" INTEGER," + // 11: downloadedCount
+                "\"PAGE\" INTEGER," + // 12: chapterCount
                 "\"UPDATED_AT\" INTEGER," + // 13: updatedAt
-                "\"TIMESTAMP\" INTEGER NOT NULL);"); // 14: timestamp
+                "\"TIMESTAMP\" INTEGER NOT NULL);"); // 14: storageSize
     }
 
     /** Drops the underlying database table. */
@@ -72,24 +72,24 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
             stmt.bindLong(1, id);
         }
  
+        String mangaId = entity.getMangaId();
+        if (mangaId != null) {
+            stmt.bindString(2, mangaId);
+        }
+ 
         String name = entity.getName();
         if (name != null) {
-            stmt.bindString(2, name);
+            stmt.bindString(3, name);
         }
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.bindString(3, cover);
+            stmt.bindString(4, cover);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.bindString(4, author);
-        }
- 
-        String summary = entity.getSummary();
-        if (summary != null) {
-            stmt.bindString(5, summary);
+            stmt.bindString(5, author);
         }
  
         String tags = entity.getTags();
@@ -97,39 +97,39 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
             stmt.bindString(6, tags);
         }
  
-        String language = entity.getLanguage();
-        if (language != null) {
-            stmt.bindString(7, language);
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.bindString(7, description);
         }
  
-        Boolean finished = entity.getFinished();
-        if (finished != null) {
-            stmt.bindLong(8, finished ? 1L: 0L);
+        Boolean favorites = entity.getFavorites();
+        if (favorites != null) {
+            stmt.bindLong(8, favorites ? 1L: 0L);
         }
  
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(9, url);
+        String state = entity.getState();
+        if (state != null) {
+            stmt.bindString(9, state);
         }
  
-        Integer count = entity.getCount();
-        if (count != null) {
-            stmt.bindLong(10, count);
+        Integer readSpeed = entity.getReadSpeed();
+        if (readSpeed != null) {
+            stmt.bindLong(10, readSpeed);
         }
  
-        Integer rating = entity.getRating();
-        if (rating != null) {
-            stmt.bindLong(11, rating);
+        Integer downloadState = entity.getDownloadState();
+        if (downloadState != null) {
+            stmt.bindLong(11, downloadState);
         }
  
-        Integer size = entity.getSize();
-        if (size != null) {
-            stmt.bindLong(12, size);
+        Integer downloadedCount = entity.getDownloadedCount();
+        if (downloadedCount != null) {
+            stmt.bindLong(12, downloadedCount);
         }
  
-        Integer page = entity.getPage();
-        if (page != null) {
-            stmt.bindLong(13, page);
+        Integer chapterCount = entity.getChapterCount();
+        if (chapterCount != null) {
+            stmt.bindLong(13, chapterCount);
         }
  
         Long updatedAt = entity.getUpdatedAt();
@@ -137,7 +137,7 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
             stmt.bindLong(14, updatedAt);
         }
  
-        stmt.bindLong(15, entity.getTimestamp());
+        stmt.bindLong(15, entity.getStorageSize());
     }
 
     @Override
@@ -149,24 +149,24 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
             stmt.bindLong(1, id);
         }
  
+        String mangaId = entity.getMangaId();
+        if (mangaId != null) {
+            stmt.bindString(2, mangaId);
+        }
+ 
         String name = entity.getName();
         if (name != null) {
-            stmt.bindString(2, name);
+            stmt.bindString(3, name);
         }
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.bindString(3, cover);
+            stmt.bindString(4, cover);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.bindString(4, author);
-        }
- 
-        String summary = entity.getSummary();
-        if (summary != null) {
-            stmt.bindString(5, summary);
+            stmt.bindString(5, author);
         }
  
         String tags = entity.getTags();
@@ -174,39 +174,39 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
             stmt.bindString(6, tags);
         }
  
-        String language = entity.getLanguage();
-        if (language != null) {
-            stmt.bindString(7, language);
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.bindString(7, description);
         }
  
-        Boolean finished = entity.getFinished();
-        if (finished != null) {
-            stmt.bindLong(8, finished ? 1L: 0L);
+        Boolean favorites = entity.getFavorites();
+        if (favorites != null) {
+            stmt.bindLong(8, favorites ? 1L: 0L);
         }
  
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(9, url);
+        String state = entity.getState();
+        if (state != null) {
+            stmt.bindString(9, state);
         }
  
-        Integer count = entity.getCount();
-        if (count != null) {
-            stmt.bindLong(10, count);
+        Integer readSpeed = entity.getReadSpeed();
+        if (readSpeed != null) {
+            stmt.bindLong(10, readSpeed);
         }
  
-        Integer rating = entity.getRating();
-        if (rating != null) {
-            stmt.bindLong(11, rating);
+        Integer downloadState = entity.getDownloadState();
+        if (downloadState != null) {
+            stmt.bindLong(11, downloadState);
         }
  
-        Integer size = entity.getSize();
-        if (size != null) {
-            stmt.bindLong(12, size);
+        Integer downloadedCount = entity.getDownloadedCount();
+        if (downloadedCount != null) {
+            stmt.bindLong(12, downloadedCount);
         }
  
-        Integer page = entity.getPage();
-        if (page != null) {
-            stmt.bindLong(13, page);
+        Integer chapterCount = entity.getChapterCount();
+        if (chapterCount != null) {
+            stmt.bindLong(13, chapterCount);
         }
  
         Long updatedAt = entity.getUpdatedAt();
@@ -214,7 +214,7 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
             stmt.bindLong(14, updatedAt);
         }
  
-        stmt.bindLong(15, entity.getTimestamp());
+        stmt.bindLong(15, entity.getStorageSize());
     }
 
     @Override
@@ -226,20 +226,20 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
     public TaskRecord readEntity(Cursor cursor, int offset) {
         TaskRecord entity = new TaskRecord(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // cover
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // author
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // summary
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // mangaId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // cover
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // author
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // tags
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // language
-            cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0, // finished
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // url
-            cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9), // count
-            cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10), // rating
-            cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11), // size
-            cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12), // page
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // description
+            cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0, // favorites
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // state
+            cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9), // readSpeed
+            cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10), // downloadState
+            cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11), // downloadedCount
+            cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12), // chapterCount
             cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13), // updatedAt
-            cursor.getLong(offset + 14) // timestamp
+            cursor.getLong(offset + 14) // storageSize
         );
         return entity;
     }
@@ -247,19 +247,19 @@ public class MangaDetailBaseDao extends AbstractDao<TaskRecord, Long> {
     @Override
     public void readEntity(Cursor cursor, TaskRecord entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setCover(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setAuthor(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setSummary(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setLanguage(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setFinished(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
-        entity.setUrl(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setCount(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
-        entity.setRating(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
-        entity.setSize(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
-        entity.setPage(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setMangaId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCover(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAuthor(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDescription(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setFavorites(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setState(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setReadSpeed(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        entity.setDownloadState(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+        entity.setDownloadedCount(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setChapterCount(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
         entity.setUpdatedAt(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
-        entity.setTimestamp(cursor.getLong(offset + 14));
+        entity.setStorageSize(cursor.getLong(offset + 14));
      }
     
     @Override

@@ -1,87 +1,87 @@
 package com.privevik.yaoi.bl.db;
 
 /**
- * Plain data holder for one task entry. Fields are boxed and nullable, except timestamp, which is
- * a primitive and defaults to 0.
+ * Plain data holder for one task entry. Fields are boxed and nullable, except storageSize, which
+ * is a primitive and defaults to 0.
  */
 public class TaskRecord {
     private Long id;
+    private String mangaId;
     private String name;
     private String cover;
     private String author;
-    private String summary;
     private String tags;
-    private String language;
-    private Boolean finished;
-    private String url;
-    private Integer count;
+    private String description;
+    private Boolean favorites;
+    private String state;
+    private Integer readSpeed;
     /**
-     * The no-arg constructor leaves rating at -1. The full constructor overwrites it, even with
-     * null.
+     * The no-arg constructor leaves downloadState at -1. The full constructor overwrites it, even
+     * with null.
      */
-    private Integer rating = -1;
-    private Integer size;
-    private Integer page;
+    private Integer downloadState = -1;
+    private Integer downloadedCount;
+    private Integer chapterCount;
     /**
-     * The nullable updatedAt sits beside the primitive timestamp, so callers must null-check this
+     * The nullable updatedAt sits beside the primitive storageSize, so callers must null-check this
      * one but not the other.
      */
     private Long updatedAt;
-    private long timestamp;
+    private long storageSize;
 
     public TaskRecord() {}
 
     /**
-     * Arguments are stored as given, including a null rating, which replaces the -1 default.
+     * Arguments are stored as given, including a null downloadState, which replaces the -1 default.
      */
-    public TaskRecord(Long id, String name, String cover, String author, String summary, String tags, String language, Boolean finished, String url, Integer count, Integer rating, Integer size, Integer page, Long updatedAt, long timestamp) {
+    public TaskRecord(Long id, String mangaId, String name, String cover, String author, String tags, String description, Boolean favorites, String state, Integer readSpeed, Integer downloadState, Integer downloadedCount, Integer chapterCount, Long updatedAt, long storageSize) {
         this.id = id;
+        this.mangaId = mangaId;
         this.name = name;
         this.cover = cover;
         this.author = author;
-        this.summary = summary;
         this.tags = tags;
-        this.language = language;
-        this.finished = finished;
-        this.url = url;
-        this.count = count;
-        this.rating = rating;
-        this.size = size;
-        this.page = page;
+        this.description = description;
+        this.favorites = favorites;
+        this.state = state;
+        this.readSpeed = readSpeed;
+        this.downloadState = downloadState;
+        this.downloadedCount = downloadedCount;
+        this.chapterCount = chapterCount;
         this.updatedAt = updatedAt;
-        this.timestamp = timestamp;
+        this.storageSize = storageSize;
     }
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
+    public String getMangaId() { return mangaId; }
+    public void setMangaId(String mangaId) { this.mangaId = mangaId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getCover() { return cover; }
     public void setCover(String cover) { this.cover = cover; }
     public String getAuthor() { return author; }
     public void setAuthor(String author) { this.author = author; }
-    public String getSummary() { return summary; }
-    public void setSummary(String summary) { this.summary = summary; }
     /**
      * Tags have no setter. They can only be set through the full constructor.
      */
     public String getTags() { return tags; }
-    public void setUrl(String url) { this.url = url; }
-    public String getLanguage() { return language; }
-    public void setLanguage(String language) { this.language = language; }
-    public Boolean getFinished() { return finished; }
-    public void setFinished(Boolean finished) { this.finished = finished; }
-    public String getUrl() { return url; }
-    public Integer getCount() { return count; }
-    public void setCount(Integer count) { this.count = count; }
-    public Integer getRating() { return rating; }
-    public void setRating(Integer rating) { this.rating = rating; }
-    public Integer getSize() { return size; }
-    public void setSize(Integer size) { this.size = size; }
-    public Integer getPage() { return page; }
-    public void setPage(Integer page) { this.page = page; }
+    public void setState(String state) { this.state = state; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public Boolean getFavorites() { return favorites; }
+    public void setFavorites(Boolean favorites) { this.favorites = favorites; }
+    public String getState() { return state; }
+    public Integer getReadSpeed() { return readSpeed; }
+    public void setReadSpeed(Integer readSpeed) { this.readSpeed = readSpeed; }
+    public Integer getDownloadState() { return downloadState; }
+    public void setDownloadState(Integer downloadState) { this.downloadState = downloadState; }
+    public Integer getDownloadedCount() { return downloadedCount; }
+    public void setDownloadedCount(Integer downloadedCount) { this.downloadedCount = downloadedCount; }
+    public Integer getChapterCount() { return chapterCount; }
+    public void setChapterCount(Integer chapterCount) { this.chapterCount = chapterCount; }
     public Long getUpdatedAt() { return updatedAt; }
     public void setUpdatedAt(Long updatedAt) { this.updatedAt = updatedAt; }
-    public long getTimestamp() { return timestamp; }
-    public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
+    public long getStorageSize() { return storageSize; }
+    public void setStorageSize(long storageSize) { this.storageSize = storageSize; }
 }

@@ -286,7 +286,7 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
                     JSONObject info = new JSONObject();
                     info.put("mangaId", mangaId);
                     info.put("sourceId", AppPrefs.getSourceId(context));
-                    info.put("name", manga.getCover());
+                    info.put("name", manga.getName());
 
                     JSONArray ja = new JSONArray();
 

@@ -48,7 +48,7 @@ public class DownLoadServiceTest extends BackendTestBase {
         assertEquals(1, db.getDownloadedChapterDetails("m1004", 1).size());
         assertEquals(2, backend.getReceived("/page/m1004/1/missing.jpg").size());
         assertEquals(0, backend.getReceived("/page/m1004/1/1.png").size());
-        waitFor("the task failed", () -> db.getMangaDetail("m1004").getRating() == -2);
+        waitFor("the task failed", () -> db.getMangaDetail("m1004").getDownloadState() == -2);
         waitFor("the failure report", () -> backend.getReceived("/api/log/content").stream()
                 .anyMatch(r -> r.body.contains("download_failed_manga_name&chapter_name") && r.body.contains("m1004")));
     }
@@ -82,7 +82,7 @@ public class DownLoadServiceTest extends BackendTestBase {
 
         wifi(NetworkInfo.State.DISCONNECTED);
         assertEquals(4, db.getChapter("m1001", 2).getProgress());
-        assertEquals(4, db.getMangaDetail("m1001").getRating().intValue());
+        assertEquals(4, db.getMangaDetail("m1001").getDownloadState().intValue());
         wifi(NetworkInfo.State.CONNECTED);
         waitFor("the chapter downloaded after Wi-Fi returns", () -> db.getChapter("m1001", 2).getProgress() == 1);
     }

@@ -379,12 +379,12 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                                     Intent openReader = new Intent(appContext, ReaderActivity.class);
                                     ModelDetail modelDetail = new ModelDetail();
                                     modelDetail.setMangaId(mangaId);
-                                    modelDetail.setAuthor(detail.getSummary());
-                                    modelDetail.setCover(detail.getAuthor());
-                                    modelDetail.setDescription(detail.getLanguage());
-                                    modelDetail.setName(detail.getCover());
-                                    modelDetail.setState(detail.getUrl());
-                                    modelDetail.setReadSpeed(detail.getCount());
+                                    modelDetail.setAuthor(detail.getAuthor());
+                                    modelDetail.setCover(detail.getCover());
+                                    modelDetail.setDescription(detail.getDescription());
+                                    modelDetail.setName(detail.getName());
+                                    modelDetail.setState(detail.getState());
+                                    modelDetail.setReadSpeed(detail.getReadSpeed());
                                     modelDetail.setChapters(downloadDatabase.getChapterList(mangaId));
                                     modelDetail.setFavorites(downloadDatabase.findFavorite(mangaId) != null);
                                     openReader.putExtra("manga_detail", modelDetail);

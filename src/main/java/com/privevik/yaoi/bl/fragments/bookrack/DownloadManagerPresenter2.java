@@ -79,8 +79,8 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
         else
         {
             Intent intent = new Intent(context, DownLoadDetailActivity.class);
-            intent.putExtra("manga_id", record.getName());
-            intent.putExtra("manga_name", record.getCover());
+            intent.putExtra("manga_id", record.getMangaId());
+            intent.putExtra("manga_name", record.getName());
             context.startActivity(intent);
         }
     }
@@ -358,9 +358,9 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                 for (int i = 0; i < size; i++)
                 {
                     TaskRecord taskRecord = list.get(i);
-                    String key = taskRecord.getName().substring(0, 4).toString();
-                    Logger.d("DBHelper", "initData i = " + i + " TaskTime = " + taskRecord.getUpdatedAt() + " name = " + taskRecord.getCover() + "  id = " + taskRecord.getName() + " key = " + key);
-                    items.put(taskRecord.getName(), taskRecord);
+                    String key = taskRecord.getMangaId().substring(0, 4).toString();
+                    Logger.d("DBHelper", "initData i = " + i + " TaskTime = " + taskRecord.getUpdatedAt() + " name = " + taskRecord.getName() + "  id = " + taskRecord.getMangaId() + " key = " + key);
+                    items.put(taskRecord.getMangaId(), taskRecord);
                 }
 
                 // Nothing is posted or loaded when the view is already gone.
@@ -396,7 +396,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                             break;
                         TaskRecord taskRecord = list.get(i);
 
-                        loadCover(taskRecord.getName());
+                        loadCover(taskRecord.getMangaId());
                     }
                 }
             }
@@ -459,9 +459,9 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                 {
                     taskRecord = adapter.getDataItem(i);
                     // Only records rated 2, 3 or 4 go back to 0. Other ratings are left untouched.
-                    if (taskRecord.getRating() == 2 || taskRecord.getRating() == 3 || taskRecord.getRating() == 4)
+                    if (taskRecord.getDownloadState() == 2 || taskRecord.getDownloadState() == 3 || taskRecord.getDownloadState() == 4)
                     {
-                        taskRecord.setRating(0);
+                        taskRecord.setDownloadState(0);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -480,9 +480,9 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                 {
                     taskRecord = adapter.getDataItem(i);
                     // Records rated 2 or 3 move to 4.
-                    if (taskRecord.getRating() == 2 || taskRecord.getRating() == 3)
+                    if (taskRecord.getDownloadState() == 2 || taskRecord.getDownloadState() == 3)
                     {
-                        taskRecord.setRating(4);
+                        taskRecord.setDownloadState(4);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -503,9 +503,9 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                 {
                     taskRecord = adapter.getDataItem(i);
                     // Only records rated 4 move to 3.
-                    if (taskRecord.getRating() == 4)
+                    if (taskRecord.getDownloadState() == 4)
                     {
-                        taskRecord.setRating(3);
+                        taskRecord.setDownloadState(3);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -553,9 +553,9 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
         // Progress for a key no longer in the adapter, for example one just deleted, is ignored.
         if (taskRecord != null)
         {
-            taskRecord.setSize(current);
-            taskRecord.setPage(total);
-            taskRecord.setRating(rating);
+            taskRecord.setDownloadedCount(current);
+            taskRecord.setChapterCount(total);
+            taskRecord.setDownloadState(rating);
             adapter.notifyDataSetChanged();
         }
     }
@@ -580,7 +580,7 @@ public class DownloadManagerPresenter2 implements ServiceConnection, DownloadMan
                 if (record != null)
                 {
 
-                    record.setTimestamp(FileUtil.isCacheExists(context, key, null));
+                    record.setStorageSize(FileUtil.isCacheExists(context, key, null));
                 }
             }
         });

@@ -443,16 +443,16 @@ public class DatabaseHelper {
             // the manga at rating 3.
             if (getMangaDetail(manga.getMangaId()) == null) {
                 TaskRecord td = new TaskRecord();
-                td.setName(manga.getMangaId());
-                td.setCover(manga.getName());
-                td.setSummary(manga.getAuthor());
-                td.setLanguage(manga.getDescription());
-                td.setFinished(manga.isFavorites());
-                td.setUrl(manga.getState());
-                td.setAuthor(manga.getCover());
-                td.setCount(manga.getReadSpeed());
+                td.setMangaId(manga.getMangaId());
+                td.setName(manga.getName());
+                td.setAuthor(manga.getAuthor());
+                td.setDescription(manga.getDescription());
+                td.setFavorites(manga.isFavorites());
+                td.setState(manga.getState());
+                td.setCover(manga.getCover());
+                td.setReadSpeed(manga.getReadSpeed());
                 td.setUpdatedAt(0L);
-                td.setRating(-1);
+                td.setDownloadState(-1);
 
                 mangaDetailBaseDao.insertOrReplace(td);
             }
@@ -568,7 +568,7 @@ public class DatabaseHelper {
     public TaskRecord getMangaDetail(String mangaID) {
         synchronized (daoSession) {
             QueryBuilder<TaskRecord> queryBuilder = mangaDetailBaseDao.queryBuilder();
-            queryBuilder.where(MangaDetailBaseDao.Properties.Name.eq(mangaID));
+            queryBuilder.where(MangaDetailBaseDao.Properties.MangaId.eq(mangaID));
             List<TaskRecord> td = queryBuilder.build().list();
             return (td == null || td.isEmpty()) ? null : td.get(0);
         }
@@ -579,22 +579,22 @@ public class DatabaseHelper {
         TaskRecord td = getMangaDetail(manga.getMangaId());
         if (td == null) {
             td = new TaskRecord();
-            td.setName(manga.getMangaId());
-            td.setCover(manga.getName());
-            td.setSummary(manga.getAuthor());
-            td.setLanguage(manga.getDescription());
-            td.setFinished(manga.isFavorites());
-            td.setUrl(manga.getState());
-            td.setAuthor(manga.getCover());
-            td.setCount(manga.getReadSpeed());
+            td.setMangaId(manga.getMangaId());
+            td.setName(manga.getName());
+            td.setAuthor(manga.getAuthor());
+            td.setDescription(manga.getDescription());
+            td.setFavorites(manga.isFavorites());
+            td.setState(manga.getState());
+            td.setCover(manga.getCover());
+            td.setReadSpeed(manga.getReadSpeed());
         }
         // updatedAt moves to now on every save, and getActiveTaskMangaId and getDownloadTasks both
         // order tasks by this column.
         td.setUpdatedAt(System.currentTimeMillis());
         // Rating 2 survives a re-save. Any other value, such as the -1 from saveChapter's
         // placeholder or a 4, becomes 3.
-        if (td.getRating() != 2) {
-            td.setRating(3);
+        if (td.getDownloadState() != 2) {
+            td.setDownloadState(3);
         }
         mangaDetailBaseDao.insertOrReplace(td);
     }
@@ -607,14 +607,14 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             QueryBuilder<TaskRecord> queryBuilder = mangaDetailBaseDao.queryBuilder();
             queryBuilder.whereOr(
-                    MangaDetailBaseDao.Properties.Rating.eq(2)
-                    , MangaDetailBaseDao.Properties.Rating.eq(3), new WhereCondition[0]);
+                    MangaDetailBaseDao.Properties.DownloadState.eq(2)
+                    , MangaDetailBaseDao.Properties.DownloadState.eq(3), new WhereCondition[0]);
 
             queryBuilder.orderAsc(MangaDetailBaseDao.Properties.UpdatedAt);
 
             List<TaskRecord> tasks = queryBuilder.build().list();
             Logger.d("DBHelper", "getCurrentTask size = " + (tasks == null ? -1 : tasks.size()));
-            return (tasks == null || tasks.isEmpty()) ? null : tasks.get(0).getName();
+            return (tasks == null || tasks.isEmpty()) ? null : tasks.get(0).getMangaId();
         }
     }
 
@@ -770,7 +770,7 @@ public class DatabaseHelper {
             }
             List<TaskRecord> tasks =
                     mangaDetailBaseDao.queryBuilder()
-                            .where(MangaDetailBaseDao.Properties.Name.eq(mangaID))
+                            .where(MangaDetailBaseDao.Properties.MangaId.eq(mangaID))
                             .build()
                             .list();
             if (tasks == null || tasks.isEmpty()) {
@@ -778,7 +778,7 @@ public class DatabaseHelper {
             }
             TaskRecord task = tasks.get(0);
             Logger.d("DBHelper", "updateMangaDownloadState: " + downloadState + " mangeID = " + mangaID);
-            task.setRating(downloadState);
+            task.setDownloadState(downloadState);
             mangaDetailBaseDao.insertOrReplace(task);
         }
     }
@@ -837,7 +837,7 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             QueryBuilder<TaskRecord> queryBuilder = mangaDetailBaseDao.queryBuilder();
 
-            queryBuilder.where(MangaDetailBaseDao.Properties.Rating.notEq(-1));
+            queryBuilder.where(MangaDetailBaseDao.Properties.DownloadState.notEq(-1));
 
             queryBuilder.orderDesc(MangaDetailBaseDao.Properties.UpdatedAt);
             List<TaskRecord> ts = queryBuilder
@@ -851,8 +851,8 @@ public class DatabaseHelper {
                 int size = ts.size();
                 for (int i = 0; i < size; i++) {
                     TaskRecord tr = ts.get(i);
-                    tr.setSize(countWaitingChapters(tr.getName()));
-                    tr.setPage(countNotDeletedChapters(tr.getName()));
+                    tr.setDownloadedCount(countWaitingChapters(tr.getMangaId()));
+                    tr.setChapterCount(countNotDeletedChapters(tr.getMangaId()));
                 }
             }
             return ts;
@@ -941,10 +941,10 @@ public class DatabaseHelper {
 
             if (preChapterList == null || preChapterList.isEmpty()) {
                 QueryBuilder<TaskRecord> taskQueryBuilder = mangaDetailBaseDao.queryBuilder();
-                taskQueryBuilder.where(MangaDetailBaseDao.Properties.Name.eq(mangaID));
+                taskQueryBuilder.where(MangaDetailBaseDao.Properties.MangaId.eq(mangaID));
                 List<TaskRecord> ts = taskQueryBuilder.build().list();
                 if (ts != null && !ts.isEmpty()) {
-                    ts.get(0).setRating(0);
+                    ts.get(0).setDownloadState(0);
                     mangaDetailBaseDao.update(ts.get(0));
                 }
             }
@@ -1057,15 +1057,15 @@ public class DatabaseHelper {
             QueryBuilder<TaskRecord> mangaQuery = mangaDetailBaseDao.queryBuilder();
             List<TaskRecord> preMangaList =
                     mangaQuery
-                            .whereOr(MangaDetailBaseDao.Properties.Rating.eq(2)
-                                    , MangaDetailBaseDao.Properties.Rating.eq(3), new WhereCondition[0])
+                            .whereOr(MangaDetailBaseDao.Properties.DownloadState.eq(2)
+                                    , MangaDetailBaseDao.Properties.DownloadState.eq(3), new WhereCondition[0])
                             .build()
                             .list();
 
             if (preMangaList != null && !preMangaList.isEmpty()) {
                 int size = preMangaList.size();
                 for (int i = 0; i < size; i++) {
-                    preMangaList.get(i).setRating(4);
+                    preMangaList.get(i).setDownloadState(4);
                 }
                 mangaDetailBaseDao.updateInTx(preMangaList);
             }
@@ -1094,14 +1094,14 @@ public class DatabaseHelper {
             QueryBuilder<TaskRecord> mangaQuery = mangaDetailBaseDao.queryBuilder();
             List<TaskRecord> preMangaList =
                     mangaQuery
-                            .where(MangaDetailBaseDao.Properties.Rating.eq(4))
+                            .where(MangaDetailBaseDao.Properties.DownloadState.eq(4))
                             .build()
                             .list();
 
             if (preMangaList != null && !preMangaList.isEmpty()) {
                 int size = preMangaList.size();
                 for (int i = 0; i < size; i++) {
-                    preMangaList.get(i).setRating(3);
+                    preMangaList.get(i).setDownloadState(3);
                 }
                 mangaDetailBaseDao.updateInTx(preMangaList);
             }
@@ -1334,12 +1334,12 @@ public class DatabaseHelper {
             List<TaskRecord> ts = mangaDetailBaseDao.queryBuilder().build().list();
             if (ts != null && !ts.isEmpty()) {
                 for (TaskRecord task : ts) {
-                    if (task.getRating() == 3
-                            || task.getRating() == 2
-                            || task.getRating() == 4) {
-                        task.setRating(0);
+                    if (task.getDownloadState() == 3
+                            || task.getDownloadState() == 2
+                            || task.getDownloadState() == 4) {
+                        task.setDownloadState(0);
                         mangaDetailBaseDao.insertOrReplace(task);
-                        pauseDownload(task.getName());
+                        pauseDownload(task.getMangaId());
                     }
                 }
             }

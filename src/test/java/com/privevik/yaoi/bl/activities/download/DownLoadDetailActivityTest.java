@@ -54,7 +54,7 @@ public class DownLoadDetailActivityTest extends BackendTestBase {
         assertEquals(0, db.getChapter("m1003", 1).getProgress());
         click(activity.findViewById(R.id.tv_start_all));
         waitFor("both chapters downloaded, shown live", () -> adapter.getItemAt(0).getStatus() == 1 && adapter.getItemAt(1).getStatus() == 1);
-        waitFor("the task done", () -> db.getMangaDetail("m1003").getRating() == 1);
+        waitFor("the task done", () -> db.getMangaDetail("m1003").getDownloadState() == 1);
         List<ChapterDetail> pages = db.getChapterDetails("m1003", 2);
         assertEquals(4, pages.size());
         for (ChapterDetail page : pages) {

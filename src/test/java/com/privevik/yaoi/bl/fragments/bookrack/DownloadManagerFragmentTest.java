@@ -63,7 +63,7 @@ public class DownloadManagerFragmentTest extends BackendTestBase {
         click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
         waitFor("the empty page", () -> settle() && downloads.tvEmpty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.ll_manga_edit).getVisibility());
-        assertEquals(-1, db.getMangaDetail("m1005").getRating().intValue());
+        assertEquals(-1, db.getMangaDetail("m1005").getDownloadState().intValue());
         assertFalse(new File(StoragePaths.baseDir, "m1005").exists());
     }
 
