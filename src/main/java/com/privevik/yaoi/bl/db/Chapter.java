@@ -2,20 +2,20 @@ package com.privevik.yaoi.bl.db;
 
 public class Chapter {
     private Long id;
-    private String name;
-    private int sortOrder;
-    private String url;
+    private String mangaId;
+    private int chapterIndex;
+    private String chapterName;
     private boolean read;
-    private int progress;
+    private int downloadState;
     private int selected;
 
-    public Chapter(Long id, String name, int sortOrder, String url, boolean read, int progress, int selected) {
+    public Chapter(Long id, String mangaId, int chapterIndex, String chapterName, boolean read, int downloadState, int selected) {
         this.id = id;
-        this.name = name;
-        this.sortOrder = sortOrder;
-        this.url = url;
+        this.mangaId = mangaId;
+        this.chapterIndex = chapterIndex;
+        this.chapterName = chapterName;
         this.read = read;
-        this.progress = progress;
+        this.downloadState = downloadState;
         this.selected = selected;
     }
 
@@ -23,16 +23,16 @@ public class Chapter {
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public int getSortOrder() { return sortOrder; }
-    public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder; }
-    public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
+    public String getMangaId() { return mangaId; }
+    public void setMangaId(String mangaId) { this.mangaId = mangaId; }
+    public int getChapterIndex() { return chapterIndex; }
+    public void setChapterIndex(int chapterIndex) { this.chapterIndex = chapterIndex; }
+    public String getChapterName() { return chapterName; }
+    public void setChapterName(String chapterName) { this.chapterName = chapterName; }
     public boolean getRead() { return read; }
     public void setRead(boolean read) { this.read = read; }
-    public int getProgress() { return progress; }
-    public void setProgress(int progress) { this.progress = progress; }
+    public int getDownloadState() { return downloadState; }
+    public void setDownloadState(int downloadState) { this.downloadState = downloadState; }
     public int getSelected() { return selected; }
     public void setSelected(int selected) { this.selected = selected; }
 }

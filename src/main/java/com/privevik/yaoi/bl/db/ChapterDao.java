@@ -15,11 +15,11 @@ public class ChapterDao extends AbstractDao<Chapter, Long> {
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.Property Name = new org.greenrobot.greendao.Property(1, String.class, "name", false, "NAME");
-        public final static org.greenrobot.greendao.Property SortOrder = new org.greenrobot.greendao.Property(2, int.class, "sortOrder", false, "SORT_ORDER");
-        public final static org.greenrobot.greendao.Property Url = new org.greenrobot.greendao.Property(3, String.class, "url", false, "URL");
+        public final static org.greenrobot.greendao.Property MangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "NAME");
+        public final static org.greenrobot.greendao.Property ChapterIndex = new org.greenrobot.greendao.Property(2, int.class, "chapterIndex", false, "SORT_ORDER");
+        public final static org.greenrobot.greendao.Property ChapterName = new org.greenrobot.greendao.Property(3, String.class, "chapterName", false, "URL");
         public final static org.greenrobot.greendao.Property Read = new org.greenrobot.greendao.Property(4, boolean.class, "read", false, "READ");
-        public final static org.greenrobot.greendao.Property Progress = new org.greenrobot.greendao.Property(5, int.class, "progress", false, "PROGRESS");
+        public final static org.greenrobot.greendao.Property DownloadState = new org.greenrobot.greendao.Property(5, int.class, "downloadState", false, "PROGRESS");
         public final static org.greenrobot.greendao.Property Selected = new org.greenrobot.greendao.Property(6, int.class, "selected", false, "SELECTED");
     }
 
@@ -33,11 +33,11 @@ public class ChapterDao extends AbstractDao<Chapter, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"chapter\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"NAME\" TEXT," + // 1: name
-                "\"SORT_ORDER\" INTEGER NOT NULL," + // 2: sortOrder
-                "\"URL\" TEXT," + // 3: url
+                "\"NAME\" TEXT," + // 1: mangaId
+                "\"SORT_ORDER\" INTEGER NOT NULL," + // 2: chapterIndex
+                "\"URL\" TEXT," + // 3: chapterName
                 "\"READ\" INTEGER NOT NULL," + // 4: read
-                "\"PROGRESS\" INTEGER NOT NULL," + // 5: progress
+                "\"PROGRESS\" INTEGER NOT NULL," + // 5: downloadState
                 "\"SELECTED\" INTEGER NOT NULL);"); // 6: selected
     }
 
@@ -56,21 +56,21 @@ public class ChapterDao extends AbstractDao<Chapter, Long> {
             stmt.bindLong(1, id);
         }
  
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
+        String mangaId = entity.getMangaId();
+        if (mangaId != null) {
+            stmt.bindString(2, mangaId);
         }
  
-        stmt.bindLong(3, entity.getSortOrder());
+        stmt.bindLong(3, entity.getChapterIndex());
  
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(4, url);
+        String chapterName = entity.getChapterName();
+        if (chapterName != null) {
+            stmt.bindString(4, chapterName);
         }
  
         stmt.bindLong(5, entity.getRead() ? 1L: 0L);
  
-        stmt.bindLong(6, entity.getProgress());
+        stmt.bindLong(6, entity.getDownloadState());
  
         stmt.bindLong(7, entity.getSelected());
     }
@@ -84,21 +84,21 @@ public class ChapterDao extends AbstractDao<Chapter, Long> {
             stmt.bindLong(1, id);
         }
  
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
+        String mangaId = entity.getMangaId();
+        if (mangaId != null) {
+            stmt.bindString(2, mangaId);
         }
  
-        stmt.bindLong(3, entity.getSortOrder());
+        stmt.bindLong(3, entity.getChapterIndex());
  
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(4, url);
+        String chapterName = entity.getChapterName();
+        if (chapterName != null) {
+            stmt.bindString(4, chapterName);
         }
  
         stmt.bindLong(5, entity.getRead() ? 1L: 0L);
  
-        stmt.bindLong(6, entity.getProgress());
+        stmt.bindLong(6, entity.getDownloadState());
  
         stmt.bindLong(7, entity.getSelected());
     }
@@ -112,11 +112,11 @@ public class ChapterDao extends AbstractDao<Chapter, Long> {
     public Chapter readEntity(Cursor cursor, int offset) {
         Chapter entity = new Chapter(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
-            cursor.getInt(offset + 2), // sortOrder
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // url
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // mangaId
+            cursor.getInt(offset + 2), // chapterIndex
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // chapterName
             cursor.getShort(offset + 4) != 0, // read
-            cursor.getInt(offset + 5), // progress
+            cursor.getInt(offset + 5), // downloadState
             cursor.getInt(offset + 6) // selected
         );
         return entity;
@@ -125,11 +125,11 @@ public class ChapterDao extends AbstractDao<Chapter, Long> {
     @Override
     public void readEntity(Cursor cursor, Chapter entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setSortOrder(cursor.getInt(offset + 2));
-        entity.setUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMangaId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setChapterIndex(cursor.getInt(offset + 2));
+        entity.setChapterName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setRead(cursor.getShort(offset + 4) != 0);
-        entity.setProgress(cursor.getInt(offset + 5));
+        entity.setDownloadState(cursor.getInt(offset + 5));
         entity.setSelected(cursor.getInt(offset + 6));
      }
     

@@ -93,15 +93,15 @@ public class ChapterDownloadQueue {
             return;
         }
         cancelled = false;
-        chapterDao.updateChapterDownloadState(mangaEntity.getName(), mangaEntity.getSortOrder(), 2);
+        chapterDao.updateChapterDownloadState(mangaEntity.getMangaId(), mangaEntity.getChapterIndex(), 2);
         // addAll appends, so the re-entry from onSuccess fills the list from the rows just saved.
-        taskList.addAll(chapterDao.getChapterDetails(mangaEntity.getName(), mangaEntity.getSortOrder()));
+        taskList.addAll(chapterDao.getChapterDetails(mangaEntity.getMangaId(), mangaEntity.getChapterIndex()));
         listener.onProgress(downloadedCount, taskList.size());
 
         // No pages are stored yet, so the page list is fetched from the server with mangaId and
         // index taken from the chapter.
         if (taskList == null || taskList.isEmpty()) {
-            apiClient.getWithParams(buildParams(mangaEntity.getName(), mangaEntity.getSortOrder()),
+            apiClient.getWithParams(buildParams(mangaEntity.getMangaId(), mangaEntity.getChapterIndex()),
                 new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(String resultData) {
@@ -114,7 +114,7 @@ public class ChapterDownloadQueue {
                         ModelChapterDetail modelChapterDetail = (ModelChapterDetail) CommUtils.fromJson(resultData, ModelChapterDetail.class);
                         if (modelChapterDetail != null &&
                                 modelChapterDetail.getPages() != null && !modelChapterDetail.getPages().isEmpty()) {
-                            chapterDao.saveChapterUrls(mangaEntity.getName(), mangaEntity.getSortOrder(), modelChapterDetail.getPages());
+                            chapterDao.saveChapterUrls(mangaEntity.getMangaId(), mangaEntity.getChapterIndex(), modelChapterDetail.getPages());
                             // Re-enter now that the pages are saved. The database returns them
                             // this time, so the download branch runs.
                             start();

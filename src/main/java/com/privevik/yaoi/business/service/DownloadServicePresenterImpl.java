@@ -292,8 +292,8 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
 
                     for (Chapter chapter : failedChapters) {
                         JSONObject chapterObj = new JSONObject();
-                        chapterObj.put("index", chapter.getSortOrder());
-                        chapterObj.put("name", chapter.getUrl());
+                        chapterObj.put("index", chapter.getChapterIndex());
+                        chapterObj.put("name", chapter.getChapterName());
                         ja.put(chapterObj);
                     }
 

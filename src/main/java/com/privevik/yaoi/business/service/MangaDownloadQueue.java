@@ -87,7 +87,7 @@ public class MangaDownloadQueue {
                     currentTask = runningTasks.values().iterator().next();
                     runningTasks.notify();
                 }
-                Logger.info("DownloadTaskQueue", "start download "+currentTask.getMangaInfo().getSortOrder()+", task size is "+ runningTasks.size());
+                Logger.info("DownloadTaskQueue", "start download "+currentTask.getMangaInfo().getChapterIndex()+", task size is "+ runningTasks.size());
                 // start() runs the whole chapter on this thread. Its listener calls startNext
                 // again when the chapter ends, which chains the chapters.
                 currentTask.start();
@@ -106,23 +106,23 @@ public class MangaDownloadQueue {
         List<Chapter> chapters = chapterDao.getActiveChapters(mangaId);
         for (Chapter chapter : chapters) {
             ChapterDownloadQueue chapterTask = new ChapterDownloadQueue(context, chapter, createChapterListener(chapter));
-            runningTasks.put(chapter.getSortOrder(), chapterTask);
+            runningTasks.put(chapter.getChapterIndex(), chapterTask);
         }
         pausedTasks.clear();
         for (Chapter chapter : chapterDao.getUnstartedChapters(mangaId)) {
-            pausedTasks.put(chapter.getSortOrder(), chapter);
+            pausedTasks.put(chapter.getChapterIndex(), chapter);
         }
         brokenTasks.clear();
         for (Chapter chapter : chapterDao.getCompletedChapters(mangaId)) {
-            brokenTasks.put(chapter.getSortOrder(), chapter);
+            brokenTasks.put(chapter.getChapterIndex(), chapter);
         }
         failedTasks.clear();
         for (Chapter chapter : chapterDao.getFailedChapters(mangaId)) {
-            failedTasks.put(chapter.getSortOrder(), chapter);
+            failedTasks.put(chapter.getChapterIndex(), chapter);
         }
         completedTasks.clear();
         for (Chapter chapter : chapterDao.getWaitingChapters(mangaId)) {
-            completedTasks.put(chapter.getSortOrder(), chapter);
+            completedTasks.put(chapter.getChapterIndex(), chapter);
         }
         // Stores the status derived from the lists just loaded.
         chapterDao.updateMangaDownloadState(mangaId, getStatus());
@@ -138,7 +138,7 @@ public class MangaDownloadQueue {
         return new ProgressListener() {
             @Override
             public void onProgress(int downloaded, int total) {
-                listener.onChapterResult(chapter.getName(), chapter.getSortOrder(), downloaded, total, false);
+                listener.onChapterResult(chapter.getMangaId(), chapter.getChapterIndex(), downloaded, total, false);
             }
 
             @Override
@@ -147,21 +147,21 @@ public class MangaDownloadQueue {
                     // An empty chapter (0 of 0) or any missing page counts as failed (-2). Only a
                     // chapter with every page present gets 1.
                     if (downloaded == 0 || downloaded != total) {
-                        chapterDao.updateChapterDownloadState(chapter.getName(),
-                                chapter.getSortOrder(), -2);
-                        failedTasks.put(chapter.getSortOrder(), chapter);
+                        chapterDao.updateChapterDownloadState(chapter.getMangaId(),
+                                chapter.getChapterIndex(), -2);
+                        failedTasks.put(chapter.getChapterIndex(), chapter);
                         FlurryHelper.logEventWithType("count_download_chapter_result", "fail");
                     } else {
-                        chapterDao.updateChapterDownloadState(chapter.getName(),
-                                chapter.getSortOrder(), 1);
-                        completedTasks.put(chapter.getSortOrder(), chapter);
+                        chapterDao.updateChapterDownloadState(chapter.getMangaId(),
+                                chapter.getChapterIndex(), 1);
+                        completedTasks.put(chapter.getChapterIndex(), chapter);
                         FlurryHelper.logEventWithType("count_download_chapter_result", "success");
                     }
                     synchronized (runningTasks) {
-                        runningTasks.remove(chapter.getSortOrder());
+                        runningTasks.remove(chapter.getChapterIndex());
                         runningTasks.notify();
                    }
-                    listener.onChapterResult(chapter.getName(), chapter.getSortOrder(), downloaded, total, true);
+                    listener.onChapterResult(chapter.getMangaId(), chapter.getChapterIndex(), downloaded, total, true);
 
                     int max;
                     int progress;
@@ -175,7 +175,7 @@ public class MangaDownloadQueue {
                         // Failed and broken chapters are left out of max. Example: 3 completed, 2
                         // running and 1 paused gives 3 of 6.
                         max = downloaded_completed + downloaded_running + downloaded_pause;
-                        listener.onMangaProgress(chapter.getName(), progress, max,
+                        listener.onMangaProgress(chapter.getMangaId(), progress, max,
                                 getStatus());
                         runningTasks.notify();
                     }
@@ -183,7 +183,7 @@ public class MangaDownloadQueue {
                     currentTask = null;
                     breakAll();
                 }
-                Logger.info("DownloadTaskQueue", "download complete "+chapter.getSortOrder());
+                Logger.info("DownloadTaskQueue", "download complete "+chapter.getChapterIndex());
                 startNext();
             }
         };

@@ -44,7 +44,7 @@ public class DownLoadServiceTest extends BackendTestBase {
         page.createNewFile();
 
         binder.queryStatus("m1004");
-        waitFor("the chapter to fail", () -> db.getChapter("m1004", 1).getProgress() == -2);
+        waitFor("the chapter to fail", () -> db.getChapter("m1004", 1).getDownloadState() == -2);
         assertEquals(1, db.getDownloadedChapterDetails("m1004", 1).size());
         assertEquals(2, backend.getReceived("/page/m1004/1/missing.jpg").size());
         assertEquals(0, backend.getReceived("/page/m1004/1/1.png").size());
@@ -81,10 +81,10 @@ public class DownLoadServiceTest extends BackendTestBase {
         db.saveMangaChapters(detail("m1001", "Moonlit Garden"), Collections.singletonList(chapter(2, "Chapter 2")));
 
         wifi(NetworkInfo.State.DISCONNECTED);
-        assertEquals(4, db.getChapter("m1001", 2).getProgress());
+        assertEquals(4, db.getChapter("m1001", 2).getDownloadState());
         assertEquals(4, db.getMangaDetail("m1001").getDownloadState().intValue());
         wifi(NetworkInfo.State.CONNECTED);
-        waitFor("the chapter downloaded after Wi-Fi returns", () -> db.getChapter("m1001", 2).getProgress() == 1);
+        waitFor("the chapter downloaded after Wi-Fi returns", () -> db.getChapter("m1001", 2).getDownloadState() == 1);
     }
 
     private void wifi(NetworkInfo.State state) {

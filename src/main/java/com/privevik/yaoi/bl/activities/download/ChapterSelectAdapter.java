@@ -90,7 +90,7 @@ public class ChapterSelectAdapter extends BaseAdapter {
       return;
     }
     for (Chapter chapter : downloaded) {
-      downloadedChapters.put(chapter.getSortOrder(), chapter);
+      downloadedChapters.put(chapter.getChapterIndex(), chapter);
     }
   }
 

@@ -448,14 +448,14 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                 if (chapters != null && chapters.size() != 0) {
                     for (Chapter c : chapters) {
                         DownloadDetailAdapter.DownloadTask task = new DownloadDetailAdapter.DownloadTask();
-                        task.setStatus(c.getProgress());
-                        task.setChapterIndex(c.getSortOrder());
-                        task.setTitle(c.getUrl());
-                        task.setPath(c.getName());
+                        task.setStatus(c.getDownloadState());
+                        task.setChapterIndex(c.getChapterIndex());
+                        task.setTitle(c.getChapterName());
+                        task.setPath(c.getMangaId());
                         task.setRead(c.getRead());
                         // Page counts are read only for chapters whose status is neither 1 nor 3.
                         // Those two keep the task's default counts.
-                        if (c.getProgress() != 1 && c.getProgress() != 3) {
+                        if (c.getDownloadState() != 1 && c.getDownloadState() != 3) {
                             List<ChapterDetail> details = downloadDatabase.getChapterDetails(mangaId, task.getChapterIndex());
                             List<ChapterDetail> downloaded = downloadDatabase.getDownloadedChapterDetails(mangaId, task.getChapterIndex());
                             task.setPagesDone(downloaded == null ? 0 : downloaded.size());
@@ -463,7 +463,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
                         }
                         // Chapters are keyed by sort order and keep database order. A repeated
                         // sort order replaces the earlier entry.
-                        chapterMap.put(c.getSortOrder(), task);
+                        chapterMap.put(c.getChapterIndex(), task);
                     }
                 }
                 if (!isDestroyed()) {

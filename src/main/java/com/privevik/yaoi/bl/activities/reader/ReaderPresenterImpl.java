@@ -312,8 +312,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
         if (offlineChapter != null && chapterDetails != null && !chapterDetails.isEmpty()) {
             Logger.info(TAG,"loadingDataOffline");
             data = new ModelChapterDetail();
-            data.setName(offlineChapter.getUrl());
-            data.setMangaId(offlineChapter.getName());
+            data.setName(offlineChapter.getChapterName());
+            data.setMangaId(offlineChapter.getMangaId());
             List<ModelChapterUrl> urlList = new ArrayList<>();
             for (ChapterDetail detail : chapterDetails) {
                 urlList.add(new ModelChapterUrl(detail.getImageUrl()));

@@ -459,15 +459,15 @@ public class DatabaseHelper {
             Chapter storedChapter = findChapter(manga.getMangaId(), chapterIndex);
             if (storedChapter == null) {
                 storedChapter = new Chapter();
-                storedChapter.setName(manga.getMangaId());
-                storedChapter.setSortOrder(chapterIndex);
-                storedChapter.setUrl(chapterName);
+                storedChapter.setMangaId(manga.getMangaId());
+                storedChapter.setChapterIndex(chapterIndex);
+                storedChapter.setChapterName(chapterName);
                 storedChapter.setRead(true);
             }
 
             // Progress -1 is set for new and existing chapters alike. getChapters and
             // countNotDeletedChapters both filter on this value.
-            storedChapter.setProgress(-1);
+            storedChapter.setDownloadState(-1);
             chapterDao.insertOrReplaceInTx(new Chapter[]{storedChapter});
         }
     }
@@ -479,9 +479,9 @@ public class DatabaseHelper {
     public List<Chapter> getChapters(String mangaID) {
         synchronized (daoSession) {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
-            queryBuilder.where(ChapterDao.Properties.Progress.notEq(-1)
-                    , new WhereCondition[]{ChapterDao.Properties.Name.eq(mangaID)});
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.where(ChapterDao.Properties.DownloadState.notEq(-1)
+                    , new WhereCondition[]{ChapterDao.Properties.MangaId.eq(mangaID)});
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
             List<Chapter> chapters = queryBuilder
                     .build()
                     .list();
@@ -535,24 +535,24 @@ public class DatabaseHelper {
         Chapter record = findChapter(mangaID, chapterIndex);
         if (record == null) {
             record = new Chapter();
-            record.setName(mangaID);
-            record.setSortOrder(chapterIndex);
-            record.setUrl(chapterName);
+            record.setMangaId(mangaID);
+            record.setChapterIndex(chapterIndex);
+            record.setChapterName(chapterName);
             // New chapters start unread. The chapter name is kept in the Url column, which
             // getChapterList reads back as the display name.
             record.setRead(false);
         }
         // Every chapter passing through here, new or existing, is put at progress 3 regardless of
         // its earlier state.
-        record.setProgress(3);
+        record.setDownloadState(3);
         return record;
     }
 
     Chapter findChapter(String mangaID, int chapterIndex) {
 
         QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
-        queryBuilder.where(ChapterDao.Properties.Name.eq(mangaID)
-                , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(chapterIndex)});
+        queryBuilder.where(ChapterDao.Properties.MangaId.eq(mangaID)
+                , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(chapterIndex)});
         List<Chapter> chapters = queryBuilder
                 .build().list();
         if (chapters == null || chapters.isEmpty()) {
@@ -631,14 +631,14 @@ public class DatabaseHelper {
             }
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             queryBuilder.where(
-                    queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                    , ChapterDao.Properties.Progress.eq(3)
-                    , ChapterDao.Properties.Progress.eq(0)
-                    , ChapterDao.Properties.Progress.eq(4)),
-                    new WhereCondition[]{ChapterDao.Properties.Name.eq(mangaID)});
+                    queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                    , ChapterDao.Properties.DownloadState.eq(3)
+                    , ChapterDao.Properties.DownloadState.eq(0)
+                    , ChapterDao.Properties.DownloadState.eq(4)),
+                    new WhereCondition[]{ChapterDao.Properties.MangaId.eq(mangaID)});
 
 
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
 
             List<Chapter> chapterList = queryBuilder.build().list();
 
@@ -653,20 +653,20 @@ public class DatabaseHelper {
             int minProgress = 1;
             int size = chapterList.size();
             for (int i = 0; i < size; i++) {
-                if ((chapterList.get(i)).getProgress() == 2) {
+                if ((chapterList.get(i)).getDownloadState() == 2) {
                     minProgress = 2;
                     break;
                 }
-                else if ((chapterList.get(i)).getProgress() == 3) {
+                else if ((chapterList.get(i)).getDownloadState() == 3) {
                     minProgress = 3;
                 }
-                else if ((chapterList.get(i)).getProgress() == 0) {
+                else if ((chapterList.get(i)).getDownloadState() == 0) {
                     // A 0 cannot displace a 3 already seen, but a later 3 still displaces a 0.
                     if (minProgress != 3) {
                         minProgress = 0;
                     }
 
-                }  else if ((chapterList.get(i)).getProgress() == 4) {
+                }  else if ((chapterList.get(i)).getDownloadState() == 4) {
                     // 4 ranks lowest: it is taken only while nothing at 3 or 0 has been seen.
                     if (minProgress != 3 && minProgress != 0) {
                         minProgress = 4;
@@ -710,8 +710,8 @@ public class DatabaseHelper {
     public void updateChapterDownloadState(String mangaID, int chapterNumber, int downloadState) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(mangaID)
-                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(chapterNumber)})
+                    .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                            , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(chapterNumber)})
                     .build()
                     .list();
 
@@ -719,7 +719,7 @@ public class DatabaseHelper {
                 return;
             }
             Chapter chapter = chapters.get(0);
-            chapter.setProgress(downloadState);
+            chapter.setDownloadState(downloadState);
             chapterDao.update(chapter);
         }
     }
@@ -791,9 +791,9 @@ public class DatabaseHelper {
             int ret = 0;
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.where(ChapterDao.Properties.Progress.eq(1), new WhereCondition[]{ChapterDao.Properties.Name.eq(mangeID)});
+            queryBuilder.where(ChapterDao.Properties.DownloadState.eq(1), new WhereCondition[]{ChapterDao.Properties.MangaId.eq(mangeID)});
 
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
             List<Chapter> cList =
                     queryBuilder
                             .build()
@@ -812,10 +812,10 @@ public class DatabaseHelper {
             int ret = 0;
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.where(ChapterDao.Properties.Name.eq(mangeID)
-                    , new WhereCondition[]{ChapterDao.Properties.Progress.notEq(-1)});
+            queryBuilder.where(ChapterDao.Properties.MangaId.eq(mangeID)
+                    , new WhereCondition[]{ChapterDao.Properties.DownloadState.notEq(-1)});
 
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
             List<Chapter> cList =
                     queryBuilder
                             .build()
@@ -870,14 +870,14 @@ public class DatabaseHelper {
 
         synchronized (daoSession) {
             QueryBuilder<Chapter> chapterQueryBuilder = chapterDao.queryBuilder();
-            chapterQueryBuilder.where(ChapterDao.Properties.Name.eq(mangaID));
+            chapterQueryBuilder.where(ChapterDao.Properties.MangaId.eq(mangaID));
             List<Chapter> chapters = chapterQueryBuilder
                     .build()
                     .list();
             if (chapters != null && !chapters.isEmpty()) {
                 int size = chapters.size();
                 for (int i = 0; i < size; i++) {
-                    chapters.get(i).setProgress(-1);
+                    chapters.get(i).setDownloadState(-1);
                 }
                 chapterDao.updateInTx(chapters);
             }
@@ -902,14 +902,14 @@ public class DatabaseHelper {
     public void deleteChapter(String mangaID, int chapterIndex) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(mangaID)
-                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(chapterIndex)})
+                    .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                            , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(chapterIndex)})
                     .build()
                     .list();
             if (chapters != null && !chapters.isEmpty()) {
                 int size = chapters.size();
                 for (int i = 0; i < size; i++) {
-                    chapters.get(i).setProgress(-1);
+                    chapters.get(i).setDownloadState(-1);
                 }
                 chapterDao.updateInTx(chapters);
             }
@@ -933,9 +933,9 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                                            , ChapterDao.Properties.Progress.eq(3))})
+                            .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                                            , ChapterDao.Properties.DownloadState.eq(3))})
                             .build()
                             .list();
 
@@ -959,10 +959,10 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                                            , ChapterDao.Properties.Progress.eq(3)
-                                            , ChapterDao.Properties.Progress.eq(4))})
+                            .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                                            , ChapterDao.Properties.DownloadState.eq(3)
+                                            , ChapterDao.Properties.DownloadState.eq(4))})
                             .build()
                             .list();
 
@@ -971,8 +971,8 @@ public class DatabaseHelper {
             }
             int size = preChapterList.size();
             for (int i = 0; i < size; i++) {
-                if (preChapterList.get(i).getProgress() != -1) {
-                    preChapterList.get(i).setProgress(0);
+                if (preChapterList.get(i).getDownloadState() != -1) {
+                    preChapterList.get(i).setDownloadState(0);
                 }
             }
             chapterDao.updateInTx(preChapterList);
@@ -987,10 +987,10 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(0)
-                                            , ChapterDao.Properties.Progress.eq(4)
-                                            , ChapterDao.Properties.Progress.eq(-2))})
+                            .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(0)
+                                            , ChapterDao.Properties.DownloadState.eq(4)
+                                            , ChapterDao.Properties.DownloadState.eq(-2))})
                             .build()
                             .list();
 
@@ -1000,8 +1000,8 @@ public class DatabaseHelper {
             int size = preChapterList.size();
 
             for (int i = 0; i < size; i++) {
-                if (preChapterList.get(i).getProgress() != 2) {
-                    preChapterList.get(i).setProgress(3);
+                if (preChapterList.get(i).getDownloadState() != 2) {
+                    preChapterList.get(i).setDownloadState(3);
                 }
             }
             chapterDao.updateInTx(preChapterList);
@@ -1016,9 +1016,9 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                                            , ChapterDao.Properties.Progress.eq(3))})
+                            .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                                            , ChapterDao.Properties.DownloadState.eq(3))})
                             .build()
                             .list();
 
@@ -1027,7 +1027,7 @@ public class DatabaseHelper {
             }
             int size = preChapterList.size();
             for (int i = 0; i < size; i++) {
-                preChapterList.get(i).setProgress(4);
+                preChapterList.get(i).setDownloadState(4);
             }
             chapterDao.updateInTx(preChapterList);
         }
@@ -1042,14 +1042,14 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .whereOr(ChapterDao.Properties.Progress.eq(2)
-                                    , ChapterDao.Properties.Progress.eq(3), new WhereCondition[0])
+                            .whereOr(ChapterDao.Properties.DownloadState.eq(2)
+                                    , ChapterDao.Properties.DownloadState.eq(3), new WhereCondition[0])
                             .build()
                             .list();
             if (preChapterList != null && !preChapterList.isEmpty()) {
                 int size = preChapterList.size();
                 for (int i = 0; i < size; i++) {
-                    preChapterList.get(i).setProgress(4);
+                    preChapterList.get(i).setDownloadState(4);
                 }
                 chapterDao.updateInTx(preChapterList);
             }
@@ -1080,13 +1080,13 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Progress.eq(4))
+                            .where(ChapterDao.Properties.DownloadState.eq(4))
                             .build()
                             .list();
             if (preChapterList != null && !preChapterList.isEmpty()) {
                 int size = preChapterList.size();
                 for (int i = 0; i < size; i++) {
-                    preChapterList.get(i).setProgress(3);
+                    preChapterList.get(i).setDownloadState(3);
                 }
                 chapterDao.updateInTx(preChapterList);
             }
@@ -1116,8 +1116,8 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.where(ChapterDao.Properties.Name.eq(mangaID));
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.where(ChapterDao.Properties.MangaId.eq(mangaID));
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
             List<Chapter> chapters = queryBuilder
                     .build()
                     .list();
@@ -1125,8 +1125,8 @@ public class DatabaseHelper {
             if (chapters != null && !chapters.isEmpty()) {
                 for (Chapter chapter : chapters) {
                     ModelChapter displayChapter = new ModelChapter();
-                    displayChapter.setName(chapter.getUrl());
-                    displayChapter.setIndex(chapter.getSortOrder());
+                    displayChapter.setName(chapter.getChapterName());
+                    displayChapter.setIndex(chapter.getChapterIndex());
                     ret.add(displayChapter);
                 }
             }
@@ -1137,8 +1137,8 @@ public class DatabaseHelper {
     public Chapter getChapter(String mangaID, int index) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(mangaID)
-                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(index)})
+                    .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                            , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(index)})
                     .build()
                     .list();
             return (chapters == null || chapters.isEmpty()) ? null : chapters.get(0);
@@ -1152,8 +1152,8 @@ public class DatabaseHelper {
     public void markChapterChecked(ModelDetail detail, int index, String name) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(detail.getMangaId())
-                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(index)})
+                    .where(ChapterDao.Properties.MangaId.eq(detail.getMangaId())
+                            , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(index)})
                     .build()
                     .list();
             if (chapters != null && !chapters.isEmpty()) {
@@ -1173,14 +1173,14 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Integer> indexList = new ArrayList<>();
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(manga)
+                    .where(ChapterDao.Properties.MangaId.eq(manga)
                             , new WhereCondition[]{ChapterDao.Properties.Read.eq(true)})
                     .build()
                     .list();
 
             if (chapters != null && !chapters.isEmpty()) {
                 for (Chapter chapter : chapters) {
-                    indexList.add(chapter.getSortOrder());
+                    indexList.add(chapter.getChapterIndex());
                 }
             }
             return indexList;
@@ -1191,14 +1191,14 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Integer> indexList = new ArrayList<>();
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(manga)
-                            , new WhereCondition[]{ChapterDao.Properties.Progress.eq(1)})
+                    .where(ChapterDao.Properties.MangaId.eq(manga)
+                            , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(1)})
                     .build()
                     .list();
 
             if (chapters != null && !chapters.isEmpty()) {
                 for (Chapter chapter : chapters) {
-                    indexList.add(chapter.getSortOrder());
+                    indexList.add(chapter.getChapterIndex());
                 }
             }
             return indexList;
@@ -1208,8 +1208,8 @@ public class DatabaseHelper {
     public List<Chapter> getWaitingChapters(String manga) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(manga)
-                            , new WhereCondition[]{ChapterDao.Properties.Progress.eq(1)})
+                    .where(ChapterDao.Properties.MangaId.eq(manga)
+                            , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(1)})
                     .build()
                     .list();
             if (chapters == null || chapters.isEmpty()) {
@@ -1227,9 +1227,9 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> chapters =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                                            , ChapterDao.Properties.Progress.eq(3))})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                                            , ChapterDao.Properties.DownloadState.eq(3))})
                             .build()
                             .list();
 
@@ -1245,10 +1245,10 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> chapters =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(0)
-                                            , ChapterDao.Properties.Progress.eq(4)
-                                            , ChapterDao.Properties.Progress.eq(-2))})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(0)
+                                            , ChapterDao.Properties.DownloadState.eq(4)
+                                            , ChapterDao.Properties.DownloadState.eq(-2))})
                             .build()
                             .list();
 
@@ -1260,11 +1260,11 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.where(ChapterDao.Properties.Name.eq(manga)
-                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                            , ChapterDao.Properties.Progress.eq(3))});
+            queryBuilder.where(ChapterDao.Properties.MangaId.eq(manga)
+                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                            , ChapterDao.Properties.DownloadState.eq(3))});
 
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
 
             List<Chapter> chapters = queryBuilder
                     .build()
@@ -1281,8 +1281,8 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Chapter> chapters =
                     chapterDao.queryBuilder()
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{ChapterDao.Properties.Progress.eq(0)})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(0)})
                             .build()
                             .list();
 
@@ -1297,8 +1297,8 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Chapter> chapters =
                     chapterDao.queryBuilder()
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{ChapterDao.Properties.Progress.eq(4)})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(4)})
                             .build()
                             .list();
 
@@ -1313,8 +1313,8 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Chapter> chapters =
                     chapterDao.queryBuilder()
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{ChapterDao.Properties.Progress.eq(-2)})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(-2)})
                             .build()
                             .list();
 

@@ -65,7 +65,7 @@ public class DownLoadActivityTest extends BackendTestBase {
         click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
         waitFor("the screen to close", activity::isFinishing);
         assertEquals("Download started", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, db.getChapter("m1002", 1).getProgress());
+        assertEquals(1, db.getChapter("m1002", 1).getDownloadState());
         waitFor("the service to fetch chapter 2's pages", () -> backend.getReceived("/api/manga/chapter").stream()
                 .anyMatch(r -> "m1002".equals(r.params.get("mangaId")) && "2".equals(r.params.get("index"))));
         waitFor("the book_download event", () -> backend.getReceived("/api/log/event/click").stream()

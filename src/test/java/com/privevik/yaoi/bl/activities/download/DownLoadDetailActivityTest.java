@@ -51,7 +51,7 @@ public class DownLoadDetailActivityTest extends BackendTestBase {
         assertEquals(3, adapter.getItemAt(0).getStatus().intValue());
 
         list.performItemClick(null, 0, 0);
-        assertEquals(0, db.getChapter("m1003", 1).getProgress());
+        assertEquals(0, db.getChapter("m1003", 1).getDownloadState());
         click(activity.findViewById(R.id.tv_start_all));
         waitFor("both chapters downloaded, shown live", () -> adapter.getItemAt(0).getStatus() == 1 && adapter.getItemAt(1).getStatus() == 1);
         waitFor("the task done", () -> db.getMangaDetail("m1003").getDownloadState() == 1);

@@ -67,7 +67,7 @@ public class DatabaseHelperTest {
         assertEquals(1, downloaded.size());
         assertEquals("http://img.example/2.jpg", downloaded.get(0).getImageUrl());
         assertEquals("Chapter 1", db.getChapterList("m1").get(0).getName());
-        assertEquals(3, db.getChapter("m1", 1).getProgress());
+        assertEquals(3, db.getChapter("m1", 1).getDownloadState());
         assertEquals("m1", db.getActiveTaskMangaId());
     }
 
