@@ -21,7 +21,7 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.Property MangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "MANGA_ID");
+        public final static org.greenrobot.greendao.Property mangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "MANGA_ID");
         public final static org.greenrobot.greendao.Property name = new org.greenrobot.greendao.Property(2, String.class, "name", false, "NAME");
         public final static org.greenrobot.greendao.Property cover = new org.greenrobot.greendao.Property(3, String.class, "cover", false, "COVER");
         public final static org.greenrobot.greendao.Property author = new org.greenrobot.greendao.Property(4, String.class, "author", false, "AUTHOR");
@@ -30,8 +30,8 @@ public class FavoriteDao extends AbstractDao<Favorite, Long> {
         public final static org.greenrobot.greendao.Property lastChapterCount = new org.greenrobot.greendao.Property(7, Integer.class, "lastChapterCount", false, "LAST_CHAPTER_COUNT");
         public final static org.greenrobot.greendao.Property readSpeed = new org.greenrobot.greendao.Property(8, Integer.class, "readSpeed", false, "READ_SPEED");
         public final static org.greenrobot.greendao.Property readSpeedPosition = new org.greenrobot.greendao.Property(9, Integer.class, "readSpeedPosition", false, "READ_SPEED_POSITION");
-        public final static org.greenrobot.greendao.Property Timestamp = new org.greenrobot.greendao.Property(10, Long.class, "timestamp", false, "TIMESTAMP");
-        public final static org.greenrobot.greendao.Property Token = new org.greenrobot.greendao.Property(11, String.class, "token", false, "TOKEN");
+        public final static org.greenrobot.greendao.Property timestamp = new org.greenrobot.greendao.Property(10, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static org.greenrobot.greendao.Property token = new org.greenrobot.greendao.Property(11, String.class, "token", false, "TOKEN");
         /**
          * isLocal is a Boolean on the entity but lives in an INTEGER column as 1 or 0, since
          * SQLite has no boolean type.

@@ -19,7 +19,7 @@ public class HotSearchDao extends AbstractDao<HotSearch, Long> {
      * Can be used for referencing column names.
      */
     public static class Properties {
-        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
         public final static org.greenrobot.greendao.Property name = new org.greenrobot.greendao.Property(1, String.class, "name", false, "NAME");
         public final static org.greenrobot.greendao.Property linkContent = new org.greenrobot.greendao.Property(2, String.class, "linkContent", false, "LINK_CONTENT");
     }

@@ -184,7 +184,7 @@ public class DatabaseHelper {
 
     public List<ComicRecord> getHistory() {
         QueryBuilder<ComicRecord> queryBuilder = historyDao.queryBuilder();
-        queryBuilder.orderDesc(HistoryDao.Properties.Id);
+        queryBuilder.orderDesc(HistoryDao.Properties.id);
         return queryBuilder
                 .build()
                 .list();
@@ -231,7 +231,7 @@ public class DatabaseHelper {
     // returns the first stored entry once the history holds 60 or more
     public ComicRecord getEvictableHistory() {
         QueryBuilder<ComicRecord> queryBuilder = historyDao.queryBuilder();
-        queryBuilder.orderAsc(HistoryDao.Properties.Id);
+        queryBuilder.orderAsc(HistoryDao.Properties.id);
         List<ComicRecord> AllComics = queryBuilder
                 .build()
                 .list();
@@ -254,9 +254,9 @@ public class DatabaseHelper {
             favorites = new ArrayList<Favorite>();
         } else {
             queryBuilder.whereOr(FavoriteDao.Properties.isLocal.eq(true)
-                    , FavoriteDao.Properties.Token.eq(token), new WhereCondition[0]);
+                    , FavoriteDao.Properties.token.eq(token), new WhereCondition[0]);
 
-            queryBuilder.orderDesc(FavoriteDao.Properties.Timestamp);
+            queryBuilder.orderDesc(FavoriteDao.Properties.timestamp);
             favorites = queryBuilder.build().list();
                 Logger.d("DBHelper", "getFavorites size= " + favorites.size());
 
@@ -341,7 +341,7 @@ public class DatabaseHelper {
 
     public Favorite findFavorite(String mangaId) {
         QueryBuilder<Favorite> queryBuilder = favoriteDao.queryBuilder();
-        queryBuilder.where(FavoriteDao.Properties.MangaId.eq(mangaId));
+        queryBuilder.where(FavoriteDao.Properties.mangaId.eq(mangaId));
         List<Favorite> favorites = queryBuilder
                 .build()
                 .list();
@@ -398,7 +398,7 @@ public class DatabaseHelper {
 
     public List<HotSearch> getHotSearches() {
         QueryBuilder<HotSearch> queryBuilder = hotSearchDao.queryBuilder();
-        queryBuilder.orderAsc(HotSearchDao.Properties.Id);
+        queryBuilder.orderAsc(HotSearchDao.Properties.id);
         List<HotSearch> records = queryBuilder
                 .build()
                 .list();
