@@ -2,18 +2,18 @@ package com.privevik.yaoi.bl.db;
 
 public class ChapterDetail {
     private Long id;
-    private String name;
-    private int number;
-    private int pages;
-    private int size;
+    private String mangaId;
+    private int chapterIndex;
+    private int pageIndex;
+    private int downloadState;
     private String imageUrl;
 
-    public ChapterDetail(Long id, String name, int number, int pages, int size, String imageUrl) {
+    public ChapterDetail(Long id, String mangaId, int chapterIndex, int pageIndex, int downloadState, String imageUrl) {
         this.id = id;
-        this.name = name;
-        this.number = number;
-        this.pages = pages;
-        this.size = size;
+        this.mangaId = mangaId;
+        this.chapterIndex = chapterIndex;
+        this.pageIndex = pageIndex;
+        this.downloadState = downloadState;
         this.imageUrl = imageUrl;
     }
 
@@ -21,14 +21,14 @@ public class ChapterDetail {
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public int getNumber() { return number; }
-    public void setNumber(int number) { this.number = number; }
-    public int getPages() { return pages; }
-    public void setPages(int pages) { this.pages = pages; }
-    public int getSize() { return size; }
-    public void setSize(int size) { this.size = size; }
+    public String getMangaId() { return mangaId; }
+    public void setMangaId(String mangaId) { this.mangaId = mangaId; }
+    public int getChapterIndex() { return chapterIndex; }
+    public void setChapterIndex(int chapterIndex) { this.chapterIndex = chapterIndex; }
+    public int getPageIndex() { return pageIndex; }
+    public void setPageIndex(int pageIndex) { this.pageIndex = pageIndex; }
+    public int getDownloadState() { return downloadState; }
+    public void setDownloadState(int downloadState) { this.downloadState = downloadState; }
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 }

@@ -15,10 +15,10 @@ public class ChapterDetailDao extends AbstractDao<ChapterDetail, Long> {
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.Property Name = new org.greenrobot.greendao.Property(1, String.class, "name", false, "NAME");
-        public final static org.greenrobot.greendao.Property Number = new org.greenrobot.greendao.Property(2, int.class, "number", false, "NUMBER");
-        public final static org.greenrobot.greendao.Property Pages = new org.greenrobot.greendao.Property(3, int.class, "pages", false, "PAGES");
-        public final static org.greenrobot.greendao.Property Size = new org.greenrobot.greendao.Property(4, int.class, "size", false, "SIZE");
+        public final static org.greenrobot.greendao.Property MangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "NAME");
+        public final static org.greenrobot.greendao.Property ChapterIndex = new org.greenrobot.greendao.Property(2, int.class, "chapterIndex", false, "NUMBER");
+        public final static org.greenrobot.greendao.Property PageIndex = new org.greenrobot.greendao.Property(3, int.class, "pageIndex", false, "PAGES");
+        public final static org.greenrobot.greendao.Property DownloadState = new org.greenrobot.greendao.Property(4, int.class, "downloadState", false, "SIZE");
         public final static org.greenrobot.greendao.Property ImageUrl = new org.greenrobot.greendao.Property(5, String.class, "imageUrl", false, "IMAGE_URL");
     }
 
@@ -32,10 +32,10 @@ public class ChapterDetailDao extends AbstractDao<ChapterDetail, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"chapterDetail\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"NAME\" TEXT," + // 1: name
-                "\"NUMBER\" INTEGER NOT NULL," + // 2: number
-                "\"PAGES\" INTEGER NOT NULL," + // 3: pages
-                "\"SIZE\" INTEGER NOT NULL," + // 4: size
+                "\"NAME\" TEXT," + // 1: mangaId
+                "\"NUMBER\" INTEGER NOT NULL," + // 2: chapterIndex
+                "\"PAGES\" INTEGER NOT NULL," + // 3: pageIndex
+                "\"SIZE\" INTEGER NOT NULL," + // 4: downloadState
                 "\"IMAGE_URL\" TEXT);"); // 5: imageUrl
     }
 
@@ -54,16 +54,16 @@ public class ChapterDetailDao extends AbstractDao<ChapterDetail, Long> {
             stmt.bindLong(1, id);
         }
  
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
+        String mangaId = entity.getMangaId();
+        if (mangaId != null) {
+            stmt.bindString(2, mangaId);
         }
  
-        stmt.bindLong(3, entity.getNumber());
+        stmt.bindLong(3, entity.getChapterIndex());
  
-        stmt.bindLong(4, entity.getPages());
+        stmt.bindLong(4, entity.getPageIndex());
  
-        stmt.bindLong(5, entity.getSize());
+        stmt.bindLong(5, entity.getDownloadState());
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
@@ -80,16 +80,16 @@ public class ChapterDetailDao extends AbstractDao<ChapterDetail, Long> {
             stmt.bindLong(1, id);
         }
  
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
+        String mangaId = entity.getMangaId();
+        if (mangaId != null) {
+            stmt.bindString(2, mangaId);
         }
  
-        stmt.bindLong(3, entity.getNumber());
+        stmt.bindLong(3, entity.getChapterIndex());
  
-        stmt.bindLong(4, entity.getPages());
+        stmt.bindLong(4, entity.getPageIndex());
  
-        stmt.bindLong(5, entity.getSize());
+        stmt.bindLong(5, entity.getDownloadState());
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
@@ -106,10 +106,10 @@ public class ChapterDetailDao extends AbstractDao<ChapterDetail, Long> {
     public ChapterDetail readEntity(Cursor cursor, int offset) {
         ChapterDetail entity = new ChapterDetail(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
-            cursor.getInt(offset + 2), // number
-            cursor.getInt(offset + 3), // pages
-            cursor.getInt(offset + 4), // size
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // mangaId
+            cursor.getInt(offset + 2), // chapterIndex
+            cursor.getInt(offset + 3), // pageIndex
+            cursor.getInt(offset + 4), // downloadState
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5) // imageUrl
         );
         return entity;
@@ -118,10 +118,10 @@ public class ChapterDetailDao extends AbstractDao<ChapterDetail, Long> {
     @Override
     public void readEntity(Cursor cursor, ChapterDetail entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setNumber(cursor.getInt(offset + 2));
-        entity.setPages(cursor.getInt(offset + 3));
-        entity.setSize(cursor.getInt(offset + 4));
+        entity.setMangaId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setChapterIndex(cursor.getInt(offset + 2));
+        entity.setPageIndex(cursor.getInt(offset + 3));
+        entity.setDownloadState(cursor.getInt(offset + 4));
         entity.setImageUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
      }
     

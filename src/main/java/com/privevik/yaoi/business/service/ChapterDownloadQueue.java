@@ -190,8 +190,8 @@ public class ChapterDownloadQueue {
         }
         // The path is download dir / name / number / MD5 of the image URL. A page already on disk
         // is found again and counted without being fetched.
-        String fileName = downLoadPath + File.separator + chapterDetail.getName()
-                + File.separator + chapterDetail.getNumber() + File.separator
+        String fileName = downLoadPath + File.separator + chapterDetail.getMangaId()
+                + File.separator + chapterDetail.getChapterIndex() + File.separator
                 + Md5Util.computeMd5(chapterDetail.getImageUrl());
         File localFile = new File(fileName);
         Logger.debug("DownloadDetailTaskQueue", "localFile. start load img:1 " + chapterDetail.getImageUrl() + " localFile = " + localFile.getAbsolutePath());
@@ -199,8 +199,8 @@ public class ChapterDownloadQueue {
             Logger.debug("DownloadDetailTaskQueue", "localFile.exists start load img:2 " + chapterDetail.getImageUrl());
             if (!isCancelled()) {
                 downloadedCount++;
-                chapterDao.updateChapterDetailDownloadState(chapterDetail.getName(),
-                        chapterDetail.getNumber(), chapterDetail.getPages(), 1);
+                chapterDao.updateChapterDetailDownloadState(chapterDetail.getMangaId(),
+                        chapterDetail.getChapterIndex(), chapterDetail.getPageIndex(), 1);
                 listener.onProgress(downloadedCount, taskList.size());
             }
         } else {
@@ -214,8 +214,8 @@ public class ChapterDownloadQueue {
                 if (success) {
                     Logger.debug("DownloadDetailTaskQueue", "load img success: " + chapterDetail.getImageUrl());
                     downloadedCount++;
-                    chapterDao.updateChapterDetailDownloadState(chapterDetail.getName(),
-                            chapterDetail.getNumber(), chapterDetail.getPages(), 1);
+                    chapterDao.updateChapterDetailDownloadState(chapterDetail.getMangaId(),
+                            chapterDetail.getChapterIndex(), chapterDetail.getPageIndex(), 1);
                     listener.onProgress(downloadedCount, taskList.size());
                 } else {
                     Logger.debug("DownloadDetailTaskQueue", "load img failed: "+retryCount+", " + chapterDetail.getImageUrl());

@@ -512,15 +512,15 @@ public class DatabaseHelper {
                 ModelChapterUrl record = chapterUrlList.get(i);
 
                 ChapterDetail d = new ChapterDetail();
-                d.setName(mangaID);
-                d.setNumber(chapterIndex);
+                d.setMangaId(mangaID);
+                d.setChapterIndex(chapterIndex);
                 // Pages holds the 0-based position in chapterUrlList; for example, three URLs give
                 // pages 0, 1 and 2. updateChapterDetailDownloadState looks pages up by this
                 // number.
-                d.setPages(i);
+                d.setPageIndex(i);
                 // Size carries the page's download state, which updateChapterDetailDownloadState
                 // writes. New pages start at 0, and getDownloadedChapterDetails filters on 1.
-                d.setSize(0);
+                d.setDownloadState(0);
                 d.setImageUrl(record.getSrc());
                 chapterDetails.add(d);
             }
@@ -683,8 +683,8 @@ public class DatabaseHelper {
 
     public List<ChapterDetail> getChapterDetails(String mangaId, int chapterNumber) {
         synchronized (daoSession) {
-            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.Name.eq(mangaId)
-                    , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterNumber)})
+            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.MangaId.eq(mangaId)
+                    , new WhereCondition[]{ChapterDetailDao.Properties.ChapterIndex.eq(chapterNumber)})
                     .build()
                     .list();
         }
@@ -695,9 +695,9 @@ public class DatabaseHelper {
      */
     public List<ChapterDetail> getDownloadedChapterDetails(String mangaId, int chapterNumber) {
         synchronized (daoSession) {
-            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.Name.eq(mangaId)
-                    , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterNumber)
-                    , ChapterDetailDao.Properties.Size.eq(1)})
+            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.MangaId.eq(mangaId)
+                    , new WhereCondition[]{ChapterDetailDao.Properties.ChapterIndex.eq(chapterNumber)
+                    , ChapterDetailDao.Properties.DownloadState.eq(1)})
                     .build()
                     .list();
         }
@@ -743,9 +743,9 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<ChapterDetail> chapterDetails =
                     chapterDetailDao.queryBuilder()
-                            .where(ChapterDetailDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterNumber)
-                                    , ChapterDetailDao.Properties.Pages.eq(pageNumber)})
+                            .where(ChapterDetailDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{ChapterDetailDao.Properties.ChapterIndex.eq(chapterNumber)
+                                    , ChapterDetailDao.Properties.PageIndex.eq(pageNumber)})
                             .build()
                             .list();
             if (chapterDetails == null || chapterDetails.isEmpty()) {
@@ -753,7 +753,7 @@ public class DatabaseHelper {
             }
 
             ChapterDetail detail = chapterDetails.get(0);
-            detail.setSize(downloadState);
+            detail.setDownloadState(downloadState);
             chapterDetailDao.update(detail);
         }
     }
@@ -883,7 +883,7 @@ public class DatabaseHelper {
             }
 
             QueryBuilder<ChapterDetail> chapterDetailQueryBuilder = chapterDetailDao.queryBuilder();
-            chapterDetailQueryBuilder.where(ChapterDetailDao.Properties.Name.eq(mangaID));
+            chapterDetailQueryBuilder.where(ChapterDetailDao.Properties.MangaId.eq(mangaID));
             List<ChapterDetail> details = chapterDetailQueryBuilder
                     .build()
                     .list();
@@ -914,8 +914,8 @@ public class DatabaseHelper {
                 chapterDao.updateInTx(chapters);
             }
             List<ChapterDetail> chapterDetails = chapterDetailDao.queryBuilder().
-                    where(ChapterDetailDao.Properties.Name.eq(mangaID)
-                            , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterIndex)})
+                    where(ChapterDetailDao.Properties.MangaId.eq(mangaID)
+                            , new WhereCondition[]{ChapterDetailDao.Properties.ChapterIndex.eq(chapterIndex)})
                     .build()
                     .list();
             if (chapterDetails != null && !chapterDetails.isEmpty()) {
