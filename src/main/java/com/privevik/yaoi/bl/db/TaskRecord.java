@@ -1,8 +1,8 @@
 package com.privevik.yaoi.bl.db;
 
 /**
- * Plain data holder for one task entry. Fields are boxed and nullable, except storageSize, which
- * is a primitive and defaults to 0.
+ * Plain data holder for one task entry. Fields are boxed and nullable, except storageSize, which is
+ * a primitive and defaults to 0.
  */
 public class TaskRecord {
     private Long id;
@@ -16,8 +16,8 @@ public class TaskRecord {
     private String state;
     private Integer readSpeed;
     /**
-     * The no-arg constructor leaves downloadState at -1. The full constructor overwrites it, even
-     * with null.
+     * The no-arg constructor leaves downloadState at -1. The full constructor overwrites it, even with
+     * null.
      */
     private Integer downloadState = -1;
     private Integer downloadedCount;
