@@ -6,23 +6,23 @@ package com.privevik.yaoi.bl.db;
  */
 public class FlagRecord {
     private Long id;
-    private String name;
+    private String mangaId;
     private Boolean selected = false;
     private Boolean hidden = false;
 
     public FlagRecord() {}
 
-    public FlagRecord(Long id, String name, Boolean selected, Boolean hidden) {
+    public FlagRecord(Long id, String mangaId, Boolean selected, Boolean hidden) {
         this.id = id;
-        this.name = name;
+        this.mangaId = mangaId;
         this.selected = selected;
         this.hidden = hidden;
     }
 
     public Long getId() { return this.id; }
     public void setId(Long id) { this.id = id; }
-    public String getName() { return this.name; }
-    public void setName(String name) { this.name = name; }
+    public String getMangaId() { return this.mangaId; }
+    public void setMangaId(String mangaId) { this.mangaId = mangaId; }
     public Boolean getSelected() { return this.selected; }
     public void setSelected(Boolean selected) { this.selected = selected; }
     public Boolean getHidden() { return this.hidden; }

@@ -15,7 +15,7 @@ public class MangaFlagDao extends AbstractDao<FlagRecord, Long> {
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.Property Name = new org.greenrobot.greendao.Property(1, String.class, "name", false, "NAME");
+        public final static org.greenrobot.greendao.Property MangaId = new org.greenrobot.greendao.Property(1, String.class, "mangaId", false, "NAME");
         public final static org.greenrobot.greendao.Property Selected = new org.greenrobot.greendao.Property(2, Boolean.class, "selected", false, "SELECTED");
         public final static org.greenrobot.greendao.Property Hidden = new org.greenrobot.greendao.Property(3, Boolean.class, "hidden", false, "HIDDEN");
     }
@@ -30,7 +30,7 @@ public class MangaFlagDao extends AbstractDao<FlagRecord, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"mangaFlag\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"NAME\" TEXT," + // 1: name
+                "\"NAME\" TEXT," + // 1: mangaId
                 "\"SELECTED\" INTEGER," + // 2: selected
                 "\"HIDDEN\" INTEGER);"); // 3: hidden
     }
@@ -50,9 +50,9 @@ public class MangaFlagDao extends AbstractDao<FlagRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
+        String mangaId = entity.getMangaId();
+        if (mangaId != null) {
+            stmt.bindString(2, mangaId);
         }
  
         Boolean selected = entity.getSelected();
@@ -75,9 +75,9 @@ public class MangaFlagDao extends AbstractDao<FlagRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
+        String mangaId = entity.getMangaId();
+        if (mangaId != null) {
+            stmt.bindString(2, mangaId);
         }
  
         Boolean selected = entity.getSelected();
@@ -100,7 +100,7 @@ public class MangaFlagDao extends AbstractDao<FlagRecord, Long> {
     public FlagRecord readEntity(Cursor cursor, int offset) {
         FlagRecord entity = new FlagRecord(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // mangaId
             cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0, // selected
             cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0 // hidden
         );
@@ -110,7 +110,7 @@ public class MangaFlagDao extends AbstractDao<FlagRecord, Long> {
     @Override
     public void readEntity(Cursor cursor, FlagRecord entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMangaId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setSelected(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
         entity.setHidden(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
      }

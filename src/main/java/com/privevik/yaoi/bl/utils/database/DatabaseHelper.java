@@ -1352,7 +1352,7 @@ public class DatabaseHelper {
      */
     public boolean isMangaFlagged(String id) {
         boolean ret = false;
-        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.Name.eq(id))
+        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.MangaId.eq(id))
                 .build()
                 .list();
         if (flagRecords != null && !flagRecords.isEmpty()) {
@@ -1370,7 +1370,7 @@ public class DatabaseHelper {
         FlagRecord fr = getMangaFlag(mangaID);
         if (fr == null) {
             fr = new FlagRecord();
-            fr.setName(mangaID);
+            fr.setMangaId(mangaID);
             fr.setSelected(false);
         }
         fr.setHidden(true);
@@ -1378,7 +1378,7 @@ public class DatabaseHelper {
     }
 
     public FlagRecord getMangaFlag(String mangaID) {
-        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.Name.eq(mangaID))
+        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.MangaId.eq(mangaID))
                 .build()
                 .list();
         return (flagRecords == null || flagRecords.isEmpty()) ? null : flagRecords.get(0);
