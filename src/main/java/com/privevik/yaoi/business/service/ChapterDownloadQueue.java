@@ -93,15 +93,15 @@ public class ChapterDownloadQueue {
             return;
         }
         cancelled = false;
-        database.updateChapterDownloadState(chapter.getName(), chapter.getSortOrder(), 2);
+        database.updateChapterDownloadState(chapter.getMangaId(), chapter.getChapterIndex(), 2);
         // addAll appends, so the re-entry from onSuccess fills the list from the rows just saved.
-        taskList.addAll(database.getChapterDetails(chapter.getName(), chapter.getSortOrder()));
+        taskList.addAll(database.getChapterDetails(chapter.getMangaId(), chapter.getChapterIndex()));
         listener.onProgress(downloadedCount, taskList.size());
 
         // No pages are stored yet, so the page list is fetched from the server with mangaId and
         // index taken from the chapter.
         if (taskList == null || taskList.isEmpty()) {
-            apiClient.getWithParams(buildParams(chapter.getName(), chapter.getSortOrder()),
+            apiClient.getWithParams(buildParams(chapter.getMangaId(), chapter.getChapterIndex()),
                 new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(String resultData) {
@@ -114,7 +114,7 @@ public class ChapterDownloadQueue {
                         ModelChapterDetail modelChapterDetail = CommUtils.fromJson(resultData, ModelChapterDetail.class);
                         if (modelChapterDetail != null &&
                                 modelChapterDetail.getPages() != null && !modelChapterDetail.getPages().isEmpty()) {
-                            database.saveChapterUrls(chapter.getName(), chapter.getSortOrder(), modelChapterDetail.getPages());
+                            database.saveChapterUrls(chapter.getMangaId(), chapter.getChapterIndex(), modelChapterDetail.getPages());
                             // Re-enter now that the pages are saved. The database returns them
                             // this time, so the download branch runs.
                             start();
@@ -190,8 +190,8 @@ public class ChapterDownloadQueue {
         }
         // The path is download dir / name / number / MD5 of the image URL. A page already on disk
         // is found again and counted without being fetched.
-        String fileName = downLoadPath + File.separator + chapterDetail.getName()
-                + File.separator + chapterDetail.getNumber() + File.separator
+        String fileName = downLoadPath + File.separator + chapterDetail.getMangaId()
+                + File.separator + chapterDetail.getChapterIndex() + File.separator
                 + Md5Util.computeMd5(chapterDetail.getImageUrl());
         File localFile = new File(fileName);
         Logger.debug("DownloadDetailTaskQueue", "localFile. start load img:1 " + chapterDetail.getImageUrl() + " localFile = " + localFile.getAbsolutePath());
@@ -199,8 +199,8 @@ public class ChapterDownloadQueue {
             Logger.debug("DownloadDetailTaskQueue", "localFile.exists start load img:2 " + chapterDetail.getImageUrl());
             if (!isCancelled()) {
                 downloadedCount++;
-                database.updateChapterDetailDownloadState(chapterDetail.getName(),
-                        chapterDetail.getNumber(), chapterDetail.getPages(), 1);
+                database.updateChapterDetailDownloadState(chapterDetail.getMangaId(),
+                        chapterDetail.getChapterIndex(), chapterDetail.getPageIndex(), 1);
                 listener.onProgress(downloadedCount, taskList.size());
             }
         } else {
@@ -214,8 +214,8 @@ public class ChapterDownloadQueue {
                 if (success) {
                     Logger.debug("DownloadDetailTaskQueue", "load img success: " + chapterDetail.getImageUrl());
                     downloadedCount++;
-                    database.updateChapterDetailDownloadState(chapterDetail.getName(),
-                            chapterDetail.getNumber(), chapterDetail.getPages(), 1);
+                    database.updateChapterDetailDownloadState(chapterDetail.getMangaId(),
+                            chapterDetail.getChapterIndex(), chapterDetail.getPageIndex(), 1);
                     listener.onProgress(downloadedCount, taskList.size());
                 } else {
                     Logger.debug("DownloadDetailTaskQueue", "load img failed: "+retryCount+", " + chapterDetail.getImageUrl());

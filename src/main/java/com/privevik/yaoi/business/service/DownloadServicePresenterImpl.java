@@ -286,14 +286,14 @@ public class DownloadServicePresenterImpl implements DownloadServicePresenter {
                     JSONObject info = new JSONObject();
                     info.put("mangaId", mangaId);
                     info.put("sourceId", AppPrefs.getSourceId(context));
-                    info.put("name", manga.getCover());
+                    info.put("name", manga.getName());
 
                     JSONArray ja = new JSONArray();
 
                     for (Chapter chapter : failedChapters) {
                         JSONObject chapterObj = new JSONObject();
-                        chapterObj.put("index", chapter.getSortOrder());
-                        chapterObj.put("name", chapter.getUrl());
+                        chapterObj.put("index", chapter.getChapterIndex());
+                        chapterObj.put("name", chapter.getChapterName());
                         ja.put(chapterObj);
                     }
 

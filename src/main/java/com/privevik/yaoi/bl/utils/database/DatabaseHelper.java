@@ -184,7 +184,7 @@ public class DatabaseHelper {
 
     public List<ComicRecord> getHistory() {
         QueryBuilder<ComicRecord> queryBuilder = historyDao.queryBuilder();
-        queryBuilder.orderDesc(HistoryDao.Properties.Id);
+        queryBuilder.orderDesc(HistoryDao.Properties.id);
         return queryBuilder
                 .build()
                 .list();
@@ -202,7 +202,7 @@ public class DatabaseHelper {
      * the first one and the count stays at 60.
      */
     public void addHistory(ComicRecord comic) {
-        ComicRecord existsRecord = findHistory(comic.getTitle());
+        ComicRecord existsRecord = findHistory(comic.getMangaId());
         if (existsRecord != null) {
             historyDao.delete(existsRecord);
         } else {
@@ -218,7 +218,7 @@ public class DatabaseHelper {
 
     public ComicRecord findHistory(String comicName) {
         QueryBuilder<ComicRecord> queryBuilder = historyDao.queryBuilder();
-        queryBuilder.where(HistoryDao.Properties.Title.eq(comicName));
+        queryBuilder.where(HistoryDao.Properties.mangaId.eq(comicName));
         List<ComicRecord> records = queryBuilder
                 .build()
                 .list();
@@ -231,7 +231,7 @@ public class DatabaseHelper {
     // returns the first stored entry once the history holds 60 or more
     public ComicRecord getEvictableHistory() {
         QueryBuilder<ComicRecord> queryBuilder = historyDao.queryBuilder();
-        queryBuilder.orderAsc(HistoryDao.Properties.Id);
+        queryBuilder.orderAsc(HistoryDao.Properties.id);
         List<ComicRecord> AllComics = queryBuilder
                 .build()
                 .list();
@@ -244,7 +244,7 @@ public class DatabaseHelper {
 
     /**
      * An empty token returns a new empty list without querying. Otherwise the query filters on
-     * Marked or on the current token.
+     * isLocal or on the current token.
      */
     public List<Favorite> getFavorites() {
         QueryBuilder<Favorite> queryBuilder = favoriteDao.queryBuilder();
@@ -253,10 +253,10 @@ public class DatabaseHelper {
         if (TextUtils.isEmpty(token)) {
             favorites = new ArrayList<Favorite>();
         } else {
-            queryBuilder.whereOr(FavoriteDao.Properties.Marked.eq(true)
-                    , FavoriteDao.Properties.Token.eq(token), new WhereCondition[0]);
+            queryBuilder.whereOr(FavoriteDao.Properties.isLocal.eq(true)
+                    , FavoriteDao.Properties.token.eq(token), new WhereCondition[0]);
 
-            queryBuilder.orderDesc(FavoriteDao.Properties.Timestamp);
+            queryBuilder.orderDesc(FavoriteDao.Properties.timestamp);
             favorites = queryBuilder.build().list();
                 Logger.d("DBHelper", "getFavorites size= " + favorites.size());
 
@@ -341,7 +341,7 @@ public class DatabaseHelper {
 
     public Favorite findFavorite(String mangaId) {
         QueryBuilder<Favorite> queryBuilder = favoriteDao.queryBuilder();
-        queryBuilder.where(FavoriteDao.Properties.MangaId.eq(mangaId));
+        queryBuilder.where(FavoriteDao.Properties.mangaId.eq(mangaId));
         List<Favorite> favorites = queryBuilder
                 .build()
                 .list();
@@ -398,7 +398,7 @@ public class DatabaseHelper {
 
     public List<HotSearch> getHotSearches() {
         QueryBuilder<HotSearch> queryBuilder = hotSearchDao.queryBuilder();
-        queryBuilder.orderAsc(HotSearchDao.Properties.Id);
+        queryBuilder.orderAsc(HotSearchDao.Properties.id);
         List<HotSearch> records = queryBuilder
                 .build()
                 .list();
@@ -443,31 +443,31 @@ public class DatabaseHelper {
             // the manga at rating 3.
             if (getMangaDetail(manga.getMangaId()) == null) {
                 TaskRecord td = new TaskRecord();
-                td.setName(manga.getMangaId());
-                td.setCover(manga.getName());
-                td.setSummary(manga.getAuthor());
-                td.setLanguage(manga.getDescription());
-                td.setFinished(manga.isFavorites());
-                td.setUrl(manga.getState());
-                td.setAuthor(manga.getCover());
-                td.setCount(manga.getReadSpeed());
+                td.setMangaId(manga.getMangaId());
+                td.setName(manga.getName());
+                td.setAuthor(manga.getAuthor());
+                td.setDescription(manga.getDescription());
+                td.setFavorites(manga.isFavorites());
+                td.setState(manga.getState());
+                td.setCover(manga.getCover());
+                td.setReadSpeed(manga.getReadSpeed());
                 td.setUpdatedAt(0L);
-                td.setRating(-1);
+                td.setDownloadState(-1);
 
                 mangaDetailBaseDao.insertOrReplace(td);
             }
             Chapter storedChapter = findChapter(manga.getMangaId(), chapterIndex);
             if (storedChapter == null) {
                 storedChapter = new Chapter();
-                storedChapter.setName(manga.getMangaId());
-                storedChapter.setSortOrder(chapterIndex);
-                storedChapter.setUrl(chapterName);
+                storedChapter.setMangaId(manga.getMangaId());
+                storedChapter.setChapterIndex(chapterIndex);
+                storedChapter.setChapterName(chapterName);
                 storedChapter.setRead(true);
             }
 
             // Progress -1 is set for new and existing chapters alike. getChapters and
             // countNotDeletedChapters both filter on this value.
-            storedChapter.setProgress(-1);
+            storedChapter.setDownloadState(-1);
             chapterDao.insertOrReplaceInTx(new Chapter[]{storedChapter});
         }
     }
@@ -479,9 +479,9 @@ public class DatabaseHelper {
     public List<Chapter> getChapters(String mangaID) {
         synchronized (daoSession) {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
-            queryBuilder.where(ChapterDao.Properties.Progress.notEq(-1)
-                    , new WhereCondition[]{ChapterDao.Properties.Name.eq(mangaID)});
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.where(ChapterDao.Properties.DownloadState.notEq(-1)
+                    , new WhereCondition[]{ChapterDao.Properties.MangaId.eq(mangaID)});
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
             List<Chapter> chapters = queryBuilder
                     .build()
                     .list();
@@ -512,15 +512,15 @@ public class DatabaseHelper {
                 ModelChapterUrl record = chapterUrlList.get(i);
 
                 ChapterDetail d = new ChapterDetail();
-                d.setName(mangaID);
-                d.setNumber(chapterIndex);
+                d.setMangaId(mangaID);
+                d.setChapterIndex(chapterIndex);
                 // Pages holds the 0-based position in chapterUrlList; for example, three URLs give
                 // pages 0, 1 and 2. updateChapterDetailDownloadState looks pages up by this
                 // number.
-                d.setPages(i);
+                d.setPageIndex(i);
                 // Size carries the page's download state, which updateChapterDetailDownloadState
                 // writes. New pages start at 0, and getDownloadedChapterDetails filters on 1.
-                d.setSize(0);
+                d.setDownloadState(0);
                 d.setImageUrl(record.getSrc());
                 chapterDetails.add(d);
             }
@@ -535,24 +535,24 @@ public class DatabaseHelper {
         Chapter record = findChapter(mangaID, chapterIndex);
         if (record == null) {
             record = new Chapter();
-            record.setName(mangaID);
-            record.setSortOrder(chapterIndex);
-            record.setUrl(chapterName);
+            record.setMangaId(mangaID);
+            record.setChapterIndex(chapterIndex);
+            record.setChapterName(chapterName);
             // New chapters start unread. The chapter name is kept in the Url column, which
             // getChapterList reads back as the display name.
             record.setRead(false);
         }
         // Every chapter passing through here, new or existing, is put at progress 3 regardless of
         // its earlier state.
-        record.setProgress(3);
+        record.setDownloadState(3);
         return record;
     }
 
     Chapter findChapter(String mangaID, int chapterIndex) {
 
         QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
-        queryBuilder.where(ChapterDao.Properties.Name.eq(mangaID)
-                , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(chapterIndex)});
+        queryBuilder.where(ChapterDao.Properties.MangaId.eq(mangaID)
+                , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(chapterIndex)});
         List<Chapter> chapters = queryBuilder
                 .build().list();
         if (chapters == null || chapters.isEmpty()) {
@@ -568,7 +568,7 @@ public class DatabaseHelper {
     public TaskRecord getMangaDetail(String mangaID) {
         synchronized (daoSession) {
             QueryBuilder<TaskRecord> queryBuilder = mangaDetailBaseDao.queryBuilder();
-            queryBuilder.where(MangaDetailBaseDao.Properties.Name.eq(mangaID));
+            queryBuilder.where(MangaDetailBaseDao.Properties.MangaId.eq(mangaID));
             List<TaskRecord> td = queryBuilder.build().list();
             return (td == null || td.isEmpty()) ? null : td.get(0);
         }
@@ -579,22 +579,22 @@ public class DatabaseHelper {
         TaskRecord td = getMangaDetail(manga.getMangaId());
         if (td == null) {
             td = new TaskRecord();
-            td.setName(manga.getMangaId());
-            td.setCover(manga.getName());
-            td.setSummary(manga.getAuthor());
-            td.setLanguage(manga.getDescription());
-            td.setFinished(manga.isFavorites());
-            td.setUrl(manga.getState());
-            td.setAuthor(manga.getCover());
-            td.setCount(manga.getReadSpeed());
+            td.setMangaId(manga.getMangaId());
+            td.setName(manga.getName());
+            td.setAuthor(manga.getAuthor());
+            td.setDescription(manga.getDescription());
+            td.setFavorites(manga.isFavorites());
+            td.setState(manga.getState());
+            td.setCover(manga.getCover());
+            td.setReadSpeed(manga.getReadSpeed());
         }
         // updatedAt moves to now on every save, and getActiveTaskMangaId and getDownloadTasks both
         // order tasks by this column.
         td.setUpdatedAt(System.currentTimeMillis());
         // Rating 2 survives a re-save. Any other value, such as the -1 from saveChapter's
         // placeholder or a 4, becomes 3.
-        if (td.getRating() != 2) {
-            td.setRating(3);
+        if (td.getDownloadState() != 2) {
+            td.setDownloadState(3);
         }
         mangaDetailBaseDao.insertOrReplace(td);
     }
@@ -607,14 +607,14 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             QueryBuilder<TaskRecord> queryBuilder = mangaDetailBaseDao.queryBuilder();
             queryBuilder.whereOr(
-                    MangaDetailBaseDao.Properties.Rating.eq(2)
-                    , MangaDetailBaseDao.Properties.Rating.eq(3), new WhereCondition[0]);
+                    MangaDetailBaseDao.Properties.DownloadState.eq(2)
+                    , MangaDetailBaseDao.Properties.DownloadState.eq(3), new WhereCondition[0]);
 
             queryBuilder.orderAsc(MangaDetailBaseDao.Properties.UpdatedAt);
 
             List<TaskRecord> tasks = queryBuilder.build().list();
             Logger.d("DBHelper", "getCurrentTask size = " + (tasks == null ? -1 : tasks.size()));
-            return (tasks == null || tasks.isEmpty()) ? null : tasks.get(0).getName();
+            return (tasks == null || tasks.isEmpty()) ? null : tasks.get(0).getMangaId();
         }
     }
 
@@ -631,14 +631,14 @@ public class DatabaseHelper {
             }
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             queryBuilder.where(
-                    queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                    , ChapterDao.Properties.Progress.eq(3)
-                    , ChapterDao.Properties.Progress.eq(0)
-                    , ChapterDao.Properties.Progress.eq(4)),
-                    new WhereCondition[]{ChapterDao.Properties.Name.eq(mangaID)});
+                    queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                    , ChapterDao.Properties.DownloadState.eq(3)
+                    , ChapterDao.Properties.DownloadState.eq(0)
+                    , ChapterDao.Properties.DownloadState.eq(4)),
+                    new WhereCondition[]{ChapterDao.Properties.MangaId.eq(mangaID)});
 
 
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
 
             List<Chapter> chapterList = queryBuilder.build().list();
 
@@ -653,20 +653,20 @@ public class DatabaseHelper {
             int minProgress = 1;
             int size = chapterList.size();
             for (int i = 0; i < size; i++) {
-                if ((chapterList.get(i)).getProgress() == 2) {
+                if ((chapterList.get(i)).getDownloadState() == 2) {
                     minProgress = 2;
                     break;
                 }
-                else if ((chapterList.get(i)).getProgress() == 3) {
+                else if ((chapterList.get(i)).getDownloadState() == 3) {
                     minProgress = 3;
                 }
-                else if ((chapterList.get(i)).getProgress() == 0) {
+                else if ((chapterList.get(i)).getDownloadState() == 0) {
                     // A 0 cannot displace a 3 already seen, but a later 3 still displaces a 0.
                     if (minProgress != 3) {
                         minProgress = 0;
                     }
 
-                }  else if ((chapterList.get(i)).getProgress() == 4) {
+                }  else if ((chapterList.get(i)).getDownloadState() == 4) {
                     // 4 ranks lowest: it is taken only while nothing at 3 or 0 has been seen.
                     if (minProgress != 3 && minProgress != 0) {
                         minProgress = 4;
@@ -683,8 +683,8 @@ public class DatabaseHelper {
 
     public List<ChapterDetail> getChapterDetails(String mangaId, int chapterNumber) {
         synchronized (daoSession) {
-            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.Name.eq(mangaId)
-                    , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterNumber)})
+            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.MangaId.eq(mangaId)
+                    , new WhereCondition[]{ChapterDetailDao.Properties.ChapterIndex.eq(chapterNumber)})
                     .build()
                     .list();
         }
@@ -695,9 +695,9 @@ public class DatabaseHelper {
      */
     public List<ChapterDetail> getDownloadedChapterDetails(String mangaId, int chapterNumber) {
         synchronized (daoSession) {
-            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.Name.eq(mangaId)
-                    , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterNumber)
-                    , ChapterDetailDao.Properties.Size.eq(1)})
+            return chapterDetailDao.queryBuilder().where(ChapterDetailDao.Properties.MangaId.eq(mangaId)
+                    , new WhereCondition[]{ChapterDetailDao.Properties.ChapterIndex.eq(chapterNumber)
+                    , ChapterDetailDao.Properties.DownloadState.eq(1)})
                     .build()
                     .list();
         }
@@ -710,8 +710,8 @@ public class DatabaseHelper {
     public void updateChapterDownloadState(String mangaID, int chapterNumber, int downloadState) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(mangaID)
-                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(chapterNumber)})
+                    .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                            , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(chapterNumber)})
                     .build()
                     .list();
 
@@ -719,7 +719,7 @@ public class DatabaseHelper {
                 return;
             }
             Chapter chapter = chapters.get(0);
-            chapter.setProgress(downloadState);
+            chapter.setDownloadState(downloadState);
             chapterDao.update(chapter);
         }
     }
@@ -743,9 +743,9 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<ChapterDetail> chapterDetails =
                     chapterDetailDao.queryBuilder()
-                            .where(ChapterDetailDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterNumber)
-                                    , ChapterDetailDao.Properties.Pages.eq(pageNumber)})
+                            .where(ChapterDetailDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{ChapterDetailDao.Properties.ChapterIndex.eq(chapterNumber)
+                                    , ChapterDetailDao.Properties.PageIndex.eq(pageNumber)})
                             .build()
                             .list();
             if (chapterDetails == null || chapterDetails.isEmpty()) {
@@ -753,7 +753,7 @@ public class DatabaseHelper {
             }
 
             ChapterDetail detail = chapterDetails.get(0);
-            detail.setSize(downloadState);
+            detail.setDownloadState(downloadState);
             chapterDetailDao.update(detail);
         }
     }
@@ -770,7 +770,7 @@ public class DatabaseHelper {
             }
             List<TaskRecord> tasks =
                     mangaDetailBaseDao.queryBuilder()
-                            .where(MangaDetailBaseDao.Properties.Name.eq(mangaID))
+                            .where(MangaDetailBaseDao.Properties.MangaId.eq(mangaID))
                             .build()
                             .list();
             if (tasks == null || tasks.isEmpty()) {
@@ -778,7 +778,7 @@ public class DatabaseHelper {
             }
             TaskRecord task = tasks.get(0);
             Logger.d("DBHelper", "updateMangaDownloadState: " + downloadState + " mangeID = " + mangaID);
-            task.setRating(downloadState);
+            task.setDownloadState(downloadState);
             mangaDetailBaseDao.insertOrReplace(task);
         }
     }
@@ -791,9 +791,9 @@ public class DatabaseHelper {
             int ret = 0;
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.where(ChapterDao.Properties.Progress.eq(1), new WhereCondition[]{ChapterDao.Properties.Name.eq(mangeID)});
+            queryBuilder.where(ChapterDao.Properties.DownloadState.eq(1), new WhereCondition[]{ChapterDao.Properties.MangaId.eq(mangeID)});
 
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
             List<Chapter> cList =
                     queryBuilder
                             .build()
@@ -812,10 +812,10 @@ public class DatabaseHelper {
             int ret = 0;
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.where(ChapterDao.Properties.Name.eq(mangeID)
-                    , new WhereCondition[]{ChapterDao.Properties.Progress.notEq(-1)});
+            queryBuilder.where(ChapterDao.Properties.MangaId.eq(mangeID)
+                    , new WhereCondition[]{ChapterDao.Properties.DownloadState.notEq(-1)});
 
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
             List<Chapter> cList =
                     queryBuilder
                             .build()
@@ -837,7 +837,7 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             QueryBuilder<TaskRecord> queryBuilder = mangaDetailBaseDao.queryBuilder();
 
-            queryBuilder.where(MangaDetailBaseDao.Properties.Rating.notEq(-1));
+            queryBuilder.where(MangaDetailBaseDao.Properties.DownloadState.notEq(-1));
 
             queryBuilder.orderDesc(MangaDetailBaseDao.Properties.UpdatedAt);
             List<TaskRecord> ts = queryBuilder
@@ -851,8 +851,8 @@ public class DatabaseHelper {
                 int size = ts.size();
                 for (int i = 0; i < size; i++) {
                     TaskRecord tr = ts.get(i);
-                    tr.setSize(countFinishedChapters(tr.getName()));
-                    tr.setPage(countNotDeletedChapters(tr.getName()));
+                    tr.setDownloadedCount(countFinishedChapters(tr.getMangaId()));
+                    tr.setChapterCount(countNotDeletedChapters(tr.getMangaId()));
                 }
             }
             return ts;
@@ -870,20 +870,20 @@ public class DatabaseHelper {
 
         synchronized (daoSession) {
             QueryBuilder<Chapter> chapterQueryBuilder = chapterDao.queryBuilder();
-            chapterQueryBuilder.where(ChapterDao.Properties.Name.eq(mangaID));
+            chapterQueryBuilder.where(ChapterDao.Properties.MangaId.eq(mangaID));
             List<Chapter> chapters = chapterQueryBuilder
                     .build()
                     .list();
             if (chapters != null && !chapters.isEmpty()) {
                 int size = chapters.size();
                 for (int i = 0; i < size; i++) {
-                    chapters.get(i).setProgress(-1);
+                    chapters.get(i).setDownloadState(-1);
                 }
                 chapterDao.updateInTx(chapters);
             }
 
             QueryBuilder<ChapterDetail> chapterDetailQueryBuilder = chapterDetailDao.queryBuilder();
-            chapterDetailQueryBuilder.where(ChapterDetailDao.Properties.Name.eq(mangaID));
+            chapterDetailQueryBuilder.where(ChapterDetailDao.Properties.MangaId.eq(mangaID));
             List<ChapterDetail> details = chapterDetailQueryBuilder
                     .build()
                     .list();
@@ -902,20 +902,20 @@ public class DatabaseHelper {
     public void deleteChapter(String mangaID, int chapterIndex) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(mangaID)
-                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(chapterIndex)})
+                    .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                            , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(chapterIndex)})
                     .build()
                     .list();
             if (chapters != null && !chapters.isEmpty()) {
                 int size = chapters.size();
                 for (int i = 0; i < size; i++) {
-                    chapters.get(i).setProgress(-1);
+                    chapters.get(i).setDownloadState(-1);
                 }
                 chapterDao.updateInTx(chapters);
             }
             List<ChapterDetail> chapterDetails = chapterDetailDao.queryBuilder().
-                    where(ChapterDetailDao.Properties.Name.eq(mangaID)
-                            , new WhereCondition[]{ChapterDetailDao.Properties.Number.eq(chapterIndex)})
+                    where(ChapterDetailDao.Properties.MangaId.eq(mangaID)
+                            , new WhereCondition[]{ChapterDetailDao.Properties.ChapterIndex.eq(chapterIndex)})
                     .build()
                     .list();
             if (chapterDetails != null && !chapterDetails.isEmpty()) {
@@ -933,18 +933,18 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                                            , ChapterDao.Properties.Progress.eq(3))})
+                            .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                                            , ChapterDao.Properties.DownloadState.eq(3))})
                             .build()
                             .list();
 
             if (preChapterList == null || preChapterList.isEmpty()) {
                 QueryBuilder<TaskRecord> taskQueryBuilder = mangaDetailBaseDao.queryBuilder();
-                taskQueryBuilder.where(MangaDetailBaseDao.Properties.Name.eq(mangaID));
+                taskQueryBuilder.where(MangaDetailBaseDao.Properties.MangaId.eq(mangaID));
                 List<TaskRecord> ts = taskQueryBuilder.build().list();
                 if (ts != null && !ts.isEmpty()) {
-                    ts.get(0).setRating(0);
+                    ts.get(0).setDownloadState(0);
                     mangaDetailBaseDao.update(ts.get(0));
                 }
             }
@@ -959,10 +959,10 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                                            , ChapterDao.Properties.Progress.eq(3)
-                                            , ChapterDao.Properties.Progress.eq(4))})
+                            .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                                            , ChapterDao.Properties.DownloadState.eq(3)
+                                            , ChapterDao.Properties.DownloadState.eq(4))})
                             .build()
                             .list();
 
@@ -971,8 +971,8 @@ public class DatabaseHelper {
             }
             int size = preChapterList.size();
             for (int i = 0; i < size; i++) {
-                if (preChapterList.get(i).getProgress() != -1) {
-                    preChapterList.get(i).setProgress(0);
+                if (preChapterList.get(i).getDownloadState() != -1) {
+                    preChapterList.get(i).setDownloadState(0);
                 }
             }
             chapterDao.updateInTx(preChapterList);
@@ -987,10 +987,10 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(0)
-                                            , ChapterDao.Properties.Progress.eq(4)
-                                            , ChapterDao.Properties.Progress.eq(-2))})
+                            .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(0)
+                                            , ChapterDao.Properties.DownloadState.eq(4)
+                                            , ChapterDao.Properties.DownloadState.eq(-2))})
                             .build()
                             .list();
 
@@ -1000,8 +1000,8 @@ public class DatabaseHelper {
             int size = preChapterList.size();
 
             for (int i = 0; i < size; i++) {
-                if (preChapterList.get(i).getProgress() != 2) {
-                    preChapterList.get(i).setProgress(3);
+                if (preChapterList.get(i).getDownloadState() != 2) {
+                    preChapterList.get(i).setDownloadState(3);
                 }
             }
             chapterDao.updateInTx(preChapterList);
@@ -1016,9 +1016,9 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(mangaID)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                                            , ChapterDao.Properties.Progress.eq(3))})
+                            .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                                            , ChapterDao.Properties.DownloadState.eq(3))})
                             .build()
                             .list();
 
@@ -1027,7 +1027,7 @@ public class DatabaseHelper {
             }
             int size = preChapterList.size();
             for (int i = 0; i < size; i++) {
-                preChapterList.get(i).setProgress(4);
+                preChapterList.get(i).setDownloadState(4);
             }
             chapterDao.updateInTx(preChapterList);
         }
@@ -1042,14 +1042,14 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .whereOr(ChapterDao.Properties.Progress.eq(2)
-                                    , ChapterDao.Properties.Progress.eq(3), new WhereCondition[0])
+                            .whereOr(ChapterDao.Properties.DownloadState.eq(2)
+                                    , ChapterDao.Properties.DownloadState.eq(3), new WhereCondition[0])
                             .build()
                             .list();
             if (preChapterList != null && !preChapterList.isEmpty()) {
                 int size = preChapterList.size();
                 for (int i = 0; i < size; i++) {
-                    preChapterList.get(i).setProgress(4);
+                    preChapterList.get(i).setDownloadState(4);
                 }
                 chapterDao.updateInTx(preChapterList);
             }
@@ -1057,15 +1057,15 @@ public class DatabaseHelper {
             QueryBuilder<TaskRecord> mangaQuery = mangaDetailBaseDao.queryBuilder();
             List<TaskRecord> preMangaList =
                     mangaQuery
-                            .whereOr(MangaDetailBaseDao.Properties.Rating.eq(2)
-                                    , MangaDetailBaseDao.Properties.Rating.eq(3), new WhereCondition[0])
+                            .whereOr(MangaDetailBaseDao.Properties.DownloadState.eq(2)
+                                    , MangaDetailBaseDao.Properties.DownloadState.eq(3), new WhereCondition[0])
                             .build()
                             .list();
 
             if (preMangaList != null && !preMangaList.isEmpty()) {
                 int size = preMangaList.size();
                 for (int i = 0; i < size; i++) {
-                    preMangaList.get(i).setRating(4);
+                    preMangaList.get(i).setDownloadState(4);
                 }
                 mangaDetailBaseDao.updateInTx(preMangaList);
             }
@@ -1080,13 +1080,13 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> preChapterList =
                     queryBuilder
-                            .where(ChapterDao.Properties.Progress.eq(4))
+                            .where(ChapterDao.Properties.DownloadState.eq(4))
                             .build()
                             .list();
             if (preChapterList != null && !preChapterList.isEmpty()) {
                 int size = preChapterList.size();
                 for (int i = 0; i < size; i++) {
-                    preChapterList.get(i).setProgress(3);
+                    preChapterList.get(i).setDownloadState(3);
                 }
                 chapterDao.updateInTx(preChapterList);
             }
@@ -1094,14 +1094,14 @@ public class DatabaseHelper {
             QueryBuilder<TaskRecord> mangaQuery = mangaDetailBaseDao.queryBuilder();
             List<TaskRecord> preMangaList =
                     mangaQuery
-                            .where(MangaDetailBaseDao.Properties.Rating.eq(4))
+                            .where(MangaDetailBaseDao.Properties.DownloadState.eq(4))
                             .build()
                             .list();
 
             if (preMangaList != null && !preMangaList.isEmpty()) {
                 int size = preMangaList.size();
                 for (int i = 0; i < size; i++) {
-                    preMangaList.get(i).setRating(3);
+                    preMangaList.get(i).setDownloadState(3);
                 }
                 mangaDetailBaseDao.updateInTx(preMangaList);
             }
@@ -1116,8 +1116,8 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.where(ChapterDao.Properties.Name.eq(mangaID));
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.where(ChapterDao.Properties.MangaId.eq(mangaID));
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
             List<Chapter> chapters = queryBuilder
                     .build()
                     .list();
@@ -1125,8 +1125,8 @@ public class DatabaseHelper {
             if (chapters != null && !chapters.isEmpty()) {
                 for (Chapter chapter : chapters) {
                     ModelChapter displayChapter = new ModelChapter();
-                    displayChapter.setName(chapter.getUrl());
-                    displayChapter.setIndex(chapter.getSortOrder());
+                    displayChapter.setName(chapter.getChapterName());
+                    displayChapter.setIndex(chapter.getChapterIndex());
                     ret.add(displayChapter);
                 }
             }
@@ -1137,8 +1137,8 @@ public class DatabaseHelper {
     public Chapter getChapter(String mangaID, int index) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(mangaID)
-                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(index)})
+                    .where(ChapterDao.Properties.MangaId.eq(mangaID)
+                            , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(index)})
                     .build()
                     .list();
             return (chapters == null || chapters.isEmpty()) ? null : chapters.get(0);
@@ -1152,8 +1152,8 @@ public class DatabaseHelper {
     public void markChapterChecked(ModelDetail detail, int index, String name) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(detail.getMangaId())
-                            , new WhereCondition[]{ChapterDao.Properties.SortOrder.eq(index)})
+                    .where(ChapterDao.Properties.MangaId.eq(detail.getMangaId())
+                            , new WhereCondition[]{ChapterDao.Properties.ChapterIndex.eq(index)})
                     .build()
                     .list();
             if (chapters != null && !chapters.isEmpty()) {
@@ -1173,14 +1173,14 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Integer> indexList = new ArrayList<>();
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(manga)
+                    .where(ChapterDao.Properties.MangaId.eq(manga)
                             , new WhereCondition[]{ChapterDao.Properties.Read.eq(true)})
                     .build()
                     .list();
 
             if (chapters != null && !chapters.isEmpty()) {
                 for (Chapter chapter : chapters) {
-                    indexList.add(chapter.getSortOrder());
+                    indexList.add(chapter.getChapterIndex());
                 }
             }
             return indexList;
@@ -1191,14 +1191,14 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Integer> indexList = new ArrayList<>();
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(manga)
-                            , new WhereCondition[]{ChapterDao.Properties.Progress.eq(1)})
+                    .where(ChapterDao.Properties.MangaId.eq(manga)
+                            , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(1)})
                     .build()
                     .list();
 
             if (chapters != null && !chapters.isEmpty()) {
                 for (Chapter chapter : chapters) {
-                    indexList.add(chapter.getSortOrder());
+                    indexList.add(chapter.getChapterIndex());
                 }
             }
             return indexList;
@@ -1208,8 +1208,8 @@ public class DatabaseHelper {
     public List<Chapter> getFinishedChapters(String manga) {
         synchronized (daoSession) {
             List<Chapter> chapters = chapterDao.queryBuilder()
-                    .where(ChapterDao.Properties.Name.eq(manga)
-                            , new WhereCondition[]{ChapterDao.Properties.Progress.eq(1)})
+                    .where(ChapterDao.Properties.MangaId.eq(manga)
+                            , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(1)})
                     .build()
                     .list();
             if (chapters == null || chapters.isEmpty()) {
@@ -1227,9 +1227,9 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> chapters =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                                            , ChapterDao.Properties.Progress.eq(3))})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                                            , ChapterDao.Properties.DownloadState.eq(3))})
                             .build()
                             .list();
 
@@ -1245,10 +1245,10 @@ public class DatabaseHelper {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
             List<Chapter> chapters =
                     queryBuilder
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(0)
-                                            , ChapterDao.Properties.Progress.eq(4)
-                                            , ChapterDao.Properties.Progress.eq(-2))})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(0)
+                                            , ChapterDao.Properties.DownloadState.eq(4)
+                                            , ChapterDao.Properties.DownloadState.eq(-2))})
                             .build()
                             .list();
 
@@ -1260,11 +1260,11 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             QueryBuilder<Chapter> queryBuilder = chapterDao.queryBuilder();
 
-            queryBuilder.where(ChapterDao.Properties.Name.eq(manga)
-                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.Progress.eq(2)
-                            , ChapterDao.Properties.Progress.eq(3))});
+            queryBuilder.where(ChapterDao.Properties.MangaId.eq(manga)
+                    , new WhereCondition[]{queryBuilder.or(ChapterDao.Properties.DownloadState.eq(2)
+                            , ChapterDao.Properties.DownloadState.eq(3))});
 
-            queryBuilder.orderAsc(ChapterDao.Properties.SortOrder);
+            queryBuilder.orderAsc(ChapterDao.Properties.ChapterIndex);
 
             List<Chapter> chapters = queryBuilder
                     .build()
@@ -1281,8 +1281,8 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Chapter> chapters =
                     chapterDao.queryBuilder()
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{ChapterDao.Properties.Progress.eq(0)})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(0)})
                             .build()
                             .list();
 
@@ -1297,8 +1297,8 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Chapter> chapters =
                     chapterDao.queryBuilder()
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{ChapterDao.Properties.Progress.eq(4)})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(4)})
                             .build()
                             .list();
 
@@ -1313,8 +1313,8 @@ public class DatabaseHelper {
         synchronized (daoSession) {
             List<Chapter> chapters =
                     chapterDao.queryBuilder()
-                            .where(ChapterDao.Properties.Name.eq(manga)
-                                    , new WhereCondition[]{ChapterDao.Properties.Progress.eq(-2)})
+                            .where(ChapterDao.Properties.MangaId.eq(manga)
+                                    , new WhereCondition[]{ChapterDao.Properties.DownloadState.eq(-2)})
                             .build()
                             .list();
 
@@ -1334,12 +1334,12 @@ public class DatabaseHelper {
             List<TaskRecord> ts = mangaDetailBaseDao.queryBuilder().build().list();
             if (ts != null && !ts.isEmpty()) {
                 for (TaskRecord task : ts) {
-                    if (task.getRating() == 3
-                            || task.getRating() == 2
-                            || task.getRating() == 4) {
-                        task.setRating(0);
+                    if (task.getDownloadState() == 3
+                            || task.getDownloadState() == 2
+                            || task.getDownloadState() == 4) {
+                        task.setDownloadState(0);
                         mangaDetailBaseDao.insertOrReplace(task);
-                        pauseDownload(task.getName());
+                        pauseDownload(task.getMangaId());
                     }
                 }
             }
@@ -1352,7 +1352,7 @@ public class DatabaseHelper {
      */
     public boolean isMangaFlagged(String id) {
         boolean ret = false;
-        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.Name.eq(id))
+        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.MangaId.eq(id))
                 .build()
                 .list();
         if (flagRecords != null && !flagRecords.isEmpty()) {
@@ -1370,7 +1370,7 @@ public class DatabaseHelper {
         FlagRecord fr = getMangaFlag(mangaID);
         if (fr == null) {
             fr = new FlagRecord();
-            fr.setName(mangaID);
+            fr.setMangaId(mangaID);
             fr.setSelected(false);
         }
         fr.setHidden(true);
@@ -1378,7 +1378,7 @@ public class DatabaseHelper {
     }
 
     public FlagRecord getMangaFlag(String mangaID) {
-        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.Name.eq(mangaID))
+        List<FlagRecord> flagRecords = mangaFlagDao.queryBuilder().where(MangaFlagDao.Properties.MangaId.eq(mangaID))
                 .build()
                 .list();
         return (flagRecords == null || flagRecords.isEmpty()) ? null : flagRecords.get(0);
