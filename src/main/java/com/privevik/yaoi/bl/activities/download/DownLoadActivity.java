@@ -139,7 +139,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
                 // The selection values are put into a new list before they go to the database.
                 downloadDatabase.saveMangaChapters(mangaDetail, new ArrayList<>(chapterAdapter.getSelected().values()));
                 // The service is bound only between onResume and onPause, so it may be null here.
-                // In that case the save still happens but no status query is sent.
+                // In that case the save still happens but the service does not reload the manga.
                 if (downloadService != null) {
                     try {
                         downloadService.reloadManga(mangaDetail.getMangaId());
@@ -317,7 +317,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // Cleared so later work skips the status query.
+        // Cleared so later work skips the reload.
         downloadService = null;
     }
 }

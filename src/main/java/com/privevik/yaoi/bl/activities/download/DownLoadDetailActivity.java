@@ -556,7 +556,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
 
         @Override
         public void onChapterStopped(String taskId, int chapterIndex) throws RemoteException {
-            // Progress for other manga is ignored. This branch shows the chapter as status 0.
+            // Other manga are ignored. This branch shows the stopped chapter as status 0.
             if (mangaId.equals(taskId) && chapterAdapter != null && !isDestroyed()) {
                 int position = chapterAdapter.getPosition(chapterIndex);
                 Logger.d("DownLoadDetailActivity", "update item position: " + position);
@@ -628,7 +628,7 @@ public class DownLoadDetailActivity extends BaseActivity implements ServiceConne
         @Override
         public void onMangaStopped(String taskId) throws RemoteException {
             if (mangaId.equals(taskId) && chapterAdapter != null && !isDestroyed()) {
-                // An error for this manga stops the downloading rows in the adapter. Errors for
+                // Stopping this manga stops the downloading rows in the adapter. Events for
                 // other manga are ignored.
                 chapterAdapter.pauseDownloading();
                 tvStartAll.setEnabled(downloadDatabase.countIdleChapters(taskId) > 0);

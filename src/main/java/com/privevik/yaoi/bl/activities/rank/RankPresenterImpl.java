@@ -197,7 +197,7 @@ public class RankPresenterImpl implements RankPresenter {
 
             @Override
             public void onConnectionFailed() {
-                // Here onStart ends loading and shows the network error text, the same way the
+                // This ends loading and shows the network error text, the same way the
                 // onError path does.
                 super.onConnectionFailed();
                 if (!view.isDestroyed()) {
