@@ -10,9 +10,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the external storage volumes. Each StorageBean holds the volume root as fileName, its
- * mount state as filePath, removable as encrypted, the available bytes as updateTime and the total
- * bytes as createTime.
+ * Lists the external storage volumes. Each StorageBean holds the volume root, its mount state,
+ * whether it is removable, and its available and total bytes.
  */
 public class StorageUtils {
 
@@ -28,13 +27,13 @@ public class StorageUtils {
                 root = root.substring(0, index);
             }
             StorageBean bean = new StorageBean();
-            bean.setFileName(root);
-            bean.setFilePath(Environment.getExternalStorageState(dir));
-            bean.setEncrypted(Environment.isExternalStorageRemovable(dir));
+            bean.setPath(root);
+            bean.setState(Environment.getExternalStorageState(dir));
+            bean.setRemovable(Environment.isExternalStorageRemovable(dir));
             try {
                 StatFs statFs = new StatFs(root);
-                bean.setUpdateTime(statFs.getAvailableBytes());
-                bean.setCreateTime(statFs.getTotalBytes());
+                bean.setAvailableSize(statFs.getAvailableBytes());
+                bean.setTotalSize(statFs.getTotalBytes());
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

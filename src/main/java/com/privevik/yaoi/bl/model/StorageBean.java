@@ -4,53 +4,54 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * File record holding a name, a path, an encrypted flag and create and update times.
+ * Storage volume: its root path, its mount state, whether it is removable, and its total and
+ * available bytes.
  */
 public class StorageBean implements Parcelable {
-    private String fileName;
-    private String filePath;
-    private boolean encrypted;
-    private long createTime;
-    private long updateTime;
+    private String path;
+    private String state;
+    private boolean removable;
+    private long totalSize;
+    private long availableSize;
 
-    public String getFileName() {
-        return fileName;
+    public String getPath() {
+        return path;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getState() {
+        return state;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setState(String state) {
+        this.state = state;
     }
 
-    public boolean isEncrypted() {
-        return encrypted;
+    public boolean isRemovable() {
+        return removable;
     }
 
-    public void setEncrypted(boolean encrypted) {
-        this.encrypted = encrypted;
+    public void setRemovable(boolean removable) {
+        this.removable = removable;
     }
 
-    public long getCreateTime() {
-        return createTime;
+    public long getTotalSize() {
+        return totalSize;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
+    public long getAvailableSize() {
+        return availableSize;
     }
 
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public void setAvailableSize(long availableSize) {
+        this.availableSize = availableSize;
     }
 
     @Override
@@ -60,12 +61,12 @@ public class StorageBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.fileName);
-        dest.writeString(this.filePath);
-        // The flag is written as a byte, 1 for true and 0 for false.
-        dest.writeByte(this.encrypted ? (byte) 1 : (byte) 0);
-        dest.writeLong(this.createTime);
-        dest.writeLong(this.updateTime);
+        dest.writeString(this.path);
+        dest.writeString(this.state);
+        // The removable flag is written as a byte, 1 for true and 0 for false.
+        dest.writeByte(this.removable ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.totalSize);
+        dest.writeLong(this.availableSize);
     }
 
     public StorageBean() {
@@ -73,14 +74,14 @@ public class StorageBean implements Parcelable {
 
     /**
      * Reads in the write order: two strings, one byte, then two longs. Any nonzero byte counts as
-     * encrypted.
+     * removable.
      */
     protected StorageBean(Parcel in) {
-        this.fileName = in.readString();
-        this.filePath = in.readString();
-        this.encrypted = in.readByte() != 0;
-        this.createTime = in.readLong();
-        this.updateTime = in.readLong();
+        this.path = in.readString();
+        this.state = in.readString();
+        this.removable = in.readByte() != 0;
+        this.totalSize = in.readLong();
+        this.availableSize = in.readLong();
     }
 
     public static final Creator<StorageBean> CREATOR = new Creator<StorageBean>() {

@@ -566,7 +566,7 @@ public class AccountFragment extends BaseFragment implements AccountView {
     }
 
     /**
-     * Non-encrypted entries fill the inner label. Encrypted entries whose file path equals
+     * Non-removable entries fill the inner label. Removable entries whose state equals
      * MEDIA_MOUNTED fill the external label and set sdCardPath. Each label shows two formatted
      * values joined as "first/second".
      */
@@ -575,22 +575,22 @@ public class AccountFragment extends BaseFragment implements AccountView {
 
         for (int i = 0; i < stateList.size(); i++) {
             StorageBean storageBean = stateList.get(i);
-            boolean isEncrypted = storageBean.isEncrypted();
+            boolean isRemovable = storageBean.isRemovable();
 
-            if (!isEncrypted) {
+            if (!isRemovable) {
                 rbInnerSdCard.setText(String.format(
                         getString(R.string.inner_sd_card_size),
-                        StorageUtils.formatSize(storageBean.getUpdateTime()) + "/" + StorageUtils.formatSize(storageBean.getCreateTime())));
+                        StorageUtils.formatSize(storageBean.getAvailableSize()) + "/" + StorageUtils.formatSize(storageBean.getTotalSize())));
             } else {
-                String fileState = storageBean.getFilePath();
-                if (fileState.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
+                String state = storageBean.getState();
+                if (state.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
                     rbExtSdCard.setText(
                             String.format(getString(R.string.ext_sd_card_size),
-                                    StorageUtils.formatSize(storageBean.getUpdateTime()) + "/" + StorageUtils.formatSize(storageBean.getCreateTime())));
-                    String name = storageBean.getFileName();
-                    // For example, with file name N and package P this becomes
-                    // "N/Android/data/P/files".
-                    sdCardPath = name + File.separator + "Android/data/" + getActivity().getPackageName() + "/files";
+                                    StorageUtils.formatSize(storageBean.getAvailableSize()) + "/" + StorageUtils.formatSize(storageBean.getTotalSize())));
+                    String root = storageBean.getPath();
+                    // For example, with root R and package P this becomes
+                    // "R/Android/data/P/files".
+                    sdCardPath = root + File.separator + "Android/data/" + getActivity().getPackageName() + "/files";
                 }
             }
         }
