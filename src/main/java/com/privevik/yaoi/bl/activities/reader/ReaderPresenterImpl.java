@@ -239,8 +239,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
     }
 
     @Override
-    public void requestChapter(final int pageNum, final boolean next, final boolean init) {
-        Logger.debug(TAG, "next = " + next + " isLoadingData = " + isLoadingData + " next = " + next + " isFirstChapter = " + firstChapterReached + " isLastChapter = " + lastChapterReached + " index = " + pageNum + " init : " + init);
+    public void requestChapter(final int chapterIndex, final boolean next, final boolean init) {
+        Logger.debug(TAG, "next = " + next + " isLoadingData = " + isLoadingData + " next = " + next + " isFirstChapter = " + firstChapterReached + " isLastChapter = " + lastChapterReached + " index = " + chapterIndex + " init : " + init);
 
         // A request that arrives while another chapter load is in flight is dropped, not queued.
         if (isLoadingData) {
@@ -250,7 +250,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         isLoadingData = true;
 
         if (initialIndex < 0)
-            initialIndex = pageNum;
+            initialIndex = chapterIndex;
 
         // Once the first chapter has been reached, no request is made. The header is switched off
         // after loadDelayMs and the guard is released.
@@ -295,7 +295,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         TaskExecutor.getInstance().execute(new Task() {
             @Override
             public void run() {
-                loadChapterData(pageNum, next, init);
+                loadChapterData(chapterIndex, next, init);
             }
         });
 
@@ -305,9 +305,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
      * The local copy is used only when both the chapter row and at least one page row exist.
      * Otherwise the chapter is fetched online.
      */
-    private void loadChapterData(final int pageNum, final boolean next, final boolean init) {
-        final Chapter offlineChapter = database.getChapter(mangaDetail.getMangaId(), pageNum);
-        final List<ChapterDetail> chapterDetails = database.getChapterDetails(mangaDetail.getMangaId(), pageNum);
+    private void loadChapterData(final int chapterIndex, final boolean next, final boolean init) {
+        final Chapter offlineChapter = database.getChapter(mangaDetail.getMangaId(), chapterIndex);
+        final List<ChapterDetail> chapterDetails = database.getChapterDetails(mangaDetail.getMangaId(), chapterIndex);
         final ModelChapterDetail data;
         if (offlineChapter != null && chapterDetails != null && !chapterDetails.isEmpty()) {
             Logger.info(TAG,"loadingDataOffline");
@@ -323,23 +323,23 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
             if (!isLocalCached) {
                 isLocalCached = init;
-                saveChapter(init, pageNum, data);
+                saveChapter(init, chapterIndex, data);
             } else {
                 isLocalCached = init;
             }
 
-            loadChapter(data, pageNum, next, init);
+            loadChapter(data, chapterIndex, next, init);
         } else {
             Logger.info(TAG,"loadingDataOnline");
-            loadChapterOnline(pageNum, next, init);
+            loadChapterOnline(chapterIndex, next, init);
         }
     }
 
-    private void loadChapterOnline(final int pageNum, final boolean next, final boolean init) {
+    private void loadChapterOnline(final int chapterIndex, final boolean next, final boolean init) {
 
         // Chapter indexes start at 1, so 0 means the reader has moved before the first chapter. No
         // request is sent and the header is switched off.
-        if (pageNum == 0) {
+        if (chapterIndex == 0) {
             firstChapterReached = true;
             // disable loading
             handler.postDelayed(new Runnable() {
@@ -354,7 +354,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
 
         ApiClient.getInstance(context).fetchChapter(
-                buildChapterParams(this.mangaDetail.getMangaId(), pageNum), new HttpHelper.ResultCallback() {
+                buildChapterParams(this.mangaDetail.getMangaId(), chapterIndex), new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(String response) {
                         if (view.isDestroyed())
@@ -405,14 +405,14 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
                         // Indexes outside 1..getLastChapterCount() add nothing, e.g. with 30
                         // chapters an index of 31 is ignored.
-                        if (pageNum <= 0 || pageNum > data.getLastChapterCount()) {
+                        if (chapterIndex <= 0 || chapterIndex > data.getLastChapterCount()) {
                             isLoadingData = false;
                             return;
                         }
 
-                        saveChapter(init, pageNum, data);
+                        saveChapter(init, chapterIndex, data);
 
-                        loadChapter(data, pageNum, next, init);
+                        loadChapter(data, chapterIndex, next, init);
                     }
 
                     @Override
@@ -469,10 +469,10 @@ public class ReaderPresenterImpl implements ReaderCallback {
      * Marks the chapter in the database only while isLocalCached is false. Either way, the flag
      * then takes the value of init.
      */
-    private void saveChapter(boolean init, int pageNum, ModelChapterDetail data) {
+    private void saveChapter(boolean init, int chapterIndex, ModelChapterDetail data) {
         if (!isLocalCached) {
             isLocalCached = init;
-            database.markChapterChecked(mangaDetail, pageNum, data.getName());
+            database.markChapterChecked(mangaDetail, chapterIndex, data.getName());
         } else {
             isLocalCached = init;
         }
@@ -485,7 +485,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
      * @##Effect: load chapter
      */
     @Override
-    public void loadChapter(final ModelChapterDetail data, final int pageNum, final boolean next, final boolean init) {
+    public void loadChapter(final ModelChapterDetail data, final int chapterIndex, final boolean next, final boolean init) {
         // One item per image: offset holds the chapter index, status the page within the
         // chapter, orientation the page count, and sortOrder (the view type) is 2.
         final List<BookListParams> pageList = new ArrayList<>();
@@ -496,7 +496,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
             params.setKeyword(data.getName());
             params.setOrientation(pageCount);
             params.setSortOrder(2);
-            params.setOffset(pageNum);
+            params.setOffset(chapterIndex);
             params.setCoverUrl(data.getPages().get(i).getSrc());
             params.setStatus(i);
             pageList.add(params);
@@ -509,7 +509,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
             BookListParams param = new BookListParams();
             param.setSortOrder(1);
             param.setOrientation(pageCount);
-            param.setOffset(pageNum);
+            param.setOffset(chapterIndex);
             param.setKeyword(data.getName());
             param.setStatus(pageList.size() - 1);
             pageList.add(param);
@@ -549,7 +549,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
                 // A history entry saved for this same chapter index gives the page to reopen at.
                 if (init) {
                     ComicRecord record = database.findHistory(mangaDetail.getMangaId());
-                    if (record != null && record.getReadSpeed() == pageNum) {
+                    if (record != null && record.getReadSpeed() == chapterIndex) {
                         currentProgress = record.getReadSpeedPosition();
                     }
 
