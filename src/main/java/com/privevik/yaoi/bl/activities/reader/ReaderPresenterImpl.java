@@ -78,9 +78,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
     private DatabaseHelper database;
     private ReaderView view;
     private Context context;
-    private VerticalReaderAdapter pageAdapter;
-    private HorizontalReaderAdapter bottomAdapter;
-    private RtlReaderAdapter topAdapter;
+    private VerticalReaderAdapter verticalAdapter;
+    private HorizontalReaderAdapter horizontalAdapter;
+    private RtlReaderAdapter rtlAdapter;
     /**
      * Screen brightness as last read, and 0 until init reads it. getBrightness returns it and
      * brightnessObserver refreshes it.
@@ -279,9 +279,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
 
 
         // Clears the error rows in all three adapters before a new attempt.
-        pageAdapter.hideError();
-        bottomAdapter.hideLoadError();
-        topAdapter.hideError();
+        verticalAdapter.hideError();
+        horizontalAdapter.hideLoadError();
+        rtlAdapter.hideError();
 
         // Sends and clears the collected image timings before the new chapter adds its own.
         reportLoadTime();
@@ -430,9 +430,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
                                 // On the first load, the loading state stands for the failure.
                                 // Later loads show error rows in all three adapters.
                                 if (!init) {
-                                    pageAdapter.showError();
-                                    bottomAdapter.showLoadError();
-                                    topAdapter.showError();
+                                    verticalAdapter.showError();
+                                    horizontalAdapter.showLoadError();
+                                    rtlAdapter.showError();
                                 }
 
                                 isLoadingData = false;
@@ -453,9 +453,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
                                 view.onChapterLoadFailed(init);
 
                                 if (!init) {
-                                    pageAdapter.showError();
-                                    bottomAdapter.showLoadError();
-                                    topAdapter.showError();
+                                    verticalAdapter.showError();
+                                    horizontalAdapter.showLoadError();
+                                    rtlAdapter.showError();
                                 }
 
                                 isLoadingData = false;
@@ -535,13 +535,13 @@ public class ReaderPresenterImpl implements ReaderCallback {
             @Override
             public void run() {
                 if (next || init) {
-                    pageAdapter.appendItems(pageList);
-                    bottomAdapter.appendPages(pageList);
-                    topAdapter.addNextChapter(pageList);
+                    verticalAdapter.appendItems(pageList);
+                    horizontalAdapter.appendPages(pageList);
+                    rtlAdapter.addNextChapter(pageList);
                 } else {
-                    pageAdapter.prependItems(pageList);
-                    bottomAdapter.prependPages(pageList);
-                    topAdapter.addPreviousChapter(pageList);
+                    verticalAdapter.prependItems(pageList);
+                    horizontalAdapter.prependPages(pageList);
+                    rtlAdapter.addPreviousChapter(pageList);
                 }
 
                 int currentProgress = -1;
@@ -591,9 +591,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
                     // the restored position, e.g. 13 items at position 5 leave 8.
                     if ((pageList.size() - currentProgress) <= 10) {
 
-                        pageAdapter.maybeLoadAds(currentProgress, true);
-                        bottomAdapter.checkAdLoad(currentProgress, true);
-                        topAdapter.maybeLoadAd(currentProgress, true);
+                        verticalAdapter.maybeLoadAds(currentProgress, true);
+                        horizontalAdapter.checkAdLoad(currentProgress, true);
+                        rtlAdapter.maybeLoadAd(currentProgress, true);
                     }
                 } else if (!AppPrefs.canShowReadfloatAd(context)) {
                     onLoadFailed();
@@ -663,53 +663,53 @@ public class ReaderPresenterImpl implements ReaderCallback {
         final ReaderView.PageSelectListener pageListener = view.getPageListener();
 
         /** handle vertical reader */
-        if (pageAdapter == null) {
-            pageAdapter = new VerticalReaderAdapter(context);
+        if (verticalAdapter == null) {
+            verticalAdapter = new VerticalReaderAdapter(context);
             // All three adapters receive the same map instances, which reportLoadErrors and
             // reportLoadTime read.
-            pageAdapter.setChapterInfo(errorMessages, chapterMap);
-            pageAdapter.setLoadTimes(loadStartTimes, loadDurations);
-            pageAdapter.setPageListener(pageListener);
-            pageAdapter.setChapterLoadListener(chapterListener);
-            pageAdapter.setReaderActionListener(pageClickListener);
+            verticalAdapter.setChapterInfo(errorMessages, chapterMap);
+            verticalAdapter.setLoadTimes(loadStartTimes, loadDurations);
+            verticalAdapter.setPageListener(pageListener);
+            verticalAdapter.setChapterLoadListener(chapterListener);
+            verticalAdapter.setReaderActionListener(pageClickListener);
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         view.getRecyclerView().setLayoutManager(layoutManager);
-        view.getRecyclerView().setAdapter(pageAdapter);
+        view.getRecyclerView().setAdapter(verticalAdapter);
 
-        bottomAdapter = new HorizontalReaderAdapter(context);
-        bottomAdapter.setLoadStats(loadStartTimes, loadDurations);
-        bottomAdapter.setChapterData(errorMessages, chapterMap);
-        bottomAdapter.setPageListener(pageListener);
-        bottomAdapter.setChapterListener(chapterListener);
-        bottomAdapter.setReaderEventListener(eventListener);
-        bottomAdapter.setPageClickListener(pageClickListener);
-        bottomAdapter.addItems(pageAdapter.getItems());
-        bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
+        horizontalAdapter = new HorizontalReaderAdapter(context);
+        horizontalAdapter.setLoadStats(loadStartTimes, loadDurations);
+        horizontalAdapter.setChapterData(errorMessages, chapterMap);
+        horizontalAdapter.setPageListener(pageListener);
+        horizontalAdapter.setChapterListener(chapterListener);
+        horizontalAdapter.setReaderEventListener(eventListener);
+        horizontalAdapter.setPageClickListener(pageClickListener);
+        horizontalAdapter.addItems(verticalAdapter.getItems());
+        horizontalAdapter.setChapterEnd(mangaDetail.isFavorites());
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         view.getPager().setLayoutManager(layoutManager);
         view.getPager().setHasFixedSize(true);
         view.getPager().setAdapter(new ScrollAdapter<>(view.getPager(),
-                bottomAdapter));
+                horizontalAdapter));
 
 
-        topAdapter = new RtlReaderAdapter(context);
-        topAdapter.setLoadStats(loadStartTimes, loadDurations);
-        topAdapter.setChapterData(errorMessages, chapterMap);
-        topAdapter.setPageListener(pageListener);
-        topAdapter.setChapterListener(chapterListener);
-        topAdapter.setReaderEventListener(eventListener);
-        topAdapter.setPageClickListener(pageClickListener);
-        topAdapter.addPages(pageAdapter.getItems());
-        topAdapter.setChapterEnd(mangaDetail.isFavorites());
+        rtlAdapter = new RtlReaderAdapter(context);
+        rtlAdapter.setLoadStats(loadStartTimes, loadDurations);
+        rtlAdapter.setChapterData(errorMessages, chapterMap);
+        rtlAdapter.setPageListener(pageListener);
+        rtlAdapter.setChapterListener(chapterListener);
+        rtlAdapter.setReaderEventListener(eventListener);
+        rtlAdapter.setPageClickListener(pageClickListener);
+        rtlAdapter.addPages(verticalAdapter.getItems());
+        rtlAdapter.setChapterEnd(mangaDetail.isFavorites());
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         view.getRtlPager().setLayoutManager(layoutManager);
         view.getRtlPager().setHasFixedSize(true);
         view.getRtlPager().setAdapter(new ScrollAdapter<>(view.getRtlPager(),
-                topAdapter));
+                rtlAdapter));
     }
 
 
@@ -728,16 +728,16 @@ public class ReaderPresenterImpl implements ReaderCallback {
             requestChapter(initialIndex, false, true);
         } else {
             int currentPosition = view.getCurrentPosition();
-            bottomAdapter.reloadPage(currentPosition);
-            topAdapter.reloadPage(currentPosition);
-            pageAdapter.refreshItem(currentPosition);
+            horizontalAdapter.reloadPage(currentPosition);
+            rtlAdapter.reloadPage(currentPosition);
+            verticalAdapter.refreshItem(currentPosition);
         }
     }
 
     @Override
     public boolean isLoadError() {
         // The visible widget decides: the list first, then the pager, otherwise the second pager.
-        return view.getRecyclerView().getVisibility() == View.VISIBLE ? pageAdapter.isLoadError() : (view.getPager().getVisibility() == View.VISIBLE ? bottomAdapter.isLoadError() : topAdapter.isError());
+        return view.getRecyclerView().getVisibility() == View.VISIBLE ? verticalAdapter.isLoadError() : (view.getPager().getVisibility() == View.VISIBLE ? horizontalAdapter.isLoadError() : rtlAdapter.isError());
     }
 
     /**
@@ -786,7 +786,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     @Override
     public int getItemCount() {
         // Counts every adapter item, including the extra sortOrder 1 items from loadChapter.
-        return pageAdapter.getItemCount();
+        return verticalAdapter.getItemCount();
     }
 
     /**
@@ -967,8 +967,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                                 view.onFavoriteAdded(fromExitPrompt);
                                 // Chapter-end rows are refreshed only when not called from the exit prompt.
                                 if (!fromExitPrompt) {
-                                    bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
-                                    topAdapter.setChapterEnd(mangaDetail.isFavorites());
+                                    horizontalAdapter.setChapterEnd(mangaDetail.isFavorites());
+                                    rtlAdapter.setChapterEnd(mangaDetail.isFavorites());
                                 }
                             }
                         });
@@ -1038,8 +1038,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                             public void run() {
                                 view.onFavoriteAdded(fromExitPrompt);
                                 if (!fromExitPrompt) {
-                                    bottomAdapter.setChapterEnd(mangaDetail.isFavorites());
-                                    topAdapter.setChapterEnd(mangaDetail.isFavorites());
+                                    horizontalAdapter.setChapterEnd(mangaDetail.isFavorites());
+                                    rtlAdapter.setChapterEnd(mangaDetail.isFavorites());
                                 }
                             }
                         });
@@ -1066,9 +1066,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
      * @##Effect: disable loading of the previous chapter in all adapters
      */
     private void scrollToStart() {
-        pageAdapter.setHeaderEnabled(false);
-        bottomAdapter.setHeadLoading(false);
-        topAdapter.setHeaderEnabled(false);
+        verticalAdapter.setHeaderEnabled(false);
+        horizontalAdapter.setHeadLoading(false);
+        rtlAdapter.setHeaderEnabled(false);
     }
 
     /**
@@ -1077,9 +1077,9 @@ public class ReaderPresenterImpl implements ReaderCallback {
      * @##Effect: disable loading of the next chapter in all adapters
      */
     private void scrollToEnd() {
-        pageAdapter.setFooterEnabled(false);
-        bottomAdapter.setTailLoading(false);
-        topAdapter.setFooterEnabled(false);
+        verticalAdapter.setFooterEnabled(false);
+        horizontalAdapter.setTailLoading(false);
+        rtlAdapter.setFooterEnabled(false);
     }
 
     @Override
@@ -1101,7 +1101,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         if (index < 1 || index >= getItemCount() - 1)
             return;
 
-        final BookListParams param = pageAdapter.getItem(index);
+        final BookListParams param = verticalAdapter.getItem(index);
         if (param.getSortOrder() != 2)
             return;
 
@@ -1201,7 +1201,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
     public BookListParams getPageAt(int pos) {
         // Same widget order as isLoadError. Positions are indexes in the adapter of the visible
         // widget.
-        return view.getRecyclerView().getVisibility() == View.VISIBLE ? pageAdapter.getItem(pos) : (view.getPager().getVisibility() == View.VISIBLE ? bottomAdapter.getItem(pos) : topAdapter.getPage(pos));
+        return view.getRecyclerView().getVisibility() == View.VISIBLE ? verticalAdapter.getItem(pos) : (view.getPager().getVisibility() == View.VISIBLE ? horizontalAdapter.getItem(pos) : rtlAdapter.getPage(pos));
     }
 
     @Override
