@@ -55,7 +55,7 @@ public class ChapterAdapter extends BaseAdapter {
      */
     public void updateChapters(List<ModelChapter> chapters, String mangaId){
         this.chapters = chapters;
-        this.readIndexes = dataManager.getSelectedChapterIndexes(mangaId);
+        this.readIndexes = dataManager.getReadChapterIndexes(mangaId);
         this.downloadedIndexes = dataManager.getFinishedChapterIndexes(mangaId);
         notifyDataSetChanged();
     }

@@ -224,7 +224,7 @@ public class DownLoadActivity extends BaseActivity implements ServiceConnection 
 
         // Chapters already read in this manga come from the database and are drawn dimmed.
         chapterAdapter = new ChapterSelectAdapter(this, mangaDetail.getChapters(),
-                downloadDatabase.getSelectedChapterIndexes(mangaDetail.getMangaId()),
+                downloadDatabase.getReadChapterIndexes(mangaDetail.getMangaId()),
                 new ChapterSelectAdapter.ChapterSelectionListener() {
                     @Override
                     public void onSelectionChanged() {

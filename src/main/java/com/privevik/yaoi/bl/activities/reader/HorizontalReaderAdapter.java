@@ -97,7 +97,7 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Campaign mobvistaCampaign;
     private NativeAd fanNativeAd;
 
-    private boolean chapterEnd = false;
+    private boolean favorite = false;
 
     /**
      * Header and footer start in the loading state until setHeadLoading or setTailLoading changes
@@ -474,8 +474,8 @@ public class HorizontalReaderAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.imageView.setController(draweeController);
     }
 
-    public void setChapterEnd(boolean end) {
-        this.chapterEnd = end;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
         notifyDataSetChanged();
     }
 

@@ -686,7 +686,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         horizontalAdapter.setReaderEventListener(eventListener);
         horizontalAdapter.setPageClickListener(pageClickListener);
         horizontalAdapter.addItems(verticalAdapter.getItems());
-        horizontalAdapter.setChapterEnd(mangaDetail.isFavorites());
+        horizontalAdapter.setFavorite(mangaDetail.isFavorites());
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         view.getPager().setLayoutManager(layoutManager);
@@ -703,7 +703,7 @@ public class ReaderPresenterImpl implements ReaderCallback {
         rtlAdapter.setReaderEventListener(eventListener);
         rtlAdapter.setPageClickListener(pageClickListener);
         rtlAdapter.addPages(verticalAdapter.getItems());
-        rtlAdapter.setChapterEnd(mangaDetail.isFavorites());
+        rtlAdapter.setFavorite(mangaDetail.isFavorites());
 
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         view.getRtlPager().setLayoutManager(layoutManager);
@@ -967,8 +967,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                                 view.onFavoriteAdded(fromExitPrompt);
                                 // Chapter-end rows are refreshed only when not called from the exit prompt.
                                 if (!fromExitPrompt) {
-                                    horizontalAdapter.setChapterEnd(mangaDetail.isFavorites());
-                                    rtlAdapter.setChapterEnd(mangaDetail.isFavorites());
+                                    horizontalAdapter.setFavorite(mangaDetail.isFavorites());
+                                    rtlAdapter.setFavorite(mangaDetail.isFavorites());
                                 }
                             }
                         });
@@ -1038,8 +1038,8 @@ public class ReaderPresenterImpl implements ReaderCallback {
                             public void run() {
                                 view.onFavoriteAdded(fromExitPrompt);
                                 if (!fromExitPrompt) {
-                                    horizontalAdapter.setChapterEnd(mangaDetail.isFavorites());
-                                    rtlAdapter.setChapterEnd(mangaDetail.isFavorites());
+                                    horizontalAdapter.setFavorite(mangaDetail.isFavorites());
+                                    rtlAdapter.setFavorite(mangaDetail.isFavorites());
                                 }
                             }
                         });

@@ -93,7 +93,7 @@ public class RtlReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int screenWidth = 0;
     private int screenHeight = 0;
 
-    private boolean chapterLoading = false;
+    private boolean favorite = false;
     private boolean headerEnabled = true;
     private boolean footerEnabled = true;
     private boolean hasError = false;
@@ -510,8 +510,8 @@ public class RtlReaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public void setChapterEnd(boolean chapterLoading) {
-        this.chapterLoading = chapterLoading;
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
         notifyDataSetChanged();
     }
 

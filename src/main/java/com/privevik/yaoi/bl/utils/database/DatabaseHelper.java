@@ -1169,7 +1169,7 @@ public class DatabaseHelper {
         }
     }
 
-    public List<Integer> getSelectedChapterIndexes(String manga) {
+    public List<Integer> getReadChapterIndexes(String manga) {
         synchronized (daoSession) {
             List<Integer> indexList = new ArrayList<>();
             List<Chapter> chapters = chapterDao.queryBuilder()
