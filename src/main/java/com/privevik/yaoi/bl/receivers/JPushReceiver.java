@@ -132,7 +132,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
                     @Override
                     protected void onFailureImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>
-                                             arg0) {
+                                             dataSource) {
 
                     }
                 });
@@ -168,7 +168,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
                     @Override
                     protected void onFailureImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>
-                                             arg0) {
+                                             dataSource) {
 
                     }
                 });
@@ -204,7 +204,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
                     @Override
                     protected void onFailureImpl(com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>
-                                             arg0) {
+                                             dataSource) {
 
                     }
                 });

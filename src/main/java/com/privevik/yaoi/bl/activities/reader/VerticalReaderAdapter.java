@@ -184,7 +184,7 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Cleared on every appendItems and set by the load callback of either network. While it is
      * false, a bind exactly ten rows from the end triggers a new load.
      */
-    private boolean mobvistaAdLoaded;
+    private boolean adLoaded;
 
     private boolean headerEnabled = true;
     private boolean footerEnabled = true;
@@ -261,7 +261,7 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyItemRangeInserted(start - 1, nexts.size());
 
         // Allows the distance check in maybeLoadAds to fire again for this new batch.
-        mobvistaAdLoaded=false;
+        adLoaded=false;
         Logger.d("VerticalReaderAdapter", "addNextData size = " + nexts.size());
         // A batch of ten pages or fewer loads an ad at once, since the list may be too short to
         // ever reach the ten-from-end trigger. The position passed is the index where the batch
@@ -804,23 +804,23 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 @Override
-                public void onAdLoaded(List<Campaign> arg0, int arg1) {
+                public void onAdLoaded(List<Campaign> campaigns, int template) {
 
-                    Logger.d("VerticalReaderAdapter", "onload campaigns template=" + arg1);
-                    if (arg0 != null && arg0.size() > 0) {
-                        mobvistaCampaign = arg0.get(0);
+                    Logger.d("VerticalReaderAdapter", "onload campaigns template=" + template);
+                    if (campaigns != null && campaigns.size() > 0) {
+                        mobvistaCampaign = campaigns.get(0);
                         Logger.d("VerticalReaderAdapter", "showADMobVista onAdLoaded");
-                        mobvistaAdLoaded = true;
+                        adLoaded = true;
 
                     }
                 }
 
                 @Override
-                public void onAdClick(Campaign arg0) {
+                public void onAdClick(Campaign campaign) {
                 }
 
                 @Override
-                public void onAdFramesLoaded(List<Frame> arg0) {
+                public void onAdFramesLoaded(List<Frame> frames) {
 
                 }
             });
@@ -832,7 +832,7 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     Logger.d("VerticalReaderAdapter", "onAdLoaded facebook nativead = " + fanAdLoader.nextNativeAd());
                     fanAd = fanAdLoader.nextNativeAd();
-                    mobvistaAdLoaded = true;
+                    adLoaded = true;
                 }
 
                 @Override
@@ -852,7 +852,7 @@ public class VerticalReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(isReady){
             loadAds();
         }else {
-            if (items != null && items.size() - position == 10 && !mobvistaAdLoaded) {
+            if (items != null && items.size() - position == 10 && !adLoaded) {
                 loadAds();
             }
         }
